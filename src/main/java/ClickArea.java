@@ -9,7 +9,7 @@ public final class ClickArea {
 	private int y;
 	private int height;
 	private int width;
-	public int index;
+	public int index, id;
 
 	public ClickArea() {
 	}
@@ -19,7 +19,7 @@ public final class ClickArea {
 		y = y1;
 		this.height = height1;
 		this.width = width1;
-		index = index1;
+		index = id = index1;
 	}
 
 	/**
@@ -36,8 +36,8 @@ public final class ClickArea {
 	// The sprite index and grid origin are fixed; only the last flag is used.
 	public static void drawTiles(int l, int gridX, int gridY, boolean only) {
 		int rot = 0;
-		int tileX = 120 + GameState.tileOffsetX;
-		int tileY = 250 + GameState.tileOffsetY;
+		int tileX = 120 + GameState.wheelStartX;
+		int tileY = 250 + GameState.wheelStartXWide;
 		for (int i = 0; i < 5; i++) {
 			for (int j = 0; j < 3; j++) {
 				// Codes not listed here keep the previous tile's rotation, because rot lives
@@ -87,7 +87,7 @@ public final class ClickArea {
 		if (GameFlow.isTimeUp())
 			GameState.changeState(10);
 		if (GameState.needsInit) {
-			GameFlow.startRound();
+			GameFlow.updateSpeed();
 			generateLevel();
 			GameState.needsInit = false;
 		}
@@ -98,8 +98,8 @@ public final class ClickArea {
 		}
 		switch (GameState.phase) {
 		case 0:
-			GameFlow.updateClock();
-			if (GameState.gameMode == 2) {
+			GameFlow.updateElapsed();
+			if (GameState.playMode == 2) {
 				// Demo mode walks the scan window clockwise round the map border at 8 pixels per
 				// frame: right along mapTop, down at x 210, left along mapBottom, up at x 30. Each
 				// step clamps onto the edge because the next branch tests for exact equality, and
@@ -122,15 +122,15 @@ public final class ClickArea {
 						GameState.scanY = GameState.mapTop;
 				}
 			}
-			if (GameState.keyPressed(10) || GameState.keyPressed(3)) {
+			if (GameState.isKeyPressed(10) || GameState.isKeyPressed(3)) {
 				GameState.playSound(16);
 				// Adding length - 1 instead of subtracting 1 keeps the modulo non-negative. At
 				// least one start node is needed, or the modulo divides by zero.
 				GameState.selectedStart = (GameState.selectedStart + GameState.startNodes.length - 1) % GameState.startNodes.length;
-			} else if (GameState.keyPressed(12) || GameState.keyPressed(4)) {
+			} else if (GameState.isKeyPressed(12) || GameState.isKeyPressed(4)) {
 				GameState.playSound(16);
 				GameState.selectedStart = (GameState.selectedStart + 1) % GameState.startNodes.length;
-			} else if (GameState.keyPressed(11) || GameState.keyPressed(5)) {
+			} else if (GameState.isKeyPressed(11) || GameState.isKeyPressed(5)) {
 				GameState.animFrame = 0L;
 				GameState.phase = 1;
 				// Lighting the chosen start node begins propagation in phase 1.
@@ -152,7 +152,7 @@ public final class ClickArea {
 			}
 			// Only areas indexed below 201 count as a start pick. The touch is consumed and the
 			// buttons are removed before phase 1.
-			if (GameState.touchedArea != null && GameState.touchedArea.index < 201 && GameState.touchReleased) {
+			if (GameState.touchedArea != null && GameState.touchedArea.index < 201 && GameState.pointerUp) {
 				GameState.selectedStart = GameState.touchedArea.index;
 				GameState.animFrame = 0L;
 				GameState.phase = 1;
@@ -215,8 +215,8 @@ public final class ClickArea {
 
 	public static void renderScene() {
 		GameState.drawBackground();
-		GameFlow.drawHeader();
-		if (GameState.screenReady) {
+		GameFlow.releaseScreenResourcesHelper();
+		if (GameState.contentVisible) {
 			for (int j = 0; j < GameState.snakeCount; j++) {
 				// Each label is drawn as a base in palette 0 with a marker in the snake's palette.
 				// The selected snake's label is redrawn later in palette 1 on top.
@@ -226,17 +226,17 @@ public final class ClickArea {
 				GameState.drawSprite(58, 53, GameState.labelX + GameState.labelSpacing * j + 7, GameState.labelY + 15);
 			}
 		}
-		GameFlow.drawFooter(-1);
-		if (GameState.screenReady) {
+		GameFlow.drawTimeWarning(-1);
+		if (GameState.contentVisible) {
 			GameState.sprites[9].setPalette(0);
 			GameState.sprites[9].drawFrame(GameState.graphics, 20, 120, 240, 0, 0, 0);
-			GameFlow.drawMessage(GameState.getText(505 + GameState.questionType), "", 240, -1, 0, 0, 0, 0, false);
+			GameFlow.replaceText(GameState.getText(505 + GameState.questionType), "", 240, -1, 0, 0, 0, 0, false);
 			GameState.drawTitle(GameState.getText(461), 26, false);
 
 			// A failure inside the snake drawing is printed and dropped, so the heads and labels
 			// are still drawn this frame.
 			try {
-				GameState.snakeManager.draw();
+				GameState.ballPool.refreshAll();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -264,7 +264,7 @@ public final class ClickArea {
 					GameState.drawSprite(58, 53, GameState.labelX + GameState.labelSpacing * j + 7, GameState.labelY + 15);
 				}
 		}
-		if (GameState.screenReady && GameState.gameMode == 2) {
+		if (GameState.contentVisible && GameState.playMode == 2) {
 			GameState.drawDemo();
 		}
 	}
@@ -293,7 +293,7 @@ public final class ClickArea {
 		// Level 0, and the tutorial in mode 1, keep one random cell of code 1 or 2 and turn every
 		// other such cell into 4. The cells list is refilled here, replacing the entries gathered
 		// above.
-		if (GameState.level == 0 || (GameState.isTutorial() && GameState.gameMode == 1)) {
+		if (GameState.screenSpeed == 0 || (GameState.isTutorial() && GameState.playMode == 1)) {
 			int candidateCount = 0;
 			for (int i = 0; i < 5; i++)
 				for (int j = 0; j < 3; j++)
@@ -307,7 +307,7 @@ public final class ClickArea {
 				if (i != index)
 					GameState.boardTiles[cells[i][0]][cells[i][1]] = 4;
 			}
-		} else if (GameState.level < 33) {
+		} else if (GameState.screenSpeed < 33) {
 			// A pick that lands on anything but code 2 does not count (i--), so each pass converts
 			// a distinct cell. The loop ends only if at least cnt cells still hold 2.
 			int cnt = GameState.random(3, 5);
@@ -318,7 +318,7 @@ public final class ClickArea {
 				else
 					i--;
 			}
-		} else if (GameState.level < 66) {
+		} else if (GameState.screenSpeed < 66) {
 			// Code 2 becomes 6 and code 3 becomes 7. Cells already converted are retried the same
 			// way.
 			int cnt = GameState.random(1, 3);
@@ -359,7 +359,7 @@ public final class ClickArea {
 		GameState.answerLength = ("" + GameState.boardNumber).length();
 		GameState.roundTime = GameState.difficultyTimes[GameState.difficulty];
 		GameState.elapsedTime = 0L;
-		if (GameState.gameMode == 2)
+		if (GameState.playMode == 2)
 			GameState.startDemo();
 		GameState.elapsedTime = 0L;
 	}
@@ -370,7 +370,7 @@ public final class ClickArea {
 		GameState.snakeCount = retvals[0];
 		GameState.questionType = GameState.random(1, 1);
 		GameState.selectedSnake = -1;
-		GameState.snakeManager = new GameScreens(21, 4);
+		GameState.ballPool = new GameScreens(21, 4);
 		GameState.snakeHeads = new Ball[GameState.snakeCount];
 		GameState.snakeBodies = new int[GameState.snakeCount][];
 		GameState.snakeLengths = new int[GameState.snakeCount];
@@ -378,7 +378,7 @@ public final class ClickArea {
 		int start = GameState.random(0, 4);
 		for (int i = 0; i < GameState.snakeCount; i++) {
 			GameState.snakeLengths[i] = retvals[1 + i];
-			Ball head = GameState.snakeManager.spawn(21, 0, 0, 0);
+			Ball head = GameState.ballPool.acquire(21, 0, 0, 0);
 			head.direction = 0;
 			head.x = 0;
 			head.y = 0;
@@ -525,14 +525,14 @@ public final class ClickArea {
 		GameState.phase = 1;
 		GameState.elapsedTime = 0L;
 		GameState.layoutSnakeButtons();
-		if (GameState.gameMode == 2)
+		if (GameState.playMode == 2)
 			GameState.startDemo();
 	}
 
 	public static void finishRound() {
 		if (GameState.phase == 0) {
-			GameFlow.drawBackdrop(GameState.currentZone);
-			GameFlow.drawCaption(663);
+			GameFlow.drawBackground(GameState.selectedWorld);
+			GameFlow.drawWarning(663);
 			GameState.sprites[11].drawFrame(GameState.graphics, 0, 120, 260, 0, 0, 0);
 			if (GameState.resultStep == 0)
 				GameState.resultStep = 1;
@@ -611,16 +611,16 @@ public final class ClickArea {
 				}
 			}
 		} else {
-			GameFlow.drawBackdrop(0);
-			GameScreens.drawSparkles(15, 30);
+			GameFlow.drawBackground(0);
+			GameScreens.drawBandAt(15, 30);
 			GameState.drawSprite(9, 36, 120, 258);
 			if (GameState.animFrame <= 16L) {
 				GameState.drawAnimFrame(14, 1, GameState.elapsedFrames(), 120, 150);
 				GameState.drawScore(GameState.displayedScore / 10, 250);
 				if (GameState.animFrame % 20L < 10L)
 					GameState.drawText(GameState.getText(613), 120, 22, 4112);
-				GameState.countingUp = true;
-				GameState.countingDown = false;
+				GameState.scoreRising = true;
+				GameState.scoreFalling = false;
 				if (GameState.animFrame >= 16L)
 					GameState.resultStep = 1;
 			} else if (GameState.resultStep == 1) {
@@ -629,13 +629,13 @@ public final class ClickArea {
 				// to the real score, overshoots by 4 per frame up to 10 points more, then drops by
 				// 9 and snaps to the exact score. Example: a score of 60 counts to 600, on toward
 				// 700, then back to 600.
-				int oS = GameScreens.getScore() * 10;
+				int oS = GameScreens.averageTime() * 10;
 				int mS = oS + 100;
 				if (oS > 1000)
 					oS = 1000;
 				if (mS > 1000)
 					mS = 1000;
-				if (GameState.countingUp) {
+				if (GameState.scoreRising) {
 					if (oS > GameState.displayedScore) {
 						GameState.displayedScore += 7;
 						if (!GameState.isSoundPlaying(11))
@@ -645,12 +645,12 @@ public final class ClickArea {
 						if (!GameState.isSoundPlaying(11))
 							GameState.playSound(11);
 					} else {
-						GameState.countingUp = false;
-						GameState.countingDown = true;
+						GameState.scoreRising = false;
+						GameState.scoreFalling = true;
 						GameState.stopSound(11);
 						GameState.playSound(27);
 					}
-				} else if (GameState.countingDown) {
+				} else if (GameState.scoreFalling) {
 					if (oS < GameState.displayedScore)
 						GameState.displayedScore -= 9;
 					else {
@@ -658,7 +658,7 @@ public final class ClickArea {
 						// Setting animFrame to 200 lets the next step finish at once.
 						GameState.animFrame = 200L;
 						GameState.stopSound(27);
-						GameState.countingDown = false;
+						GameState.scoreFalling = false;
 					}
 				} else
 					GameState.resultStep = 2;
@@ -683,20 +683,20 @@ public final class ClickArea {
 		// snakeManager must already exist here, since it is released before loadLevel builds the
 		// next one.
 		if (GameState.needsInit) {
-			GameFlow.startRound();
-			GameState.snakeManager.release();
-			GameState.snakeManager = null;
-			loadLevel(GameState.level);
+			GameFlow.updateSpeed();
+			GameState.ballPool.releaseAll();
+			GameState.ballPool = null;
+			loadLevel(GameState.screenSpeed);
 			GameState.needsInit = false;
 		}
 		GameState.pollInput();
 
 		int i_5 = GameState.readSelectKey();
-		if (GameState.gameMode == 2)
+		if (GameState.playMode == 2)
 			GameState.updateDemo();
 		if (GameState.phase == 1) {
 			GameState.snakeTick++;
-			GameState.snakeManager.update();
+			GameState.ballPool.updateAll();
 			for (int i = 0; i < GameState.snakeCount; i++)
 				for (int j = GameState.snakeLengths[i] - 1; j >= 0; j--) {
 					if (j > 0) {
@@ -881,20 +881,20 @@ public final class ClickArea {
 						}
 					}
 				}
-			GameFlow.updateClock();
+			GameFlow.updateElapsed();
 			if (GameState.gameResult != 0)
 				GameState.changeState(9);
-			else if (i_5 != -1 || GameState.touchedArea != null && GameState.touchedArea.index < 201 && (GameState.touchReleased || GameState.touchHeld)) {
+			else if (i_5 != -1 || GameState.touchedArea != null && GameState.touchedArea.index < 201 && (GameState.pointerUp || GameState.touchHeld)) {
 				int index = -1;
 				if (GameState.touchedArea != null) {
 					if (GameState.touchHeld)
 						GameState.selectedSnake = GameState.touchedArea.index;
-					else if (GameState.touchReleased) {
+					else if (GameState.pointerUp) {
 						GameState.selectedSnake = index = GameState.touchedArea.index;
 						GameState.touchedArea = null;
 					}
 				}
-				if (GameState.touchReleased)
+				if (GameState.pointerUp)
 					if (index == GameState.correctAnswer)
 						GameState.gameResult = 1;
 					else
@@ -914,7 +914,7 @@ public final class ClickArea {
 
 	public static void showIntro() {
 		GameState.layoutDirty = false;
-		if (GameState.screenReady)
+		if (GameState.contentVisible)
 			GameState.setHeader(0, 45);
 		// One full-width button with index 1 covers the board; updateDrag accepts touches only on
 		// it.
@@ -925,19 +925,19 @@ public final class ClickArea {
 	public static void updateDrag() {
 		if (GameFlow.isTimeUp())
 			GameState.changeState(10);
-		GameFlow.updateClock();
+		GameFlow.updateElapsed();
 		if (GameState.layoutDirty)
 			showIntro();
 		if (GameState.needsInit) {
-			GameFlow.startRound();
+			GameFlow.updateSpeed();
 			GameState.needsInit = false;
 			chooseGoal();
 			showIntro();
 		}
 		checkDone: if (GameState.readSelectKey() != -1 || GameState.readDragKey() != -1
-				|| GameState.touchedArea != null && GameState.touchedArea.index == 1 && GameState.touchReleased) {
-			int x = GameState.touchX;
-			int y = GameState.touchY;
+				|| GameState.touchedArea != null && GameState.touchedArea.index == 1 && GameState.pointerUp) {
+			int x = GameState.releaseX;
+			int y = GameState.releaseY;
 			if (contains(x, y, GameState.paletteX, 260, GameState.paletteX + 40 + GameState.paletteItemWidth * 3, GameState.paletteItemHeight)) {
 				// Palette items are paletteItemWidth wide with 20-pixel gaps, and a touch in a gap
 				// selects nothing. Example: width 30 and offset 55 give 55 % 50 = 5, which is
@@ -1076,23 +1076,23 @@ public final class ClickArea {
 	}
 
 	public static void drawLabels() {
-		int l = 3 + GameState.level / 33;
+		int l = 3 + GameState.screenSpeed / 33;
 		GameState.drawBackground();
-		GameFlow.drawHeader();
-		if (GameState.screenReady) {
-			GameState.drawSprite(60, 0 + GameState.level / 33, GameState.boardX, GameState.boardY);
+		GameFlow.releaseScreenResourcesHelper();
+		if (GameState.contentVisible) {
+			GameState.drawSprite(60, 0 + GameState.screenSpeed / 33, GameState.boardX, GameState.boardY);
 			if (GameState.phase == 0) {
 				for (int j = 0; j < GameState.cellCount; j++)
 					if (GameState.targetCells[j] != 1)
-						GameState.drawSprite(60, 3 + GameState.level / 33 * 11, GameState.gridX + GameState.cellSpacingX * (j % l), GameState.gridY + GameState.cellSpacingY * (j / l));
+						GameState.drawSprite(60, 3 + GameState.screenSpeed / 33 * 11, GameState.gridX + GameState.cellSpacingX * (j % l), GameState.gridY + GameState.cellSpacingY * (j / l));
 			} else if (GameState.phase == 1) {
 				for (int j = 0; j < GameState.cellCount; j++)
 					if (GameState.chosenCells[j] != 1)
-						GameState.drawSprite(60, 3 + GameState.level / 33 * 11, GameState.gridX + GameState.cellSpacingX * (j % l), GameState.gridY + GameState.cellSpacingY * (j / l));
+						GameState.drawSprite(60, 3 + GameState.screenSpeed / 33 * 11, GameState.gridX + GameState.cellSpacingX * (j % l), GameState.gridY + GameState.cellSpacingY * (j / l));
 			}
 		}
-		GameFlow.drawFooter(-1);
-		if (GameState.screenReady) {
+		GameFlow.drawTimeWarning(-1);
+		if (GameState.contentVisible) {
 			if (GameState.phase == 0)
 				GameState.drawTitle(GameState.getText(507), 26, false);
 			else if (GameState.phase == 1)
@@ -1100,20 +1100,20 @@ public final class ClickArea {
 			if (GameState.phase == 0) {
 				for (int j = 0; j < GameState.cellCount; j++)
 					if (GameState.targetCells[j] == 1)
-						GameState.drawSprite(60, 4 + Math.abs(GameState.blinkCounter - j) % 10 + GameState.level / 33 * 11, GameState.gridX + GameState.cellSpacingX
+						GameState.drawSprite(60, 4 + Math.abs(GameState.blinkCounter - j) % 10 + GameState.screenSpeed / 33 * 11, GameState.gridX + GameState.cellSpacingX
 								* (j % l), GameState.gridY + GameState.cellSpacingY * (j / l));
 			} else if (GameState.phase == 1)
 				for (int j = 0; j < GameState.cellCount; j++)
 					if (GameState.chosenCells[j] == 1)
-						GameState.drawSprite(60, 4 + Math.abs(GameState.blinkCounter - GameState.pickedCount) % 10 + GameState.level / 33 * 11,
+						GameState.drawSprite(60, 4 + Math.abs(GameState.blinkCounter - GameState.pickedCount) % 10 + GameState.screenSpeed / 33 * 11,
 								GameState.gridX + GameState.cellSpacingX * (j % l), GameState.gridY + GameState.cellSpacingY * (j / l));
 		}
 	}
 
 	public static void updateResults() {
 		GameState.barTimer++;
-		if (GameState.keyPressed(11) || GameState.keyPressed(5) || GameState.actionPending && GameState.touchedArea != null && GameState.touchedArea.index == 207) {
-			GameState.actionPending = false;
+		if (GameState.isKeyPressed(11) || GameState.isKeyPressed(5) || GameState.pointerActionPending && GameState.touchedArea != null && GameState.touchedArea.index == 207) {
+			GameState.pointerActionPending = false;
 			GameState.touchedArea = null;
 			if (GameState.phase == 1) {
 				// The first confirm skips the count-up to its final score and the second ends the
@@ -1121,7 +1121,7 @@ public final class ClickArea {
 				if (GameState.animFrame < 16L) {
 					GameState.animFrame = 16L;
 					GameState.resultStep = 1;
-					GameState.displayedScore = GameScreens.getScore() * 10;
+					GameState.displayedScore = GameScreens.averageTime() * 10;
 					GameState.stopSound(11);
 					return;
 				} else if (GameState.resultStep == 2) {
@@ -1140,15 +1140,15 @@ public final class ClickArea {
 			} else if (GameState.resultStep >= 3)
 				if (!GameState.isBusy() && System.currentTimeMillis() - GameState.startTime > 1000L) {
 					GameState.playSound(26);
-					GameState.nextScreen = 2;
+					GameState.mode = 2;
 					GameState.openScreen(0);
 					GameState.menuReturn = 1;
 					GameState.challengeFlag = false;
 					if (GameState.isTutorial())
 						GameState.trialFlag = true;
-					if (GameState.gameMode == 1 && !GameState.isTutorial())
+					if (GameState.playMode == 1 && !GameState.isTutorial())
 						GameState.challengeFlag = true;
-					int score = GameScreens.getScore();
+					int score = GameScreens.averageTime();
 					if (GameState.forceFullScore)
 						score = 100;
 					// The perfect record is saved only once; forceFullScore treats the round as
@@ -1179,11 +1179,11 @@ public final class ClickArea {
 			Ball.setPattern(GameState.random(0, 3));
 		if (GameFlow.isTimeUp())
 			GameState.changeState(10);
-		GameFlow.updateClock();
+		GameFlow.updateElapsed();
 		if (GameState.layoutDirty)
 			resetTimer();
 		if (GameState.needsInit) {
-			GameFlow.startRound();
+			GameFlow.updateSpeed();
 			GameState.needsInit = false;
 			setupRace();
 			resetTimer();
@@ -1210,7 +1210,7 @@ public final class ClickArea {
 		GameState.player.update();
 		GameState.leftRunner.update();
 		GameState.rightRunner.update();
-		GameState.scrollOffset = -GameState.player.speed;
+		GameState.roadScroll = -GameState.player.speed;
 		if (!GameState.crashed) {
 			// Once the runners are closer than twice the gap minus 15 (105 for a gap of 60), the
 			// right runner copies the left one's speed.
@@ -1266,12 +1266,12 @@ public final class ClickArea {
 			GameState.gameResult = -1;
 		// Surviving wins after 4000 ms, minus 500 ms per band of 33 levels: 4000 at level 10, 3500
 		// at 40, 3000 at 70.
-		if (!GameState.crashed && GameState.elapsedTime >= 4000L - GameState.level / 33 * 500) {
+		if (!GameState.crashed && GameState.elapsedTime >= 4000L - GameState.screenSpeed / 33 * 500) {
 			GameState.gameResult = 1;
 			distance = GameState.rightRunner.x - GameState.leftRunner.x;
 			// The player's place between the runners as a percentage: left at 60, right at 180 and
 			// player at 120 give 50. The runners must be apart, or this divides by zero.
-			GameState.finishPercent = (GameState.player.x - GameState.leftRunner.x) * 100 / distance;
+			GameState.sliderValue = (GameState.player.x - GameState.leftRunner.x) * 100 / distance;
 		}
 		if (GameState.gameResult == 1 || GameState.gameResult == -1) {
 			Ball.setPattern(2);
@@ -1282,21 +1282,21 @@ public final class ClickArea {
 
 	public static void updateSelection() {
 		int selMax = GameState.menuItems.length;
-		if ((GameState.keyPressed(8) || GameState.keyPressed(1)) && !GameState.confirmLocked) {
+		if ((GameState.isKeyPressed(8) || GameState.isKeyPressed(1)) && !GameState.menuJustOpened) {
 			// Adding selMax keeps the index non-negative; the menu must not be empty.
-			GameState.menuSelection = (GameState.menuSelection - 1 + selMax) % selMax;
+			GameState.selectedItem = (GameState.selectedItem - 1 + selMax) % selMax;
 			GameState.playMoveSound();
 		}
-		if ((GameState.keyPressed(14) || GameState.keyPressed(2)) && !GameState.confirmLocked) {
-			GameState.menuSelection = (GameState.menuSelection + 1) % selMax;
+		if ((GameState.isKeyPressed(14) || GameState.isKeyPressed(2)) && !GameState.menuJustOpened) {
+			GameState.selectedItem = (GameState.selectedItem + 1) % selMax;
 			GameState.playMoveSound();
 		}
 		if (GameState.touchedArea != null && GameState.touchedArea.index < 201) {
 			// Touching an item other than the selected one, or any item while locked, releases the
 			// lock, and the touched item becomes selected.
-			if (GameState.menuSelection != GameState.touchedArea.index || GameState.confirmLocked)
-				GameState.confirmLocked = false;
-			GameState.highlightedItem = GameState.menuSelection = GameState.touchedArea.index;
+			if (GameState.selectedItem != GameState.touchedArea.index || GameState.menuJustOpened)
+				GameState.menuJustOpened = false;
+			GameState.highlightedItem = GameState.selectedItem = GameState.touchedArea.index;
 		} else
 			GameState.highlightedItem = -1;
 	}
@@ -1322,17 +1322,17 @@ public final class ClickArea {
 	}
 
 	private static void layoutSlots() {
-		if (GameState.level >= 66) {
-			GameState.minTargets = 8 + (GameState.level - 66) / 6;
-			GameState.maxTargets = 8 + (GameState.level - 66) / 6 + 1;
-		} else if (GameState.level < 33) {
+		if (GameState.screenSpeed >= 66) {
+			GameState.minTargets = 8 + (GameState.screenSpeed - 66) / 6;
+			GameState.maxTargets = 8 + (GameState.screenSpeed - 66) / 6 + 1;
+		} else if (GameState.screenSpeed < 33) {
 			// Target counts rise with level within each band. The middle band always draws one
 			// fixed count, since its minimum and maximum are equal.
-			GameState.minTargets = 2 + GameState.level / 12;
-			GameState.maxTargets = 2 + GameState.level / 12 + 1;
+			GameState.minTargets = 2 + GameState.screenSpeed / 12;
+			GameState.maxTargets = 2 + GameState.screenSpeed / 12 + 1;
 		} else {
-			GameState.minTargets = 6 + (GameState.level - 33) / 15;
-			GameState.maxTargets = 6 + (GameState.level - 33) / 15;
+			GameState.minTargets = 6 + (GameState.screenSpeed - 33) / 15;
+			GameState.maxTargets = 6 + (GameState.screenSpeed - 33) / 15;
 		}
 		int count;
 		GameState.targetCellCount = count = GameState.random(GameState.minTargets, GameState.maxTargets + 1);
@@ -1347,7 +1347,7 @@ public final class ClickArea {
 
 	public static void reset() {
 		GameState.layoutDirty = false;
-		if (GameState.screenReady)
+		if (GameState.contentVisible)
 			GameState.setHeader(0, 45);
 		GameState.hoverIndex = -1;
 		GameState.addButton(0, 50, 240, 350, 1);
@@ -1356,7 +1356,7 @@ public final class ClickArea {
 
 	public static void generateLevel() {
 		GameState.sourceNode = 0;
-		int l = GameState.level / 10 * 15;
+		int l = GameState.screenSpeed / 10 * 15;
 		int h;
 		// Rerolls until the layout differs from the previous round's, so the same layout never
 		// comes twice in a row. Each band of 10 levels draws from a block starting at level / 10 *
@@ -1364,7 +1364,7 @@ public final class ClickArea {
 		for (h = GameState.random(l, l + 14 + 1); h == GameState.lastLayout; h = GameState.random(l, l + 14 + 1))
 			;
 		GameState.lastLayout = h;
-		byte data[] = GameState.layoutBytes = sliceBytes(GameState.layoutOffsets, GameState.layoutPack, h);
+		byte data[] = GameState.layoutBytes = sliceBytes(GameState.spriteE, GameState.spriteD, h);
 		// Each node record is seven little-endian shorts (14 bytes); bytes past the last whole
 		// record are ignored.
 		GameState.nodes = new int[data.length / 14][10];
@@ -1410,9 +1410,9 @@ public final class ClickArea {
 				// One draw per layout decides whether every variant comes from the low end or the
 				// high end of the range. The excluded end grows with each band of 33 levels.
 				if (n < 50)
-					GameState.nodes[i][1] = GameState.random(0, 4 - GameState.level / 33);
+					GameState.nodes[i][1] = GameState.random(0, 4 - GameState.screenSpeed / 33);
 				else
-					GameState.nodes[i][1] = GameState.random(GameState.level / 33, 4);
+					GameState.nodes[i][1] = GameState.random(GameState.screenSpeed / 33, 4);
 				// mapTop moves only when a type-1 node lies above its current value, and it then
 				// sits 50 pixels above that node. Line 1291 lifts it another 50.
 				if (GameState.nodes[i][5] == 1 && GameState.nodes[i][3] < GameState.mapTop)
@@ -1546,8 +1546,8 @@ public final class ClickArea {
 			GameState.addButton(12 + 75 * (i <= 5 ? i % 3 : 2 - i % 3), 46 + 87 * (i / 3), 67, 67, i);
 		GameState.setSoftkeys(-1, 0);
 		GameState.layoutDirty = false;
-		GameState.actionPending = false;
-		GameState.currentGame = 0;
+		GameState.pointerActionPending = false;
+		GameState.levelSelected = 0;
 	}
 
 	private static boolean contains(int x1, int y1, int x2, int y2, int w2, int h2) {
@@ -1578,7 +1578,7 @@ public final class ClickArea {
 
 	public static void handleMenu() {
 		if (GameState.touchedArea != null) {
-			if (GameState.touchReleased) {
+			if (GameState.pointerUp) {
 				if (GameState.menuId == 989) {
 					GameState.playSound(26);
 					GameState.openScreen(76);
@@ -1596,72 +1596,72 @@ public final class ClickArea {
 		updateSelection();
 		if (!GameState.altMenuLayout) {
 			GameState.drawMenu(true, 12);
-			GameState.updateMenu(12, GameState.deltaTime);
+			GameState.updateMenu(12, GameState.frameDelta);
 		} else {
 			GameState.drawMenu(true, 13);
-			GameState.updateMenu(13, GameState.deltaTime);
+			GameState.updateMenu(13, GameState.frameDelta);
 		}
-		if (GameState.touchedArea != null && GameState.touchedArea.index < 201 && GameState.actionPending && GameState.touchReleased && !GameState.confirmAnimating) {
-			GameState.actionPending = false;
-			GameState.confirmAnimating = true;
-			GameState.confirmAnimation = new Animation(GameState.sprites[9], 0, 0);
-			GameState.confirmAnimation.setAnimation(7, 1);
-			GameState.confirmAnimation.x = 120;
-			GameState.confirmAnimation.y = 0;
+		if (GameState.touchedArea != null && GameState.touchedArea.index < 201 && GameState.pointerActionPending && GameState.pointerUp && !GameState.itemAnimating) {
+			GameState.pointerActionPending = false;
+			GameState.itemAnimating = true;
+			GameState.selectAnim = new Animation(GameState.sprites[9], 0, 0);
+			GameState.selectAnim.setAnimation(7, 1);
+			GameState.selectAnim.x = 120;
+			GameState.selectAnim.y = 0;
 		}
-		if (GameState.confirmAnimating && GameState.confirmAnimation != null)
-			GameState.confirmAnimation.update(GameState.deltaTime);
+		if (GameState.itemAnimating && GameState.selectAnim != null)
+			GameState.selectAnim.update(GameState.frameDelta);
 		// Goes on only for an unlocked confirm key or a finished confirm animation.
-		if ((GameState.confirmLocked || !GameState.keyPressed(11) && !GameState.keyPressed(5))
-				&& (!GameState.confirmAnimating || GameState.confirmAnimation == null || !GameState.confirmAnimation.isFinished()))
+		if ((GameState.menuJustOpened || !GameState.isKeyPressed(11) && !GameState.isKeyPressed(5))
+				&& (!GameState.itemAnimating || GameState.selectAnim == null || !GameState.selectAnim.isFinished()))
 			return;
-		if (GameState.menuSelection == 0 && GameState.menuId != 49 && GameState.menuId != 55)
+		if (GameState.selectedItem == 0 && GameState.menuId != 49 && GameState.menuId != 55)
 			GameState.playSound(26);
 		GameState.clearButtons();
-		GameState.actionPending = false;
+		GameState.pointerActionPending = false;
 		if (GameState.menuId == 49) {
-			if (GameState.menuSelection == 0) {
+			if (GameState.selectedItem == 0) {
 				GameState.resetRound();
-				if (GameState.gameMode == 1)
+				if (GameState.playMode == 1)
 				{
 					if(GameState.bonusUnlocked)
 						GameState.nextScene = 18;
 					else
 						GameState.nextScene = 19;
 				}
-				else if (GameState.gameMode == 3)
+				else if (GameState.playMode == 3)
 				{
 					if(GameState.challengeUnlocked)
 						GameState.nextScene = 16;
 					else
 						GameState.nextScene = 17;
 				}
-				else if (GameState.gameMode == 0)
+				else if (GameState.playMode == 0)
 					GameState.continueFlag = false;
 				GameState.retryFlag = false;
-				GameState.nextScreen = 2;
+				GameState.mode = 2;
 				GameState.startGame(0);
 			}
-			if (GameState.menuSelection == 1)
+			if (GameState.selectedItem == 1)
 				GameState.closeMenu();
 		} else if (GameState.menuId == 52) {
-			if (GameState.menuSelection == 0) {
+			if (GameState.selectedItem == 0) {
 				GameState.soundEnabled = true;
 				GameState.musicEnabled = true;
 			}
-			if (GameState.menuSelection == 1) {
+			if (GameState.selectedItem == 1) {
 				GameState.soundEnabled = false;
 				GameState.musicEnabled = false;
 			}
-			GameState.nextScreen = 6;
+			GameState.mode = 6;
 			GameState.openScreen(0);
 			GameState.applySettings();
 		} else if (GameState.menuId == 55) {
-			if (GameState.menuSelection == 0) {
-				if (GameState.gameMode == 3)
+			if (GameState.selectedItem == 0) {
+				if (GameState.playMode == 3)
 					GameState.startGame(69);
 				else
-					GameState.startGame(GameState.gameIds[GameState.currentGame]);
+					GameState.startGame(GameState.levelScreens[GameState.levelSelected]);
 				GameState.replayFlag = true;
 				GameState.loadStage = 2;
 				GameState.prepareLoad();
@@ -1670,44 +1670,44 @@ public final class ClickArea {
 				if (GameState.soundEnabled && !GameState.musicEnabled)
 					GameState.playMusic(-1);
 			}
-			if (GameState.menuSelection == 1) {
+			if (GameState.selectedItem == 1) {
 				GameState.closeMenu();
 				GameState.replayFlag = false;
 			}
 		} else if (GameState.menuId == 51) {
-			if (GameState.menuSelection == 0) {
+			if (GameState.selectedItem == 0) {
 				GameState.retryFlag = true;
 				GameState.savedProgress = GameState.currentProgress;
-				if (GameState.gameMode == 0)
+				if (GameState.playMode == 0)
 					GameState.continueFlag = false;
-				GameState.nextScreen = 2;
+				GameState.mode = 2;
 				GameState.startGame(0);
 			}
-			if (GameState.menuSelection == 1)
+			if (GameState.selectedItem == 1)
 				GameState.closeMenu();
 		} else if (GameState.menuId == 50) {
-			if (GameState.menuSelection == 0) {
+			if (GameState.selectedItem == 0) {
 				GameState.inGame = false;
 				GameState.exitGame(true);
 				GameState.selectedOption = -1;
 			}
-			if (GameState.menuSelection == 1)
+			if (GameState.selectedItem == 1)
 				GameState.closeMenu();
 		} else if (GameState.menuId == 56) {
-			if (GameState.menuSelection == 0)
-				GameScreens.openDialog(994, false);
+			if (GameState.selectedItem == 0)
+				GameScreens.showText(994, false);
 			else
 				GameState.closeMenu();
 		} else if (GameState.menuId == 415) {
-			if (GameState.menuSelection == 0)
+			if (GameState.selectedItem == 0)
 				GameState.changeState(60);
 			else
 				GameState.closeMenu();
 		}
 		// Cleared on every path that reaches here, so the next menu starts without a pending
 		// animation.
-		GameState.confirmAnimating = false;
-		GameState.confirmAnimation = null;
+		GameState.itemAnimating = false;
+		GameState.selectAnim = null;
 	}
 
 	public static void initPhase() {
@@ -1716,7 +1716,7 @@ public final class ClickArea {
 		// counts.
 		int cnt = GameState.phaseTable.length - 1;
 		for (int i = 0; i < cnt; i++)
-			if (GameState.level >= GameState.phaseTable[i][0] && GameState.level < GameState.phaseTable[i + 1][0]) {
+			if (GameState.screenSpeed >= GameState.phaseTable[i][0] && GameState.screenSpeed < GameState.phaseTable[i + 1][0]) {
 				GameState.lineCount = GameState.phaseTable[i][1];
 				GameState.lineTypes = GameState.phaseTable[i][2];
 				break;
@@ -1808,21 +1808,21 @@ public final class ClickArea {
 		int c = GameState.random(0, 100);
 		// 394 marks an unchanged score, 395 or 396 a better one and 397 upward a worse one.
 		// Tutorials never show 395.
-		if (GameState.previousScore == GameScreens.getScore())
+		if (GameState.previousAverage == GameScreens.averageTime())
 			GameState.resultTextId = 394;
-		else if (GameState.previousScore < GameScreens.getScore())
+		else if (GameState.previousAverage < GameScreens.averageTime())
 			GameState.resultTextId = 395 + c / 50;
 		else
 			GameState.resultTextId = 397 + c / 33;
 		if (GameState.isTutorial() && GameState.resultTextId == 395)
 			GameState.resultTextId = 396;
 		GameState.statTextId = 400 + GameState.statIndex;
-		GameState.tipTextId = 406 + GameState.tipIndex;
+		GameState.tipTextId = 406 + GameState.resultTipIndex;
 	}
 
 	public static void resetTimer() {
 		GameState.layoutDirty = false;
-		if (GameState.screenReady)
+		if (GameState.contentVisible)
 			GameState.setHeader(0, 45);
 		GameState.setSoftkeys(25, -1);
 	}
@@ -1833,39 +1833,39 @@ public final class ClickArea {
 		drawStats(false, 0);
 		// Timeline from startTime: rank frame at 2800 ms, medals at 3200, rank animation at 3800,
 		// advance at 4200.
-		if (System.currentTimeMillis() - GameState.startTime >= 3200L && (GameState.gameMode == 0 || GameState.gameMode == 2)) {
+		if (System.currentTimeMillis() - GameState.startTime >= 3200L && (GameState.playMode == 0 || GameState.playMode == 2)) {
 			int cw = GameState.sprites[23].frameWidth(0);
 			cw <<= 1;
-			int mI = GameState.gameMode != 2 ? GameState.zoneGames[GameState.currentZone][(GameState.gameSlot << 1) + 1] : 36 + GameState.gameSlot;
+			int mI = GameState.playMode != 2 ? GameState.entryTable[GameState.selectedWorld][(GameState.gameSlot << 1) + 1] : 36 + GameState.gameSlot;
 			for (int i = 0; i < 3; i++)
 				if (i != GameState.difficulty || !GameState.medalEarned)
 					GameState.drawSprite(23, GameState.medals[mI][i] == 0 ? 0 : 1, 82 + cw * i, 142);
 
-			if (GameState.medalEarned && GameState.medalAnimation != null && !GameState.medalAnimation.isFinished())
-				GameState.medalAnimation.draw();
+			if (GameState.medalEarned && GameState.worldMarker != null && !GameState.worldMarker.isFinished())
+				GameState.worldMarker.draw();
 		}
 		if (System.currentTimeMillis() - GameState.startTime >= 2800L) {
-			if (!GameState.rankShown) {
-				GameState.rankShown = true;
+			if (!GameState.gradeShown) {
+				GameState.gradeShown = true;
 				signal = true;
 			}
 			GameState.sprites[40].drawFrame(GameState.graphics,
 					GameState.rank, 77, 160, 0, 0, 0);
 		}
-		int anim = GameState.rankAnimation - 1;
+		int anim = GameState.rankFrame - 1;
 		if (System.currentTimeMillis() - GameState.startTime >= 3800L) {
-			GameState.drawAnimFrame(1, anim, Math.min(GameState.animFrame, GameState.animLength(GameState.sprites[1], GameState.rankAnimation) - 1), GameState.rankX, 400);
+			GameState.drawAnimFrame(1, anim, Math.min(GameState.animFrame, GameState.animLength(GameState.sprites[1], GameState.rankFrame) - 1), GameState.rankX, 400);
 			GameState.animFrame += 1L;
 		} else
 			GameState.drawAnimFrame(1, anim, 0L, GameState.rankX, 400);
 		if (System.currentTimeMillis() - GameState.startTime >= 4200L) {
-			GameScreens.finishResults();
+			GameScreens.redrawFrame();
 			GameState.advance();
 		}
-		if (GameState.rankShown && !GameState.rankSoundPlayed) {
+		if (GameState.gradeShown && !GameState.gradeSoundPlayed) {
 			// signal holds the sound back for the frame on which the rank first appears.
 			if (!signal) {
-				GameState.rankSoundPlayed = true;
+				GameState.gradeSoundPlayed = true;
 				if(GameState.rank <= 1)
 					GameState.playSound(25);
 				GameState.animFrame = 3L;
@@ -1878,20 +1878,20 @@ public final class ClickArea {
 		if (GameState.layoutDirty)
 			GameState.layoutCardButtons();
 		if (GameState.needsInit) {
-			GameFlow.startRound();
-			startLevel(GameState.level);
+			GameFlow.updateSpeed();
+			startLevel(GameState.screenSpeed);
 			GameState.needsInit = false;
 		}
 		GameState.pollInput();
 		if (GameState.phase == 1) {
-			GameFlow.updateClock();
+			GameFlow.updateElapsed();
 			if (GameState.gameResult != 0)
 				GameState.changeState(9);
 			else {
 				int i_5 = GameState.readSelectKey();
 				if ((i_5 != -1 || GameState.touchedArea != null && GameState.touchedArea.index < 201
 						&& GameState.handUsed[GameState.touchedArea.index] == -1)
-						&& (i_5 != -1 || GameState.touchedArea != null && GameState.touchReleased)) {
+						&& (i_5 != -1 || GameState.touchedArea != null && GameState.pointerUp)) {
 					int index = GameState.touchedArea.index;
 					GameState.placedValues[GameState.placedCount] = GameState.handCards[index];
 					// A card can be placed only once; the check above ignores touches on used
@@ -1917,14 +1917,14 @@ public final class ClickArea {
 		if (GameState.layoutDirty)
 			GameState.layoutGuessButtons();
 		if (GameState.needsInit) {
-			GameFlow.startRound();
-			setupScreen(GameState.level);
+			GameFlow.updateSpeed();
+			setupScreen(GameState.screenSpeed);
 			GameState.needsInit = false;
 		}
 		GameState.pollInput();
 		GameState.blinkCounter++;
 		if (GameState.phase == 0) {
-			GameState.memorizeTime -= GameState.deltaTime;
+			GameState.memorizeTime -= GameState.frameDelta;
 			if (GameState.memorizeTime <= 0) {
 				GameState.phase = 1;
 				GameState.pickedCount = 0;
@@ -1932,13 +1932,13 @@ public final class ClickArea {
 			}
 		}
 		if (GameState.phase == 1) {
-			GameFlow.updateClock();
+			GameFlow.updateElapsed();
 			if (GameState.gameResult != 0)
 				GameState.changeState(9);
 			else {
-				if (GameState.keyPressed(11) || GameState.keyPressed(5) || GameState.touchedArea != null && GameState.touchedArea.index < 201) {
+				if (GameState.isKeyPressed(11) || GameState.isKeyPressed(5) || GameState.touchedArea != null && GameState.touchedArea.index < 201) {
 					int index = -1;
-					if (GameState.touchedArea != null && GameState.touchReleased && GameState.chosenCells[GameState.touchedArea.index] != 1)
+					if (GameState.touchedArea != null && GameState.pointerUp && GameState.chosenCells[GameState.touchedArea.index] != 1)
 						index = GameState.touchedArea.index;
 					if (index != -1) {
 						GameState.chosenCells[index] = 1;
@@ -1975,30 +1975,30 @@ public final class ClickArea {
 
 	public static void updateShop() {
 		// The medal animation is rebuilt when its sprite image has been unloaded.
-		if (GameState.medalAnimation != null && GameState.medalAnimation.sprite.image == null) {
-			GameState.medalAnimation = new Animation(GameState.sprites[23], 0, 0);
-			GameState.medalAnimation.setAnimation(0, 1);
-			GameState.medalAnimation.x = 82 + 28 * GameState.difficulty;
-			GameState.medalAnimation.y = 142;
+		if (GameState.worldMarker != null && GameState.worldMarker.sprite.image == null) {
+			GameState.worldMarker = new Animation(GameState.sprites[23], 0, 0);
+			GameState.worldMarker.setAnimation(0, 1);
+			GameState.worldMarker.x = 82 + 28 * GameState.difficulty;
+			GameState.worldMarker.y = 142;
 		}
 		if (System.currentTimeMillis() - GameState.startTime >= 3200L)
-			if (GameState.medalEarned && GameState.medalAnimation != null && !GameState.medalAnimation.isFinished())
-				GameState.medalAnimation.update(GameState.deltaTime);
-			else if (GameState.medalEarned && GameState.medalAnimation != null && GameState.medalAnimation.isFinished()) {
+			if (GameState.medalEarned && GameState.worldMarker != null && !GameState.worldMarker.isFinished())
+				GameState.worldMarker.update(GameState.frameDelta);
+			else if (GameState.medalEarned && GameState.worldMarker != null && GameState.worldMarker.isFinished()) {
 				GameState.medalEarned = false;
-				GameState.medalAnimation = null;
+				GameState.worldMarker = null;
 			}
-		if (GameState.keyPressed(11) || GameState.keyPressed(5) || GameState.actionPending && GameState.touchReleased && GameState.touchedArea != null
+		if (GameState.isKeyPressed(11) || GameState.isKeyPressed(5) || GameState.pointerActionPending && GameState.pointerUp && GameState.touchedArea != null
 				&& GameState.touchedArea.index != 299) {
-			GameState.actionPending = false;
+			GameState.pointerActionPending = false;
 			// A press before 3400 ms only fast-forwards the timeline; the next press acts.
 			if (System.currentTimeMillis() - GameState.startTime < 3400L) {
 				GameState.skipRequested = true;
 				GameState.startTime = System.currentTimeMillis() - 3400L;
 				return;
 			}
-			if (!GameState.hasUnlock() && !GameState.isGameNew(GameState.saveIndexOf(GameState.currentGame))
-					&& !GameState.isZoneNew(GameState.currentZone)) {
+			if (!GameState.hasUnlock() && !GameState.isGameNew(GameState.saveIndexOf(GameState.levelSelected))
+					&& !GameState.isZoneNew(GameState.selectedWorld)) {
 				GameState.skipRequested = true;
 				GameState.closeMenu();
 				GameState.playSound(26);
@@ -2012,7 +2012,7 @@ public final class ClickArea {
 			else if (GameState.unlockId >= 1000)
 				GameState.showPopup(659, 0, 80, 227, 130, 66, 0, 7);
 			else
-				GameState.showPopup(654 + GameState.unlockHint, 0, 80, 227, 130, 66, 0, 7);
+				GameState.showPopup(654 + GameState.eventIndex, 0, 80, 227, 130, 66, 0, 7);
 		}
 	}
 
@@ -2021,7 +2021,7 @@ public final class ClickArea {
 		if (GameState.lineCount == 0 || GameState.lineTypes == 0)
 			return;
 		GameState.phase = 1;
-		GameState.selectedLine = -1;
+		GameState.listSelected = -1;
 		for (int i = 0; i < GameState.lineCount; i++) {
 			GameState.lines[i][0] = 30 + GameState.random(0, 32) * 5;
 			GameState.lines[i][1] = 130 + GameState.random(0, 32) * 5;
@@ -2096,7 +2096,7 @@ public final class ClickArea {
 		}
 
 		reset();
-		if (GameState.gameMode == 2)
+		if (GameState.playMode == 2)
 			GameState.startDemo();
 	}
 
@@ -2114,7 +2114,7 @@ public final class ClickArea {
 	public static void drawButtons() {
 		int rBack = 29;
 		int rForward = 31;
-		if (GameState.keyPressed(12) || GameState.keyPressed(4) || GameState.keyPressed(10) || GameState.keyPressed(3) || GameState.leftPressed || GameState.rightPressed) {
+		if (GameState.isKeyPressed(12) || GameState.isKeyPressed(4) || GameState.isKeyPressed(10) || GameState.isKeyPressed(3) || GameState.leftPressed || GameState.rightPressed) {
 			if (GameState.keyHeld(3) || GameState.leftPressed) {
 				rBack = 30;
 			}
@@ -2132,18 +2132,18 @@ public final class ClickArea {
 		int mShift = 1;
 		// A row starting with 3 holds three threshold triples, one per level band, at offsets 1, 4
 		// and 7. Other rows use only the first triple.
-		if (GameState.gameThresholds[GameState.currentGame][0] == 3) {
-			if (GameState.level < 33)
+		if (GameState.gameThresholds[GameState.levelSelected][0] == 3) {
+			if (GameState.screenSpeed < 33)
 				mShift = 1;
-			else if (GameState.level >= 33 && GameState.level < 66)
+			else if (GameState.screenSpeed >= 33 && GameState.screenSpeed < 66)
 				mShift = 4;
 			else
 				mShift = 7;
 		}
 		// y_ is the top threshold of the triple, z__ the middle and h_ the lowest.
-		int y_ = GameFlow.scaleRound(GameState.gameThresholds[GameState.currentGame][mShift + 3 - 1], GameState.scoreScale, 50);
-		int z__ = GameFlow.scaleRound(GameState.gameThresholds[GameState.currentGame][mShift + 2 - 1], GameState.scoreScale, 50);
-		int h_ = GameFlow.scaleRound(GameState.gameThresholds[GameState.currentGame][mShift + 1 - 1], GameState.scoreScale, 50);
+		int y_ = GameFlow.scaleRound(GameState.gameThresholds[GameState.levelSelected][mShift + 3 - 1], GameState.scoreScale, 50);
+		int z__ = GameFlow.scaleRound(GameState.gameThresholds[GameState.levelSelected][mShift + 2 - 1], GameState.scoreScale, 50);
+		int h_ = GameFlow.scaleRound(GameState.gameThresholds[GameState.levelSelected][mShift + 1 - 1], GameState.scoreScale, 50);
 		if (xs >= y_ && GameState.accuracyPercent >= 90)
 			GameState.scoreGrades[0] = 3;
 		else if (xs >= z__ && GameState.accuracyPercent >= 75 || xs < y_ && xs >= z__ && GameState.accuracyPercent >= 90)
@@ -2202,7 +2202,7 @@ public final class ClickArea {
 		int len = GameState.menuItems.length;
 		for (int i = 0; i < len; i++) {
 			int ty = y + i * 40 - 5;
-			if (GameState.screenId == 63) {
+			if (GameState.screen == 63) {
 				// In screen 63, y itself grows, so items sit at offsets 0, 40, 120 and 240 from
 				// the first item, each lifted by 25.
 				ty = y += i * 40;
@@ -2235,10 +2235,10 @@ public final class ClickArea {
 		int r = -1;
 		// Shapes follow the level: 0 to 9 below 33, 10 to 19 except 17 below 66, and 20 to 29
 		// above. A shape never repeats the previous one.
-		if (GameState.level < 33)
+		if (GameState.screenSpeed < 33)
 			for (r = GameState.random(0, 10); r == GameState.lastShape; r = GameState.random(0, 10))
 				;
-		else if (GameState.level < 66)
+		else if (GameState.screenSpeed < 66)
 			for (r = GameState.random(0, 10) + 10; r == GameState.lastShape || r == 17; r = GameState.random(0, 10) + 10)
 				;
 		else
@@ -2321,18 +2321,18 @@ public final class ClickArea {
 	}
 
 	public static void setupRace() {
-		if (GameState.level < 33) {
+		if (GameState.screenSpeed < 33) {
 			// Within each band the gap and switch interval shrink with level: level 0 gives 65 and
 			// 30, level 40 gives 57 and 20, level 70 gives 53 and 15. switchInterval is a modulo
 			// divisor and must stay above 0.
-			GameState.runnerGap = 65 - (GameState.level >> 1);
-			GameState.switchInterval = 30 - GameState.level / 10;
-		} else if (GameState.level < 66) {
-			GameState.runnerGap = 60 - (GameState.level - 33 >> 1);
-			GameState.switchInterval = 20 - (GameState.level - 33) / 10;
+			GameState.runnerGap = 65 - (GameState.screenSpeed >> 1);
+			GameState.switchInterval = 30 - GameState.screenSpeed / 10;
+		} else if (GameState.screenSpeed < 66) {
+			GameState.runnerGap = 60 - (GameState.screenSpeed - 33 >> 1);
+			GameState.switchInterval = 20 - (GameState.screenSpeed - 33) / 10;
 		} else {
-			GameState.runnerGap = 55 - (GameState.level - 66 >> 1);
-			GameState.switchInterval = 15 - (GameState.level - 66) / 10;
+			GameState.runnerGap = 55 - (GameState.screenSpeed - 66 >> 1);
+			GameState.switchInterval = 15 - (GameState.screenSpeed - 66) / 10;
 		}
 		int pattern = GameState.random(0, 2);
 		Ball.setPattern(pattern);
@@ -2343,20 +2343,20 @@ public final class ClickArea {
 		GameState.leftRunner.init(13, 120 - GameState.runnerGap, 170, pattern, 3);
 		GameState.rightRunner = new Ball();
 		GameState.rightRunner.init(13, 120 + GameState.runnerGap, 170, pattern, 2);
-		GameState.scrollOffset = 0;
+		GameState.roadScroll = 0;
 		GameState.crashed = false;
 		GameState.elapsedTime = 0L;
 	}
 
 	public static void drawMap() {
 		GameState.drawBackground();
-		GameFlow.drawHeader();
-		if (GameState.screenReady) {
+		GameFlow.releaseScreenResourcesHelper();
+		if (GameState.contentVisible) {
 			GameState.drawTitle(GameState.getText(478), 40, false);
 			switch (GameState.phase) {
 			case 0:
 			case 1:
-				if (GameState.gameMode == 2 && GameState.phase == 0)
+				if (GameState.playMode == 2 && GameState.phase == 0)
 					GameState.graphics.setClip(GameState.scanX, GameState.scanY, GameState.scanWidth, GameState.scanHeight);
 
 				for (int j = 0; j < GameState.nodes.length; j++) {
@@ -2392,7 +2392,7 @@ public final class ClickArea {
 				// In demo phase 0 the map is drawn twice: first clipped to the scan window, then
 				// below mapBottom + 15 without the 10-pixel lift. A frame around the map area
 				// follows.
-				if (GameState.gameMode == 2 && GameState.phase == 0) {
+				if (GameState.playMode == 2 && GameState.phase == 0) {
 					GameState.graphics.setClip(0, GameState.mapBottom + 15, 240, 400
 							- GameState.mapBottom);
 					for (int j = 0; j < GameState.nodes.length; j++) {
@@ -2445,7 +2445,7 @@ public final class ClickArea {
 				break;
 			}
 		}
-		GameFlow.drawFooter(-1);
+		GameFlow.drawTimeWarning(-1);
 	}
 
 	public static void finishCount() {
@@ -2524,28 +2524,28 @@ public final class ClickArea {
 		if ((GameState.rank == 1 || GameState.rank == 0) && threes == 0)
 			GameState.rank = 2;
 		if (GameState.rank == 1 || GameState.rank == 0)
-			GameState.rankAnimation = 13;
+			GameState.rankFrame = 13;
 		if (GameState.rank == 2)
-			GameState.rankAnimation = 11;
+			GameState.rankFrame = 11;
 		if (GameState.rank == 3)
-			GameState.rankAnimation = 9;
+			GameState.rankFrame = 9;
 		if (GameState.rank == 4)
-			GameState.rankAnimation = 7;
+			GameState.rankFrame = 7;
 		if (GameState.rank == 5)
-			GameState.rankAnimation = 5;
+			GameState.rankFrame = 5;
 		if (GameState.rank == 6)
-			GameState.rankAnimation = 3;
+			GameState.rankFrame = 3;
 
 		// Mode 4 returns before any save data is touched.
-		if (GameState.gameMode == 4)
+		if (GameState.playMode == 4)
 			return;
 
 		int zoneIndex = GameState.zoneSaveIndex();
-		int slot = GameState.saveIndexOf(GameState.currentGame);
+		int slot = GameState.saveIndexOf(GameState.levelSelected);
 		// A stored rank is replaced only by a lower (better) one, and mode 1 never records it.
-		if (GameState.gameMode != 1 && GameState.saveData[1051 + (slot * 3 + GameState.difficulty)] > GameState.rank)
+		if (GameState.playMode != 1 && GameState.saveData[1051 + (slot * 3 + GameState.difficulty)] > GameState.rank)
 			GameState.saveData[1051 + (slot * 3 + GameState.difficulty)] = (byte) GameState.rank;
-		if (GameState.gameMode == 2)
+		if (GameState.playMode == 2)
 			GameState.saveDemoRun();
 
 		int plays = GameState.readSaveInt(GameState.saveData, 1189 + (slot << 2));
@@ -2564,8 +2564,8 @@ public final class ClickArea {
 			GameState.writeSaveByte(GameState.saveData, slot + 1414, (byte) 1);
 		}
 		// Medals go to ranks 0 and 1 in modes 0 and 2; demo games use the medal rows from 36 on.
-		if (GameState.rank <= 1 && (GameState.gameMode == 0 || GameState.gameMode == 2)) {
-			int mI = GameState.gameMode != 2 ? GameState.currentGame : 36 + GameState.gameSlot;
+		if (GameState.rank <= 1 && (GameState.playMode == 0 || GameState.playMode == 2)) {
+			int mI = GameState.playMode != 2 ? GameState.levelSelected : 36 + GameState.gameSlot;
 			if (GameState.readSaveByte(GameState.saveData, 421 + mI * 3 + GameState.difficulty) == 0 && GameState.medals[mI][GameState.difficulty] == 0) {
 				GameState.medals[mI][GameState.difficulty] = 1;
 				GameState.writeSaveByte(GameState.saveData, 421 + mI * 3 + GameState.difficulty, GameState.medals[mI][GameState.difficulty]);
@@ -2574,13 +2574,13 @@ public final class ClickArea {
 			}
 			if (GameState.readSaveByte(GameState.saveData, 1407) == 0)
 				GameState.writeSaveByte(GameState.saveData, 1407, (byte) 1);
-			if (GameState.readSaveByte(GameState.saveData, 547 + GameState.currentZone) == 0 && GameState.zoneCompleted(GameState.currentZone)) {
-				GameState.zoneUnlocked = true;
-				GameState.unlockedZone = GameState.currentZone;
-				GameState.writeSaveByte(GameState.saveData, 547 + GameState.currentZone, (byte) 1);
+			if (GameState.readSaveByte(GameState.saveData, 547 + GameState.selectedWorld) == 0 && GameState.zoneCompleted(GameState.selectedWorld)) {
+				GameState.showNewWorld = true;
+				GameState.newWorldIndex = GameState.selectedWorld;
+				GameState.writeSaveByte(GameState.saveData, 547 + GameState.selectedWorld, (byte) 1);
 			}
 		}
-		if (GameState.currentGame == 8 && GameState.achievements[32] == 0 && GameState.totalScore > 0 && GameState.totalScore <= 100)
+		if (GameState.levelSelected == 8 && GameState.achievements[32] == 0 && GameState.totalScore > 0 && GameState.totalScore <= 100)
 			GameState.unlockAchievement();
 		GameState.exitGame(true);
 	}
@@ -2666,8 +2666,8 @@ public final class ClickArea {
 		if (GameState.layoutDirty)
 			GameState.layoutPads();
 		if (GameState.needsInit) {
-			GameFlow.startRound();
-			loadPuzzle(GameState.level);
+			GameFlow.updateSpeed();
+			loadPuzzle(GameState.screenSpeed);
 			GameState.needsInit = false;
 		}
 		GameState.pollInput();
@@ -2697,11 +2697,11 @@ public final class ClickArea {
 			if (GameState.touchedArea != null && GameState.touchedArea.index < 201)
 				GameState.touchedArea = null;
 		} else if (GameState.phase == 1) {
-			GameFlow.updateClock();
+			GameFlow.updateElapsed();
 			if (GameState.gameResult != 0)
 				GameState.changeState(9);
 			else if (i_5 != -1 || GameState.touchedArea != null && GameState.touchedArea.index < 201
-					&& GameState.touchReleased) {
+					&& GameState.pointerUp) {
 				int index = -1;
 				if (GameState.touchedArea != null) {
 					index = GameState.touchedArea.index;
@@ -2753,7 +2753,7 @@ public final class ClickArea {
 
 	public static void layoutStageButtons() {
 		GameState.layoutDirty = false;
-		if (GameState.screenReady)
+		if (GameState.contentVisible)
 			GameState.setHeader(0, 45);
 		int buttonId = 1;
 		for (int i = 0; i < Levels.stageButtons.length; i++) {

@@ -43,7 +43,7 @@ public final class GameFlow {
                         GameState.changeScreen(5);
                     }
                 } else if (GameState.pendingNotice) {
-                    GameScreens.showPopup(967, false);
+                    GameScreens.showText(967, false);
                     GameState.pendingNotice = false;
                     GameState.pendingUnlockScreen = false;
                 } else if (GameState.pendingUnlockScreen) {
@@ -106,10 +106,10 @@ public final class GameFlow {
             drawSetupE();
             return;
         case 12:
-            GameState.imageA = null;
-            GameState.imageB = null;
-            GameState.imageC = null;
-            GameState.imageD = null;
+            GameState.player = null;
+            GameState.leftRunner = null;
+            GameState.rightRunner = null;
+            GameState.crashedRunner = null;
             // Each game screen frees its resource groups only while flagF is false. refreshState
             // sets flagF to false when preparing those screens.
             if (!GameState.flagF) GameState.freeResource(14, 8);
@@ -123,8 +123,8 @@ public final class GameFlow {
             GameState.shapeData = null;
             return;
         case 15:
-            GameState.spriteA = null;
-            GameState.spriteB = null;
+            GameState.lineShapes = null;
+            GameState.lines = null;
             GameState.flagG = false;
             if (!GameState.flagF) {
                 GameState.freeResource(14, 2);
@@ -139,9 +139,9 @@ public final class GameFlow {
             }
             return;
         case 22:
-            GameState.ballPool.release();
+            GameState.ballPool.releaseAll();
             GameState.ballPool = null;
-            GameState.ballList = null;
+            GameState.pads = null;
             GameState.ballArray = null;
             if (!GameState.flagF) GameState.freeResource(14, 0);
             return;
@@ -163,14 +163,14 @@ public final class GameFlow {
             GameState.playShutdownMusic();
             return;
         case 27:
-            GameState.polyColorIdx = null;
+            GameState.regionColors = null;
             if (!GameState.flagF) {
                 GameState.freeResource(14, 10);
                 GameState.freeResource(14, 11);
             }
             return;
         case 29:
-            GameState.ballPool.release();
+            GameState.ballPool.releaseAll();
             GameState.ballPool = null;
             GameState.spriteI = null;
             GameState.spriteJ = null;
@@ -229,7 +229,7 @@ public final class GameFlow {
             return;
         case 58:
             GameState.clearTouchTargets();
-            GameState.touchPending = false;
+            GameState.pointerActionPending = false;
             return;
         case 60:
             GameState.freeResource(0, 31);
@@ -241,7 +241,7 @@ public final class GameFlow {
             GameState.fadeY = 0;
             GameState.fadeX = 0;
             if (!GameState.flagF) GameState.freeResource(0, 29);
-            GameState.phaseState = -1;
+            GameState.phase = -1;
             return;
         case 73:
             return;
@@ -267,15 +267,15 @@ public final class GameFlow {
     }
 
     public static void updateTick() {
-        if (GameState.touchTargetsDirty) drawPlayScreen();
-        if (GameState.roundInitPending) {
+        if (GameState.layoutDirty) drawPlayScreen();
+        if (GameState.needsInit) {
             // The speed must be settled before setupTimer reads it for timeLimit.
             updateSpeed();
             setupTimer(GameState.screenSpeed);
-            GameState.roundInitPending = false;
+            GameState.needsInit = false;
         }
         GameState.updateTimer();
-        if (GameState.phaseState == 1) {
+        if (GameState.phase == 1) {
             GameState.timeRemaining -= GameState.frameDelta;
             // flagK clears when the countdown passes timeLimit without a stop. Screen 23 shows the
             // running value only while flagK is set or the time is negative.
@@ -283,17 +283,17 @@ public final class GameFlow {
                 GameState.flagK = false;
             }
             updateElapsed();
-            if (GameState.exitCode != 0) {
+            if (GameState.gameResult != 0) {
                 GameState.changeScreen(9);
             } else {
                 // A stop is taken by keys 11 or 5, or by releasing a touch on target 0 (set up by
                 // drawPlayScreen) while time is positive and no stop is recorded yet. The stop
                 // snapshots the remaining time as timeBonus.
                 if ((GameState.isKeyHeld(11) || GameState.isKeyHeld(5)
-                        || GameState.activeSprite != null && GameState.activeSprite.id < 201
+                        || GameState.touchedArea != null && GameState.touchedArea.id < 201
                         && GameState.timeRemaining > 0 && !GameState.flagL)
                         && (GameState.isKeyHeld(11) || GameState.isKeyHeld(5)
-                        || GameState.touchReleased && GameState.activeSprite.id == 0)) {
+                        || GameState.pointerUp && GameState.touchedArea.id == 0)) {
                     GameState.timeBonus = GameState.timeRemaining;
                     GameState.flagN = true;
                     GameState.flagL = true;
@@ -308,12 +308,12 @@ public final class GameFlow {
                             || (GameState.bestTime > 0 && GameState.timeBonus < GameState.bestTime)) {
                             GameState.bestTime = GameState.timeBonus;
                         }
-                        GameState.exitCode = 1;
+                        GameState.gameResult = 1;
                     } else {
-                        GameState.exitCode = -1;
+                        GameState.gameResult = -1;
                     }
                 } else if (!GameState.flagN && GameState.timeRemaining < 0) {
-                    GameState.exitCode = -1;
+                    GameState.gameResult = -1;
                 }
             }
         }
@@ -352,12 +352,12 @@ public final class GameFlow {
         GameState.addTouchTarget(120, 285, 120, 30, 16);
         GameState.addTouchTarget(120, 250, 120, 30, 15);
         GameState.addTouchTarget(0, 267, 70, 75, 213);
-        GameState.touchTargetsDirty = false;
-        GameState.touchPending = false;
+        GameState.layoutDirty = false;
+        GameState.pointerActionPending = false;
         GameState.menuInputEnabled = true;
         GameState.canShowTip = true;
         GameState.flagP = false;
-        GameState.activeSprite = null;
+        GameState.touchedArea = null;
         GameState.setTouchPoint(-1, -1);
         GameState.menuState = 1;
     }
@@ -370,8 +370,8 @@ public final class GameFlow {
             // Between 5 and 10 s the clock frame blinks on a 20-frame cycle, and below 5 s on a
             // 10-frame cycle. Above 10 s, frame 1 is steady.
             if ((GameState.timerMs > 5000L && GameState.timerMs <= 10000L
-                 && (GameState.frameCount % 20L) < 10L)
-                || (GameState.timerMs < 5000L && (GameState.frameCount % 10L) < 5L)) {
+                 && (GameState.frameCounter % 20L) < 10L)
+                || (GameState.timerMs < 5000L && (GameState.frameCounter % 10L) < 5L)) {
                 GameState.sprites[49].drawFrame(GameState.graphics, 0, 200, -6, 0, 0, 0);
             } else {
                 GameState.sprites[49].drawFrame(GameState.graphics, 1, 200, -6, 0, 0, 0);
@@ -397,14 +397,14 @@ public final class GameFlow {
     }
 
     public static void updateRound() {
-        if (GameState.touchTargetsDirty) {
+        if (GameState.layoutDirty) {
             updateCheats();
         }
         GameState.drawStatusBar(true, 2);
         GameState.drawGameScreenBottom(2, GameState.frameDelta);
         if (GameState.hintState == 0 && GameState.isLevelUnlocked() && GameState.canShowTip) {
             GameState.hintState = 1;
-            GameScreens.showPopup(361, true);
+            GameScreens.showText(361, true);
         }
         if (GameState.tipIndex != -1 && GameState.canShowTip) {
             String tip;
@@ -429,40 +429,40 @@ public final class GameFlow {
         }
         if (GameState.hintState == 4 && GameState.slideOffset == 0) {
             GameState.hintState = 5;
-            GameScreens.showPopup(366, true);
+            GameScreens.showText(366, true);
         }
         int action = GameState.getMenuKey();
         if (action == 8 || action == 7
-            || (GameState.touchPending && GameState.activeSprite != null
-                && GameState.activeSprite.id < 201 && GameState.activeSprite.id >= 10
-                && !GameState.menuLocked && !GameState.transitionActive && GameState.touchReleased
+            || (GameState.pointerActionPending && GameState.touchedArea != null
+                && GameState.touchedArea.id < 201 && GameState.touchedArea.id >= 10
+                && !GameState.menuLocked && !GameState.transitionActive && GameState.pointerUp
                 && GameState.slideOffset == 0)) {
             // Option 10 (or action 7) starts playMode 1 when quizUnlocked, otherwise it shows
             // popup 968. Option 11 (or action 8) starts mode 5 with playMode 3 when
             // trainingUnlocked and isLevelUnlocked() is false. Without trainingUnlocked it shows
             // popup 969, and when isLevelUnlocked() it does nothing.
-            if (!(action == 7 || GameState.activeSprite.id == 10) || !GameState.quizUnlocked) {
-                if (!(action == 8 || GameState.activeSprite.id == 11) || GameState.isLevelUnlocked() || !GameState.trainingUnlocked) {
-                    if (!(action == 7 || GameState.activeSprite.id == 10) || GameState.quizUnlocked) {
-                        if (!(action == 8 || GameState.activeSprite.id == 11) || GameState.isLevelUnlocked() || GameState.trainingUnlocked) {
-                            if (GameState.activeSprite.id == 12) {
+            if (!(action == 7 || GameState.touchedArea.id == 10) || !GameState.quizUnlocked) {
+                if (!(action == 8 || GameState.touchedArea.id == 11) || GameState.isLevelUnlocked() || !GameState.extrasUnlocked) {
+                    if (!(action == 7 || GameState.touchedArea.id == 10) || GameState.quizUnlocked) {
+                        if (!(action == 8 || GameState.touchedArea.id == 11) || GameState.isLevelUnlocked() || GameState.extrasUnlocked) {
+                            if (GameState.touchedArea.id == 12) {
                                 GameState.playSound(26);
                                 GameState.playMode = 0;
                                 GameState.changeScreen(92);
-                            } else if (GameState.activeSprite.id == 14) {
+                            } else if (GameState.touchedArea.id == 14) {
                                 GameState.playSound(26);
-                                ClickArea.touchB(50, GameState.subMenuItems);
-                            } else if (GameState.activeSprite.id == 13) {
+                                ClickArea.startMenu(50, GameState.subMenuItems);
+                            } else if (GameState.touchedArea.id == 13) {
                                 GameState.playSound(26);
                                 GameState.changeScreen(84);
                                 GameState.slideOffset = -280;
-                            } else if (GameState.activeSprite.id == 15) {
+                            } else if (GameState.touchedArea.id == 15) {
                                 if (Validator.isFirstLinkEnabled()) {
                                     GameState.changeScreen(76);
                                     GameState.saveData[1679] = 1;
                                     GameState.saveGame(true);
                                 }
-                            } else if (GameState.activeSprite.id == 16) {
+                            } else if (GameState.touchedArea.id == 16) {
                                 if (Validator.isSecondLinkEnabled()) {
                                     GameState.changeScreen(78);
                                     GameState.saveData[1680] = 1;
@@ -470,11 +470,11 @@ public final class GameFlow {
                                 }
                             }
                         } else {
-                            GameScreens.showPopup(969, true);
+                            GameScreens.showText(969, true);
                             GameState.savedScroll = GameState.tileOffset;
                         }
                     } else {
-                        GameScreens.showPopup(968, true);
+                        GameScreens.showText(968, true);
                         GameState.savedScroll = GameState.tileOffset;
                     }
                 } else {
@@ -489,12 +489,12 @@ public final class GameFlow {
                 GameState.playSound(26);
                 GameState.playMode = 1;
                 GameState.lastPlayedWorld = -1;
-                if (GameState.isLevelUnlocked()) GameScreens.showPopup(98, false);
+                if (GameState.isLevelUnlocked()) GameScreens.showText(98, false);
                 else GameState.changeScreen(63);
             }
             GameState.pendingSelection = -1;
             GameState.selectIndex = -1;
-            GameState.touchPending = false;
+            GameState.pointerActionPending = false;
         }
         // The else branch runs only when slideOffset is 0 and one of two things holds: action 5 or
         // 11 arrived, or a keyed selection below 10 is pending and its selectTimer has run down.
@@ -502,15 +502,15 @@ public final class GameFlow {
         if (action != 5 && action != 11
                 && (GameState.selectIndex == -1 || GameState.selectTimer != 0 || GameState.selectIndex >= 10)
                 || GameState.slideOffset != 0) {
-            if (GameState.touchPending && GameState.activeSprite != null && GameState.activeSprite.id == 213
-                    && GameState.touchReleased && GameState.slideOffset == 0 && GameState.selectTimer == 0
+            if (GameState.pointerActionPending && GameState.touchedArea != null && GameState.touchedArea.id == 213
+                    && GameState.pointerUp && GameState.slideOffset == 0 && GameState.selectTimer == 0
                     && GameState.selectIndex == -1) {
                 GameState.hintCount++;
                 GameState.showHint = true;
                 GameState.messageStart = System.currentTimeMillis();
-                GameState.activeSprite = null;
-            } else if (GameState.touchPending && GameState.activeSprite != null && GameState.activeSprite.id == 214
-                    && GameState.touchReleased && GameState.slideOffset == 0 && GameState.selectTimer == 0
+                GameState.touchedArea = null;
+            } else if (GameState.pointerActionPending && GameState.touchedArea != null && GameState.touchedArea.id == 214
+                    && GameState.pointerUp && GameState.slideOffset == 0 && GameState.selectTimer == 0
                     && GameState.selectIndex == -1) {
                 // Only the fifth streak tap shows the tip; streak resets when that message
                 // expires.
@@ -518,29 +518,29 @@ public final class GameFlow {
                     GameState.showStreakTip = true;
                     GameState.messageStart = System.currentTimeMillis();
                 }
-                GameState.activeSprite = null;
+                GameState.touchedArea = null;
             }
         } else {
-            GameState.touchPending = false;
+            GameState.pointerActionPending = false;
             if (GameState.menuLocked || GameState.transitionActive) return;
-            GameState.selectedTile = GameState.selectIndex;
+            GameState.selectedItem = GameState.selectIndex;
             GameState.pendingSelection = -1;
             GameState.selectIndex = -1;
             // Masking with 0xFFFFFFF drops the flag bit that markItemDone sets, so a flagged entry
             // still dispatches by its id. The selection is relative to the scroll, hence +
             // tileOffset.
-            if ((GameState.tileData[GameState.selectedTile + GameState.tileOffset] & 0xFFFFFFF) == 40) {
-                ClickArea.touchB(50, GameState.subMenuItems);
-            } else if ((GameState.tileData[GameState.selectedTile + GameState.tileOffset] & 0xFFFFFFF) == 72
+            if ((GameState.tileData[GameState.selectedItem + GameState.tileOffset] & 0xFFFFFFF) == 40) {
+                ClickArea.startMenu(50, GameState.subMenuItems);
+            } else if ((GameState.tileData[GameState.selectedItem + GameState.tileOffset] & 0xFFFFFFF) == 72
                     && !GameState.isLevelUnlocked()) {
                 GameState.playMode = 0;
                 GameState.changeScreen(5);
-            } else if ((GameState.tileData[GameState.selectedTile + GameState.tileOffset] & 0xFFFFFFF) == 68
+            } else if ((GameState.tileData[GameState.selectedItem + GameState.tileOffset] & 0xFFFFFFF) == 68
                     && !GameState.isLevelUnlocked()) {
                 GameState.playMode = 2;
                 GameState.selectedWorld = 7;
                 GameState.changeScreen(4);
-            } else if ((GameState.tileData[GameState.selectedTile + GameState.tileOffset] & 0xFFFFFFF) == 37) {
+            } else if ((GameState.tileData[GameState.selectedItem + GameState.tileOffset] & 0xFFFFFFF) == 37) {
                 int idx;
                 // Rerolls world and level slot until the save entry at 578 + world * 5 + slot
                 // holds 2. At least one such entry must exist, or this loop never ends. The slot
@@ -552,8 +552,8 @@ public final class GameFlow {
                 } while (GameState.saveData[578 + GameState.selectedWorld * 5 + idx] != 2);
                 // worldLevels rows hold pairs with the level id at the odd index, so slot idx
                 // reads entry idx * 2 + 1.
-                GameState.levelSelected = GameState.worldLevels[GameState.selectedWorld][(idx << 1) + 1];
-                GameState.levelIndex = GameState.randomRange(0, 2);
+                GameState.levelSelected = GameState.entryTable[GameState.selectedWorld][(idx << 1) + 1];
+                GameState.difficulty = GameState.randomRange(0, 2);
                 try {
                     GameState.loadResource(0, 42);
                 } catch (Exception ee) {
@@ -563,28 +563,28 @@ public final class GameFlow {
                 GameState.loadScreen(0);
                 GameState.playMode = 4;
                 GameState.slideOffset = 0;
-            } else if ((GameState.tileData[GameState.selectedTile + GameState.tileOffset] & 0xFFFFFFF) == 663) {
+            } else if ((GameState.tileData[GameState.selectedItem + GameState.tileOffset] & 0xFFFFFFF) == 663) {
                 GameState.changeScreen(90);
-            } else if ((GameState.tileData[GameState.selectedTile + GameState.tileOffset] & 0xFFFFFFF) == 28) {
+            } else if ((GameState.tileData[GameState.selectedItem + GameState.tileOffset] & 0xFFFFFFF) == 28) {
                 GameState.changeScreen(84);
                 GameState.slideOffset = -280;
-            } else if ((GameState.tileData[GameState.selectedTile + GameState.tileOffset] & 0xFFFFFFF) == 662) {
+            } else if ((GameState.tileData[GameState.selectedItem + GameState.tileOffset] & 0xFFFFFFF) == 662) {
                 GameState.changeScreen(91);
-            } else if ((GameState.tileData[GameState.selectedTile + GameState.tileOffset] & 0xFFFFFFF) == 39) {
+            } else if ((GameState.tileData[GameState.selectedItem + GameState.tileOffset] & 0xFFFFFFF) == 39) {
                 GameState.changeScreen(75);
-            } else if ((GameState.tileData[GameState.selectedTile + GameState.tileOffset] & 0xFFFFFFF) == 36) {
+            } else if ((GameState.tileData[GameState.selectedItem + GameState.tileOffset] & 0xFFFFFFF) == 36) {
                 if (Validator.isFirstLinkEnabled()) {
                     GameState.changeScreen(76);
                     GameState.saveData[1679] = 1;
                     GameState.saveGame(true);
                 }
-            } else if ((GameState.tileData[GameState.selectedTile + GameState.tileOffset] & 0xFFFFFFF) == 621) {
+            } else if ((GameState.tileData[GameState.selectedItem + GameState.tileOffset] & 0xFFFFFFF) == 621) {
                 if (Validator.isSecondLinkEnabled()) {
                     GameState.changeScreen(78);
                     GameState.saveData[1680] = 1;
                     GameState.saveGame(true);
                 }
-            } else if ((GameState.tileData[GameState.selectedTile + GameState.tileOffset] & 0xFFFFFFF) == 38) {
+            } else if ((GameState.tileData[GameState.selectedItem + GameState.tileOffset] & 0xFFFFFFF) == 38) {
                 GameState.changeScreen(58);
             }
             GameState.playSound(26);
@@ -594,16 +594,16 @@ public final class GameFlow {
                 // The first hint gets popup 799 once. After that, each hint gets a random popup
                 // from 928 upward.
                 if (GameState.hintCount == 1) {
-                    GameScreens.showPopup(799, true);
+                    GameScreens.showText(799, true);
                     GameState.hintShown = true;
                     GameState.savedScroll = GameState.tileOffset;
                 }
             } else {
-                GameScreens.showPopup(GameState.randomRange(0, 38) + 928, true);
+                GameScreens.showText(GameState.randomRange(0, 38) + 928, true);
                 GameState.savedScroll = GameState.tileOffset;
             }
         } else if (GameState.showStreakTip && GameState.streak == 5) {
-            GameScreens.showPopup(828, true);
+            GameScreens.showText(828, true);
             GameState.savedScroll = GameState.tileOffset;
         }
         // A hint or streak message expires after 15 s, while a tip is cleared in the same call it
@@ -631,7 +631,7 @@ public final class GameFlow {
     public static void updateElapsed() {
         // Time accrues only while the game content is visible, so loading frames do not count.
         if (!GameState.contentVisible) return;
-        GameState.elapsedTotal += (long) GameState.frameDelta;
+        GameState.elapsedTime += (long) GameState.frameDelta;
     }
 
     private static void drawDisplay() {
@@ -747,8 +747,8 @@ public final class GameFlow {
         GameState.flagK = true;
         GameState.flagN = false;
         GameState.flagL = false;
-        GameState.phaseState = 1;
-        GameState.elapsedTotal = 0L;
+        GameState.phase = 1;
+        GameState.elapsedTime = 0L;
         drawPlayScreen();
     }
 
@@ -769,14 +769,14 @@ public final class GameFlow {
                     GameState.drawSprite(5, 0, 120, 23);
                     GameState.drawBgStripsAt(false, GameState.fadeX, GameState.fadeY);
                 }
-                GameScreens.drawOutline(GameState.graphics, 82, 361, 84, 9, 16777215);
-                GameScreens.drawFilledRect(GameState.graphics, 16777215);
+                GameScreens.drawFilledRect(GameState.graphics, 82, 361, 84, 9, 16777215);
+                GameScreens.drawOutline(GameState.graphics, 16777215);
                 if (GameState.progress > -1) {
                     // The bar width scales to 80 px: progress 4 of progressMax 10 gives 5 * 80 /
                     // 10 = 40. refreshState starts progress at -2, which keeps the bar hidden
                     // until it reaches 0.
                     int bar = (GameState.progress + 1) * 80 / GameState.progressMax;
-                    GameScreens.drawOutline(GameState.graphics, 84, 363, bar, 5, GameState.palette[0]);
+                    GameScreens.drawFilledRect(GameState.graphics, 84, 363, bar, 5, GameState.palette[0]);
                 }
             } else if (GameState.mode == 2) {
                 if (GameState.loadingFade > 0) {
@@ -786,17 +786,17 @@ public final class GameFlow {
                 GameState.drawScreenBackground(8);
             }
             if (GameState.mode == 3 || GameState.mode == 5) {
-                GameScreens.updateAll();
+                GameState.animateMenu(8, GameState.frameDelta);
                 if (GameState.slideOffset == 0) {
-                    GameScreens.drawOutline(GameState.graphics, 82, 361, 84, 9, 16777215);
-                    GameScreens.drawFilledRect(GameState.graphics, 16777215);
+                    GameScreens.drawFilledRect(GameState.graphics, 82, 361, 84, 9, 16777215);
+                    GameScreens.drawOutline(GameState.graphics, 16777215);
                     if (GameState.progress > -1) {
                         int bar = (GameState.progress + 1) * 80 / GameState.progressMax;
-                        GameScreens.drawOutline(GameState.graphics, 84, 363, bar, 5, GameState.palette[0]);
+                        GameScreens.drawFilledRect(GameState.graphics, 84, 363, bar, 5, GameState.palette[0]);
                     }
                 }
             } else if (GameState.mode == 2) {
-                GameState.drawAnimated(14, 0, GameState.frameCount, 120, 200);
+                GameState.drawAnimated(14, 0, GameState.frameCounter, 120, 200);
                 GameState.loadingFrames = GameState.loadingFrameBase + 1;
             }
             break;
@@ -810,20 +810,20 @@ public final class GameFlow {
             // A fadeX of 0 is treated as unset and replaced with 20.
             if (GameState.fadeX == 0) GameState.fadeX = 20;
             GameState.drawBgStripsAt(false, GameState.fadeX, GameState.fadeY);
-            if (GameState.activeSprite != null && GameState.activeSprite.id == 14
+            if (GameState.touchedArea != null && GameState.touchedArea.id == 14
                 && (GameState.touchDown || GameState.touchHeld) && !GameState.flagP) {
                 GameState.drawSprite(12, 13, 8, 358);
             } else {
                 GameState.drawSprite(12, 13, 5, 355);
             }
-            if (GameState.activeSprite != null && GameState.activeSprite.id == 13
+            if (GameState.touchedArea != null && GameState.touchedArea.id == 13
                 && (GameState.touchDown || GameState.touchHeld) && !GameState.flagP) {
                 GameState.drawSprite(12, 14, 53, 358);
             } else {
                 GameState.drawSprite(12, 14, 50, 355);
             }
             if (Validator.isFirstLinkEnabled()) {
-                if (GameState.activeSprite != null && GameState.activeSprite.id == 15
+                if (GameState.touchedArea != null && GameState.touchedArea.id == 15
                     && (GameState.touchDown || GameState.touchHeld) && !GameState.flagP) {
                     GameState.drawSprite(12, 39, 240, 258);
                     String mcT = GameState.getText(36);
@@ -837,7 +837,7 @@ public final class GameFlow {
                 }
             }
             if (Validator.isSecondLinkEnabled()) {
-                if (GameState.activeSprite != null && GameState.activeSprite.id == 16
+                if (GameState.touchedArea != null && GameState.touchedArea.id == 16
                     && (GameState.touchDown || GameState.touchHeld) && !GameState.flagP) {
                     GameState.drawSprite(12, 40, 240, 292);
                     String stageT = GameState.getText(621);
@@ -861,19 +861,19 @@ public final class GameFlow {
             drawTitleText(true, 60 + (GameState.playMode == 2 ? GameState.selectedWorld + 1 : GameState.selectedWorld));
             GameState.drawWorldSelect();
             if (GameState.screen == 4) GameState.resourceVariant = GameState.selectedWorld;
-            GameScreens.drawPopup();
+            GameScreens.redrawFrame();
             break;
         case 5:
             GameState.drawScreenBackground(3);
             drawTitleText(true, 638);
             GameState.drawSelectionScreen();
-            GameScreens.drawPopup();
+            GameScreens.redrawFrame();
             break;
         case 6:
             GameState.drawScreenBackground(3);
             drawTitleText(true, 73);
             GameState.drawMainMenu();
-            GameScreens.drawPopup();
+            GameScreens.redrawFrame();
             break;
         case 8:
             if (!GameState.contentVisible) {
@@ -883,7 +883,7 @@ public final class GameFlow {
                 int textId = GameState.levelSelected + 416;
                 String stageT = GameState.getText(textId);
                 if (stageT == null) stageT = "null";
-                GameScreens.drawCenteredText(220, GameState.measureText(stageT, 4112, 228) + 4);
+                GameScreens.drawBandAt(220, GameState.measureText(stageT, 4112, 228) + 4);
                 GameState.sprites[0].setPalette(0);
                 stageT = GameState.getText(textId);
                 if (stageT == null) stageT = "null";
@@ -894,7 +894,7 @@ public final class GameFlow {
             GameState.drawDimmedBackground();
             if (!GameState.resultSoundPlayed) {
                 GameState.resultSoundPlayed = true;
-                if (GameState.exitCode == 1) {
+                if (GameState.gameResult == 1) {
                     if (GameState.comboCount != 0 && (GameState.comboCount % 5) == 0
                         && GameState.comboCount <= 15) {
                         GameState.playSound(12);
@@ -908,7 +908,7 @@ public final class GameFlow {
                 }
             }
             int y = 200 + GameState.resultOffsetY - 15;
-            GameState.drawAnimated(7, GameState.resultAnimFrame, (long) GameState.getTimeCount(), 120, y);
+            GameState.drawAnimated(7, GameState.outcomeType, (long) GameState.getTimeCount(), 120, y);
             y += 10;
             if (GameState.timingGrade == 1) {
                 GameState.drawSprite(6, 0, 120, y);
@@ -920,7 +920,7 @@ public final class GameFlow {
                 String tn = GameState.getText(1001);
                 if (tn == null) tn = "null";
                 GameState.drawText(tn, 120, y + 8, 8208);
-            } else if (GameState.exitCode == 1) {
+            } else if (GameState.gameResult == 1) {
                 GameState.drawSprite(6, 0, 120, y);
                 String tn = GameState.getText(1000);
                 if (tn == null) tn = "null";
@@ -943,32 +943,32 @@ public final class GameFlow {
                 GameState.drawGameBackground();
                 if (GameState.getTimeCount() < 10) {
                     GameState.drawAnimated(44, 0, (long) GameState.getTimeCount(), 120, 175);
-                    GameState.timeStamp = System.currentTimeMillis();
+                    GameState.startTime = System.currentTimeMillis();
                     break;
                 }
                 if (GameState.getTimeCount() >= 10) {
                     GameState.drawAnimated(44, 0, 55L, 120, 100);
-                    ClickArea.drawGrade(false, 120);
+                    ClickArea.drawStats(false, 120);
                     int dur = 0;
                     // After the intro animation's first 10 counts, the grade frame appears 100 ms
                     // later and the soft keys at 3800 ms. Both are timed from the last intro
                     // frame.
-                    if (System.currentTimeMillis() - GameState.timeStamp >= 100L) {
+                    if (System.currentTimeMillis() - GameState.startTime >= 100L) {
                         if (!GameState.gradeShown) {
                             GameState.gradeShown = true;
                             dur = 1;
                         }
-                        GameState.sprites[40].drawFrame(GameState.graphics, GameState.gradeLevel, 77, 175, 0, 0, 0);
+                        GameState.sprites[40].drawFrame(GameState.graphics, GameState.rank, 77, 175, 0, 0, 0);
                     }
                     // dur is 1 only on the frame the grade first appears, so the sound and
                     // phaseTimer start one frame later.
                     if (GameState.gradeShown && !GameState.gradeSoundPlayed && dur == 0) {
                         GameState.gradeSoundPlayed = true;
-                        if (GameState.gradeLevel <= 1) GameState.playSound(25);
-                        GameState.phaseTimer = 3L;
+                        if (GameState.rank <= 1) GameState.playSound(25);
+                        GameState.animFrame = 3L;
                         GameState.gradeAnimating = true;
                     }
-                    if (System.currentTimeMillis() - GameState.timeStamp >= 3800L) {
+                    if (System.currentTimeMillis() - GameState.startTime >= 3800L) {
                         GameState.drawSoftKeys();
                     }
                 }
@@ -991,34 +991,34 @@ public final class GameFlow {
                 GameState.drawTitle(stageT, 26, false);
                 GameState.sprites[54].drawFrame(GameState.graphics, 28, GameState.scrollX, 260, 0, 0, 0);
                 GameState.sprites[54].drawFrame(GameState.graphics, 28, 240 + GameState.scrollX, 260, 0, 0, 0);
-                ClickArea.updateBalls();
-                if (!GameState.imageB.isMoving() || GameState.imageD == null || !GameState.imageD.isActive()) {
+                ClickArea.drawButtons();
+                if (!GameState.leftRunner.isMoving() || GameState.crashedRunner == null || !GameState.crashedRunner.isActive()) {
                     if (Ball.isFrozen()) {
-                        GameState.sprites[54].drawModule(GameState.graphics, GameState.imageB.frame, 0,
-                            GameState.imageB.x, GameState.imageB.y, 0, 0);
+                        GameState.sprites[54].drawModule(GameState.graphics, GameState.leftRunner.frame, 0,
+                            GameState.leftRunner.x, GameState.leftRunner.y, 0, 0);
                     } else {
-                        GameState.imageB.draw();
+                        GameState.leftRunner.draw();
                     }
                 }
-                if (!GameState.imageC.isMoving() || GameState.imageD == null || !GameState.imageD.isActive()) {
+                if (!GameState.rightRunner.isMoving() || GameState.crashedRunner == null || !GameState.crashedRunner.isActive()) {
                     if (Ball.isFrozen()) {
-                        GameState.sprites[54].drawModule(GameState.graphics, GameState.imageC.frame, 0,
-                            GameState.imageC.x, GameState.imageC.y, 0, 0);
+                        GameState.sprites[54].drawModule(GameState.graphics, GameState.rightRunner.frame, 0,
+                            GameState.rightRunner.x, GameState.rightRunner.y, 0, 0);
                     } else {
-                        GameState.imageC.draw();
+                        GameState.rightRunner.draw();
                     }
                 }
-                if (GameState.targetVisible && GameState.imageD.isActive()) {
-                    int lastFrame = GameState.sprites[54].getFrameCount(GameState.imageD.frame) - 1;
-                    GameState.sprites[54].drawModule(GameState.graphics, GameState.imageD.frame, lastFrame,
-                        GameState.imageD.x, GameState.imageD.y, 0, 0);
+                if (GameState.targetVisible && GameState.crashedRunner.isActive()) {
+                    int lastFrame = GameState.sprites[54].getFrameCount(GameState.crashedRunner.frame) - 1;
+                    GameState.sprites[54].drawModule(GameState.graphics, GameState.crashedRunner.frame, lastFrame,
+                        GameState.crashedRunner.x, GameState.crashedRunner.y, 0, 0);
                 }
-                if (!GameState.imageA.isMoving() || GameState.imageD == null || !GameState.imageD.isActive()) {
-                    if (!GameState.ballLaunched && !GameState.ballReturning && !GameState.imageA.isMoving()) {
-                        GameState.sprites[54].drawModule(GameState.graphics, GameState.imageA.frame, 0,
-                            GameState.imageA.x, GameState.imageA.y, 0, 0);
+                if (!GameState.player.isMoving() || GameState.crashedRunner == null || !GameState.crashedRunner.isActive()) {
+                    if (!GameState.ballLaunched && !GameState.ballReturning && !GameState.player.isMoving()) {
+                        GameState.sprites[54].drawModule(GameState.graphics, GameState.player.frame, 0,
+                            GameState.player.x, GameState.player.y, 0, 0);
                     } else {
-                        GameState.imageA.draw();
+                        GameState.player.draw();
                     }
                 }
             }
@@ -1036,13 +1036,13 @@ public final class GameFlow {
                 if (tn == null) tn = "null";
                 GameState.drawTitle(tn, 26, false);
                 if (GameState.screenMode == 9) {
-                    ClickArea.drawWheel(GameState.wheelAngle, 120, 250, false);
+                    ClickArea.drawTiles(GameState.wheelAngle, 120, 250, false);
                 } else {
-                    ClickArea.drawWheel(GameState.wheelAngle, 120, 250, true);
+                    ClickArea.drawTiles(GameState.wheelAngle, 120, 250, true);
                 }
-                if (GameState.activeSprite != null && GameState.activeSprite.id < 201
+                if (GameState.touchedArea != null && GameState.touchedArea.id < 201
                     && (GameState.touchDown || GameState.touchHeld)) {
-                    GameState.drawSprite(50, 1 + GameState.activeSprite.id, 0, 45);
+                    GameState.drawSprite(50, 1 + GameState.touchedArea.id, 0, 45);
                 }
                 if (GameState.playMode == 2) {
                     GameState.drawVersusOverlay();
@@ -1054,14 +1054,14 @@ public final class GameFlow {
             releaseScreenResourcesHelper();
             if (GameState.contentVisible) {
                 GameState.graphics.setClip(0, 50, 240, 350);
-                for (int i = 0; i < GameState.listCount; i++) {
-                    GameState.sprites[48].setPalette(GameState.spriteB[i][3]);
+                for (int i = 0; i < GameState.lineCount; i++) {
+                    GameState.sprites[48].setPalette(GameState.lines[i][3]);
                     if (GameState.listSelected == i) {
-                        GameState.drawSprite(48, 8 + GameState.spriteB[i][2],
-                            GameState.spriteB[i][0], GameState.spriteB[i][1]);
+                        GameState.drawSprite(48, 8 + GameState.lines[i][2],
+                            GameState.lines[i][0], GameState.lines[i][1]);
                     } else {
-                        GameState.drawSprite(48, 0 + GameState.spriteB[i][2],
-                            GameState.spriteB[i][0], GameState.spriteB[i][1]);
+                        GameState.drawSprite(48, 0 + GameState.lines[i][2],
+                            GameState.lines[i][0], GameState.lines[i][1]);
                     }
                 }
                 GameState.graphics.setClip(0, 0, 240, 400);
@@ -1088,8 +1088,8 @@ public final class GameFlow {
             drawTimeWarning(-1);
             if (GameState.contentVisible) {
                 String tn;
-                if (GameState.phaseState != 0 && GameState.phaseState != 2) {
-                    if (GameState.phaseState == 1 || GameState.phaseState == 3) {
+                if (GameState.phase != 0 && GameState.phase != 2) {
+                    if (GameState.phase == 1 || GameState.phase == 3) {
                         tn = GameState.getText(474);
                         if (tn == null) tn = "null";
                         GameState.drawTitle(tn, 26, false);
@@ -1102,7 +1102,7 @@ public final class GameFlow {
                 tn = GameState.getText(475);
                 if (tn == null) tn = "null";
                 GameState.drawTitle(tn, 350, false);
-                GameState.ballPool.drawAll();
+                GameState.ballPool.refreshAll();
             }
             break;
         case 23:
@@ -1119,8 +1119,8 @@ public final class GameFlow {
                 String tn = GameState.getText(504);
                 if (tn == null) tn = "null";
                 GameState.drawTitle(tn, 26, false);
-                if ((!GameState.touchHeld && !GameState.touchReleased || GameState.activeSprite == null
-                        || GameState.activeSprite.id != 0) && !GameState.flagL) {
+                if ((!GameState.touchHeld && !GameState.pointerUp || GameState.touchedArea == null
+                        || GameState.touchedArea.id != 0) && !GameState.flagL) {
                     if (GameState.timeRemaining <= 5000) {
                         GameState.drawSprite(51, 23, 0, -40);
                     }
@@ -1149,7 +1149,7 @@ public final class GameFlow {
             }
             break;
         case 24:
-            ClickArea.drawColorScreen();
+            ClickArea.drawMap();
             break;
         case 25:
             GameState.drawRaceResult();
@@ -1163,12 +1163,12 @@ public final class GameFlow {
             }
             releaseScreenResourcesHelper();
             if (GameState.contentVisible) {
-                for (int i = 0; i < GameState.polyShapes.length; i++) {
+                for (int i = 0; i < GameState.regions.length; i++) {
                     int col = -1;
-                    if (GameState.polyColorIdx[i] != -1) {
-                        col = GameState.polyColors[GameState.polyColorIdx[i]];
+                    if (GameState.regionColors[i] != -1) {
+                        col = GameState.polyColors[GameState.regionColors[i]];
                     }
-                    int[] pts = GameState.polyShapes[i];
+                    int[] pts = GameState.regions[i];
                     if (col != -1) {
                         GameState.graphics.setColor(col);
                     } else {
@@ -1181,7 +1181,7 @@ public final class GameFlow {
                         GameState.graphics.setColor(0);
                         for (int j = 0; j < 3; j++) {
                             int k = (j + 1) % 3;
-                            ClickArea.drawLine(pts[j << 1], pts[(j << 1) + 1], pts[k << 1], pts[(k << 1) + 1], false);
+                            ClickArea.drawCross(pts[j << 1], pts[(j << 1) + 1], pts[k << 1], pts[(k << 1) + 1], false);
                         }
                     } else if (pts.length == 8) {
                         GameState.fillTriangle(GameState.graphics, pts[0], pts[1], pts[2], pts[3], pts[4], pts[5]);
@@ -1192,7 +1192,7 @@ public final class GameFlow {
                         GameState.graphics.setColor(0);
                         for (int j = 0; j < 4; j++) {
                             int k = (j + 1) % 4;
-                            ClickArea.drawLine(pts[j << 1], pts[(j << 1) + 1], pts[k << 1], pts[(k << 1) + 1], false);
+                            ClickArea.drawCross(pts[j << 1], pts[(j << 1) + 1], pts[k << 1], pts[(k << 1) + 1], false);
                         }
                     } else if (pts.length == 10) {
                         GameState.fillTriangle(GameState.graphics, pts[0], pts[1], pts[2], pts[3], pts[4], pts[5]);
@@ -1203,7 +1203,7 @@ public final class GameFlow {
                         GameState.graphics.setColor(0);
                         for (int j = 0; j < 5; j++) {
                             int k = (j + 1) % 5;
-                            ClickArea.drawLine(pts[j << 1], pts[(j << 1) + 1], pts[k << 1], pts[(k << 1) + 1], false);
+                            ClickArea.drawCross(pts[j << 1], pts[(j << 1) + 1], pts[k << 1], pts[(k << 1) + 1], false);
                         }
                     } else if (pts.length == 12) {
                         GameState.fillTriangle(GameState.graphics, pts[0], pts[1], pts[2], pts[3], pts[4], pts[5]);
@@ -1216,22 +1216,22 @@ public final class GameFlow {
                         GameState.graphics.setColor(0);
                         for (int j = 0; j < 6; j++) {
                             int k = (j + 1) % 6;
-                            ClickArea.drawLine(pts[j << 1], pts[(j << 1) + 1], pts[k << 1], pts[(k << 1) + 1], false);
+                            ClickArea.drawCross(pts[j << 1], pts[(j << 1) + 1], pts[k << 1], pts[(k << 1) + 1], false);
                         }
                     }
                 }
                 for (int i = 0; i < GameState.colorCount; i++) {
                     GameState.sprites[56].drawFrame(GameState.graphics, i + 4,
-                        GameState.colorBaseX + i * (GameState.colorStep + 20), 260, 0, 0, 0);
+                        GameState.paletteX + i * (GameState.paletteItemWidth + 20), 260, 0, 0, 0);
                 }
-                if (GameState.colorIndex != -1) {
+                if (GameState.selectedColor != -1) {
                     int bw = GameState.sprites[56].getFrameWidth(1);
                     int bh = GameState.sprites[56].getFrameHeight(1);
                     // The cursor is offset by 3/8 of the frame size. A width of 32 moves it 8 + 4
                     // = 12 px right, and the same share of the height moves it up.
-                    GameState.sprites[56].drawFrame(GameState.graphics, 1 + GameState.colorIndex,
-                        GameState.colorX + ((bw >> 2) + (bw >> 3)),
-                        GameState.colorY - ((bh >> 2) + (bh >> 3)), 0, 0, 0);
+                    GameState.sprites[56].drawFrame(GameState.graphics, 1 + GameState.selectedColor,
+                        GameState.lastTouchX + ((bw >> 2) + (bw >> 3)),
+                        GameState.lastTouchY - ((bh >> 2) + (bh >> 3)), 0, 0, 0);
                 }
             }
             if (GameState.contentVisible) {
@@ -1242,10 +1242,10 @@ public final class GameFlow {
             drawTimeWarning(-1);
             break;
         case 29:
-            ClickArea.drawMemoryScreen();
+            ClickArea.renderScene();
             break;
         case 30:
-            ClickArea.drawPatternScreen();
+            ClickArea.drawLabels();
             break;
         case 31:
             GameState.drawGameBackground();
@@ -1318,19 +1318,19 @@ public final class GameFlow {
             GameState.textLines = GameState.sprites[0].wrapText(GameState.textBlock, 215, false);
             GameState.textLineCount = GameState.textLines[0];
             GameState.sprites[0].drawWrappedText(GameState.graphics, GameState.textBlock,
-                GameState.textLines, 12, 100, GameState.textScroll, 11, 20, -1, false);
+                GameState.textLines, 12, 100, GameState.scrollOffset, 11, 20, -1, false);
             // Eleven lines are visible. The down arrow shows while lines remain below: 15 lines at
             // scroll 4 leave none.
-            if (GameState.textLineCount - GameState.textScroll - 11 > 0) {
-                if (GameState.activeSprite != null && GameState.activeSprite.id == 203
+            if (GameState.textLineCount - GameState.scrollOffset - 11 > 0) {
+                if (GameState.touchedArea != null && GameState.touchedArea.id == 203
                     && GameState.touchHeld) {
                     GameState.drawAnimated(35, 1, 2L, 86, 293);
                 } else {
                     GameState.drawAnimated(35, 3, (long) GameState.getTimeCount(), 86, 293);
                 }
             }
-            if (GameState.textScroll > 0) {
-                if (GameState.activeSprite != null && GameState.activeSprite.id == 204
+            if (GameState.scrollOffset > 0) {
+                if (GameState.touchedArea != null && GameState.touchedArea.id == 204
                     && GameState.touchHeld) {
                     GameState.drawAnimated(35, 0, 2L, 122, 293);
                     break;
@@ -1350,8 +1350,8 @@ public final class GameFlow {
                 GameState.drawBgStripsAt(false, GameState.fadeX, GameState.fadeY);
             }
             if (GameState.pressAnyKey == 1) {
-                GameScreens.drawPopup();
-                if ((GameState.frameCount % 10L) < 5L) {
+                GameScreens.redrawFrame();
+                if ((GameState.frameCounter % 10L) < 5L) {
                     String tn = GameState.getText(990);
                     if (tn == null) tn = "null";
                     GameState.drawText(tn, 120, GameState.screen == 3 ? 274 : 364, 0x11);
@@ -1359,36 +1359,36 @@ public final class GameFlow {
             }
             break;
         case 60:
-            GameScreens.drawProfileScreen();
+            GameScreens.drawNameEntry();
             break;
         case 61:
-            GameScreens.drawGenderScreen();
+            GameScreens.drawChoice();
             break;
         case 62:
-            GameScreens.drawBirthdayScreen();
+            GameScreens.drawSettingsList();
             break;
         case 63:
-            GameScreens.drawQuizScreen();
+            GameScreens.drawFrame();
             break;
         case 64:
-            GameScreens.drawQuizResult();
+            GameScreens.drawPlayScreen();
             break;
         case 65:
-            GameScreens.drawDailyTest();
+            GameScreens.drawIntro();
             break;
         case 66:
-            GameScreens.drawLevelIntro();
+            GameScreens.drawTitle();
             break;
         case 67:
-            GameScreens.drawHistoryScreen();
+            GameScreens.drawRotatingMenu();
             break;
         case 68: {
-            if (GameState.messageTextId == 989 || GameState.messageTextId == 992) {
+            if (GameState.menuId == 989 || GameState.menuId == 992) {
                 drawBackground(0);
-                String tn = GameState.getText(GameState.messageTextId);
+                String tn = GameState.getText(GameState.menuId);
                 if (tn == null) tn = "null";
-                GameScreens.drawCenteredText(48, GameState.measureText(tn, 4112, 220) + 4);
-                tn = GameState.getText(GameState.messageTextId);
+                GameScreens.drawBandAt(48, GameState.measureText(tn, 4112, 220) + 4);
+                tn = GameState.getText(GameState.menuId);
                 if (tn == null) tn = "null";
                 GameState.drawText(tn, 120, 52, 4112, 220);
                 GameState.drawSoftKeys();
@@ -1399,13 +1399,13 @@ public final class GameFlow {
                 } else {
                     GameState.drawScreenBackground(13);
                 }
-                String tn = GameState.getText(GameState.messageTextId);
+                String tn = GameState.getText(GameState.menuId);
                 if (tn == null) tn = "null";
-                GameScreens.drawCenteredText(48, GameState.measureText(tn, 4112, 220) + 4);
-                tn = GameState.getText(GameState.messageTextId);
+                GameScreens.drawBandAt(48, GameState.measureText(tn, 4112, 220) + 4);
+                tn = GameState.getText(GameState.menuId);
                 if (tn == null) tn = "null";
                 GameState.drawText(tn, 120, 50, 4112, 220);
-                ClickArea.drawYesNo(120, 155);
+                ClickArea.drawList(120, 155);
             }
             break;
         }
@@ -1415,11 +1415,11 @@ public final class GameFlow {
             String mcT = GameState.getText(831);
             if (mcT == null) mcT = "null";
             GameState.drawText(mcT, 55, 6, 4112);
-            if (GameState.phaseState != 10 && GameState.phaseState != 12) {
-                if (GameState.phaseState != 11 && GameState.phaseState != 15 && GameState.phaseState != 16) {
-                    if (GameState.phaseState == 13) {
-                        GameScreens.loadQuestion(2050 + GameState.questionSet * 6);
-                        GameScreens.drawQuestion(0, 0);
+            if (GameState.phase != 10 && GameState.phase != 12) {
+                if (GameState.phase != 11 && GameState.phase != 15 && GameState.phase != 16) {
+                    if (GameState.phase == 13) {
+                        GameScreens.drawCenteredText(2050 + GameState.questionSet * 6);
+                        GameScreens.drawSlot(0, 0);
                         for (int i = 0; i < 5; i++) {
                             // Rows slide in alternately from the left and the right by ±480 *
                             // animStep / 5. Step 5 puts them 480 px off the 240 px screen; step 0
@@ -1435,9 +1435,9 @@ public final class GameFlow {
                         }
                         break;
                     }
-                    if (GameState.phaseState == 14) {
-                        GameScreens.loadQuestion(2050 + GameState.questionSet * 6);
-                        GameScreens.drawQuestion(0, 0);
+                    if (GameState.phase == 14) {
+                        GameScreens.drawCenteredText(2050 + GameState.questionSet * 6);
+                        GameScreens.drawSlot(0, 0);
                         for (int i = 0; i < GameState.answerOrder.length; i++) {
                             String txt;
                             // Only a chosen answer whose text does not start with the marker byte
@@ -1453,7 +1453,7 @@ public final class GameFlow {
                                 mcT = GameState.getText(2050 + GameState.questionSet * 6 + 1 + i);
                                 if (mcT == null) mcT = "null";
                                 GameState.drawTextArea(mcT.substring(1), 8, yy, 217, 50, 3, 2);
-                                GameScreens.drawQuestion(0, 0);
+                                GameScreens.drawSlot(0, 0);
                             } else {
                                 GameState.sprites[29].drawFrame(GameState.graphics, 0,
                                     12 + (i % 2 == 0 ? -1 : 1) * 480 * (5 - GameState.animStep) / 5,
@@ -1468,16 +1468,16 @@ public final class GameFlow {
                     }
                     break;
                 }
-                if (GameState.phaseState == 16 && GameState.resetTouch) {
+                if (GameState.phase == 16 && GameState.resetTouch) {
                     GameState.resetTouch = false;
                     GameState.clearTouchTargets();
                     GameState.addTouchTarget(0, 0, 240, 400, 207);
                 }
-                if (GameState.phaseState != 15) {
+                if (GameState.phase != 15) {
                     GameState.sprites[29].drawFrame(GameState.graphics, 5, 6, 27, 0, 0, 0);
                     GameState.sprites[29].drawFrame(GameState.graphics, 6, 6, 185, 0, 0, 0);
                 }
-                if (GameState.phaseState != 15) {
+                if (GameState.phase != 15) {
                     if (!GameState.showRetryText && !GameState.showBestText) {
                         // Result texts come in pairs per resultType: 848 + 2 * type is the
                         // one-line text and 849 + 2 * type the boxed text.
@@ -1490,11 +1490,11 @@ public final class GameFlow {
                         GameState.drawText(mcT, 120, 35, 8208);
                     }
                 }
-                if (GameState.phaseState == 15) {
-                    GameScreens.drawCenteredText(38, 30);
+                if (GameState.phase == 15) {
+                    GameScreens.drawBandAt(38, 30);
                     GameState.drawSprite(9, 36, 120, 268);
                 }
-                if (GameState.phaseState == 11) {
+                if (GameState.phase == 11) {
                     if (GameState.playStartSound) {
                         GameState.playSound(14);
                         System.out.println("sound is playing DATA.SOUND_SFX_GO=============14");
@@ -1505,7 +1505,7 @@ public final class GameFlow {
                     GameState.sprites[34].setPalette(0);
                     // While animStep is above 0, the result frames show on half of each 10-frame
                     // cycle, and each shown frame steps animStep toward 0. At 0 they stay on.
-                    if (GameState.animStep == 0 || (GameState.animStep > 0 && (GameState.frameCount % 10L) > 4L)) {
+                    if (GameState.animStep == 0 || (GameState.animStep > 0 && (GameState.frameCounter % 10L) > 4L)) {
                         if (GameState.animStep > 0) GameState.animStep--;
                         for (int i = 0; i < GameState.resultFrames[GameState.resultType].length; i++) {
                             GameState.sprites[34].drawFrame(GameState.graphics, GameState.resultFrames[GameState.resultType][i],
@@ -1516,11 +1516,11 @@ public final class GameFlow {
                     if (mcT == null) mcT = "null";
                     GameState.drawWrappedBox(mcT, 20, 208, 140, 88, 1, 3);
                     GameState.pagesShown = GameState.pageIndex + 1;
-                } else if (GameState.phaseState == 15) {
-                    if (GameState.phaseTimer <= 16L) {
+                } else if (GameState.phase == 15) {
+                    if (GameState.animFrame <= 16L) {
                         GameState.drawAnimated(14, 1, (long) GameState.getTimeCount(), 120, 165);
                         GameState.drawPercent(GameState.displayedScore / 10, 260);
-                        if (GameState.phaseTimer % 20L < 10L) {
+                        if (GameState.animFrame % 20L < 10L) {
                             mcT = GameState.getText(613);
                             if (mcT == null) mcT = "null";
                             GameState.drawText(mcT, 120, 45, 4112);
@@ -1529,8 +1529,8 @@ public final class GameFlow {
                         GameState.scoreFalling = false;
                         // At 16 ticks every world below 990 gains scoreBonus * 10, capped at 990;
                         // worlds already at 990 or more are left alone.
-                        if (GameState.phaseTimer >= 16L) {
-                            GameState.reviewStage = 1;
+                        if (GameState.animFrame >= 16L) {
+                            GameState.resultStep = 1;
                             GameState.scoreBonus = GameState.randomRange(1, 4);
                             for (int i = 0; i < GameState.worldScores.length; i++) {
                                 if (GameState.worldScores[i] < 990) {
@@ -1540,7 +1540,7 @@ public final class GameFlow {
                                 }
                             }
                         }
-                    } else if (GameState.reviewStage == 1) {
+                    } else if (GameState.resultStep == 1) {
                         mcT = GameState.getText(987);
                         if (mcT == null) mcT = "null";
                         GameState.drawText(mcT, 120, 45, 4112);
@@ -1577,27 +1577,27 @@ public final class GameFlow {
                                 GameState.displayedScore = target;
                                 // Setting phaseTimer to 200 lets review stage 2 move to 3 on its
                                 // first check, which then shows the soft keys.
-                                GameState.phaseTimer = 200L;
+                                GameState.animFrame = 200L;
                                 GameState.stopSound(27);
                                 GameState.scoreFalling = false;
                             }
                         } else {
-                            GameState.reviewStage = 2;
+                            GameState.resultStep = 2;
                             GameState.resetAll();
                             GameState.saveGame(true);
                         }
                         GameState.drawAnimated(14, 1, (long) GameState.getTimeCount(), 120, 165);
                         GameState.drawPercent(GameState.displayedScore / 10, 260);
-                    } else if (GameState.reviewStage >= 2) {
+                    } else if (GameState.resultStep >= 2) {
                         mcT = GameState.getText(987);
                         if (mcT == null) mcT = "null";
                         GameState.drawText(mcT, 120, 45, 4112);
                         GameState.sprites[14].drawFrame(GameState.graphics, 7, 120, 165, 0, 0, 0);
                         GameState.drawPercent(GameState.displayedScore / 10, 260);
-                        if (GameState.phaseTimer >= 200L) GameState.reviewStage = 3;
+                        if (GameState.animFrame >= 200L) GameState.resultStep = 3;
                     }
-                    GameState.phaseTimer += 1L;
-                    if (GameState.reviewStage >= 3) GameState.drawSoftKeys();
+                    GameState.animFrame += 1L;
+                    if (GameState.resultStep >= 3) GameState.drawSoftKeys();
                 } else {
                     GameState.drawCharacterState();
                     if (!GameState.overlayVisible) {
@@ -1636,14 +1636,14 @@ public final class GameFlow {
                 GameState.fadeX = -4;
                 GameState.fadeY = 15;
                 GameState.graphics.setClip(6, 196, 229, 124);
-                if (GameState.phaseState != 15) {
+                if (GameState.phase != 15) {
                     GameState.drawBgStripsAt(true, GameState.fadeX, GameState.fadeY);
                 }
-                GameScreens.drawCharacter();
-                if (GameState.pendingDialog != null && GameState.phaseState != 15) {
-                    GameScreens.drawPopup();
+                GameScreens.resetClip();
+                if (GameState.pendingDialog != null && GameState.phase != 15) {
+                    GameScreens.redrawFrame();
                 }
-                if (GameState.phaseState != 15) GameState.drawSoftKeys();
+                if (GameState.phase != 15) GameState.drawSoftKeys();
                 break;
             }
             GameState.drawSprite(9, 22, 0, 0);
@@ -1660,12 +1660,12 @@ public final class GameFlow {
             GameState.sprites[29].drawFrame(GameState.graphics, 2, 5, 35, 0, 0, 0);
             GameState.sprites[29].drawFrame(GameState.graphics, 3, 5, 115, 0, 0, 0);
             for (int i = 0; i < GameState.answerOrder.length; i++) {
-                if (GameState.phaseState != 12 || GameState.chosenAnswer != i || GameState.questionIndex == 8) {
+                if (GameState.phase != 12 || GameState.chosenAnswer != i || GameState.questionIndex == 8) {
                     if (GameState.questionIndex != 8
                             && (GameState.selectIndex == i && GameState.selectTimer % 4 < 2
-                            || GameState.selectIndex == -1 && GameState.activeSprite != null
-                            && GameState.activeSprite.id == i
-                            && (GameState.touchDown || GameState.touchHeld) && GameState.phaseState != 12)) {
+                            || GameState.selectIndex == -1 && GameState.touchedArea != null
+                            && GameState.touchedArea.id == i
+                            && (GameState.touchDown || GameState.touchHeld) && GameState.phase != 12)) {
                         GameState.sprites[29].drawFrame(GameState.graphics, 1, 8, 122 + i * 47, 0, 0, 0);
                     } else {
                         GameState.sprites[29].drawFrame(GameState.graphics, 0, 8, 122 + i * 47, 0, 0, 0);
@@ -1675,10 +1675,10 @@ public final class GameFlow {
                     mcText = GameState.getText(2050 + GameState.questionSet * 6 + 1 + GameState.answerOrder[i]);
                     if (mcText == null) mcText = "null";
                     GameState.drawTextArea(mcText.substring(1), 8, 118 + i * 47, 217, 50, 3, 2);
-                    GameScreens.drawQuestion(-13, -7);
+                    GameScreens.drawSlot(-13, -7);
                 }
             }
-            if (GameState.phaseState == 12) {
+            if (GameState.phase == 12) {
                 if (GameState.slideIn) {
                     GameState.sprites[29].drawFrame(GameState.graphics, 4, 5, 115, 0, 0, 0);
                 }
@@ -1687,7 +1687,7 @@ public final class GameFlow {
                     mcText = GameState.getText(2050 + GameState.questionSet * 6 + 1 + GameState.answerOrder[GameState.chosenAnswer]);
                     if (mcText == null) mcText = "null";
                     GameState.drawTextArea(mcText.substring(1), 8, 118 + 47 * GameState.chosenAnswer, 217, 50, 3, 2);
-                    GameScreens.drawQuestion(-13, -7);
+                    GameScreens.drawSlot(-13, -7);
                 }
             }
             GameState.graphics.setClip(5, 28, 72, 87);
@@ -1695,9 +1695,9 @@ public final class GameFlow {
             GameState.fadeX = 6;
             GameState.fadeY = -210;
             GameState.drawBgStripsAt(false, GameState.fadeX, GameState.fadeY);
-            GameScreens.drawCharacter();
-            if (GameState.pendingDialog != null) GameScreens.drawPopup();
-            if (GameState.phaseState == 12 && (GameState.frameCount % 10L) < 5L) {
+            GameScreens.resetClip();
+            if (GameState.pendingDialog != null) GameScreens.redrawFrame();
+            if (GameState.phase == 12 && (GameState.frameCounter % 10L) < 5L) {
                 mcText = GameState.getText(355);
                 if (mcText == null) mcText = "null";
                 GameState.drawText(mcText, 120, 374, 4112, 150);
@@ -1705,20 +1705,20 @@ public final class GameFlow {
             break;
         }
         case 70:
-            ClickArea.drawTrainingScreen();
+            ClickArea.finishRound();
             break;
         case 73:
-            GameScreens.drawTutorial();
+            GameScreens.drawOptionList();
             break;
         case 74:
             GameState.drawGameBackground();
             drawTitleText(true, 32);
             GameState.drawBgStripsAt(false, 0, 0);
-            GameScreens.drawPopup();
+            GameScreens.redrawFrame();
             GameState.drawSoftKeys();
             break;
         case 75:
-            GameScreens.drawAbout();
+            GameScreens.drawTopBar();
             break;
         case 76:
             Validator.draw(GameState.graphics);
@@ -1746,7 +1746,7 @@ public final class GameFlow {
             GameState.drawShopScreen();
             break;
         case 87:
-            ClickArea.drawResultScreen();
+            ClickArea.drawIntro();
             break;
         case 88:
             GameState.drawSelectionA();
@@ -1768,7 +1768,7 @@ public final class GameFlow {
         }
         try {
             // A failed flush is ignored, and drawing continues on the next call.
-            GameState.flushGraphics();
+            GameState.canvas.flushGraphics();
         } catch (Exception ex) {}
     }
 
@@ -1872,8 +1872,8 @@ public final class GameFlow {
                 }
             }
         }
-        GameState.phaseState = 1;
-        GameState.elapsedTotal = 0L;
+        GameState.phase = 1;
+        GameState.elapsedTime = 0L;
         drawSetupD();
     }
 
@@ -1916,8 +1916,8 @@ public final class GameFlow {
             && GameState.playMode != 2) {
             // Every other playMode takes speedBase plus speedBonus, with no per-level floor.
             GameState.screenSpeed = GameState.speedBase + GameState.speedBonus;
-        } else if ((GameState.screenSpeed = GameState.speedBonus + GameState.levelIndex * 33) < GameState.levelIndex * 33) {
-            GameState.screenSpeed = GameState.levelIndex * 33;
+        } else if ((GameState.screenSpeed = GameState.speedBonus + GameState.difficulty * 33) < GameState.difficulty * 33) {
+            GameState.screenSpeed = GameState.difficulty * 33;
             GameState.speedPoints = 0;
         }
         if (GameState.screenSpeed < 0) GameState.screenSpeed = 0;
@@ -1943,11 +1943,11 @@ public final class GameFlow {
         // A target with id 0 over the top 320 px is what updateTick's touch stop checks for.
         GameState.addTouchTarget(0, 0, 240, 320, 0);
         GameState.setTouchPoint(25, -1);
-        GameState.touchTargetsDirty = false;
+        GameState.layoutDirty = false;
     }
 
     public static void drawRoute(int itemsPerScreen, int[] path, int totalPages) {
-        GameState.route = path;
+        GameState.menuItems = path;
         GameState.routeLen = path.length;
         for (int i = 0; i < GameState.routeLen; i++) {
             GameState.tileData[i] = path[i];
@@ -1958,13 +1958,13 @@ public final class GameFlow {
         GameState.visibleCount = page;
         // A negative defaults index starts at entry 0, and a stored default beyond routeLen falls
         // back to 0.
-        if ((GameState.selectedTile = ability < 0 ? 0 : GameState.menuDefaults[ability]) > GameState.routeLen) {
-            GameState.selectedTile = 0;
+        if ((GameState.selectedItem = ability < 0 ? 0 : GameState.menuDefaults[ability]) > GameState.routeLen) {
+            GameState.selectedItem = 0;
         }
         // Scrolls so that the selection is on the last visible row: 7 visible and selection 9 give
         // tileOffset 3.
-        if (GameState.selectedTile > GameState.visibleCount - 1) {
-            GameState.tileOffset = GameState.selectedTile - (GameState.visibleCount - 1);
+        if (GameState.selectedItem > GameState.visibleCount - 1) {
+            GameState.tileOffset = GameState.selectedItem - (GameState.visibleCount - 1);
         }
     }
 
@@ -1998,9 +1998,9 @@ public final class GameFlow {
             // A selection past the new routeLen returns to 0. One beyond the visible window
             // scrolls so that it sits on the last visible row.
             GameState.routeLen--;
-            if (GameState.selectedTile > GameState.routeLen) GameState.selectedTile = 0;
-            if (GameState.selectedTile > GameState.visibleCount - 1) {
-                GameState.tileOffset = GameState.selectedTile - (GameState.visibleCount - 1);
+            if (GameState.selectedItem > GameState.routeLen) GameState.selectedItem = 0;
+            if (GameState.selectedItem > GameState.visibleCount - 1) {
+                GameState.tileOffset = GameState.selectedItem - (GameState.visibleCount - 1);
             }
         }
     }
@@ -2075,8 +2075,8 @@ public final class GameFlow {
         for (int i = 0; i < GameState.routeLen; i++) {
             GameState.addTouchTarget(41, GameState.menuX + i * 40 - 20, 155, 40, i);
         }
-        GameState.touchPending = false;
-        GameState.touchTargetsDirty = false;
+        GameState.pointerActionPending = false;
+        GameState.layoutDirty = false;
         GameState.menuInputEnabled = true;
         GameState.setTouchPoint(-1, -1);
     }
@@ -2105,12 +2105,12 @@ public final class GameFlow {
         // Music restarts only when resumeMusic was requested and music is on. Otherwise music is
         // stopped when it is off.
         if (GameState.resumeMusic) {
-            if (GameState.musicOn) {
+            if (GameState.musicEnabled) {
                 GameState.playMusic(9, 1);
             }
             GameState.resumeMusic = false;
         } else {
-            if (!GameState.musicOn) {
+            if (!GameState.musicEnabled) {
                 GameState.stopMusic();
             }
         }
@@ -2174,19 +2174,19 @@ public final class GameFlow {
             }
             if (GameState.cheatBuffer.equals("*#11")) {
                 GameState.dragDir = 1;
-                GameState.exitCode = 1;
+                GameState.gameResult = 1;
                 GameState.changeScreen(9);
                 GameState.cheatBuffer = "";
             }
             if (GameState.cheatBuffer.equals("*#11")) {
                 GameState.dragDir = -1;
-                GameState.exitCode = -1;
+                GameState.gameResult = -1;
                 GameState.changeScreen(9);
                 GameState.cheatBuffer = "";
             }
             if (GameState.cheatBuffer.equals("*#12")) {
                 GameState.dragDir = -1;
-                GameState.exitCode = -1;
+                GameState.gameResult = -1;
                 GameState.changeScreen(9);
                 GameState.cheatBuffer = "";
             }
@@ -2239,43 +2239,43 @@ public final class GameFlow {
             }
         }
         GameState.setTouchPoint(25, -1);
-        GameState.touchTargetsDirty = false;
+        GameState.layoutDirty = false;
     }
 
     public static void updateMenu() {
-        if (GameState.touchTargetsDirty) {
+        if (GameState.layoutDirty) {
             drawSetupD();
         }
-        if (GameState.roundInitPending) {
+        if (GameState.needsInit) {
             // The speed must be updated first, because drawSetupB reads screenSpeed for item
             // count, layout and value ranges.
             updateSpeed();
             drawSetupB();
-            GameState.roundInitPending = false;
+            GameState.needsInit = false;
         }
         GameState.updateTimer();
         int idx = GameState.getPressedKey();
-        if (GameState.phaseState == 1) {
+        if (GameState.phase == 1) {
             updateElapsed();
-            if (GameState.exitCode != 0) {
+            if (GameState.gameResult != 0) {
                 GameState.changeScreen(9);
-            } else if (idx == -1 && (GameState.activeSprite == null
-                    || GameState.activeSprite.id >= 201
-                    || GameState.activeSprite.id >= GameState.itemCount
-                    || !GameState.touchReleased && !GameState.touchHeld)) {
+            } else if (idx == -1 && (GameState.touchedArea == null
+                    || GameState.touchedArea.id >= 201
+                    || GameState.touchedArea.id >= GameState.itemCount
+                    || !GameState.pointerUp && !GameState.touchHeld)) {
                 // Nothing under the finger, an id outside the item range, or no touch in progress
                 // clears the highlight.
                 GameState.selectedIndex = -1;
             } else {
-                if (idx != -1 || GameState.activeSprite != null) {
-                    GameState.selectedIndex = GameState.activeSprite.id;
+                if (idx != -1 || GameState.touchedArea != null) {
+                    GameState.selectedIndex = GameState.touchedArea.id;
                 }
                 // Only a release commits the choice; hovering or holding just highlights it.
-                if (GameState.touchReleased) {
+                if (GameState.pointerUp) {
                     if (GameState.selectedIndex == GameState.correctIndex) {
-                        GameState.exitCode = 1;
+                        GameState.gameResult = 1;
                     } else {
-                        GameState.exitCode = -1;
+                        GameState.gameResult = -1;
                     }
                 }
             }
@@ -2360,7 +2360,7 @@ public final class GameFlow {
             if (GameState.screen == GameState.pausableScreens[i]) {
                 // Screen 69 is pausable only in phases 10 and 12; any other listed screen always
                 // is.
-                if (GameState.screen == 69 && GameState.phaseState != 10 && GameState.phaseState != 12) {
+                if (GameState.screen == 69 && GameState.phase != 10 && GameState.phase != 12) {
                     return false;
                 }
                 return true;
@@ -2427,7 +2427,7 @@ public final class GameFlow {
                 GameState.extraLoadList = GameState.commonResources;
                 GameState.contentVisible = false;
                 GameState.loadStep = 0;
-                GameState.stopSound(GameScreens.getMusicTrack());
+                GameState.stopSound(GameScreens.getSlotType());
             } else if (GameState.mode == 2) {
                 GameState.loadingFade = 2;
                 if (GameState.playMode == 3) {
@@ -2455,7 +2455,7 @@ public final class GameFlow {
                 GameState.loadList = GameState.titleResources;
                 GameState.extraLoadList = null;
                 GameState.lastMenuIndex = -1;
-                GameState.showWorldMarker = false;
+                GameState.medalEarned = false;
             } else if (GameState.mode == 5) {
                 GameState.preloadList = GameState.gameResources;
                 GameState.loadList = GameState.trainingResources;
@@ -2486,7 +2486,7 @@ public final class GameFlow {
             updateCounters();
             return;
         case 3:
-            GameState.screenStart = System.currentTimeMillis();
+            GameState.lastPageTime = System.currentTimeMillis();
             GameState.resetLoading();
             GameState.setTouchPoint(-1, -1);
             GameState.resetMenuAnimation();
@@ -2536,13 +2536,13 @@ public final class GameFlow {
                     GameState.worldMarker.y = 15 + 87 * (GameState.newWorldIndex / 3) + 87;
                 }
             }
-            ClickArea.initLevelSelect();
+            ClickArea.layoutZoneButtons();
             GameState.selectIndex = -1;
             GameState.pendingSelection = -1;
             GameState.selectTimer = 0;
             return;
         case 6:
-            GameState.levelIndex = 0;
+            GameState.difficulty = 0;
             GameState.resetAnimations();
             GameState.resetMenuAnimation();
             GameState.initScreenAnimation(3);
@@ -2563,7 +2563,7 @@ public final class GameFlow {
             return;
         case 9: {
             GameState.resultSoundPlayed = false;
-            GameState.lastResult = GameState.exitCode;
+            GameState.lastResult = GameState.gameResult;
             int[][] windows = GameState.levelTimingWindows;
             // Each window edge is interpolated between two columns, with screenSpeed as the
             // percentage. With column 0 at 1000, column 2 at 600 and speed 50, lower is 1000 +
@@ -2586,18 +2586,18 @@ public final class GameFlow {
             int plays = GameState.readIntAt(GameState.saveData, 1181);
             int wins = GameState.readIntAt(GameState.saveData, 1185);
             int totalTime = GameState.readIntAt(GameState.saveData, 1177);
-            GameState.writeIntAt(GameState.saveData, 1177, (int) (totalTime + GameState.elapsedTotal));
-            if (GameState.exitCode == 1) {
+            GameState.writeIntAt(GameState.saveData, 1177, (int) (totalTime + GameState.elapsedTime));
+            if (GameState.gameResult == 1) {
                 GameState.writeIntAt(GameState.saveData, 1185, wins + 1);
             }
             GameState.writeIntAt(GameState.saveData, 1181, plays + 1);
             GameState.timingGrade = 0;
             // elapsedTotal below the window grades 1, above it grades -1, and inside it 0. Levels
             // 8 and 10 then replace this with their own measures.
-            if (GameState.elapsedTotal < lower) {
+            if (GameState.elapsedTime < lower) {
                 GameState.timingGrade = 1;
             }
-            if (GameState.elapsedTotal > upper) {
+            if (GameState.elapsedTime > upper) {
                 GameState.timingGrade = -1;
             }
             if (GameState.levelSelected == 8) {
@@ -2619,7 +2619,7 @@ public final class GameFlow {
                     GameState.timingGrade = -1;
                 }
             }
-            if (GameState.exitCode == 1) {
+            if (GameState.gameResult == 1) {
                 // A win at speed 0 first clears negative speedPoints, so the gain below starts
                 // from 0.
                 if (GameState.speedPoints < 0 && GameState.screenSpeed == 0) {
@@ -2683,7 +2683,7 @@ public final class GameFlow {
                     }
                 }
                 GameState.score += points;
-            } else if (GameState.exitCode == -1) {
+            } else if (GameState.gameResult == -1) {
                 // A miss folds the current combo into maxCombo before zeroing it and takes one
                 // ratio off speedPoints. The grade is forced to 0, so the result screen draws no
                 // timing text for it.
@@ -2696,7 +2696,7 @@ public final class GameFlow {
             }
             GameState.clearTouchTargets();
             GameState.setTouchPoint(25, -1);
-            GameState.touchPending = false;
+            GameState.pointerActionPending = false;
             return;
         }
         case 10: {
@@ -2724,22 +2724,22 @@ public final class GameFlow {
                 GameState.addTouchTarget(0, 0, 240, 400, 207);
             }
             if (GameState.hitCount == 0) {
-                GameState.accuracy = 0;
+                GameState.accuracyPercent = 0;
             } else {
                 // hitCount 0 short-circuits, so the divisor is never 0. 3 hits and 1 miss give 75.
-                GameState.accuracy = GameState.hitCount * 100 / (GameState.hitCount + GameState.missCount);
+                GameState.accuracyPercent = GameState.hitCount * 100 / (GameState.hitCount + GameState.missCount);
             }
             if (GameState.comboCount > GameState.maxCombo) GameState.maxCombo = GameState.comboCount;
-            ClickArea.computeScore();
-            ClickArea.updateRecords();
+            ClickArea.computeRatio();
+            ClickArea.computeScores();
             if (GameState.playMode == 1) {
-                ClickArea.updateRanking();
+                ClickArea.finishCount();
             }
             if (GameState.worldGrades == null) {
                 GameState.worldGrades = new byte[6];
             }
             // worldGrades is created on first use with six slots, so worldSlot must stay below 6.
-            GameState.worldGrades[GameState.worldSlot] = (byte) GameState.gradeLevel;
+            GameState.worldGrades[GameState.worldSlot] = (byte) GameState.rank;
             int finalScore = GameState.score;
             GameState.rankFrame = 13;
             if (finalScore <= 1000) GameState.rankFrame = 13;
@@ -2784,10 +2784,10 @@ public final class GameFlow {
                     }
                 }
             }
-            GameState.stopSound(GameScreens.getMusicTrack());
+            GameState.stopSound(GameScreens.getSlotType());
             GameState.playSound(14);
             if (GameState.playMode == 1) {
-                GameState.worldGradeHistory[GameState.worldSlot] = GameState.gradeLevel;
+                GameState.worldGradeHistory[GameState.worldSlot] = GameState.rank;
                 if (GameState.score < GameState.worstScore) {
                     GameState.worstScore = GameState.score;
                     GameState.worstWorld = GameState.selectedWorld;
@@ -2797,7 +2797,7 @@ public final class GameFlow {
                     GameState.bestWorld = GameState.selectedWorld;
                 }
             }
-            GameState.phaseTimer = 0L;
+            GameState.animFrame = 0L;
             return;
         }
         case 11:
@@ -2809,8 +2809,8 @@ public final class GameFlow {
         case 12:
             GameState.flagF = false;
             GameState.ballRound = 0;
-            ClickArea.resetBalls();
-            ClickArea.initBalls();
+            ClickArea.resetTimer();
+            ClickArea.setupRace();
             return;
         case 13:
             if (GameState.playMode == 2) {
@@ -2818,22 +2818,22 @@ public final class GameFlow {
             }
             // Centres a row of items with 5 px gaps: three items span 3w + 10 and five span 5w +
             // 20. With w 40, wheelStartX is 20 - 65 = -45 and the wide start is 20 - 110 = -90.
-            GameState.wheelStartX = ((GameState.wheelItemWidth = GameState.sprites[55].getFrameWidth(0)) >> 1)
-                - (3 * GameState.wheelItemWidth + 10 >> 1);
-            GameState.wheelStartXWide = (GameState.wheelItemWidth >> 1) - (5 * GameState.wheelItemWidth + 20 >> 1);
+            GameState.wheelStartX = ((GameState.tileSpacing = GameState.sprites[55].getFrameWidth(0)) >> 1)
+                - (3 * GameState.tileSpacing + 10 >> 1);
+            GameState.wheelStartXWide = (GameState.tileSpacing >> 1) - (5 * GameState.tileSpacing + 20 >> 1);
             GameState.flagF = false;
-            ClickArea.initWheel();
-            GameState.elapsedTotal = 0L;
-            ClickArea.shuffleWheel();
+            ClickArea.layoutStageButtons();
+            GameState.elapsedTime = 0L;
+            ClickArea.setupBoard();
             return;
         case 15:
             if (GameState.playMode == 2) {
                 GameState.prepareVersus();
             }
             GameState.flagF = false;
-            ClickArea.initList();
-            ClickArea.shuffleList();
-            GameState.elapsedTotal = 0L;
+            ClickArea.initPhase();
+            ClickArea.placeTargets();
+            GameState.elapsedTime = 0L;
             return;
         case 17:
             GameState.flagF = false;
@@ -2842,18 +2842,18 @@ public final class GameFlow {
         case 22:
             GameState.flagF = false;
             GameState.ballPool = new GameScreens(1, 8);
-            GameState.ballList = new Ball[6];
+            GameState.pads = new Ball[6];
             for (int i = 0; i < 6; i++) {
-                Ball ball = GameState.ballPool.spawn(1, 0, 0, 0);
+                Ball ball = GameState.ballPool.acquire(1, 0, 0, 0);
                 // Six balls lie on a circle of radius 80 around (120, 230). The sum is shifted
                 // down 8 bits, and the + 128 rounds it to the nearest pixel.
                 ball.x = 120 + (GameState.sin(i * GameState.angleStep) * 80 - GameState.fixedRounding + 1 + 128 >> 8);
                 int angle = i * GameState.angleStep;
-                ball.y = 230 + (GameState.sin(GameState.angleOffset - angle) * 80 - GameState.fixedRounding + 1 + 128 >> 8);
+                ball.y = 230 + (GameState.sin(GameState.angleQuarter - angle) * 80 - GameState.fixedRounding + 1 + 128 >> 8);
                 ball.setAnimation(46, i + 13);
-                GameState.ballList[i] = ball;
+                GameState.pads[i] = ball;
             }
-            ClickArea.initClock(GameState.screenSpeed);
+            ClickArea.loadPuzzle(GameState.screenSpeed);
             GameState.initClockHands();
             return;
         case 23:
@@ -2871,7 +2871,7 @@ public final class GameFlow {
                 GameState.spriteE[i] = GameState.readInt();
             }
             GameState.colorSelection = -1;
-            ClickArea.initColorScreen();
+            ClickArea.generateLevel();
             return;
         case 25:
             GameState.initRace();
@@ -2879,25 +2879,25 @@ public final class GameFlow {
         case 27:
             GameState.flagF = false;
             GameState.shapeSelection = 0;
-            ClickArea.initShapes();
-            GameState.elapsedTotal = 0L;
-            ClickArea.shuffleShapes();
+            ClickArea.chooseGoal();
+            GameState.elapsedTime = 0L;
+            ClickArea.showIntro();
             return;
         case 29:
             GameState.flagF = false;
             GameState.memoryStep = 0;
-            ClickArea.initMemory(GameState.screenSpeed);
+            ClickArea.loadLevel(GameState.screenSpeed);
             if (GameState.playMode == 2) {
                 GameState.prepareVersus();
             }
             return;
         case 30:
             GameState.flagF = false;
-            ClickArea.initPattern(GameState.screenSpeed);
+            ClickArea.setupScreen(GameState.screenSpeed);
             return;
         case 31:
             GameState.flagF = false;
-            ClickArea.initGrid(GameState.screenSpeed);
+            ClickArea.startLevel(GameState.screenSpeed);
             return;
         case 38:
             GameState.initStatsC();
@@ -2932,30 +2932,30 @@ public final class GameFlow {
         case 58:
             if (GameState.screenHistory[GameState.historyDepth - 1] != 84) {
                 GameState.infoLevel = GameState.levelSelected;
-                GameState.infoWorld = -1;
+                GameState.tableIndex = -1;
                 // worldLevels stores pairs with the level id at the odd index, and infoIndex is
                 // the pair number. A level not in the selected world falls back to world 0.
-                for (int i = 0; i < GameState.worldLevels[GameState.selectedWorld].length; i += 2) {
-                    if (GameState.worldLevels[GameState.selectedWorld][i + 1] == GameState.levelSelected) {
-                        GameState.infoWorld = GameState.selectedWorld;
-                        GameState.infoIndex = i >> 1;
+                for (int i = 0; i < GameState.entryTable[GameState.selectedWorld].length; i += 2) {
+                    if (GameState.entryTable[GameState.selectedWorld][i + 1] == GameState.levelSelected) {
+                        GameState.tableIndex = GameState.selectedWorld;
+                        GameState.entryIndex = i >> 1;
                         break;
                     }
                 }
-                if (GameState.infoWorld == -1) {
-                    GameState.infoWorld = 0;
+                if (GameState.tableIndex == -1) {
+                    GameState.tableIndex = 0;
                 }
                 GameState.infoMode = 1;
                 if (GameState.playMode == 3) {
                     // playMode 3 points infoWorld one past the last world row.
-                    GameState.infoWorld = GameState.worldLevels.length + 1;
+                    GameState.tableIndex = GameState.entryTable.length + 1;
                 }
             } else {
-                GameState.infoWorld = 0;
-                GameState.infoIndex = 0;
+                GameState.tableIndex = 0;
+                GameState.entryIndex = 0;
                 GameState.infoMode = 0;
             }
-            GameState.textScroll = 0;
+            GameState.scrollOffset = 0;
             drawRoute(8, GameState.infoMenuItems, 5);
             GameState.clearTouchTargets();
             GameState.resetMenuAnimation();
@@ -2971,7 +2971,7 @@ public final class GameFlow {
             GameState.addTouchTarget(122, 293, 32, 24, 204);
             return;
         case 59:
-            GameState.screenStart = System.currentTimeMillis();
+            GameState.lastPageTime = System.currentTimeMillis();
             if (GameState.messageId == 988) {
                 GameState.updateProgress(0);
             }
@@ -2979,9 +2979,9 @@ public final class GameFlow {
             return;
         case 60: {
             GameState.headerText = "";
-            GameState.cursorRow = -1;
-            GameState.cursorCol = -1;
-            GameScreens.resetProfileInput();
+            GameState.keyRow = -1;
+            GameState.keyColumn = -1;
+            GameScreens.buildNameText();
             GameState.setHeaderText(107);
             try {
                 int temp = GameState.resourceVariant;
@@ -2995,47 +2995,47 @@ public final class GameFlow {
             } catch (Exception localException1) {
                 localException1.printStackTrace();
             }
-            GameState.keyRows = GameState.keyboardLayout.length;
-            GameState.keyColumns = GameState.keyboardLayout[0].length;
+            GameState.keyboardRowCount = GameState.keyboardRows.length;
+            GameState.keyColumns = GameState.keyboardRows[0].length;
             GameState.keyWidth = GameState.sprites[31].getFrameWidth(4);
             GameState.keyHeight = GameState.sprites[31].getFrameHeight(4);
             // Keys are 3 px apart horizontally and 1 px vertically. The shift binds after the
             // subtraction, so keyboardX is (240 - width) / 2: ten columns of 20 px give 227 px and
             // x 6.
             int keyboardWidth = GameState.keyColumns * GameState.keyWidth + (GameState.keyColumns - 1) * 3;
-            int keyboardHeight = GameState.keyRows * GameState.keyHeight + (GameState.keyRows - 1);
+            int keyboardHeight = GameState.keyboardRowCount * GameState.keyHeight + (GameState.keyboardRowCount - 1);
             GameState.keyboardX = 240 - keyboardWidth >> 1;
             GameState.wideKeyWidth = GameState.sprites[31].getFrameWidth(6);
             // The OK button sits just right of the last row's keys.
-            GameState.okButtonX = GameState.keyboardX + GameState.keyboardLayout[GameState.keyRows - 1].length * (GameState.keyWidth + 3) + 3;
+            GameState.deleteKeyX = GameState.keyboardX + GameState.keyboardRows[GameState.keyboardRowCount - 1].length * (GameState.keyWidth + 3) + 3;
             int iconWidth = GameState.sprites[31].getFrameWidth(8);
             int iconHeight = GameState.sprites[31].getFrameHeight(8);
-            GameState.okIconX = (GameState.wideKeyWidth - iconWidth >> 1) - 14;
-            GameState.okIconY = (GameState.keyHeight - iconHeight >> 1) - 14;
+            GameState.deleteIconX = (GameState.wideKeyWidth - iconWidth >> 1) - 14;
+            GameState.deleteIconY = (GameState.keyHeight - iconHeight >> 1) - 14;
             GameState.addTouchTarget(GameState.keyboardX, 70, keyboardWidth, keyboardHeight, 0);
             if (GameState.readByte(GameState.saveData, 1406) == 1) {
                 GameState.setTouchPoint(4, 0);
             } else {
                 GameState.setTouchPoint(4, -1);
             }
-            GameState.touchPending = false;
+            GameState.pointerActionPending = false;
             return;
         }
         case 61:
             GameState.genderChanged = false;
             GameState.freeResource(0, 31);
-            GameState.gender = -1;
+            GameState.selectedChoice = -1;
             if ((GameState.saveData[1041] & 2) == 2) {
                 // A stored choice is used only when the bit with value 2 in saveData[1041] is set;
                 // -1 means none.
-                GameState.gender = GameState.saveData[1029] == 0 ? 0 : 1;
+                GameState.selectedChoice = GameState.saveData[1029] == 0 ? 0 : 1;
             }
             GameState.setHeaderText(112);
             GameState.clearTouchTargets();
             GameState.addTouchTarget(30, 90, 80, 80, 0);
             GameState.addTouchTarget(130, 90, 80, 80, 1);
             GameState.setTouchPoint(-1, 0);
-            GameState.touchPending = false;
+            GameState.pointerActionPending = false;
             return;
         case 62:
             for (int i = 0; i < 3; i++) {
@@ -3065,7 +3065,7 @@ public final class GameFlow {
             GameState.birthDate[2] = GameState.birthDigits[6] * 1000 + GameState.birthDigits[7] * 100
                 + GameState.birthDigits[8] * 10 + GameState.birthDigits[9];
             GameState.dateField = 0;
-            GameState.touchPending = false;
+            GameState.pointerActionPending = false;
             return;
         case 63:
             try {
@@ -3079,17 +3079,17 @@ public final class GameFlow {
             } catch (Exception localException1) {
                 localException1.printStackTrace();
             }
-            GameState.quizStep = 0;
-            GameState.touchPending = false;
+            GameState.quizState = 0;
+            GameState.pointerActionPending = false;
             GameState.quizTimer = 0;
             GameState.quizScore = 0;
-            GameState.quizQuestion = 117 + (GameState.randomRange(0, 20) << 1);
+            GameState.questionId = 117 + (GameState.randomRange(0, 20) << 1);
             // Rerolled so the same question never comes twice in a row. Question texts sit two ids
             // apart from 117.
-            while (GameState.lastQuizQuestion == GameState.quizQuestion) {
-                GameState.quizQuestion = 117 + (GameState.randomRange(0, 20) << 1);
+            while (GameState.lastQuizQuestion == GameState.questionId) {
+                GameState.questionId = 117 + (GameState.randomRange(0, 20) << 1);
             }
-            GameState.lastQuizQuestion = GameState.quizQuestion;
+            GameState.lastQuizQuestion = GameState.questionId;
             GameState.messageMode = 0;
             GameState.showDialog(114, 0, 80, 115, 145, 90, 0, 7);
             GameState.menuInputEnabled = true;
@@ -3104,7 +3104,7 @@ public final class GameFlow {
             GameState.addTouchTarget(0, 0, 240, 400, 207);
             return;
         case 65:
-            GameState.phaseTimer = 0L;
+            GameState.animFrame = 0L;
             try {
                 GameState.loadResource(0, GameState.worldResourceIds[GameState.dailyWorlds[0]]);
                 GameState.loadPending();
@@ -3117,7 +3117,7 @@ public final class GameFlow {
             return;
         case 66: {
             GameState.releaseSprites();
-            GameState.timeStamp = System.currentTimeMillis();
+            GameState.startTime = System.currentTimeMillis();
             GameState.resetAnimations();
             GameState.setTouchPoint(-1, -1);
             boolean versus;
@@ -3133,7 +3133,7 @@ public final class GameFlow {
             } else {
                 GameState.showDialog(GameState.mode != 5 ? GameState.levelSelected + 264 : 639, 0, 80, 105, 145, 100, 1, 5);
             }
-            int track = GameScreens.getMusicTrack();
+            int track = GameScreens.getSlotType();
             int loop;
             if (track == 1) {
                 loop = 0;
@@ -3163,12 +3163,12 @@ public final class GameFlow {
                     GameState.loadResource(0, 32);
                 }
                 GameState.loadPending();
-                GameState.historyScroll = -60;
+                GameState.fadeIn = -60;
                 if (GameState.selectedWorld != 0) {
-                    GameState.historyScroll = 0;
+                    GameState.fadeIn = 0;
                 }
-                GameState.historyIndex = 0;
-                GameState.historyTimer = 0L;
+                GameState.blinkCount = 0;
+                GameState.blinkStartTick = 0L;
             } catch (Exception localException1) {
                 localException1.printStackTrace();
             }
@@ -3201,14 +3201,14 @@ public final class GameFlow {
             GameState.initScreenAnimation(layout);
             GameState.initMenuLayout(4, layout, 1, 17, 0, 2);
             GameState.clearTouchTargets();
-            if (GameState.messageTextId != 989 && GameState.messageTextId != 992) {
+            if (GameState.menuId != 989 && GameState.menuId != 992) {
                 for (int i = 0; i < 2; i++) {
                     GameState.addTouchTarget(80, 142 + i * 40, 80, 30, i);
                 }
             } else {
                 GameState.addTouchTarget(0, 0, 240, 400, 0);
             }
-            GameState.touchPending = false;
+            GameState.pointerActionPending = false;
             GameState.menuInputEnabled = true;
             GameState.setTouchPoint(-1, -1);
             return;
@@ -3217,10 +3217,10 @@ public final class GameFlow {
             GameState.quizActive = true;
             GameState.flagF = false;
             GameState.trainingPassed = false;
-            GameState.reviewStage = 0;
-            GameState.phaseTimer = 0L;
+            GameState.resultStep = 0;
+            GameState.animFrame = 0L;
             GameState.clearTouchTargets();
-            GameState.phaseState = 10;
+            GameState.phase = 10;
             GameState.initQuestions();
             GameState.animStep = 5;
             GameState.displayedScore = GameScreens.averageTime() * 10;
@@ -3257,11 +3257,11 @@ public final class GameFlow {
             } catch (Exception exception) {
             }
             GameState.resultSlide = -240;
-            GameState.reviewStage = 0;
-            GameState.phaseTimer = 0L;
-            GameState.phaseState = 1;
+            GameState.resultStep = 0;
+            GameState.animFrame = 0L;
+            GameState.phase = 1;
             GameState.displayedScore = GameState.previousAverage * 10;
-            GameState.timeStamp = System.currentTimeMillis();
+            GameState.startTime = System.currentTimeMillis();
             GameState.selectedWorld = 0;
             GameState.scoreRising = false;
             GameState.scoreFalling = false;
@@ -3285,7 +3285,7 @@ public final class GameFlow {
             }
             GameState.resetLoading();
             GameState.saveData[1047] = (byte) GameState.worstWorld;
-            ClickArea.saveResults();
+            ClickArea.chooseResultText();
             // saveData[1050] keeps the highest average / 6 seen, stored as a byte.
             if (GameState.saveData[1050] < GameScreens.averageTime() / 6) {
                 GameState.saveData[1050] = (byte) (GameScreens.averageTime() / 6);
@@ -3309,15 +3309,15 @@ public final class GameFlow {
             GameState.resourceVariant = temp;
             GameState.showDialog(1007, 0, 80, 227, 90, 66, 0, 7);
             GameState.resourceVariant = 0;
-            GameScreens.initTutorial();
+            GameScreens.enterMenu();
             GameState.menuInputEnabled = true;
             GameState.tutorialDone = false;
             GameState.aboutFromTutorial = false;
             return;
         }
         case 74:
-            GameState.phaseState = 0;
-            ClickArea.saveResults();
+            GameState.phase = 0;
+            ClickArea.chooseResultText();
             GameState.showDialog(GameState.noticeTextId, 0, 80, 115, 145, 90, 0, 7);
             GameState.initHistory();
             GameState.clearTouchTargets();
@@ -3331,10 +3331,10 @@ public final class GameFlow {
             String version = GameState.midlet.getAppProperty("MIDlet-Version");
             GameState.textBlock = GameState.format(str, new String[] { version });
             GameState.textLines = GameState.sprites[0].wrapText(GameState.textBlock, 215, false);
-            GameState.aboutPage = 0;
+            GameState.pageNumber = 0;
             // Pages hold ten lines each, rounded up: 23 lines give 3 pages and 20 give 2.
             // textLines[0] holds the line count.
-            GameState.aboutPages = GameState.textLines[0] / 10 + (GameState.textLines[0] % 10 == 0 ? 0 : 1);
+            GameState.pageTotal = GameState.textLines[0] / 10 + (GameState.textLines[0] % 10 == 0 ? 0 : 1);
             GameState.clearTouchTargets();
             GameState.addTouchTarget(70, 368, 50, 40, 99);
             GameState.addTouchTarget(110, 368, 50, 40, 100);
@@ -3345,7 +3345,7 @@ public final class GameFlow {
             } else {
                 GameState.setTouchPoint(-1, 0);
             }
-            GameState.touchPending = false;
+            GameState.pointerActionPending = false;
             GameState.playMusic(9, 1);
             return;
         }
@@ -3360,7 +3360,7 @@ public final class GameFlow {
             GameState.resetAnimations();
             return;
         case 84:
-            GameScreens.initCredits();
+            GameScreens.buildNameText();
             return;
         case 85:
             drawRoute(3, GameState.settingsMenuItems, 7);
@@ -3390,27 +3390,27 @@ public final class GameFlow {
             } catch (Exception e_1) {
                 e_1.printStackTrace();
             }
-            ClickArea.computeScore();
-            ClickArea.updateRecords();
-            ClickArea.updateRanking();
-            if (GameState.showWorldMarker) {
+            ClickArea.computeRatio();
+            ClickArea.computeScores();
+            ClickArea.finishCount();
+            if (GameState.medalEarned) {
                 if (GameState.worldMarker == null) {
                     GameState.worldMarker = new Animation(GameState.sprites[23], 0, 0);
                     GameState.worldMarker.setAnim(0, 1);
-                    GameState.worldMarker.x = 82 + 28 * GameState.levelIndex;
+                    GameState.worldMarker.x = 82 + 28 * GameState.difficulty;
                     GameState.worldMarker.y = 142;
                 } else if (GameState.worldMarker != null) {
                     GameState.worldMarker.setAnim(0, 1);
-                    GameState.worldMarker.x = 82 + 28 * GameState.levelIndex;
+                    GameState.worldMarker.x = 82 + 28 * GameState.difficulty;
                     GameState.worldMarker.y = 142;
                 }
             }
-            if (GameState.gradeLevel == 0) {
+            if (GameState.rank == 0) {
                 GameState.showDialog(229, 0, 80, 227, 130, 66, 0, 7);
             } else {
                 // Grade 0 has one dialog. Each higher grade has three consecutive ids from 230 +
                 // (grade - 1) * 3, so grade 2 starts at 233.
-                GameState.showDialog(230 + (GameState.gradeLevel - 1) * 3 + GameState.randomRange(0, 3), 0, 80, 227, 130, 66, 0, 7);
+                GameState.showDialog(230 + (GameState.rank - 1) * 3 + GameState.randomRange(0, 3), 0, 80, 227, 130, 66, 0, 7);
             }
             if (GameState.playMode == 0) {
                 GameState.playedNormal = true;
@@ -3423,7 +3423,7 @@ public final class GameFlow {
                 }
             }
             GameState.releaseSprites();
-            GameState.phaseTimer = 0L;
+            GameState.animFrame = 0L;
             GameState.clearTouchTargets();
             GameState.addTouchTarget(0, 0, 240, 400, 207);
             return;
@@ -3470,7 +3470,7 @@ public final class GameFlow {
 
     public static void drawSetupE() {
         GameState.clearTouchTargets();
-        GameState.touchPending = false;
+        GameState.pointerActionPending = false;
         GameState.stopMusic();
     }
 
@@ -3554,6 +3554,6 @@ public final class GameFlow {
             count++;
         }
         GameState.setTouchPoint(25, -1);
-        GameState.touchTargetsDirty = false;
+        GameState.layoutDirty = false;
     }
 }

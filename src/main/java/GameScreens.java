@@ -117,7 +117,7 @@ public final class GameScreens {
             GameState.rightSoftKey = null;
             GameState.slideOffset = -280;
         } else {
-            if (GameState.listMode != 1) {
+            if (GameState.infoMode != 1) {
                 // Touch-area ids below 201 are menu item indexes. Ids of 201 and above are
                 // controls and clear the selection.
                 if (GameState.touchedArea == null || GameState.touchedArea.id >= 201) {
@@ -136,7 +136,7 @@ public final class GameScreens {
                     // The mask keeps the low 28 bits of the item value (268435455 is 0x0FFFFFFF),
                     // the same mask the other menus use. Keys 10 and 3 step backwards; a touch
                     // does the same only on the item whose value is 205.
-                    if (GameState.isKeyPressed(10) || GameState.isKeyPressed(3) || (GameState.touchedArea != null && (GameState.menuItems[GameState.selectedItem] & 268435455) == 205)) {
+                    if (GameState.isKeyPressed(10) || GameState.isKeyPressed(3) || (GameState.touchedArea != null && (GameState.tileData[GameState.selectedItem] & 268435455) == 205)) {
                         if (GameState.entryIndex > 0) {
                             GameState.entryIndex--;
                         } else {
@@ -158,7 +158,7 @@ public final class GameScreens {
                         }
                         GameState.playSound(16);
                         GameState.scrollOffset = 0;
-                    } else if (GameState.isKeyPressed(12) || GameState.isKeyPressed(4) || (GameState.touchedArea != null && (GameState.menuItems[GameState.selectedItem] & 268435455) == 206)) {
+                    } else if (GameState.isKeyPressed(12) || GameState.isKeyPressed(4) || (GameState.touchedArea != null && (GameState.tileData[GameState.selectedItem] & 268435455) == 206)) {
 
                         // Stepping forward wraps the whole cycle: the last extra page goes back to
                         // row 0, the other extra pages advance with entryIndex 0, and rows advance
@@ -192,17 +192,17 @@ public final class GameScreens {
 
             // A touch on areas 203 and 204 counts only if the pointer did not move, so a drag does
             // not scroll.
-            if (GameState.isKeyPressed(14) || GameState.isKeyPressed(2) || (GameState.touchedArea != null && GameState.touchedArea.id == 203 && !GameState.pointerMoved)) {
+            if (GameState.isKeyPressed(14) || GameState.isKeyPressed(2) || (GameState.touchedArea != null && GameState.touchedArea.id == 203 && !GameState.touchHeld)) {
                 // Scrolling down stops once only the last 11 lines remain. For example, 15 lines
                 // stop at scrollOffset 4, because 15 - 11 - 4 = 0.
-                if (GameState.lineCount - 11 - GameState.scrollOffset > 0) {
+                if (GameState.textLineCount - 11 - GameState.scrollOffset > 0) {
                     GameState.playSound(16);
                     GameState.scrollOffset++;
                 }
                 GameState.touchedArea = null;
             }
 
-            if (GameState.isKeyPressed(8) || GameState.isKeyPressed(1) || (GameState.touchedArea != null && GameState.touchedArea.id == 204 && !GameState.pointerMoved)) {
+            if (GameState.isKeyPressed(8) || GameState.isKeyPressed(1) || (GameState.touchedArea != null && GameState.touchedArea.id == 204 && !GameState.touchHeld)) {
                 if (GameState.scrollOffset > 0) {
                     GameState.playSound(16);
                     GameState.scrollOffset--;
@@ -212,7 +212,7 @@ public final class GameScreens {
             // On the extra pages entryValue is left unchanged, because those indexes are outside
             // entryTable.
             if (GameState.tableIndex < GameState.entryTable.length) {
-                GameState.entryValue = GameState.entryTable[GameState.tableIndex][(GameState.entryIndex << 1) + 1];
+                GameState.infoLevel = GameState.entryTable[GameState.tableIndex][(GameState.entryIndex << 1) + 1];
             }
             GameState.renderMenu(true, 21);
             GameState.animateMenu(21, GameState.frameDelta);
@@ -221,9 +221,9 @@ public final class GameScreens {
     }
 
     public static void enterMenu() {
-        GameFlow.setupMenu(5, GameState.mainMenuItems, 3);
+        GameFlow.drawRoute(5, GameState.listMenuItems, 3);
         if (!GameState.extrasUnlocked) {
-            GameFlow.setItemEnabled(640, false);
+            GameFlow.markItemDone(640, false);
         }
         GameState.clearTouchAreas();
         GameState.prepareMenu(19);
@@ -234,10 +234,10 @@ public final class GameScreens {
         GameState.resetPointer();
 
         // Ids equal the item indexes, so they stay below 201 and index menuItems directly.
-        for (int i = 0; i < GameState.menuItemCount; i++) {
+        for (int i = 0; i < GameState.routeLen; i++) {
             GameState.addTouchArea(43, 44 + (i * 45), 160, 40, i);
         }
-        GameState.menuNeedsInit = false;
+        GameState.layoutDirty = false;
         if (GameState.extrasUnlocked) {
             GameState.extrasVisible = true;
         }
@@ -352,18 +352,18 @@ public final class GameScreens {
     }
 
     public static void drawFrame() {
-        GameFlow.drawScene(0);
-        GameFlow.drawLayout(true, 32);
+        GameFlow.drawBackground(0);
+        GameFlow.drawTitleText(true, 32);
         GameState.drawBackground(false, 0, 0);
         drawHud();
-        if (GameState.menuNeedsInit == true && GameState.quizState != GameState.quizQuestionState) {
+        if (GameState.layoutDirty == true && GameState.quizState != GameState.quizQuestionState) {
             // Added only once per screen, because menuNeedsInit is cleared with it.
             GameState.addTouchArea(0, 0, 240, 400, 3);
-            GameState.menuNeedsInit = false;
+            GameState.layoutDirty = false;
         }
         if (GameState.quizState == GameState.quizQuestionState) {
             // The answer list waits 10 question ticks and for the bubble to be fully open.
-            if (GameState.quizTicks > 10 && GameState.bubbleState == 2 && GameState.bubbleTicks > 2) {
+            if (GameState.quizTimer > 10 && GameState.bubbleState == 2 && GameState.bubbleTicks > 2) {
                 ClickArea.drawList(60 - GameState.slideOffset + 100, 270);
             }
         }
@@ -380,7 +380,7 @@ public final class GameScreens {
         // Named thisframe, but it is the pixel offset of the current page.
         int thisframe = GameState.currentPage * (GameState.linesPerPage * 14);
         GameState.sprites[0].setPalette(1);
-        GameState.drawWrappedString(GameState.textLines, GameState.textX + offsetX, GameState.textY - thisframe + offsetY, 1, GameState.textWidth);
+        GameState.drawWrappedString(GameState.messageText, GameState.textX + offsetX, GameState.textY - thisframe + offsetY, 1, GameState.textWidth);
         resetClip();
     }
 
@@ -398,7 +398,7 @@ public final class GameScreens {
         if (GameState.blinkCount > 2 && (GameState.isKeyPressed(11) || GameState.isKeyPressed(5) || (GameState.pointerActionPending && GameState.touchedArea != null && GameState.touchedArea.id == 207 && GameState.pointerUp))) {
             GameState.playSound(26);
             GameState.pointerActionPending = false;
-            GameState.menuMode = 3;
+            GameState.mode = 3;
             GameState.setScreen(0);
         }
     }
@@ -440,7 +440,7 @@ public final class GameScreens {
             GameState.touchedArea = null;
 
             // Item 201 toggles music and item 917 toggles sound effects.
-            if ((GameState.menuItems[GameState.selectedItem] & 0x0FFFFFFF) == 201) {
+            if ((GameState.tileData[GameState.selectedItem] & 0x0FFFFFFF) == 201) {
 
                 if (GameState.musicEnabled) {
                     GameState.musicEnabled = false;
@@ -451,11 +451,11 @@ public final class GameScreens {
                     GameState.musicEnabled = true;
                     GameState.playMusic(4, 1);
                 }
-            } else if ((GameState.menuItems[GameState.selectedItem] & 0x0FFFFFFF) == 917) {
-                if (GameState.effectsEnabled) {
-                    GameState.effectsEnabled = false;
+            } else if ((GameState.tileData[GameState.selectedItem] & 0x0FFFFFFF) == 917) {
+                if (GameState.soundEnabled) {
+                    GameState.soundEnabled = false;
                 } else {
-                    GameState.effectsEnabled = true;
+                    GameState.soundEnabled = true;
                     GameState.stopMusic();
                     GameState.playSound(26);
                 }
@@ -500,11 +500,11 @@ public final class GameScreens {
         // The level setup below runs for both branches.
         if (GameState.isKeyPressed(11) || GameState.isKeyPressed(5) || (GameState.touchedArea != null && GameState.touchedArea.id == 207 && GameState.pointerUp)) {
             GameState.stopMusic();
-            if (GameState.gameMode == 3) {
+            if (GameState.playMode == 3) {
                 GameState.setScreen(69);
 
             } else {
-                GameState.setScreen(GameState.levelScreens[GameState.levelIndex]);
+                GameState.setScreen(GameState.levelScreens[GameState.levelSelected]);
                 GameState.startLevel();
             }
             GameState.initLevel();
@@ -517,16 +517,16 @@ public final class GameScreens {
 
     public static void drawPlayScreen() {
         GameState.clearScreen();
-        GameFlow.drawLayout(true, 32);
+        GameFlow.drawTitleText(true, 32);
         GameState.drawBackground(false, 0, 0);
         drawHud();
         boolean answer = false;
         if (GameState.quizState == GameState.quizAnswerState && GameState.bubbleState == 2 && GameState.bubbleTicks > 2) {
-            if (GameState.menuNeedsInit == true) {
+            if (GameState.layoutDirty == true) {
 
                 GameState.resetPointer();
                 GameState.addTouchArea(0, 0, 240, 400, 207);
-                GameState.menuNeedsInit = false;
+                GameState.layoutDirty = false;
             }
 
             // The 207 area covers the whole screen, which is the id the confirm handlers check.
@@ -556,27 +556,27 @@ public final class GameScreens {
 
         // The palette index is capped at 6.
         int lines = GameState.paletteIndex > 6 ? 6 : GameState.paletteIndex;
-        if (GameState.menuMode != 5) {
+        if (GameState.mode != 5) {
             GameState.drawSprite(36, 0, 3, 3, lines);
 
             // Centers the logo on the stone. A 60-px stone with a 40-px logo gives deltaX 10.
-            int deltaX = GameState.sprites[36].getFrameWidth(0) - GameState.sprites[42].getFrameWidth(GameState.stageIndex);
+            int deltaX = GameState.sprites[36].getFrameWidth(0) - GameState.sprites[42].getFrameWidth(GameState.selectedWorld);
             deltaX = deltaX >> 1;
-            int deltaY = GameState.sprites[36].getFrameHeight(0) - GameState.sprites[42].getFrameHeight(GameState.stageIndex);
+            int deltaY = GameState.sprites[36].getFrameHeight(0) - GameState.sprites[42].getFrameHeight(GameState.selectedWorld);
             deltaY = deltaY >> 1;
 
-            GameState.drawSpriteAt(42, GameState.stageIndex, deltaX + 3, deltaY + 3);
-            String title = GameState.getText(Levels.titleIds[GameState.levelIndex]);
+            GameState.drawSpriteAt(42, GameState.selectedWorld, deltaX + 3, deltaY + 3);
+            String title = GameState.getText(Levels.titleIds[GameState.levelSelected]);
             GameState.drawString(title == null ? "null" : title, 65, 23, 8192);
         } else {
             drawBandAt(15, 34);
 
-            String title = GameState.getText(GameState.menuMode != 5 ? Levels.titleIds[GameState.levelIndex] : 798);
-            GameState.drawString(title == null ? "null" : title, GameState.menuMode != 5 ? 65 : 120, 23, GameState.menuMode != 5 ? 4097 : 4112);
+            String title = GameState.getText(GameState.mode != 5 ? Levels.titleIds[GameState.levelSelected] : 798);
+            GameState.drawString(title == null ? "null" : title, GameState.mode != 5 ? 65 : 120, 23, GameState.mode != 5 ? 4097 : 4112);
         }
         drawHud();
 
-        if (GameState.menuMode == 5) {
+        if (GameState.mode == 5) {
 
             return;
         }
@@ -584,7 +584,7 @@ public final class GameScreens {
 
     public static void updateMainMenu() {
 
-        if (GameState.menuNeedsInit) {
+        if (GameState.layoutDirty) {
             GameScreens.enterMenu();
         }
 
@@ -622,21 +622,21 @@ public final class GameScreens {
 
         // Touch actions wait for the select animation to finish.
         if (GameState.isKeyReleased(5) || GameState.isKeyReleased(18) || (GameState.itemAnimating && GameState.selectAnim != null && GameState.selectAnim.isFinished() && GameState.touchedArea != null && GameState.touchedArea.id < 201)) {
-            if ((GameState.menuItems[GameState.selectedItem] & 0x0FFFFFFF) == 96) {
+            if ((GameState.tileData[GameState.selectedItem] & 0x0FFFFFFF) == 96) {
                 GameState.touchedArea = null;
                 GameState.openScreen(90);
                 GameState.playSound(26);
-            } else if ((GameState.menuItems[GameState.selectedItem] & 0x0FFFFFFF) == 31) {
+            } else if ((GameState.tileData[GameState.selectedItem] & 0x0FFFFFFF) == 31) {
                 GameState.touchedArea = null;
 
                 GameState.activated = true;
                 GameState.setAppState(2);
                 GameState.slideOffset = -280;
                 GameState.playSound(26);
-            } else if ((GameState.menuItems[GameState.selectedItem] & 0x0FFFFFFF) == 640 && GameState.extrasUnlocked) {
-                GameState.gameMode = 3;
-                GameState.levelCursor = -1;
-                GameState.menuMode = 5;
+            } else if ((GameState.tileData[GameState.selectedItem] & 0x0FFFFFFF) == 640 && GameState.extrasUnlocked) {
+                GameState.playMode = 3;
+                GameState.lastPlayedWorld = -1;
+                GameState.mode = 5;
 
                 GameState.setScreen(0);
                 GameState.playSound(26);
@@ -649,7 +649,7 @@ public final class GameScreens {
 
     public static void updateMenuSelect() {
 
-        if (GameState.menuNeedsInit) {
+        if (GameState.layoutDirty) {
             GameScreens.drawTransition();
 
         }
@@ -684,29 +684,29 @@ public final class GameScreens {
         // on an item.
         if ((!GameState.menuJustOpened && (GameState.isKeyPressed(11) || GameState.isKeyPressed(5))) || (GameState.itemAnimating && GameState.selectAnim != null && GameState.selectAnim.isFinished() && GameState.touchedArea != null && GameState.touchedArea.id < 201)) {
 
-            if ((GameState.menuItems[GameState.selectedItem] & 0x0FFFFFFF) == 202) {
+            if ((GameState.tileData[GameState.selectedItem] & 0x0FFFFFFF) == 202) {
                 GameState.playSound(26);
                 GameState.openScreen(89);
-            } else if ((GameState.menuItems[GameState.selectedItem] & 0x0FFFFFFF) == 203) {
+            } else if ((GameState.tileData[GameState.selectedItem] & 0x0FFFFFFF) == 203) {
                 if (GameState.saveData[1406] == 1) {
                     GameState.playSound(26);
                     GameState.resetPointer();
-                    ClickArea.cardSuit(415, GameState.defaultSoftKeys);
+                    ClickArea.startMenu(415, GameState.defaultSoftKeys);
                 }
 
-            } else if ((GameState.menuItems[GameState.selectedItem] & 0x0FFFFFFF) == 205) {
+            } else if ((GameState.tileData[GameState.selectedItem] & 0x0FFFFFFF) == 205) {
                 GameState.openAbout();
                 GameState.playSound(26);
 
-            } else if ((GameState.menuItems[GameState.selectedItem] & 0x0FFFFFFF) == 39) {
+            } else if ((GameState.tileData[GameState.selectedItem] & 0x0FFFFFFF) == 39) {
                 GameState.openScreen(75);
                 GameState.playSound(26);
-            } else if ((GameState.menuItems[GameState.selectedItem] & 0x0FFFFFFF) == 38) {
+            } else if ((GameState.tileData[GameState.selectedItem] & 0x0FFFFFFF) == 38) {
                 GameState.openScreen(58);
                 GameState.playSound(26);
-            } else if ((GameState.menuItems[GameState.selectedItem] & 0x0FFFFFFF) == 204 && !GameState.isRestrictedMode()) {
+            } else if ((GameState.tileData[GameState.selectedItem] & 0x0FFFFFFF) == 204 && !GameState.isRestrictedMode()) {
                 GameState.resetPointer();
-                ClickArea.cardSuit(56, GameState.defaultSoftKeys);
+                ClickArea.startMenu(56, GameState.defaultSoftKeys);
                 GameState.playSound(26);
             }
 
@@ -735,7 +735,7 @@ public final class GameScreens {
             GameState.fadeLevel -= 32;
             if (GameState.fadeLevel <= 0) {
 
-                GameState.showTextBox(GameState.textLines, 0, 0, GameState.textX, GameState.textY, GameState.textWidth, GameState.textHeight, 0, 5);
+                GameState.showTextBox(GameState.messageText, 0, 0, GameState.textX, GameState.textY, GameState.textWidth, GameState.textHeight, 0, 5);
                 GameState.fadeLevel = 0;
                 GameState.transitionState = 1;
             }
@@ -744,7 +744,7 @@ public final class GameScreens {
             GameState.fadeLevel += 32;
             if (GameState.fadeLevel >= 100) {
                 GameState.fadeLevel = 100;
-                GameState.textLines = null;
+                GameState.messageText = null;
                 // What happens after the fade-out depends on messageId. An id of -1 shows queued
                 // messages one by one before leaving.
                 if (98 == GameState.messageId && GameState.isRestrictedMode()) {
@@ -759,7 +759,7 @@ public final class GameScreens {
                     GameState.goBack();
                 } else if (994 == GameState.messageId) {
                     GameState.clearProgress();
-                    GameFlow.resetSession();
+                    GameFlow.updateCounters();
                     GameState.saveStage = 0;
                     GameScreens.showText(97, false);
                     GameState.saveGame(true);
@@ -774,7 +774,7 @@ public final class GameScreens {
                     GameState.returnToGames = true;
                     GameState.openScreen(75);
                 } else if (GameState.showCredits) {
-                    GameState.menuMode = 6;
+                    GameState.mode = 6;
                     GameState.setScreen(0);
                     GameState.showCredits = false;
                 } else {
@@ -832,31 +832,31 @@ public final class GameScreens {
 
     public static void drawTransition() {
 
-        GameFlow.setupMenu(1, GameState.optionsMenuItems, 5);
+        GameFlow.drawRoute(1, GameState.optionsMenuItems, 5);
 
         // Restricted mode disables items 203 and 204. Item 203 also stays disabled until
         // saveData[1406] is 1.
         if (GameState.isRestrictedMode()) {
-            GameFlow.setItemEnabled(203, false);
-            GameFlow.setItemEnabled(204, false);
+            GameFlow.markItemDone(203, false);
+            GameFlow.markItemDone(204, false);
 
         } else if (GameState.saveData[1406] != 1) {
 
-            GameFlow.setItemEnabled(203, false);
+            GameFlow.markItemDone(203, false);
         }
-        GameFlow.setItemEnabled(205, true);
+        GameFlow.markItemDone(205, true);
         GameState.clearTouchAreas();
         GameState.prepareMenu(6);
         GameState.layoutMenu(1, 6, 1, 16, 0, 2);
         GameState.resetPointer();
 
         // These areas are 45 px tall at a 45 px pitch from y 70, so they touch without gaps.
-        for (int i = 0; i < GameState.menuItemCount; i++) {
+        for (int i = 0; i < GameState.routeLen; i++) {
             GameState.addTouchArea(37, 70 + i * 45, 165, 45, i);
 
         }
         GameState.pointerActionPending = false;
-        GameState.menuNeedsInit = false;
+        GameState.layoutDirty = false;
 
         // Set so that keys are ignored in updateMenuSelect until the flag is cleared.
         GameState.menuJustOpened = true;
@@ -866,7 +866,7 @@ public final class GameScreens {
 
     public static void drawNameEntry() {
         GameState.clearScreen();
-        GameFlow.drawTitleBar(106);
+        GameFlow.drawWarning(106);
         GameState.sprites[9].setPalette(0);
         GameState.sprites[9].paintFrame(GameState.graphics, 6, 120, 30, 0, 0, 0);
 
@@ -918,12 +918,12 @@ public final class GameScreens {
     }
 
     public static void drawOptionList() {
-        GameFlow.drawScene(0);
+        GameFlow.drawBackground(0);
         GameState.drawMenuBackground(19);
-        GameFlow.drawLayout(true, -1);
+        GameFlow.drawTitleText(true, -1);
 
-        for (int i = 0; i < GameState.menuItemCount; i++) {
-            String label = GameState.getText(GameState.mainMenuItems[i]);
+        for (int i = 0; i < GameState.routeLen; i++) {
+            String label = GameState.getText(GameState.listMenuItems[i]);
             // Labels sit at 51 + 45 * i, inside the touch areas enterMenu places at 44 + 45 * i.
             GameState.drawString(label == null ? "null" : label, 120, 39 + (i * 45) + 12, 16);
         }
@@ -934,7 +934,7 @@ public final class GameScreens {
         GameState.clearScreen();
         drawHeader();
 
-        String title = GameState.getText(GameState.levelTitles[1 + (GameState.levelIndex << 1)]);
+        String title = GameState.getText(GameState.levelTitles[1 + (GameState.levelSelected << 1)]);
         int width = GameState.stringWidth(title == null ? "null" : title, 4112);
         int x = 135;
         // Keeps the title's left edge at least 4 px from the screen edge. A title 270 px wide is
@@ -944,10 +944,10 @@ public final class GameScreens {
         }
         // Game mode 3 also resets levelIndex here, so the width above is measured for the title
         // before that reset.
-        if (GameState.gameMode == 3) {
-            GameState.levelIndex = 0;
+        if (GameState.playMode == 3) {
+            GameState.levelSelected = 0;
         }
-        String shownTitle = GameState.getText(GameState.levelTitles[1 + (GameState.levelIndex << 1)]);
+        String shownTitle = GameState.getText(GameState.levelTitles[1 + (GameState.levelSelected << 1)]);
         GameState.drawString(shownTitle == null ? "null" : shownTitle, x, 220, 4112);
         GameState.drawSoftKeys();
     }
@@ -972,7 +972,7 @@ public final class GameScreens {
 
     public static void drawRotatingMenu() {
 
-        GameFlow.drawScene(1 + GameState.stageIndex);
+        GameFlow.drawBackground(1 + GameState.selectedWorld);
 
         int[] arrayOfAngles = GameState.stageIds;
 
@@ -989,8 +989,8 @@ public final class GameScreens {
 
         for (int i = 0; i < arrayOfAngles.length; i++) {
             // Stages after the current one use palette 8 for the stone and palette 1 for the logo.
-            int logoPalette = i > GameState.stageIndex ? 1 : 0;
-            int stonePalette = i > GameState.stageIndex ? 8 : i;
+            int logoPalette = i > GameState.selectedWorld ? 1 : 0;
+            int stonePalette = i > GameState.selectedWorld ? 8 : i;
 
             // Positions on two circles, computed with fixed-point cosine (22016 is 86 in 8.8 format)
             int angle = angleStart * GameState.angleFull / 360;
@@ -1005,19 +1005,19 @@ public final class GameScreens {
             int delta = stoneWidth - GameState.sprites[42].getFrameWidth(i) >> 1;
             int deltalogo = stoneHeight - GameState.sprites[42].getFrameHeight(i) >> 1;
 
-            if (GameState.stageIndex > i) {
+            if (GameState.selectedWorld > i) {
                 GameState.drawSprite(32, i, destX_20, destY_20, 0);
 
             }
-            if (i == GameState.stageIndex) {
-                long diff = GameState.tickCount - GameState.blinkStartTick;
+            if (i == GameState.selectedWorld) {
+                long diff = GameState.frameCounter - GameState.blinkStartTick;
 
                 // The current stone shows for 5 ticks of every 10 until the blink has counted past
                 // 2. After that it stays on and the soft keys appear.
                 if (GameState.blinkCount > 2 || diff % 10 < 5) {
                     GameState.drawSprite(36, 0, destX, destY, stonePalette);
 
-                    GameState.drawSprite(42, GameState.stageIndex, destX + delta, destY + deltalogo, logoPalette);
+                    GameState.drawSprite(42, GameState.selectedWorld, destX + delta, destY + deltalogo, logoPalette);
                 }
                 if (GameState.blinkCount <= 2 && diff % 10 == 4) {
                     GameState.blinkCount++;
@@ -1033,7 +1033,7 @@ public final class GameScreens {
             _20angleStart -= 60;
         }
 
-        String stageName = GameState.getText(60 + GameState.stageIndex);
+        String stageName = GameState.getText(60 + GameState.selectedWorld);
         GameState.drawString(stageName == null ? "null" : stageName, 185, 6, 4112);
 
         // fadeIn rises 25 per frame and stops at 95, for example 0, 25, 50, 75, 95. The blink
@@ -1042,7 +1042,7 @@ public final class GameScreens {
         if (GameState.fadeIn > 95) {
             GameState.fadeIn = 95;
             if (GameState.blinkStartTick == 0) {
-                GameState.blinkStartTick = GameState.tickCount;
+                GameState.blinkStartTick = GameState.frameCounter;
             }
         }
         if (GameState.blinkCount > 2) {
@@ -1093,7 +1093,7 @@ public final class GameScreens {
         // Touches on area 202 never count, and in question state areas 0 and 1 are the answers.
         if (GameState.isKeyPressed(11) || GameState.isKeyPressed(5) || (GameState.pointerActionPending && GameState.quizState == GameState.quizQuestionState && GameState.touchedArea != null && GameState.touchedArea.id < 2) || (GameState.pointerActionPending && GameState.touchedArea != null && GameState.touchedArea.id != 202)) {
             GameState.pointerActionPending = false;
-            GameState.menuNeedsInit = true;
+            GameState.layoutDirty = true;
 
             // Adds the answer areas 0 and 1 before showing the question, so the question screen
             // can take touches at once.
@@ -1114,7 +1114,7 @@ public final class GameScreens {
                 GameState.playSound(26);
             } else if (GameState.quizState == GameState.quizQuestionState && GameState.touchedArea != null && GameState.touchedArea.id < 2 && GameState.bubbleState >= 2 && GameState.bubbleTicks > 2) {
                 GameState.quizState = GameState.quizAnswerState;
-                GameState.menuNeedsInit = true;
+                GameState.layoutDirty = true;
                 GameState.showPopup(115, 0, 80, 115, 145, 90, 0, 5);
                 GameState.playSound(26);
             }
@@ -1123,49 +1123,49 @@ public final class GameScreens {
         }
 
         if (GameState.quizState == GameState.quizQuestionState) {
-            GameState.quizTicks++;
+            GameState.quizTimer++;
             // Reads the correctAnswers entry after the current question's entry. questionId must
             // be at least 117 for these indexes.
             GameState.activeSoftKeys = GameState.correctAnswers[GameState.questionId - 117 + 1] == 0 ? GameState.selectSoftKeys : GameState.defaultSoftKeys;
             ClickArea.updateSelection();
 
-            GameState.chosenAnswer = GameState.clickedAnswer;
+            GameState.chosenAnswer = GameState.selectedItem;
         }
     }
 
     public static void drawTopBar() {
-        GameFlow.drawScene(0);
-        GameFlow.drawLayout(true, 39);
+        GameFlow.drawBackground(0);
+        GameFlow.drawTitleText(true, 39);
         GameScreens.drawBandAt(56, 311);
 
         // The page label is 1-based, for example "1/3".
         GameState.sprites[0].drawText(GameState.graphics, "" + (GameState.pageNumber + 1) + "/" + GameState.pageTotal);
 
         // A pressed arrow is drawn 2 px lower.
-        if (GameState.touchedArea != null && GameState.touchedArea.id == 99 && GameState.pointerDown) {
+        if (GameState.touchedArea != null && GameState.touchedArea.id == 99 && GameState.touchDown) {
             GameState.sprites[4].paintFrame(GameState.graphics, 3, 100, 390, 0, 0, 0);
         } else {
             GameState.sprites[4].paintFrame(GameState.graphics, 3, 100, 388, 0, 0, 0);
         }
-        if (GameState.touchedArea != null && GameState.touchedArea.id == 100 && GameState.pointerDown) {
+        if (GameState.touchedArea != null && GameState.touchedArea.id == 100 && GameState.touchDown) {
             GameState.sprites[4].paintFrame(GameState.graphics, 2, 140, 390, 0, 0, 0);
         } else {
             GameState.sprites[4].paintFrame(GameState.graphics, 2, 140, 388, 0, 0, 0);
         }
 
         // 10 help lines per page, starting at pageNumber * 10.
-        GameState.sprites[0].drawTextPage(GameState.graphics, GameState.helpText, GameState.helpLineOffsets, 120, 200, GameState.pageNumber * 10, 10, 3, -1, false);
+        GameState.sprites[0].drawTextPage(GameState.graphics, GameState.textBlock, GameState.textLines, 120, 200, GameState.pageNumber * 10, 10, 3, -1, false);
     }
 
     public static void drawHud() {
         // dk selects the sprite 10 frame below. Stage 7 and the listed page types use -1.
-        int dk = GameState.stageIndex == 7 ? -1 : GameState.stageIndex;
-        boolean newSetLev = GameState.gameMode == 2;
-        boolean loadSettings = GameState.gameMode == 5;
+        int dk = GameState.selectedWorld == 7 ? -1 : GameState.selectedWorld;
+        boolean newSetLev = GameState.playMode == 2;
+        boolean loadSettings = GameState.playMode == 5;
 
-        if (!newSetLev && GameState.gameMode != 3) {
+        if (!newSetLev && GameState.playMode != 3) {
 
-            if (GameState.gameMode == 4 && GameState.pageType == 6) {
+            if (GameState.playMode == 4 && GameState.screen == 6) {
                 dk = -1;
 
             } else if (loadSettings) {
@@ -1175,7 +1175,7 @@ public final class GameScreens {
             dk = 2;
 
         }
-        if (GameState.pageType == 73 || GameState.pageType == 59 || GameState.pageType == 65 || GameState.pageType == 60 || GameState.pageType == 61 || GameState.pageType == 62 || GameState.pageType == 86 || GameState.pageType == 88 || GameState.pageType == 74 || GameState.pageType == 64 || GameState.pageType == 63 || GameState.pageType == 2 || GameState.pageType == 5 || GameState.pageType == 0 && GameState.menuMode == 2 && GameState.menuMode == 5 || GameState.pageType == 90 || GameState.pageType == 91) {
+        if (GameState.screen == 73 || GameState.screen == 59 || GameState.screen == 65 || GameState.screen == 60 || GameState.screen == 61 || GameState.screen == 62 || GameState.screen == 86 || GameState.screen == 88 || GameState.screen == 74 || GameState.screen == 64 || GameState.screen == 63 || GameState.screen == 2 || GameState.screen == 5 || GameState.screen == 0 && GameState.mode == 2 && GameState.mode == 5 || GameState.screen == 90 || GameState.screen == 91) {
             dk = -1;
         }
 
@@ -1208,29 +1208,29 @@ public final class GameScreens {
             }
         }
         if (GameState.backgroundEnabled) {
-            if (GameState.pageType != 6 && GameState.pageType != 4) {
-                GameState.drawBackground(false, GameState.backgroundX, GameState.backgroundY);
+            if (GameState.screen != 6 && GameState.screen != 4) {
+                GameState.drawBackground(false, GameState.fadeX, GameState.fadeY);
             } else {
-                GameState.drawBackground(false, GameState.backgroundX, 25);
+                GameState.drawBackground(false, GameState.fadeX, 25);
             }
         }
         // A bubble opens only when text is waiting, nothing slides and the bubble is idle. Its
         // state then runs 0 (idle), 1 (opening with bubbleType), 2 (shown with bubbleType + 1), 3
         // (closing with bubbleType + 2) and back to 0.
-        if (GameState.slideOffset == 0 && GameState.bubbleState == 0 && GameState.bubbleText != null) {
+        if (GameState.slideOffset == 0 && GameState.bubbleState == 0 && GameState.pendingDialog != null) {
 
             int[] tempBounds = new int[4];
-            if ((GameState.pageType >= 60 && GameState.pageType <= 62) || (GameState.pageType >= 4 && GameState.pageType <= 6) || GameState.pageType == 80 || GameState.pageType == 73 || GameState.pageType == 65) {
+            if ((GameState.screen >= 60 && GameState.screen <= 62) || (GameState.screen >= 4 && GameState.screen <= 6) || GameState.screen == 80 || GameState.screen == 73 || GameState.screen == 65) {
                 GameState.bubbleType = 9;
                 if (GameState.moodLevel > 5) {
                     GameState.bubbleType = 27;
                 }
-                if (GameState.pageType == 60 || GameState.pageType == 61 || GameState.pageType == 62) {
+                if (GameState.screen == 60 || GameState.screen == 61 || GameState.screen == 62) {
 
                     GameState.bubbleType = 39;
                 }
 
-            } else if (GameState.pageType == 59) {
+            } else if (GameState.screen == 59) {
                 if (GameState.pageCount > 6) {
                     GameState.bubbleType = 33;
                 } else if (GameState.pageCount > 5) {
@@ -1241,24 +1241,24 @@ public final class GameScreens {
                     GameState.bubbleType = 24;
                 }
 
-            } else if (GameState.pageType != 66 && GameState.pageType != 0) {
-                if (GameState.pageType != 63 && GameState.pageType != 64 && GameState.pageType != 74) {
-                    if (GameState.pageType == 87) {
+            } else if (GameState.screen != 66 && GameState.screen != 0) {
+                if (GameState.screen != 63 && GameState.screen != 64 && GameState.screen != 74) {
+                    if (GameState.screen == 87) {
                         GameState.bubbleType = 39;
-                    } else if (GameState.pageType == 70) {
+                    } else if (GameState.screen == 70) {
                         GameState.bubbleType = 9;
-                    } else if (GameState.pageType == 2) {
+                    } else if (GameState.screen == 2) {
                         GameState.bubbleType = 15;
-                    } else if (GameState.pageType == 86) {
+                    } else if (GameState.screen == 86) {
                         GameState.bubbleType = 15;
-                    } else if (GameState.pageType == 88) {
+                    } else if (GameState.screen == 88) {
                         GameState.bubbleType = 15;
-                    } else if (GameState.pageType == 91) {
+                    } else if (GameState.screen == 91) {
                         GameState.bubbleType = 15;
-                    } else if (GameState.pageType == 90) {
+                    } else if (GameState.screen == 90) {
                         GameState.bubbleType = 15;
-                    } else if (GameState.pageType == 69) {
-                        if (GameState.outcome != 11 && GameState.outcome != 16) {
+                    } else if (GameState.screen == 69) {
+                        if (GameState.phase != 11 && GameState.phase != 16) {
                             GameState.bubbleType = 18;
                         } else {
                             GameState.bubbleType = 3;
@@ -1279,7 +1279,7 @@ public final class GameScreens {
 
             GameState.bubbleState = 1;
 
-            if (GameState.pageType == 73 || GameState.pageType == 59 || GameState.pageType == 65 || GameState.pageType == 60 || GameState.pageType == 61 || GameState.pageType == 62 || GameState.pageType == 86 || GameState.pageType == 88 || GameState.pageType == 74 || GameState.pageType == 64 || GameState.pageType == 63 || GameState.pageType == 2 || GameState.pageType == 5 || GameState.pageType == 0 && GameState.menuMode == 2 && GameState.menuMode == 5 || GameState.pageType == 90 || GameState.pageType == 91) {
+            if (GameState.screen == 73 || GameState.screen == 59 || GameState.screen == 65 || GameState.screen == 60 || GameState.screen == 61 || GameState.screen == 62 || GameState.screen == 86 || GameState.screen == 88 || GameState.screen == 74 || GameState.screen == 64 || GameState.screen == 63 || GameState.screen == 2 || GameState.screen == 5 || GameState.screen == 0 && GameState.mode == 2 && GameState.mode == 5 || GameState.screen == 90 || GameState.screen == 91) {
                 GameState.bubbleAnim.palette = GameState.paletteIndex;
             } else {
                 GameState.bubbleAnim.palette = GameState.paletteIndex + 1;
@@ -1325,7 +1325,7 @@ public final class GameScreens {
             } else if (GameState.bubbleState == 2) {
                 GameState.updateTyping();
 
-                if (GameState.pageType == 59 && GameState.pointerUp) {
+                if (GameState.screen == 59 && GameState.pointerUp) {
                     GameState.bubbleState = 3;
                     GameState.bubbleAnim.setAnimation(GameState.bubbleType + 2, 1);
                     GameState.bubbleLine = -1;
@@ -1339,7 +1339,7 @@ public final class GameScreens {
                     }
 
                     if (((GameState.textScroll >= GameState.textTotal) || GameState.textTotal <= GameState.bubbleTextHeight) && GameState.bubbleTicks > GameState.bubbleHoldTicks) {
-                        if (GameState.nextBubbleText != null || (GameState.pageType == 59)) {
+                        if (GameState.nextBubbleText != null || (GameState.screen == 59)) {
                             GameState.bubbleState = 3;
                             GameState.bubbleAnim.setAnimation(GameState.bubbleType + 2, 1);
                             GameState.bubbleLine = -1;
@@ -1355,13 +1355,13 @@ public final class GameScreens {
 
         if (GameState.bubbleState == 3 && GameState.bubbleAnim.isFinished()) {
 
-            if (GameState.pageType == 59) {
+            if (GameState.screen == 59) {
                 GameState.transitionState = 2;
             }
             // The queued text becomes the next bubble. The state returns to 0, so the next frame
             // opens it.
             if (GameState.nextBubbleText != null) {
-                GameState.bubbleText = null;
+                GameState.pendingDialog = null;
                 String t = GameState.nextBubbleText;
                 GameState.nextBubbleText = null;
                 GameState.typedChars = 0;
@@ -1383,7 +1383,7 @@ public final class GameScreens {
         GameState.increaseHighlighted = false;
 
         int point;
-        if (GameState.pointerDown || GameState.pointerMoved) {
+        if (GameState.touchDown || GameState.touchHeld) {
             if ((GameState.pointerDragging)) {
                 point = GameState.dragY;
             } else {
@@ -1398,7 +1398,7 @@ public final class GameScreens {
             point = GameState.releaseY;
         }
 
-        if (GameState.pointerDown || GameState.pointerMoved || GameState.pointerUp) {
+        if (GameState.touchDown || GameState.touchHeld || GameState.pointerUp) {
             if (GameState.touchedArea != null && GameState.touchedArea.id < 3) {
                 GameState.dateField = GameState.touchedArea.id;
             } else if (GameState.touchedArea != null && GameState.touchedArea.id == 205) {
@@ -1604,7 +1604,7 @@ public final class GameScreens {
     }
 
     public static void updateOptions() {
-        if (GameState.pointerDown || GameState.pointerMoved) {
+        if (GameState.touchDown || GameState.touchHeld) {
             if (GameState.touchedArea != null && GameState.touchedArea.id < 201) {
                 GameState.selectedChoice = GameState.touchedArea.id;
             } else {
@@ -1647,16 +1647,16 @@ public final class GameScreens {
         if (GameState.isKeyPressed(11) || GameState.isKeyPressed(5) || (GameState.touchedArea != null && GameState.touchedArea.id == 207 && GameState.pointerUp)) {
             GameState.playSound(26);
 
-            if (GameState.outcome == 0) {
+            if (GameState.phase == 0) {
 
-                GameState.outcome = 2;
+                GameState.phase = 2;
                 // Values above 50 give outcome 1 and other values outcome 2. A second confirm
                 // moves on.
                 if (GameState.random(0, 100) > 50) {
-                    GameState.outcome = 1;
+                    GameState.phase = 1;
                 }
                 int msg = GameState.firstOutcomeMessage;
-                if (GameState.outcome == 2) {
+                if (GameState.phase == 2) {
                     msg = GameState.secondOutcomeMessage;
                 }
                 GameState.showPopup(msg, 0, 80, 115, 145, 90, 0, 5);
@@ -1676,18 +1676,18 @@ public final class GameScreens {
         GameState.graphics.setColor(0);
         GameState.graphics.drawLine(0, yPos - 2, 240, yPos - 2);
 
-        if (GameState.stageIndex == 0 && (GameState.levelIndex == 11 || GameState.levelIndex == 17 || GameState.levelIndex == 29 || GameState.pageType == 4)) {
+        if (GameState.selectedWorld == 0 && (GameState.levelSelected == 11 || GameState.levelSelected == 17 || GameState.levelSelected == 29 || GameState.screen == 4)) {
             GameState.graphics.setColor(GameState.stageColors[7]);
         } else {
-            GameState.graphics.setColor(GameState.stageColors[GameState.stageIndex]);
+            GameState.graphics.setColor(GameState.stageColors[GameState.selectedWorld]);
         }
 
-        if (GameState.stageIndex == 7 && GameState.gameMode == 2 && (GameState.levelIndex == 11 || GameState.levelIndex == 5 || GameState.levelIndex == 15)) {
+        if (GameState.selectedWorld == 7 && GameState.playMode == 2 && (GameState.levelSelected == 11 || GameState.levelSelected == 5 || GameState.levelSelected == 15)) {
             GameState.graphics.setColor(GameState.stageColors[0]);
         }
 
         // Checked last, so this color wins over the ones before.
-        if ((GameState.pageType == 68 && GameState.dateEntryIndex > 0 && GameState.dateEntryTypes[GameState.dateEntryIndex - 1] == 2) || GameState.pageType == 75) {
+        if ((GameState.screen == 68 && GameState.dateEntryIndex > 0 && GameState.dateEntryTypes[GameState.dateEntryIndex - 1] == 2) || GameState.screen == 75) {
             GameState.graphics.setColor(GameState.stageColors[0]);
         }
         GameState.graphics.fillRect(0, yPos, 240, height);
@@ -1699,7 +1699,7 @@ public final class GameScreens {
 
     public static void drawChoice() {
         GameState.clearScreen();
-        GameFlow.drawTitleBar(108);
+        GameFlow.drawWarning(108);
 
         for (int i = 0; i < 2; i++) {
             // The choices are 100 px apart, at x 73 and 173.
@@ -1725,9 +1725,9 @@ public final class GameScreens {
 
     public static int getSlotType() {
         // Mode 2 always uses slot type 8, and modes other than 0, 1, 2 and 4 give -1.
-        if (GameState.gameMode == 0 || GameState.gameMode == 4 || GameState.gameMode == 1) {
-            return GameState.stageSlotTypes[GameState.stageIndex];
-        } else if (GameState.gameMode == 2) {
+        if (GameState.playMode == 0 || GameState.playMode == 4 || GameState.playMode == 1) {
+            return GameState.stageSlotTypes[GameState.selectedWorld];
+        } else if (GameState.playMode == 2) {
             return 8;
         } else {
             return -1;
@@ -1748,9 +1748,9 @@ public final class GameScreens {
                 GameState.slideOffset = -280;
             } else {
                 if (Validator.isRegistered()) {
-                    ClickArea.cardSuit(989, GameState.defaultSoftKeys);
+                    ClickArea.startMenu(989, GameState.defaultSoftKeys);
                 } else {
-                    ClickArea.cardSuit(992, GameState.defaultSoftKeys);
+                    ClickArea.startMenu(992, GameState.defaultSoftKeys);
                 }
                 GameState.upsellPending = false;
             }
@@ -1761,16 +1761,16 @@ public final class GameScreens {
             if (GameState.returnToGames) {
                 GameState.returnToGames = false;
                 if (!GameState.upsellPending) {
-                    GameState.menuMode = 2;
+                    GameState.mode = 2;
                     GameState.setScreen(0);
                     GameState.softKeyPressed = false;
                     GameState.rightSoftKey = null;
                     GameState.slideOffset = -280;
                 } else {
                     if (Validator.isRegistered()) {
-                        ClickArea.cardSuit(989, GameState.defaultSoftKeys);
+                        ClickArea.startMenu(989, GameState.defaultSoftKeys);
                     } else {
-                        ClickArea.cardSuit(992, GameState.defaultSoftKeys);
+                        ClickArea.startMenu(992, GameState.defaultSoftKeys);
                     }
                     GameState.upsellPending = false;
                 }
@@ -1801,7 +1801,7 @@ public final class GameScreens {
     public static void updateNameEditing() {
         GameState.deleteHighlighted = false;
         GameState.deletePressed = false;
-        if (GameState.pointerMoved || GameState.pointerDown) {
+        if (GameState.touchHeld || GameState.touchDown) {
             GameState.keyRow = -1;
             GameState.keyColumn = -1;
 
@@ -1827,7 +1827,7 @@ public final class GameScreens {
                     GameState.keyColumn = (xpos - GameState.keyboardX) / (GameState.keyWidth + 3);
                 }
                 // The delete key is hit by x range alone, and only on the last keyboard row.
-                if (GameState.keyRow == GameState.keyboardRowCount - 1 && xpos >= GameState.deleteKeyX && xpos <= GameState.deleteKeyX + GameState.deleteKeyWidth) {
+                if (GameState.keyRow == GameState.keyboardRowCount - 1 && xpos >= GameState.deleteKeyX && xpos <= GameState.deleteKeyX + GameState.wideKeyWidth) {
                     GameState.deleteHighlighted = true;
                 }
             }
@@ -1852,7 +1852,7 @@ public final class GameScreens {
                         GameState.keyRow = -1;
                         GameState.keyColumn = -1;
                     }
-                    if (GameState.releaseX >= GameState.deleteKeyX && GameState.releaseX <= (GameState.deleteKeyX + GameState.deleteKeyWidth)) {
+                    if (GameState.releaseX >= GameState.deleteKeyX && GameState.releaseX <= (GameState.deleteKeyX + GameState.wideKeyWidth)) {
                         GameState.deletePressed = true;
                     }
                 }
@@ -1916,20 +1916,20 @@ public final class GameScreens {
      * The six entries are summed and divided by 60. Six entries of 100 give 600 / 60 = 10.
      */
     public static int averageTime() {
-        return (GameState.times[0] + GameState.times[1] + GameState.times[2] + GameState.times[3] + GameState.times[4] + GameState.times[5]) / 60;
+        return (GameState.worldScores[0] + GameState.worldScores[1] + GameState.worldScores[2] + GameState.worldScores[3] + GameState.worldScores[4] + GameState.worldScores[5]) / 60;
 
     }
 
     public static void updateCountdown() {
 
-        GameState.introTicks++;
+        GameState.animFrame++;
         if (GameState.introPhase == 0) {
             GameState.updateInput(GameState.frameDelta);
 
             // Confirm is ignored for the first 50 ticks.
-            if (GameState.introTicks > 50 && (GameState.isKeyReleased(11) || GameState.isKeyReleased(5))) {
+            if (GameState.animFrame > 50 && (GameState.isKeyReleased(11) || GameState.isKeyReleased(5))) {
                 if (GameState.introMessageCount > 0) {
-                    GameState.introTicks = 0;
+                    GameState.animFrame = 0;
                     GameState.showInfo(103);
                     GameState.introPhase = 1;
                 } else {
@@ -1944,11 +1944,11 @@ public final class GameScreens {
                 GameState.updateIntro();
             }
         } else {
-            if (GameState.hasStageEvent(GameState.stageIndex)) {
+            if (GameState.hasStageEvent(GameState.selectedWorld)) {
                 // Event codes above 3000 choose between text 845 (code - 3000 below 31) and 846,
                 // and other codes use 654 + eventIndex.
-                if (GameState.eventCode > 3000) {
-                    if (GameState.eventCode - 3000 < 31) {
+                if (GameState.unlockId > 3000) {
+                    if (GameState.unlockId - 3000 < 31) {
                         GameState.showPopup(845, 0, 80, 227, 90, 66, 0, 7);
                     } else {
                         GameState.showPopup(846, 0, 80, 227, 90, 66, 0, 7);
@@ -1980,23 +1980,23 @@ public final class GameScreens {
 
         if (GameState.introPhase == 0) {
             // The parts appear in turn at 10, 20, 40, 50 and 70 ticks.
-            GameFlow.drawLayout(true, 623);
+            GameFlow.drawTitleText(true, 623);
 
-            if (GameState.introTicks >= 50) {
+            if (GameState.animFrame >= 50) {
                 drawHud();
             }
-            if (GameState.introTicks > 10) {
+            if (GameState.animFrame > 10) {
                 String text = GameState.getText(101);
                 GameState.drawString(text == null ? "null" : text, 120, 40, 4113);
             }
 
-            if (GameState.introTicks > 20) {
+            if (GameState.animFrame > 20) {
                 String text = GameState.getText(102);
                 GameState.drawString(text == null ? "null" : text, 120, 65, 4112);
             }
 
             // Drawn twice, first without and then with the text shadow flag
-            if (GameState.introTicks > 40) {
+            if (GameState.animFrame > 40) {
                 GameState.textShadow = false;
                 String conditions = GameState.getText(543);
                 GameState.drawWrappedString(conditions == null ? "null" : conditions, 120, 170, 4112, 230);
@@ -2008,11 +2008,11 @@ public final class GameScreens {
                 String conditionsPart2Again = GameState.getText(544);
                 GameState.drawWrappedString(conditionsPart2Again == null ? "null" : conditionsPart2Again, 120, 170 + GameState.lineHeight + 5, 4112, 230);
             }
-            if (GameState.introTicks > 70) {
+            if (GameState.animFrame > 70) {
                 GameState.drawSoftKeys();
             }
         } else {
-            GameFlow.drawLayout(true, GameState.touchMode ? 100 : -1);
+            GameFlow.drawTitleText(true, GameState.touchMode ? 100 : -1);
             drawHud();
             GameState.drawSoftKeys();
         }
@@ -2020,8 +2020,8 @@ public final class GameScreens {
     }
 
     public static void drawSettingsList() {
-        GameFlow.drawScene(0);
-        GameFlow.drawTitleBar(109);
+        GameFlow.drawBackground(0);
+        GameFlow.drawWarning(109);
         int w = GameState.sprites[9].getFrameWidth(6);
         int x = (240 - w) >> 1;
         int x2 = 240 - x - 40;
