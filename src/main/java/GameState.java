@@ -12,7 +12,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean aboutFromTutorial;
     public static int accuracyPercent;
     public static int accuracyRank;
-    public static byte[] achievements;
     public static boolean activated;
     public static int activePopup;
     public static int[] activeSoftKeys;
@@ -133,7 +132,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int enteredCount;
     public static int enteredValue;
     public static int entryIndex;
-    public static int[][] entryTable;
     public static int eventIndex;
     public static int[][] extraLoadList;
     public static boolean extrasUnlocked;
@@ -158,14 +156,11 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[][] gameResources;
     public static int gameResult;
     public static int gameSlot;
-    public static int[][] gameThresholds;
     public static boolean genderChanged;
     public static int goodCount;
     public static boolean gradeAnimating;
     public static boolean gradeShown;
     public static boolean gradeSoundPlayed;
-    public static int[] gradeTexts;
-    public static int[] gradeWeights;
     public static Graphics graphics;
     public static int gridX;
     public static int gridY;
@@ -233,15 +228,9 @@ public final class GameState extends GameCanvas implements Runnable {
     public static Animation leftSoftKey;
     public static int levelCount;
     public static int[][] levelData;
-    public static int[][] levelRatios;
     public static int[][][] levelResources;
-    public static int[][] levelScores;
-    public static int[] levelScreens;
     public static int levelSelected;
     public static boolean levelStarted;
-    public static int[][] levelTimeTable;
-    public static int[][] levelTimingWindows;
-    public static int[] levelTitles;
     public static int lineCount;
     public static int lineHeight;
     public static int[][] lineShapes;
@@ -269,13 +258,11 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int mapBottom;
     public static int mapTop;
     public static int maxCombo;
-    public static int maxFrameDelta;
     public static int maxLevel;
     public static int maxNodeY;
     public static int maxSequence;
     public static int maxTargets;
     public static boolean medalEarned;
-    public static byte[][] medals;
     public static int memorizeTime;
     public static int memoryStep;
     public static int[] menuDefaults;
@@ -389,7 +376,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean raceStarted;
     public static int rank;
     public static int rankFrame;
-    public static int rankX;
     public static boolean recentInput;
     public static int[] regionColors;
     public static int[][] regions;
@@ -509,7 +495,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static SpriteSheet[] sprites;
     public static int[] stageColors;
     public static int[] stageIds;
-    public static int[] stageSlotTypes;
     public static int[] startGridX;
     public static int[] startGridY;
     public static int[] startNodes;
@@ -570,9 +555,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int wideKeyWidth;
     public static int[] worldGradeHistory;
     public static byte[] worldGrades;
-    public static int[][] worldLevelLists;
     public static Animation worldMarker;
-    public static int[] worldResourceIds;
     public static int[] worldScores;
     public static int worldSlot;
     public static int worstScore;
@@ -751,7 +734,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void showResults() { }
     public static int[] shuffledRange(int lo, int hi, int count) { return null; }
     public static void startGame(int screen) { }
-    public static void startLevel() { }
     public static boolean timerExpired(int id) { return false; }
     public static void updateInput(int delta) { }
     public static void updateTimer() { }
@@ -784,28 +766,535 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- Game session: choosing, results, unlocks and world 7 (issue 6) ----
 
-    public static void computeResult() { }
-    public static void drawDemo() { }
-    public static void drawMainMenu() { }
-    public static void drawSelectionScreen() { }
-    public static void drawVersusOverlay() { }
-    public static void drawWorldSelect() { }
-    public static boolean hasUnlock() { return false; }
-    public static boolean hidesAccuracy() { return false; }
-    public static void initMainMenu() { }
-    public static void initWorldMenu() { }
-    public static void initWorldSelect() { }
-    public static boolean isGameNew(int saveSlot) { return false; }
-    public static boolean isZoneNew(int zone) { return false; }
-    public static void prepareTraining(int arg) { }
-    public static void prepareVersus() { }
-    public static int saveIndexOf(int game) { return 0; }
-    public static void startDemo() { }
-    public static void unlockAchievement() { }
-    public static void updateDemo() { }
-    public static void updateProgress(int kind) { }
-    public static boolean zoneCompleted(int zone) { return false; }
-    public static int zoneSaveIndex() { return 0; }
+    // Game ids run 0 to 34: world w offers ids w * 5 to w * 5 + 4, in slot order, so the slot
+    // state at saveData[578 + id] is also saveData[578 + world * 5 + slot]. World 7 (playMode 2)
+    // replays four of them with its own columns, medal rows and slot states from 36 up.
+    public static int[] levelScreens = {
+        17, 22, 13, 30, 27,
+        29, 15, 24, 23, 31,
+        12, 30, 17, 22, 13,
+        27, 31, 12, 23, 29,
+        24, 13, 15, 17, 30,
+        22, 23, 29, 12, 27,
+        31, 24, 15, 13, 23
+    };
+    public static int[][] worldLevelLists = {
+        {0, 1, 2, 3, 4}, {5, 6, 7, 8, 9}, {10, 11, 12, 13, 14}, {15, 16, 17, 18, 19},
+        {20, 21, 22, 23, 24}, {25, 26, 27, 28, 29}, {30, 31, 32, 33, 34},
+        {2, 6, 7, 5}
+    };
+    // The same lists as pairs of slot and game id, the form the random game and help screen 58
+    // read.
+    public static int[][] entryTable;
+    public static int[] levelTitles;
+    // Sprite sheet of each world, 7 being the world-7 sheet; music track of each world.
+    public static int[] worldResourceIds = {16, 17, 18, 19, 20, 22, 24, 25};
+    public static int[] stageSlotTypes = {0, 2, 3, 5, 6, 7, 0, 8};
+    // Per game: timing window edges in ms at speed 0 and 100, then the same for world 7.
+    public static int[][] levelTimingWindows;
+    // Per game: points per win at speed 0 and 100, then the same for world 7.
+    public static int[][] levelScores;
+    // Per game: speed points per win by speed band, then the same for world 7.
+    public static int[][] levelRatios;
+    // Per game: 1, then the low, middle and top attempt counts of a 50 s session.
+    public static int[][] gameThresholds;
+    // Per speed 0 to 98: seconds after which the stop-clock digits go dark.
+    public static int[][] levelTimeTable = new int[99][];
+    public static int[] gradeTexts = {552, 553, 554, 555};
+    // Attempts, accuracy, combo and timing: the weights add up to 5.
+    public static int[] gradeWeights = {2, 1, 1, 1};
+    public static byte[][] medals = new byte[42][3];
+    public static byte[] achievements = new byte[33];
+    public static int maxFrameDelta = 500;
+    public static int rankX = 120;
+    // Achievement waiting for its popup on 87, -1 for none.
+    public static int pendingAchievement = -1;
+    // World 7: how long a round's content shows, and how much of it is left.
+    public static int demoLength;
+    public static int demoTime;
+
+    private static final int SESSION_MS = 60000;
+    private static final int ACHIEVEMENT_BASE = 1624;
+
+    // Level data by screen: digit boards for 13, sequences for 22, snakes for 29, cards for 31.
+    private static final int[][] DIGIT_BOARDS = {
+        {2, 2, 2, 2, 3, 2, 2, 3, 2, 2, 3, 2, 2, 2, 2},
+        {3, 2, 3, 3, 2, 3, 3, 2, 3, 3, 2, 3, 3, 2, 3},
+        {2, 2, 2, 3, 3, 2, 2, 2, 2, 2, 3, 3, 2, 2, 2},
+        {2, 2, 2, 3, 3, 2, 2, 2, 2, 3, 3, 2, 2, 2, 2},
+        {2, 3, 2, 2, 3, 2, 2, 2, 2, 3, 3, 2, 3, 3, 2},
+        {2, 2, 2, 2, 3, 3, 2, 2, 2, 3, 3, 2, 2, 2, 2},
+        {2, 2, 2, 2, 3, 3, 2, 2, 2, 2, 3, 2, 2, 2, 2},
+        {2, 2, 2, 3, 3, 2, 3, 3, 2, 3, 3, 2, 3, 3, 2},
+        {2, 2, 2, 2, 3, 2, 2, 2, 2, 2, 3, 2, 2, 2, 2},
+        {2, 2, 2, 2, 3, 2, 2, 2, 2, 3, 3, 2, 2, 2, 2}
+    };
+    private static final int[][] SEQUENCES = new int[99][];
+    private static final int[][] SNAKES = new int[99][];
+    private static final int[][] CARDS = new int[104][];
+
+    static {
+        entryTable = new int[worldLevelLists.length][];
+        for (int w = 0; w < worldLevelLists.length; w++) {
+            entryTable[w] = new int[worldLevelLists[w].length * 2];
+            for (int s = 0; s < worldLevelLists[w].length; s++) {
+                entryTable[w][s * 2] = s;
+                entryTable[w][s * 2 + 1] = worldLevelLists[w][s];
+            }
+        }
+        levelTitles = new int[levelScreens.length * 2];
+        levelTimingWindows = new int[levelScreens.length][];
+        levelScores = new int[levelScreens.length][];
+        levelRatios = new int[levelScreens.length][];
+        gameThresholds = new int[levelScreens.length][];
+        for (int id = 0; id < levelScreens.length; id++) {
+            int s = levelScreens[id];
+            levelTitles[id * 2] = s;
+            levelTitles[id * 2 + 1] = Levels.titleIds[id];
+            // Rounds are short (a glance and a tap), medium, or long (a sequence to watch, a
+            // clock to wait for, a map to colour); the tables follow the round length.
+            int kind = s == 22 || s == 23 || s == 27 ? 2 : s == 12 || s == 30 || s == 31 ? 1 : 0;
+            int lo = 2000 + 1500 * kind;
+            int hi = 5000 + 2000 * kind;
+            // World 7 hides the content after a preview, so its answers come later.
+            levelTimingWindows[id] = new int[] {lo, hi, lo - 500, hi - 1000, lo + 1000, hi + 1500, lo + 500, hi + 500};
+            levelScores[id] = new int[] {30 + 15 * kind, 80 + 35 * kind, 45 + 20 * kind, 120 + 50 * kind};
+            levelRatios[id] = new int[] {40 + 20 * kind, 30 + 15 * kind, 25 + 12 * kind, 50 + 20 * kind, 40 + 15 * kind, 30 + 12 * kind};
+            gameThresholds[id] = new int[] {1, 5 - kind, 9 - 2 * kind, 13 - 3 * kind};
+        }
+        for (int i = 0; i < 99; i++) {
+            int band = i / 33;
+            levelTimeTable[i] = new int[] {3 + band};
+            SEQUENCES[i] = new int[] {800 - 150 * band, 3 + band, 4 + band};
+            // Lengths are distinct, so one snake is strictly the shortest (and the longest), and
+            // the rotation moves it between the snakes.
+            int[] lengths = band == 0 ? new int[] {3, 6} : band == 1 ? new int[] {3, 5, 7} : new int[] {3, 4, 6, 8};
+            SNAKES[i] = new int[1 + lengths.length];
+            SNAKES[i][0] = lengths.length;
+            for (int j = 0; j < lengths.length; j++) {
+                SNAKES[i][1 + j] = lengths[(j + i) % lengths.length];
+            }
+        }
+        for (int l = 0; l < CARDS.length; l++) {
+            // Each row runs a pattern of period 2 or 3 over the values 0 to 4; the last row's
+            // columns 4 to 6 are the cards to place, the hand holds them and some others.
+            int band = l < 33 ? 0 : l < 66 ? 1 : 2;
+            int rows = band + 1;
+            int[] pattern = {l % 5, (l + 2) % 5, (l + 4) % 5};
+            int period = 2 + l % 2;
+            int hand = 4 + band;
+            int[] row = new int[1 + rows * 7 + hand];
+            row[0] = rows - 1;
+            for (int r = 0; r < rows; r++) {
+                for (int k = 0; k < 7; k++) {
+                    row[1 + r * 7 + k] = pattern[(k + r) % period];
+                }
+            }
+            int last = 1 + (rows - 1) * 7;
+            if (band == 0) row[last + 6] = -1;
+            for (int h = 0; h < hand; h++) {
+                row[1 + rows * 7 + (h + l) % hand] = h < 3 && row[last + 4 + h] != -1 ? row[last + 4 + h] : (pattern[h % 3] + 1 + h) % 5;
+            }
+            CARDS[l] = row;
+        }
+    }
+
+    // ---- choosing: world select 5, game list 4, difficulty 6 ----
+
+    /** Screen 5. */
+    public static void updateWorldSelect() {
+        try {
+            if (sprites[36] == null) loadResource(0, 36);
+            if (sprites[42] == null) loadResource(0, 42);
+        } catch (Exception e) {}
+        if (showNewWorld && worldMarker != null) {
+            worldMarker.update(frameDelta);
+        }
+        int move = 0;
+        if (isKeyPressed(3) || isKeyPressed(10)) move = -1;
+        if (isKeyPressed(4) || isKeyPressed(12)) move = 1;
+        if (isKeyPressed(1) || isKeyPressed(8)) move = -3;
+        if (isKeyPressed(2) || isKeyPressed(14)) move = 3;
+        if (move != 0) {
+            // The first key only shows the cursor, on the world played last.
+            if (selectIndex == -1) {
+                selectIndex = lastWorld >= 0 && lastWorld < 7 ? lastWorld : 0;
+            } else if (selectIndex + move >= 0 && selectIndex + move < 7) {
+                selectIndex += move;
+            }
+            playSound(16);
+        }
+        int pick = -1;
+        if (isKeyPressed(5) || isKeyPressed(11)) {
+            if (selectIndex == -1) selectIndex = 0;
+            else pick = selectIndex;
+        }
+        if (pointerActionPending && pointerUp && touchedArea != null && touchedArea.id < 201) {
+            pointerActionPending = false;
+            pick = touchedArea.id;
+        }
+        if (pick != -1) {
+            playSound(26);
+            if (showNewWorld && newWorldIndex == pick) {
+                showNewWorld = false;
+                worldMarker = null;
+            }
+            selectedWorld = pick;
+            changeScreen(4);
+        } else if (backPressed()) {
+            setAppState(2);
+            slideOffset = -280;
+        }
+    }
+
+    /** Screen 4. */
+    public static void updateGameList() {
+        int pick = listInput(levelCount);
+        if (pick != -1 && pick < openSlots(selectedWorld)) {
+            playSound(26);
+            levelSelected = worldLevelLists[selectedWorld][pick];
+            gameSlot = pick;
+            // Step 4 of releaseScreenResources moves on to the difficulty.
+            GameFlow.releaseScreenResources();
+        } else if (backPressed()) {
+            if (playMode == 2) {
+                setAppState(2);
+            } else {
+                setScreen(5);
+            }
+            slideOffset = -280;
+        }
+    }
+
+    /** Screen 6. */
+    public static void updateDifficulty() {
+        int pick = listInput(3);
+        if (pick != -1) {
+            playSound(26);
+            difficulty = pick;
+            // The results lead back to this world's selection through loading mode 2.
+            returnToSelection = true;
+            lastWorld = selectedWorld;
+            // Step 6 of releaseScreenResources loads the game.
+            GameFlow.releaseScreenResources();
+        } else if (backPressed()) {
+            setScreen(4);
+            slideOffset = -280;
+        }
+    }
+
+    public static void drawSelectionScreen() {
+        for (int i = 0; i < 7; i++) {
+            int x = 12 + 75 * (i <= 5 ? i % 3 : 2 - i % 3);
+            int y = 46 + 87 * (i / 3);
+            drawSprite(36, 0, x, y, i);
+            drawSprite(42, i, x + (sprites[36].getFrameWidth(0) - sprites[42].getFrameWidth(i) >> 1),
+                y + (sprites[36].getFrameHeight(0) - sprites[42].getFrameHeight(i) >> 1));
+            if (i == selectIndex || touchedArea != null && touchedArea.id == i && touchHeld) {
+                graphics.setColor(0xFFFFFF);
+                graphics.drawRect(x - 2, y - 2, 70, 70);
+            }
+            drawText(getText(60 + i), x + 33, y + 70, 16);
+        }
+        if (showNewWorld && worldMarker != null) {
+            worldMarker.draw();
+        }
+    }
+
+    public static void initWorldSelect() {
+        loadMedals();
+        try {
+            if (sprites[23] == null) loadResource(0, 23);
+        } catch (Exception e) {}
+    }
+
+    public static void initWorldMenu() {
+        clearTouchTargets();
+        for (int s = 0; s < levelCount; s++) {
+            addTouchTarget(20, 50 + 52 * s, 200, 46, s);
+        }
+        setSoftkeys(-1, 0);
+        layoutDirty = false;
+        pointerActionPending = false;
+    }
+
+    public static void drawWorldSelect() {
+        int open = openSlots(selectedWorld);
+        for (int s = 0; s < levelCount; s++) {
+            int y = 50 + 52 * s;
+            drawRow(20, y, 200, 46, s);
+            if (s < open) {
+                int game = worldLevelLists[selectedWorld][s];
+                drawText(getText(Levels.titleIds[game]), 28, y + 15, 1);
+                int row = selectedWorld == 7 ? 36 + s : game;
+                for (int d = 0; d < 3; d++) {
+                    drawSprite(23, medals[row][d] != 0 ? 1 : 0, 150 + 22 * d, y + 12);
+                }
+            } else {
+                drawText("?", 120, y + 15, 16);
+            }
+        }
+    }
+
+    public static void initMainMenu() {
+        clearTouchTargets();
+        for (int d = 0; d < 3; d++) {
+            addTouchTarget(45, 50 + 55 * d, 150, 45, d);
+        }
+        setSoftkeys(-1, 0);
+        layoutDirty = false;
+        pointerActionPending = false;
+    }
+
+    public static void drawMainMenu() {
+        int row = saveIndexOf(levelSelected);
+        for (int d = 0; d < 3; d++) {
+            int y = 50 + 55 * d;
+            drawRow(45, y, 150, 45, d);
+            drawText(getText(69 + d), 110, y + 15, 16);
+            drawSprite(23, medals[row][d] != 0 ? 1 : 0, 165, y + 11);
+        }
+    }
+
+    // ---- the session: intro 66, round result 9, time's up 10, results 87 ----
+
+    /** Screen 66: the chosen game's level data is in place before the game screen sets up. */
+    public static void updateGameIntro() {
+        int s = levelScreens[levelSelected];
+        if (s == 13) levelData = DIGIT_BOARDS;
+        else if (s == 22) levelData = SEQUENCES;
+        else if (s == 29) levelData = SNAKES;
+        else if (s == 31) {
+            levelData = CARDS;
+            maxLevel = 98;
+        }
+        GameScreens.handleSelect();
+    }
+
+    /** Starts a session (from the intro 66): clock, counters and speed start afresh. */
+    public static void startLevel() {
+        timerMs = SESSION_MS;
+        scoreScale = SESSION_MS / 1000;
+        score = 0;
+        hitCount = 0;
+        missCount = 0;
+        comboCount = 0;
+        maxCombo = 0;
+        perfectCount = 0;
+        goodCount = 0;
+        lateCount = 0;
+        speedPoints = 0;
+        speedBonus = 0;
+        lastResult = 0;
+        timingGrade = 0;
+        gameResult = 0;
+        bestTime = 0;
+        totalScore = 0;
+        outcomeTimer = 0;
+        warningPlayed = false;
+        pendingAchievement = -1;
+        gameSlot = 0;
+        for (int i = 0; i < entryTable[selectedWorld].length; i += 2) {
+            if (entryTable[selectedWorld][i + 1] == levelSelected) gameSlot = i >> 1;
+        }
+        loadMedals();
+        contentVisible = true;
+        needsInit = true;
+    }
+
+    /** Screen 9: after its display time the game takes the next round. */
+    public static void updateRoundResult() {
+        outcomeType = gameResult != 1 ? 3 : 2;
+        outcomeTimer += frameDelta;
+        if (outcomeTimer >= 1200) {
+            outcomeTimer = 0;
+            gameResult = 0;
+            setScreen(levelScreens[levelSelected]);
+            needsInit = true;
+        }
+    }
+
+    /** Screen 10 outside the test (playMode 1 goes on by its own flow). */
+    public static void updateTimeUp() {
+        if (playMode == 1) return;
+        outcomeTimer += frameDelta;
+        if (outcomeTimer >= 2000) {
+            outcomeTimer = 0;
+            // The stop-clock achievement reads the best stop of the session.
+            totalScore = bestTime;
+            setScreen(87);
+            startTime = System.currentTimeMillis();
+        }
+    }
+
+    /** Leaves the results 87 (closeMenu there): back to the menu by loading mode 2. */
+    public static void endSession() {
+        saveGame(true);
+        mode = 2;
+        setScreen(0);
+    }
+
+    // ---- unlocks, medals and progress ----
+
+    /** An achievement unlocked by these results, once; its popup id base is 3000. */
+    public static boolean hasUnlock() {
+        if (pendingAchievement == -1) return false;
+        unlockId = 3000 + pendingAchievement;
+        pendingAchievement = -1;
+        return true;
+    }
+
+    /** Stopping the clock within 100 ms. */
+    public static void unlockAchievement() {
+        achievements[32] = 1;
+        saveData[ACHIEVEMENT_BASE + 32] = 1;
+        pendingAchievement = 32;
+    }
+
+    /** The first recorded play of a game makes it eligible for the random game; told once. */
+    public static boolean isGameNew(int saveSlot) {
+        if (playMode == 4 || playMode == 1 || saveData[578 + saveSlot] == 2) return false;
+        saveData[578 + saveSlot] = 2;
+        unlockId = 1000 + saveSlot;
+        return true;
+    }
+
+    /** A world completed by these results (finishCount marks it 1), told once (then 2). */
+    public static boolean isZoneNew(int zone) {
+        if (saveData[547 + zone] != 1) return false;
+        saveData[547 + zone] = 2;
+        unlockId = 2000 + zone;
+        return true;
+    }
+
+    /** Every game of the world has a medal at some difficulty. */
+    public static boolean zoneCompleted(int zone) {
+        for (int s = 0; s < worldLevelLists[zone].length; s++) {
+            int row = zone == 7 ? 36 + s : worldLevelLists[zone][s];
+            if (medals[row][0] == 0 && medals[row][1] == 0 && medals[row][2] == 0) return false;
+        }
+        return true;
+    }
+
+    public static int saveIndexOf(int game) {
+        return playMode == 2 ? 36 + gameSlot : game;
+    }
+
+    public static int zoneSaveIndex() {
+        return selectedWorld;
+    }
+
+    /** Games whose points ignore the timing grade do not grade timing either. */
+    public static boolean hidesAccuracy() {
+        return levelSelected == 10 || levelSelected == 18 || levelSelected == 34;
+    }
+
+    /** A test (kind 0) or a training (kind 1) counted: every six open one more game per world. */
+    public static void updateProgress(int kind) {
+        if (saveData[418] < 127) saveData[418]++;
+    }
+
+    /** Training decides trainingPassed itself; nothing else is kept for the way back. */
+    public static void prepareTraining(int arg) {
+    }
+
+    /** Screen 8 is entered by no code; it has no result to compute. */
+    public static void computeResult() {
+    }
+
+    // ---- world 7: each round shows its content for a while, then covers it ----
+
+    public static void prepareVersus() {
+        demoLength = 3000 - 500 * difficulty;
+    }
+
+    public static void startDemo() {
+        demoTime = demoLength;
+    }
+
+    public static void updateDemo() {
+        if (demoTime > 0) demoTime -= frameDelta;
+    }
+
+    /** Screens 13 and 15. */
+    public static void drawVersusOverlay() {
+        if (demoTime > 0) return;
+        graphics.setColor(0x202020);
+        if (screen == 13) {
+            // The 5 by 3 board around (120, 250), on a pitch of tileSpacing + 5.
+            int w = 3 * tileSpacing + 10;
+            int h = 5 * tileSpacing + 20;
+            graphics.fillRect(120 + wheelStartX - (tileSpacing >> 1), 250 + wheelStartXWide - (tileSpacing >> 1), w + tileSpacing, h + tileSpacing);
+        } else {
+            graphics.fillRect(0, 50, 240, 350);
+        }
+    }
+
+    /** Screen 29: the snakes' band, y 50 to 260. */
+    public static void drawDemo() {
+        if (demoTime > 0) return;
+        graphics.setColor(0x202020);
+        graphics.fillRect(0, 50, 240, 210);
+    }
+
+    private static boolean backPressed() {
+        if (isKeyReleased(19) || softKeyPressed && rightSoftKey != null && rightSoftKey.isFinished()) {
+            softKeyPressed = false;
+            rightSoftKey = null;
+            return true;
+        }
+        return false;
+    }
+
+    /** Up and down move the cursor over count rows; returns the row confirmed or tapped, or -1. */
+    private static int listInput(int count) {
+        if (isKeyPressed(1) || isKeyPressed(8) || isKeyPressed(2) || isKeyPressed(14)) {
+            if (selectIndex == -1) {
+                selectIndex = 0;
+            } else if (isKeyPressed(1) || isKeyPressed(8)) {
+                if (selectIndex > 0) selectIndex--;
+            } else if (selectIndex < count - 1) {
+                selectIndex++;
+            }
+            playSound(16);
+        }
+        if (isKeyPressed(5) || isKeyPressed(11)) {
+            if (selectIndex != -1) return selectIndex;
+            selectIndex = 0;
+        }
+        if (pointerActionPending && pointerUp && touchedArea != null && touchedArea.id < count) {
+            pointerActionPending = false;
+            return touchedArea.id;
+        }
+        return -1;
+    }
+
+    private static void drawRow(int x, int y, int w, int h, int id) {
+        graphics.setColor(0x305080);
+        graphics.fillRect(x, y, w, h);
+        if (id == selectIndex || touchedArea != null && touchedArea.id == id && touchHeld) {
+            graphics.setColor(0xFFFFFF);
+            graphics.drawRect(x, y, w - 1, h - 1);
+        }
+    }
+
+    /** Games open per world as the progress counter grows; world 7 offers all of its own. */
+    private static int openSlots(int world) {
+        if (world == 7) return worldLevelLists[7].length;
+        int v = saveData[418];
+        return v < 25 ? (v - 1) / 6 + 1 : 5;
+    }
+
+    private static void loadMedals() {
+        for (int row = 0; row < 42; row++) {
+            for (int d = 0; d < 3; d++) {
+                medals[row][d] = saveData[421 + row * 3 + d];
+            }
+        }
+        for (int i = 0; i < achievements.length; i++) {
+            achievements[i] = saveData[ACHIEVEMENT_BASE + i];
+        }
+    }
 
 
     // ---- Mini-games on screens 12 to 23 (issue 7) ----
