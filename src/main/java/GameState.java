@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -115,7 +117,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean debugInfo;
     public static boolean debugMode;
     public static boolean decreaseHighlighted;
-    public static int[] defaultSoftKeys;
     public static boolean deleteHighlighted;
     public static int deleteIconX;
     public static int deleteIconY;
@@ -179,7 +180,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int hintCount;
     public static boolean hintShown;
     public static int hintState;
-    public static int historyDepth;
     public static int hitCount;
     public static int hoverIndex;
     public static boolean inGame;
@@ -265,7 +265,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int loadingFrames;
     public static Image logo;
     public static int[][] logoResources;
-    public static int[] mainMenuItems;
     public static int mapBottom;
     public static int mapTop;
     public static int maxCombo;
@@ -278,7 +277,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static byte[][] medals;
     public static int memorizeTime;
     public static int memoryStep;
-    public static int[] menuDefaults;
     public static int menuId;
     public static boolean menuInputEnabled;
     public static int[] menuItems;
@@ -298,7 +296,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int minSequence;
     public static int minTargets;
     public static int missCount;
-    public static int mode;
     public static int moodLevel;
     public static boolean musicEnabled;
     public static boolean needsInit;
@@ -332,7 +329,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int paletteItemHeight;
     public static int paletteItemWidth;
     public static int paletteX;
-    public static int[] pausableScreens;
     public static boolean pauseMenuShown;
     public static boolean paused;
     public static String pendingDialog;
@@ -385,7 +381,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int quizState;
     public static int quizTimer;
     public static boolean quizUnlocked;
-    public static int[] raceMenuItems;
     public static boolean raceStarted;
     public static int rank;
     public static int rankFrame;
@@ -442,12 +437,9 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] scoreGrades;
     public static boolean scoreRising;
     public static int scoreScale;
-    public static int screen;
     public static Animation screenAnimation;
-    public static int[] screenHistory;
     public static int screenMode;
     public static int screenSpeed;
-    public static int[] screenTicks;
     public static int scrollOffset;
     public static int scrollX;
     public static int secondOutcomeMessage;
@@ -517,7 +509,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int statIndex;
     public static int statTextId;
     public static int streak;
-    public static int[] subMenuItems;
     public static int switchInterval;
     public static int tableIndex;
     public static int targetCellCount;
@@ -534,7 +525,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int textWidth;
     public static int textX;
     public static int textY;
-    public static int[] tileData;
     public static int tileOffset;
     public static int tileSpacing;
     public static int timeBonus;
@@ -686,82 +676,804 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- Frame loop, input, screen changes, menus and dialogs ----
 
-    public static void addButton(int x, int y, int w, int h, int id) { }
-    public static void addTouchArea(int x, int y, int w, int h, int id) { }
-    public static void addTouchTarget(int x, int y, int w, int h, int id) { }
-    public static void advance() { }
-    public static void animateMenu(int layout, int deltaMs) { }
-    public static void applySettings() { }
-    public static void changeScreen(int screen) { }
-    public static void changeState(int screen) { }
-    public static void clearButtons() { }
-    public static void clearTouchAreas() { }
-    public static void clearTouchTargets() { }
-    public static void closeMenu() { }
-    public static void drawGameScreenBottom(int layout, int deltaMs) { }
-    public static void drawMenu(boolean flag, int layout) { }
+    /** Pointer regions of the two soft keys, bottom left and bottom right. */
+    private static final int SOFT_KEY_W = 60, SOFT_KEY_TOP = 355;
+    /** Screens whose case in GameFlow.releaseScreenResources cleans up when the screen is left. */
+    private static final int[] CLEANUP_SCREENS = {11, 12, 13, 15, 17, 22, 23, 24, 25, 27, 29, 30, 31, 58, 60, 67, 69};
+    /** Screens whose step in releaseScreenResources runs only when their update says they are done. */
+    private static final int[] DONE_STEP_SCREENS = {3, 4, 6};
+
+    public static boolean running;
+    public static java.util.Random rng = new java.util.Random();
+    /** Key and pointer events arrive on the event thread and are taken over once a frame. */
+    private static int keysDown, keysPressedEvents, keysReleasedEvents;
+    private static int keysHeldNow, keysPressedNow, keysReleasedNow;
+    private static boolean pointerPressEvent, pointerReleaseEvent, pointerIsDown;
+    private static int eventX, eventY;
+    private static Vector touchTargets = new Vector();
+    private static int[] timers = new int[4];
+    private static boolean stepDone;
+
+    /** Draws into the canvas's own buffer; the game keeps one instance. */
+    public GameState() {
+        super(false);
+        setFullScreenMode(true);
+        canvas = this;
+        graphics = getGraphics();
+    }
+
+    /** The frame loop: one step, then sleep out the rest of about 1/15 s. */
+    public void run() {
+        long last = System.currentTimeMillis();
+        while (running) {
+            long now = System.currentTimeMillis();
+            frameDelta = (int) (now - last);
+            last = now;
+            try {
+                step();
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+            long spent = System.currentTimeMillis() - now;
+            if (spent < 66L) {
+                try {
+                    Thread.sleep(66L - spent);
+                } catch (InterruptedException e) {}
+            }
+        }
+    }
+
+    /** One frame: input, the current screen's update, its step, then drawing. */
+    public static void step() {
+        latchInput();
+        frameCounter++;
+        screenTicks[historyDepth]++;
+        if (!paused) {
+            GameFlow.handleCheatCodes();
+        }
+        int s = screen;
+        if (paused) {
+            updatePause();
+        } else {
+            updateScreen(s);
+        }
+        if (keysPressedNow != 0) menuJustOpened = false;
+        if (slideOffset < 0 && screen == s) {
+            slideOffset = Math.min(0, slideOffset + 40);
+        }
+        if (screen == s && (paused || !contains(CLEANUP_SCREENS, s) && (!contains(DONE_STEP_SCREENS, s) || stepDone)
+                && (s != 0 || loadList == null))) {
+            stepDone = false;
+            GameFlow.drawBuffer();
+        }
+        GameFlow.pauseFrame();
+        if (paused && graphics != null) {
+            GameFlow.drawBuffer();
+            canvas.flushGraphics();
+        }
+    }
+
+    /** Runs the update of the current screen. */
+    static void updateScreen(int s) {
+        switch (s) {
+        case 0: loadStep(); break;
+        case 2: GameFlow.updateRound(); break;
+        case 3: if (anyInput()) finishStep(); break;
+        case 11: updatePauseMenu(); break;
+        case 59: GameScreens.updateTransition(); break;
+        case 68: ClickArea.handleMenu(); break;
+        default:
+            if (isPausable() && (isKeyPressed(18) || softKeyTouched(0) && leftSoftIcon == 25)) {
+                pause(true);
+            }
+            break;
+        }
+    }
+
+    /** Lets releaseScreenResources take the step of a screen whose job is done (3, 4, 6). */
+    public static void finishStep() {
+        stepDone = true;
+    }
+
+    static boolean contains(int[] list, int v) {
+        for (int i = 0; i < list.length; i++) {
+            if (list[i] == v) return true;
+        }
+        return false;
+    }
+
+    static boolean anyInput() {
+        return keysPressedNow != 0 || pointerUp;
+    }
+
+    /** Takes over the events of the last frame. */
+    static void latchInput() {
+        synchronized (touchTargets) {
+            keysPressedNow = keysPressedEvents;
+            keysReleasedNow = keysReleasedEvents;
+            keysHeldNow = keysDown | keysPressedEvents;
+            keysPressedEvents = 0;
+            keysReleasedEvents = 0;
+            touchDown = pointerPressEvent;
+            pointerUp = pointerReleaseEvent;
+            touchHeld = pointerIsDown && !touchDown;
+            pointerPressEvent = false;
+            pointerReleaseEvent = false;
+            pointerX = eventX;
+            pointerY = eventY;
+        }
+        if (pointerUp) {
+            releaseX = pointerX;
+            releaseY = pointerY;
+        }
+        if (touchDown || touchHeld || pointerUp) {
+            touchedArea = targetAt(pointerX, pointerY);
+            if (pointerUp && touchedArea != null) pointerActionPending = true;
+        } else {
+            touchedArea = null;
+        }
+        if (pointerUp && (softKeyTouched(0) && leftSoftIcon != -1 || softKeyTouched(1) && rightSoftIcon != -1)) {
+            softKeyPressed = true;
+            if (softKeyTouched(0)) {
+                leftSoftKey = new Animation(null, 0, 0);
+            } else {
+                rightSoftKey = new Animation(null, 0, 0);
+            }
+        }
+    }
+
+    /** Whether the pointer was released this frame on soft key 0 (left) or 1 (right). */
+    static boolean softKeyTouched(int side) {
+        return pointerUp && pointerY >= SOFT_KEY_TOP
+            && (side == 0 ? pointerX < SOFT_KEY_W : pointerX >= 240 - SOFT_KEY_W);
+    }
+
+    static ClickArea targetAt(int x, int y) {
+        // Later targets lie on top, so the search runs from the end.
+        for (int i = touchTargets.size() - 1; i >= 0; i--) {
+            ClickArea a = (ClickArea) touchTargets.elementAt(i);
+            if (a.hitTest(x, y)) return a;
+        }
+        return null;
+    }
+
+    /** Maps a MIDP key code to the game's key index, 0 for none. */
+    static int keyIndex(int keyCode) {
+        if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) return 6 + keyCode - KEY_NUM0;
+        if (keyCode == KEY_STAR) return 16;
+        if (keyCode == KEY_POUND) return 17;
+        if (keyCode == -6 || keyCode == -21) return 18;
+        if (keyCode == -7 || keyCode == -22) return 19;
+        int action = 0;
+        try {
+            action = canvas.getGameAction(keyCode);
+        } catch (Exception e) {}
+        switch (action) {
+        case UP: return 1;
+        case DOWN: return 2;
+        case LEFT: return 3;
+        case RIGHT: return 4;
+        case FIRE: return 5;
+        }
+        return 0;
+    }
+
+    protected void keyPressed(int keyCode) {
+        int k = keyIndex(keyCode);
+        if (k == 0) return;
+        synchronized (touchTargets) {
+            keysDown |= 1 << k;
+            keysPressedEvents |= 1 << k;
+        }
+    }
+
+    protected void keyReleased(int keyCode) {
+        int k = keyIndex(keyCode);
+        if (k == 0) return;
+        synchronized (touchTargets) {
+            keysDown &= ~(1 << k);
+            keysReleasedEvents |= 1 << k;
+        }
+    }
+
+    protected void pointerPressed(int x, int y) {
+        synchronized (touchTargets) {
+            pointerPressEvent = true;
+            pointerIsDown = true;
+            eventX = x;
+            eventY = y;
+        }
+    }
+
+    protected void pointerDragged(int x, int y) {
+        synchronized (touchTargets) {
+            eventX = x;
+            eventY = y;
+        }
+    }
+
+    protected void pointerReleased(int x, int y) {
+        synchronized (touchTargets) {
+            pointerReleaseEvent = true;
+            pointerIsDown = false;
+            eventX = x;
+            eventY = y;
+        }
+    }
+
+    protected void hideNotify() {
+        if (isPausable()) pause(true);
+    }
+
+    // -- input queries --
+
+    public static boolean isKeyPressed(int key) {
+        return (keysPressedNow & 1 << key) != 0;
+    }
+
+    /** GameFlow's name for a key that went down this frame: the cheat reader takes one per press. */
+    public static boolean isKeyHeld(int key) {
+        return isKeyPressed(key);
+    }
+
+    public static boolean isKeyReleased(int key) {
+        return (keysReleasedNow & 1 << key) != 0;
+    }
+
+    /** True while the key is down, for steering. */
+    public static boolean keyHeld(int key) {
+        return (keysHeldNow & 1 << key) != 0;
+    }
+
+    /** The lowest key index that went down this frame, or -1. */
+    public static int getPressedKey() {
+        for (int k = 1; k < 20; k++) {
+            if (isKeyPressed(k)) return k;
+        }
+        return -1;
+    }
+
+    public static int getMenuKey() {
+        return getPressedKey();
+    }
+
+    /** A digit key selects item 0-9 ('1' is the first, '0' the tenth); -1 for none. */
+    public static int readSelectKey() {
+        for (int d = 1; d <= 10; d++) {
+            if (isKeyPressed(6 + d % 10)) return d - 1;
+        }
+        return -1;
+    }
+
+    /** Confirm keys (fire, keypad centre), or -1. */
+    public static int readDragKey() {
+        if (isKeyPressed(5)) return 5;
+        if (isKeyPressed(11)) return 11;
+        return -1;
+    }
+
+    public static boolean isScrollBackPressed() {
+        return isKeyPressed(1) || isKeyPressed(3) || isKeyPressed(8) || isKeyPressed(10);
+    }
+
+    /** Whether the pointer is down inside the 80x80 button whose corner is at (x, y). */
+    public static boolean isPointerOver(int px, int py, int x, int y) {
+        return (touchDown || touchHeld) && px >= x && px < x + 80 && py >= y && py < y + 80;
+    }
+
+    public static void pollInput() {
+        updateTimer();
+    }
+
+    /** Advances the soft-key press animations. */
+    public static void updateInput(int delta) {
+        if (leftSoftKey != null) leftSoftKey.update(delta);
+        if (rightSoftKey != null) rightSoftKey.update(delta);
+    }
+
+    public static void resetPointer() {
+        touchedArea = null;
+        pointerActionPending = false;
+        pointerUp = false;
+        touchDown = false;
+        touchHeld = false;
+        softKeyPressed = false;
+    }
+
+    // -- touch targets --
+
+    public static void addTouchTarget(int x, int y, int w, int h, int id) {
+        touchTargets.addElement(new ClickArea(x, y, w, h, id));
+    }
+
+    public static void addTouchArea(int x, int y, int w, int h, int id) {
+        addTouchTarget(x, y, w, h, id);
+    }
+
+    public static void addButton(int x, int y, int w, int h, int id) {
+        addTouchTarget(x, y, w, h, id);
+    }
+
+    public static void clearTouchTargets() {
+        touchTargets.removeAllElements();
+        touchedArea = null;
+    }
+
+    public static void clearTouchAreas() {
+        clearTouchTargets();
+    }
+
+    public static void clearButtons() {
+        clearTouchTargets();
+    }
+
+    // -- soft keys --
+
+    /** Sets the soft-key icons, left and right; -1 shows none. */
+    public static void setTouchPoint(int left, int right) {
+        leftSoftIcon = left;
+        rightSoftIcon = right;
+    }
+
+    public static void setSoftKeys(int left, int right) {
+        setTouchPoint(left, right);
+    }
+
+    public static void setSoftkeys(int left, int right) {
+        setTouchPoint(left, right);
+    }
+
+    /** Draws the icons set by setTouchPoint in the bottom corners. */
+    public static void drawSoftKeys() {
+        if (leftSoftIcon != -1) drawSprite(12, leftSoftIcon, 0, 400);
+        if (rightSoftIcon != -1) drawSprite(12, rightSoftIcon, 240 - SOFT_KEY_W, 400);
+    }
+
+    /** ClickArea's name for the continue key at the end of a result timeline. */
+    public static void advance() {
+        drawSoftKeys();
+    }
+
+    // -- timers and random numbers --
+
+    public static int getTimeCount() {
+        return screenTicks[historyDepth];
+    }
+
+    public static long getTicks() {
+        return screenTicks[historyDepth];
+    }
+
+    public static long elapsedFrames() {
+        return screenTicks[historyDepth];
+    }
+
+    public static void resetTimers() {
+        for (int i = 0; i < timers.length; i++) timers[i] = 0;
+    }
+
+    public static void setTimer(int id, int ms) {
+        timers[id] = ms;
+    }
+
+    public static boolean timerExpired(int id) {
+        return timers[id] <= 0;
+    }
+
+    public static void updateTimer() {
+        for (int i = 0; i < timers.length; i++) timers[i] -= frameDelta;
+    }
+
+    /** A number from lo up to but not including hi. */
+    public static int random(int lo, int hi) {
+        if (hi <= lo) return lo;
+        return lo + (rng.nextInt() >>> 1) % (hi - lo);
+    }
+
+    /** A number from lo to hi, both included. */
+    public static int randomRange(int lo, int hi) {
+        return random(lo, hi + 1);
+    }
+
+    /** count different numbers from lo up to but not including hi, in random order. */
+    public static int[] shuffledRange(int lo, int hi, int count) {
+        int[] all = new int[hi - lo];
+        for (int i = 0; i < all.length; i++) all[i] = lo + i;
+        for (int i = all.length - 1; i > 0; i--) {
+            int j = random(0, i + 1);
+            int t = all[i];
+            all[i] = all[j];
+            all[j] = t;
+        }
+        int[] out = new int[count];
+        System.arraycopy(all, 0, out, 0, count);
+        return out;
+    }
+
+    // -- screen changes --
+
+    /** Leaves the current screen (its clean-up in releaseScreenResources) and sets up s. */
+    static void enterScreen(int s, int history) {
+        if (contains(CLEANUP_SCREENS, screen) && !(s == 11 && screen != 11)) {
+            GameFlow.releaseScreenResources();
+        }
+        previousScreen = screen;
+        if (history > 0) {
+            if (historyDepth == screenHistory.length - 1) {
+                System.arraycopy(screenHistory, 1, screenHistory, 0, historyDepth - 1);
+                historyDepth--;
+            }
+            screenHistory[historyDepth++] = screen;
+        } else if (history < 0) {
+            historyDepth = 0;
+        }
+        screen = s;
+        screenTicks[historyDepth] = 0;
+        stepDone = false;
+        resetPointer();
+        GameFlow.refreshState();
+    }
+
+    /** Goes to a screen that back returns from. */
+    public static void changeScreen(int s) {
+        enterScreen(s, 1);
+    }
+
+    public static void changeState(int s) {
+        changeScreen(s);
+    }
+
+    public static void openScreen(int s) {
+        changeScreen(s);
+    }
+
+    /** Replaces the current screen; back returns where the replaced one would have. */
+    public static void loadScreen(int s) {
+        enterScreen(s, 0);
+    }
+
+    public static void setScreen(int s) {
+        loadScreen(s);
+    }
+
+    public static void startGame(int s) {
+        loadScreen(s);
+    }
+
+    /** Starts afresh at a top-level screen: the history is dropped. */
+    public static void gotoScreen(int s) {
+        enterScreen(s, -1);
+    }
+
+    public static void setAppState(int s) {
+        gotoScreen(s);
+    }
+
+    /** Returns to the screen that opened this one, or to the main menu. */
+    public static void goBack() {
+        if (historyDepth == 0) {
+            gotoScreen(2);
+            return;
+        }
+        int s = screenHistory[--historyDepth];
+        historyDepth++;
+        enterScreen(s, 0);
+        historyDepth--;
+    }
+
+    public static void closeMenu() {
+        goBack();
+    }
+
+    public static void openAbout() {
+        aboutFromMenu = true;
+        changeScreen(75);
+    }
+
+    /** Level start from the game intro 66: the game's screen comes fresh. */
+    public static void startLevel() {
+        needsInit = true;
+        layoutDirty = true;
+    }
+
+    public static void initLevel() {
+        gameResult = 0;
+        phase = 0;
+    }
+
+    /** Replay (menu 55): the round starts again from its set-up. */
+    public static void prepareLoad() {
+        needsInit = true;
+        gameResult = 0;
+    }
+
+    public static boolean isBusy() {
+        return slideOffset != 0;
+    }
+
+    /** Per-session state that a return to the main menu clears. */
+    public static void resetSession() {
+        paused = false;
+        pauseMenuShown = false;
+        gameResult = 0;
+    }
+
+    // -- the loading screen --
+
+    /** Loads one entry of the current lists each frame and moves the bar; loadList is null when done. */
+    static void loadStep() {
+        if (loadList == null) return;
+        try {
+            if (progress == -2) {
+                loadAll(preloadList);
+                progress = -1;
+            } else if (progress + 1 < progressMax) {
+                progress++;
+                if (progress < loadList.length) {
+                    loadEntry(loadList[progress]);
+                } else {
+                    loadEntry(extraLoadList[progress - loadList.length]);
+                }
+            } else {
+                loadAll(sceneLoadList);
+                loadPending();
+                loadList = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            loadList = null;
+        }
+    }
+
+    static void loadAll(int[][] list) throws Exception {
+        for (int i = 0; list != null && i < list.length; i++) loadEntry(list[i]);
+    }
+
+    /** An entry is {pack, index}; pack 0 fills sprites[index] unless it is loaded already. */
+    static void loadEntry(int[] entry) throws Exception {
+        if (entry[0] != 0 || sprites[entry[1]] == null) loadResource(entry[0], entry[1]);
+    }
+
+    // -- menus --
+
+    /** Remembers the layout and drops the key cursor of the last menu. */
+    public static void initScreenAnimation(int layout) {
+        menuLayout = layout;
+        menuCursor = -1;
+    }
+
+    public static void prepareMenu(int layout) {
+        resetMenuAnimation();
+        initScreenAnimation(layout);
+    }
+
+    public static void initMenuLayout(int menuId, int layout, int a, int b, int c, int d) {
+        menuLayout = layout;
+    }
+
+    public static void layoutMenu(int menuId, int layout, int a, int b, int c, int d) {
+        initMenuLayout(menuId, layout, a, b, c, d);
+    }
+
+    /** The main menu's key list: visible rows at a time. */
+    public static void initScreenMenu(int menuId, int[] items, int visible) {
+        GameFlow.drawRoute(menuId, items, visible);
+        selectIndex = -1;
+    }
+
+    public static void highlightItem(int id) {
+        highlightedItem = id;
+    }
+
+    /**
+     * Moves the key cursor of the current menu. The screens set selectedItem from the touch and to
+     * -1 without one; with keys in use the cursor's entry becomes the selection. The main menu
+     * (layout 2) keeps its cursor as selectIndex, a row of the scrolled window; digit keys pick a
+     * row there, confirmed once selectTimer has run down. Dialog 68 (layouts 12, 13) moves its own
+     * selection.
+     */
+    public static void renderMenu(boolean flag, int layout) {
+        if (routeLen <= 0 || layout == 12 || layout == 13 || layout == 21) return;
+        boolean up = isKeyPressed(1) || isKeyPressed(8);
+        boolean down = isKeyPressed(2) || isKeyPressed(14);
+        if (layout == 2) {
+            if (selectIndex == -1 && (up || down || isKeyPressed(5) || isKeyPressed(11))) {
+                selectIndex = 0;
+                return;
+            }
+            if (up) {
+                if (selectIndex > 0) selectIndex--;
+                else if (tileOffset > 0) tileOffset--;
+            } else if (down) {
+                if (selectIndex < visibleCount - 1 && selectIndex < routeLen - 1) selectIndex++;
+                else if (tileOffset + visibleCount < routeLen) tileOffset++;
+            }
+            int d = readSelectKey();
+            if (d != -1 && d < visibleCount && d < routeLen) {
+                selectIndex = d;
+                selectTimer = 3;
+            }
+            return;
+        }
+        if (menuJustOpened) return;
+        if (up || down) {
+            if (menuCursor == -1) menuCursor = 0;
+            else menuCursor = (menuCursor + (up ? routeLen - 1 : 1)) % routeLen;
+            playMoveSound();
+        }
+        if (selectedItem == -1 && menuCursor != -1) selectedItem = menuCursor;
+    }
+
+    public static void drawStatusBar(boolean flag, int layout) {
+        renderMenu(flag, layout);
+    }
+
+    public static void drawMenu(boolean flag, int layout) {
+        renderMenu(flag, layout);
+    }
+
+    /** Runs the menu's screen animation. */
+    public static void animateMenu(int layout, int deltaMs) {
+        if (screenAnimation != null) screenAnimation.update(deltaMs);
+    }
+
+    public static void drawGameScreenBottom(int layout, int deltaMs) {
+        animateMenu(layout, deltaMs);
+    }
+
+    // -- messages and speech bubbles --
+
+    /** Opens the message screen 59 with a text that pages in its box. */
+    public static void showMessage(String text, boolean reset) {
+        messageText = text;
+        textX = 30;
+        textY = 110;
+        textWidth = 180;
+        linesPerPage = 10;
+        textHeight = linesPerPage * 14;
+        currentPage = 0;
+        pageCount = (measureText(text, 1, textWidth) / 14 + linesPerPage - 1) / linesPerPage;
+        if (pageCount < 1) pageCount = 1;
+        transitionState = 0;
+        fadeLevel = 100;
+        pressAnyKey = 1;
+        if (screen != 59) changeScreen(59);
+        else GameFlow.refreshState();
+        setTouchPoint(4, -1);
+    }
+
+    /** A speech bubble with text id textId in the box x, y, w, h. */
+    public static void showDialog(int textId, int a, int x, int y, int w, int h, int style, int flags) {
+        String text = getText(textId);
+        showTextBox(text == null ? "null" : text, a, 0, x, y, w, h, style, flags);
+    }
+
+    public static void showPopup(int textId, int a, int x, int y, int w, int h, int style, int flags) {
+        showDialog(textId, a, x, y, w, h, style, flags);
+    }
+
+    public static void showPopupText(String text, int x, int y, int w, int h, int style, int flags) {
+        showTextBox(text, 0, 0, x, y, w, h, style, flags);
+    }
+
+    public static void showInfo(int textId) {
+        showDialog(textId, 0, 80, 227, 90, 66, 0, 7);
+    }
+
+    // -- pause --
+
+    /** Screens a pause may interrupt (GameFlow.isScreenAllowed reads the list). */
+    static boolean isPausable() {
+        return pausableScreens != null && GameFlow.isScreenAllowed();
+    }
+
+    /**
+     * Pauses the running screen. From the MIDlet (overlay) the game waits for any key or tap; from
+     * the pause key it opens the pause menu 11, which resumes the game where it stood.
+     */
+    public static void pause(boolean menu) {
+        if (menu) {
+            changeScreen(11);
+        } else {
+            paused = true;
+            pauseMenuShown = true;
+        }
+    }
+
+    /** While paused, any key or tap resumes. */
+    static void updatePause() {
+        if (anyInput()) {
+            paused = false;
+            pauseMenuShown = false;
+            resetPointer();
+        }
+    }
+
+    /** Pause menu 11: resume, restart (menu 55), sound 85, help 58, quit with or without progress (51, 49). */
+    static void updatePauseMenu() {
+        if (layoutDirty) GameFlow.drawSetupC();
+        if (touchedArea == null || touchedArea.id >= 201) selectedItem = -1;
+        else selectedItem = touchedArea.id;
+        renderMenu(true, 9);
+        animateMenu(9, frameDelta);
+        boolean touched = pointerActionPending && pointerUp && touchedArea != null && touchedArea.id < 201;
+        if (!touched && !(isKeyPressed(5) || isKeyPressed(11)) || selectedItem < 0) return;
+        pointerActionPending = false;
+        int item = tileData[selectedItem + tileOffset] & 0xFFFFFFF;
+        if (item == PAUSE_RESUME) {
+            int s = screenHistory[--historyDepth];
+            GameFlow.releaseScreenResources();
+            screen = s;
+            clearTouchTargets();
+            layoutDirty = true;
+            setTouchPoint(25, -1);
+        } else if (item == PAUSE_RESTART) {
+            ClickArea.startMenu(55, subMenuItems);
+        } else if (item == PAUSE_SOUND) {
+            changeScreen(85);
+        } else if (item == PAUSE_HELP) {
+            changeScreen(58);
+        } else if (item == PAUSE_SAVE_QUIT) {
+            ClickArea.startMenu(51, subMenuItems);
+        } else {
+            ClickArea.startMenu(49, subMenuItems);
+        }
+    }
+
+    /** Draws the pause menu's entries in its touch rows. */
+    public static void drawRaceScreen() {
+        for (int i = 0; i < routeLen; i++) {
+            String label = getText(tileData[i] & 0xFFFFFFF);
+            int y = menuX + i * 40;
+            if (i == selectedItem || i == menuCursor) drawSprite(9, 22, 120, y);
+            drawText(label == null ? "null" : label, 120, y, 17);
+        }
+    }
+
     public static void drawPauseMenu() { }
-    public static void drawSoftKeys() { }
-    public static void drawStatusBar(boolean flag, int layout) { }
-    public static long elapsedFrames() { return 0L; }
-    public static int getMenuKey() { return 0; }
-    public static int getPressedKey() { return 0; }
-    public static long getTicks() { return 0L; }
-    public static int getTimeCount() { return 0; }
-    public static void goBack() { }
-    public static void gotoScreen(int screen) { }
-    public static void highlightItem(int id) { }
-    public static void initLevel() { }
-    public static void initMenuLayout(int menuId, int layout, int a, int b, int c, int d) { }
-    public static void initScreenAnimation(int layout) { }
-    public static void initScreenMenu(int menuId, int[] items, int n) { }
-    public static boolean isBusy() { return false; }
-    public static boolean isKeyHeld(int key) { return false; }
-    public static boolean isKeyPressed(int key) { return false; }
-    public static boolean isKeyReleased(int key) { return false; }
-    public static boolean isPointerOver(int px, int py, int x, int y) { return false; }
-    public static boolean isScrollBackPressed() { return false; }
-    public static boolean keyHeld(int key) { return false; }
-    public static void layoutMenu(int menuId, int layout, int a, int b, int c, int d) { }
-    public static void loadScreen(int screen) { }
-    public static void openAbout() { }
-    public static void openScreen(int screen) { }
-    public static void pollInput() { }
-    public static void prepareLoad() { }
-    public static void prepareMenu(int layout) { }
-    public static int random(int lo, int hi) { return 0; }
-    public static int randomRange(int lo, int hi) { return 0; }
-    public static int readDragKey() { return 0; }
-    public static int readSelectKey() { return 0; }
-    public static void renderMenu(boolean flag, int layout) { }
-    public static void resetPointer() { }
-    public static void resetSession() { }
-    public static void resetTimers() { }
-    public static void setAppState(int screen) { }
-    public static void setScreen(int screen) { }
-    public static void setSoftKeys(int left, int right) { }
-    public static void setSoftkeys(int left, int right) { }
-    public static void setTimer(int id, int ms) { }
-    public static void setTouchPoint(int left, int right) { }
-    public static void showDialog(int textId, int a, int x, int y, int w, int h, int style, int flags) { }
-    public static void showInfo(int textId) { }
-    public static void showMessage(String text, boolean flag) { }
-    public static void showPopup(int textId, int a, int x, int y, int w, int h, int style, int flags) { }
-    public static void showPopupText(String text, int x, int y, int w, int h, int style, int flags) { }
     public static void showResults() { }
-    public static int[] shuffledRange(int lo, int hi, int count) { return null; }
-    public static void startGame(int screen) { }
-    public static void startLevel() { }
-    public static boolean timerExpired(int id) { return false; }
-    public static void updateInput(int delta) { }
-    public static void updateTimer() { }
 
 
     // ---- Start-up, pause menu and dialog actions (issue 4) ----
 
-    public static void drawRaceScreen() { }
-    public static void finishIntro() { }
-    public static void resetRound() { }
+    public static int screen;
+    /** The game starts on the loading screen showing the logo. */
+    public static int mode = 1;
+    public static int[] screenHistory = new int[16];
+    public static int[] screenTicks = new int[16];
+    public static int historyDepth;
+    public static int[] tileData = new int[32];
+    public static int[] menuDefaults = new int[8];
+    public static int menuLayout, menuCursor = -1;
+    /** Soft-key icons (frames of sprite 12) set by setTouchPoint; -1 is none. */
+    public static int leftSoftIcon = -1, rightSoftIcon = -1;
+    public static int[] mainMenuItems = {72, 68, 37, 663, 28, 662, 39, 36, 621, 38, 40};
+    /** Yes and no of the dialogs on screen 68. */
+    public static int[] subMenuItems = {33, 34};
+    public static int[] defaultSoftKeys = subMenuItems;
+    static final int PAUSE_RESUME = 29, PAUSE_RESTART = 30, PAUSE_SOUND = 202, PAUSE_HELP = 38, PAUSE_SAVE_QUIT = 41;
+    public static int[] raceMenuItems = {PAUSE_RESUME, PAUSE_RESTART, PAUSE_SOUND, PAUSE_HELP, PAUSE_SAVE_QUIT, 40};
+    /** The game screens; the questionnaire 69 only in its phases 10 and 12 (isScreenAllowed). */
+    public static int[] pausableScreens = {12, 13, 15, 17, 22, 23, 24, 27, 29, 30, 31, 69};
+
+    /** The title screen is left: the sound question (menu 52) comes next. */
+    public static void finishIntro() {
+        ClickArea.startMenu(52, subMenuItems);
+    }
+
+    /** Quitting a game from the pause menu drops its round. */
+    public static void resetRound() {
+        gameResult = 0;
+        needsInit = true;
+        paused = false;
+    }
+
+    /** The sound answer takes effect at once and is kept. */
+    public static void applySettings() {
+        if (!musicEnabled) stopMusic();
+        saveGame(true);
+    }
+
 
 
     // ---- Options, settings, help, about, links and other menu screens (issues 5 and 10) ----
@@ -894,10 +1606,4 @@ public final class GameState extends GameCanvas implements Runnable {
 
 
 
-    public GameState() {
-        super(false);
-    }
-
-    public void run() {
-    }
 }

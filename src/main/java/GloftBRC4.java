@@ -1,9 +1,41 @@
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
+/** The MIDlet: shows the game canvas and runs its frame loop on a thread of its own. */
 public class GloftBRC4 extends MIDlet {
     public static GloftBRC4 instance;
+    private Thread loop;
 
-    protected void startApp() { }
-    protected void pauseApp() { }
-    protected void destroyApp(boolean unconditional) { }
+    public GloftBRC4() {
+        instance = this;
+    }
+
+    protected void startApp() {
+        if (GameState.canvas == null) {
+            new GameState();
+            GameState.midlet = this;
+            GameFlow.refreshState();
+        }
+        Display.getDisplay(this).setCurrent(GameState.canvas);
+        if (loop == null) {
+            GameState.running = true;
+            loop = new Thread(GameState.canvas);
+            loop.start();
+        }
+    }
+
+    /** An interruption pauses the running game behind its overlay. */
+    protected void pauseApp() {
+        if (GameState.isPausable()) GameState.pause(false);
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        GameState.running = false;
+    }
+
+    /** Ends the program (the quit dialog). */
+    public void exit() {
+        destroyApp(true);
+        notifyDestroyed();
+    }
 }

@@ -1,0 +1,51 @@
+import org.microemu.app.Headless;
+
+/**
+ * Boots the game once per test JVM in MicroEmulator (headless, record stores in memory) and
+ * stops its frame loop, so that tests step frames themselves and feed keys and taps through
+ * the canvas as the emulator does.
+ */
+public final class GameHarness {
+    private static boolean booted;
+
+    public static synchronized void boot() throws Exception {
+        if (booted) return;
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+            "--resizableDevice", "240", "400", "GloftBRC4"});
+        for (int i = 0; i < 100 && !GameState.running; i++) Thread.sleep(50);
+        GameState.running = false;
+        Thread.sleep(300);
+        booted = true;
+    }
+
+    public static void frames(int n) {
+        for (int i = 0; i < n; i++) GameState.step();
+    }
+
+    /** MIDP key code of a game key index (1-5 directions and fire, 6-15 digits, 16 *, 17 #, 18-19 soft keys). */
+    static int keyCode(int key) {
+        if (key >= 6 && key <= 15) return '0' + key - 6;
+        if (key == 16) return '*';
+        if (key == 17) return '#';
+        if (key == 18) return -6;
+        if (key == 19) return -7;
+        return -key;
+    }
+
+    /** A key pressed and released over two frames. */
+    public static void press(int key) {
+        GameState.canvas.keyPressed(keyCode(key));
+        GameState.step();
+        GameState.canvas.keyReleased(keyCode(key));
+        GameState.step();
+    }
+
+    /** A tap at (x, y): down in one frame, up in the next. */
+    public static void tap(int x, int y) {
+        GameState.canvas.pointerPressed(x, y);
+        GameState.step();
+        GameState.canvas.pointerReleased(x, y);
+        GameState.step();
+    }
+}
