@@ -325,6 +325,7 @@ public final class GameFlow {
         // Rebuilds the main menu. Entries whose link is disabled are removed. When
         // isLevelUnlocked(), 663 and 662 are removed while 72 and 68 are only flagged. tileOffset
         // is reset first, so the scroll adjustment in markItemDone starts from the top.
+        GameState.initScreenMenu(0, GameState.mainMenuItems, 2);
         Validator.init(GloftBRC4.instance, GameState.linkConfig);
         if (!Validator.isFirstLinkEnabled()) {
             markItemDone(36, true);
@@ -340,7 +341,6 @@ public final class GameFlow {
         }
         GameState.resetMenuAnimation();
         GameState.initScreenAnimation(2);
-        GameState.initScreenMenu(0, GameState.mainMenuItems, 2);
         GameState.clearTouchTargets();
         // Target ids are the sprite ids updateRound dispatches on: 10 to 16 for the menu options
         // and 213 for the hint area.

@@ -692,7 +692,7 @@ public final class GameState extends GameCanvas implements Runnable {
     private static int eventX, eventY;
     private static Vector touchTargets = new Vector();
     private static int[] timers = new int[4];
-    private static boolean stepDone;
+    private static boolean stepDone, menuKeyFresh;
 
     /** Draws into the canvas's own buffer; the game keeps one instance. */
     public GameState() {
@@ -705,7 +705,7 @@ public final class GameState extends GameCanvas implements Runnable {
     /** The frame loop: one step, then sleep out the rest of about 1/15 s. */
     public void run() {
         long last = System.currentTimeMillis();
-        while (running) {
+        while (running && inGame) {
             long now = System.currentTimeMillis();
             frameDelta = (int) (now - last);
             last = now;
@@ -721,6 +721,8 @@ public final class GameState extends GameCanvas implements Runnable {
                 } catch (InterruptedException e) {}
             }
         }
+        // The quit dialog (menu 50) clears inGame.
+        if (!inGame) GloftBRC4.instance.exit();
     }
 
     /** One frame: input, the current screen's update, its step, then drawing. */
@@ -755,18 +757,42 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** Runs the update of the current screen. */
     static void updateScreen(int s) {
+        // On a game screen the left soft key (its icon 25) opens the pause menu.
+        if (isPausable() && leftSoftIcon == 25 && (isKeyPressed(18) || softKeyTouched(0))) {
+            pause(true);
+            return;
+        }
         switch (s) {
         case 0: loadStep(); break;
         case 2: GameFlow.updateRound(); break;
         case 3: if (anyInput()) finishStep(); break;
         case 11: updatePauseMenu(); break;
+        case 12: ClickArea.updateRace(); break;
+        case 17: GameFlow.updateMenu(); break;
+        case 22: ClickArea.updateMemory(); break;
+        case 23: GameFlow.updateTick(); break;
+        case 24: ClickArea.updatePlay(); break;
+        case 27: ClickArea.updateDrag(); break;
+        case 29: ClickArea.updateSimulation(); break;
+        case 30: ClickArea.updateGuess(); break;
+        case 31: ClickArea.updateCards(); break;
+        case 58: GameScreens.processKeys(); break;
         case 59: GameScreens.updateTransition(); break;
+        case 60: GameScreens.updateNameEditing(); break;
+        case 61: GameScreens.updateOptions(); break;
+        case 62: GameScreens.updateDateSettings(); break;
+        case 63: GameScreens.handleNavigation(); break;
+        case 64: GameScreens.handleStartAction(); break;
+        case 65: GameScreens.updateCountdown(); break;
+        case 66: GameScreens.handleSelect(); break;
+        case 67: GameScreens.handleCancel(); break;
         case 68: ClickArea.handleMenu(); break;
-        default:
-            if (isPausable() && (isKeyPressed(18) || softKeyTouched(0) && leftSoftIcon == 25)) {
-                pause(true);
-            }
-            break;
+        case 70: ClickArea.updateResults(); break;
+        case 73: GameScreens.updateMainMenu(); break;
+        case 75: GameScreens.handleNavigationKeys(); break;
+        case 84: GameScreens.updateMenuSelect(); break;
+        case 85: GameScreens.updateMenuState(); break;
+        case 87: ClickArea.updateShop(); break;
         }
     }
 
@@ -788,6 +814,7 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** Takes over the events of the last frame. */
     static void latchInput() {
+        menuKeyFresh = false;
         synchronized (touchTargets) {
             keysPressedNow = keysPressedEvents;
             keysReleasedNow = keysReleasedEvents;
@@ -812,13 +839,14 @@ public final class GameState extends GameCanvas implements Runnable {
         } else {
             touchedArea = null;
         }
-        if (pointerUp && (softKeyTouched(0) && leftSoftIcon != -1 || softKeyTouched(1) && rightSoftIcon != -1)) {
+        // A soft key, by key or by a tap on its corner, plays its press animation; the screens act
+        // once it has finished.
+        if (leftSoftIcon != -1 && (isKeyPressed(18) || softKeyTouched(0))) {
             softKeyPressed = true;
-            if (softKeyTouched(0)) {
-                leftSoftKey = new Animation(null, 0, 0);
-            } else {
-                rightSoftKey = new Animation(null, 0, 0);
-            }
+            leftSoftKey = new Animation(null, 0, 0);
+        } else if (rightSoftIcon != -1 && (isKeyPressed(19) || softKeyTouched(1))) {
+            softKeyPressed = true;
+            rightSoftKey = new Animation(null, 0, 0);
         }
     }
 
@@ -933,7 +961,19 @@ public final class GameState extends GameCanvas implements Runnable {
         return -1;
     }
 
+    /**
+     * The main menu's key action: 7 or 8 when fire is pressed on the test or training tile (that
+     * tile's target then counts as touched), else the key pressed this frame, or -1.
+     */
     public static int getMenuKey() {
+        if (menuKeyFresh) return -1;
+        if ((isKeyPressed(5) || isKeyPressed(11)) && selectIndex >= 10) {
+            for (int i = 0; i < touchTargets.size(); i++) {
+                ClickArea a = (ClickArea) touchTargets.elementAt(i);
+                if (a.id == selectIndex) touchedArea = a;
+            }
+            return selectIndex == 10 ? 7 : 8;
+        }
         return getPressedKey();
     }
 
@@ -1277,21 +1317,23 @@ public final class GameState extends GameCanvas implements Runnable {
         boolean up = isKeyPressed(1) || isKeyPressed(8);
         boolean down = isKeyPressed(2) || isKeyPressed(14);
         if (layout == 2) {
-            if (selectIndex == -1 && (up || down || isKeyPressed(5) || isKeyPressed(11))) {
+            if (selectIndex == -1 && (up || down || isKeyPressed(3) || isKeyPressed(4) || isKeyPressed(5) || isKeyPressed(11))) {
                 selectIndex = 0;
+                menuKeyFresh = true;
                 return;
             }
-            if (up) {
+            if (selectIndex >= 10) {
+                // The two big tiles, test (10) and training (11), sit side by side.
+                if (isKeyPressed(3) || isKeyPressed(4)) selectIndex = selectIndex == 10 ? 11 : 10;
+                else if (up || down) selectIndex = 0;
+            } else if (isKeyPressed(3) || isKeyPressed(4)) {
+                selectIndex = 10;
+            } else if (up) {
                 if (selectIndex > 0) selectIndex--;
                 else if (tileOffset > 0) tileOffset--;
             } else if (down) {
                 if (selectIndex < visibleCount - 1 && selectIndex < routeLen - 1) selectIndex++;
                 else if (tileOffset + visibleCount < routeLen) tileOffset++;
-            }
-            int d = readSelectKey();
-            if (d != -1 && d < visibleCount && d < routeLen) {
-                selectIndex = d;
-                selectTimer = 3;
             }
             return;
         }

@@ -19,6 +19,7 @@ public class GloftBRC4 extends MIDlet {
         Display.getDisplay(this).setCurrent(GameState.canvas);
         if (loop == null) {
             GameState.running = true;
+            GameState.inGame = true;
             loop = new Thread(GameState.canvas);
             loop.start();
         }
