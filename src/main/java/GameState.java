@@ -929,8 +929,15 @@ public final class GameState extends GameCanvas implements Runnable {
         }
     }
 
+    /** An interruption: a game goes to its pause menu, a menu with a bubble waits behind the overlay. */
     protected void hideNotify() {
+        interrupt();
+    }
+
+    static void interrupt() {
+        if (paused || screen == 11) return;
         if (isPausable()) pause(true);
+        else if (GameFlow.canResume()) pause(false);
     }
 
     // -- input queries --
@@ -1472,7 +1479,16 @@ public final class GameState extends GameCanvas implements Runnable {
         }
     }
 
-    public static void drawPauseMenu() { }
+    /** The overlay while paused: the screen dimmed, "paused" and "press any key". */
+    public static void drawPauseMenu() {
+        drawDimmedBackground();
+        String t = getText(915);
+        drawText(t == null ? "null" : t, 120, 180, 17);
+        if (frameCounter % 10L < 5L) {
+            t = getText(990);
+            drawText(t == null ? "null" : t, 120, 364, 17);
+        }
+    }
     public static void showResults() { }
 
 

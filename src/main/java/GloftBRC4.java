@@ -27,7 +27,7 @@ public class GloftBRC4 extends MIDlet {
 
     /** An interruption pauses the running game behind its overlay. */
     protected void pauseApp() {
-        if (GameState.isPausable()) GameState.pause(false);
+        GameState.interrupt();
     }
 
     protected void destroyApp(boolean unconditional) {
