@@ -62,7 +62,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean bonusUnlocked;
     public static Animation bubbleAnim;
     public static int bubbleCounter;
-    public static int bubbleHoldTicks;
     public static int bubbleLine;
     public static int bubbleState;
     public static int bubbleTextHeight;
@@ -187,7 +186,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int infoLevel;
     public static int[] infoMenuItems;
     public static int infoMode;
-    public static int inputTimeout;
     public static boolean introDone;
     public static int introMessageCount;
     public static int introPhase;
@@ -319,7 +317,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] padSounds;
     public static Ball[] pads;
     public static int pageCount;
-    public static int pageDelay;
     public static int pageIndex;
     public static int pageNumber;
     public static int pageTotal;
@@ -700,6 +697,8 @@ public final class GameState extends GameCanvas implements Runnable {
         setFullScreenMode(true);
         canvas = this;
         graphics = getGraphics();
+        // The speech bubble takes sprite 10 once the menu art is loaded.
+        bubbleAnim = new Animation(null, 0, 0);
     }
 
     /** The frame loop: one step, then sleep out the rest of about 1/15 s. */
@@ -1264,6 +1263,7 @@ public final class GameState extends GameCanvas implements Runnable {
             } else {
                 loadAll(sceneLoadList);
                 loadPending();
+                bubbleAnim.sprite = sprites[10];
                 loadList = null;
             }
         } catch (Exception e) {
@@ -1513,6 +1513,8 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] raceMenuItems = {PAUSE_RESUME, PAUSE_RESTART, PAUSE_SOUND, PAUSE_HELP, PAUSE_SAVE_QUIT, 40};
     /** The game screens; the questionnaire 69 only in its phases 10 and 12 (isScreenAllowed). */
     public static int[] pausableScreens = {12, 13, 15, 17, 22, 23, 24, 27, 29, 30, 31, 69};
+    /** Message pages turn on their own every pageDelay / 2 ms; a bubble stays bubbleHoldTicks frames. */
+    public static int pageDelay = 8000, bubbleHoldTicks = 30, inputTimeout = 3000;
 
     /** The title screen is left: the sound question (menu 52) comes next. */
     public static void finishIntro() {
