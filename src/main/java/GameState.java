@@ -249,7 +249,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[][] lines;
     public static boolean linesDone;
     public static int linesPerPage;
-    public static Object linkConfig;
     public static int[] listMenuItems;
     public static int listSelected;
     public static int listX;
@@ -319,7 +318,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int outcomeType;
     public static int overlayType;
     public static boolean overlayVisible;
-    public static int[] padSounds;
     public static Ball[] pads;
     public static int pageCount;
     public static int pageDelay;
@@ -426,7 +424,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int roundTime;
     public static int routeLen;
     public static int runnerGap;
-    public static byte[] saveData;
     public static boolean saveRequested;
     public static int saveStage;
     public static int savedProgress;
@@ -648,40 +645,287 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- Sound and save data ----
 
-    public static void clearHistory() { }
-    public static void clearProgress() { }
-    public static void clearStats() { }
-    public static void exitGame(boolean flag) { }
-    public static String getProfileDetails() { return ""; }
-    public static String getProfileName() { return ""; }
-    public static boolean isMusicPlaying(int track) { return false; }
-    public static boolean isPerfectClaimed() { return false; }
-    public static boolean isSoundPlaying(int id) { return false; }
-    public static void playEffect(int id, int arg) { }
-    public static void playMoveSound() { }
-    public static void playMusic(int track, int loop) { }
-    public static void playMusic(int track) { }
-    public static void playShutdownMusic() { }
-    public static void playSound(int id) { }
-    public static byte readByte(byte[] data, int offset) { return 0; }
-    public static int readIntAt(byte[] data, int offset) { return 0; }
-    public static byte readSaveByte(byte[] data, int offset) { return 0; }
-    public static int readSaveInt(byte[] data, int offset) { return 0; }
-    public static int readSaveShort(byte[] data, int offset) { return 0; }
-    public static void resetGame() { }
-    public static void saveDemoRun() { }
-    public static void saveGame(boolean flag) { }
-    public static void savePerfect() { }
-    public static void saveProgress() { }
-    public static void saveResults() { }
-    public static void saveStats() { }
-    public static void stopMusic() { }
-    public static void stopSound(int id) { }
-    public static void writeByte(byte[] data, int offset, byte value) { }
-    public static void writeIntAt(byte[] data, int offset, int value) { }
-    public static void writeSaveByte(byte[] data, int offset, byte value) { }
-    public static void writeSaveInt(byte[] data, int offset, int value) { }
-    public static void writeSaveShort(byte[] data, int offset, int value) { }
+    // saveData layout: shared/design/screens.md 4.6 (0-1680); 1681 is the perfect-score flag of
+    // savePerfect. Multi-byte values are big-endian.
+    public static final int SAVE_SIZE = 1682;
+    public static byte[] saveData = new byte[SAVE_SIZE];
+    private static final String SAVE_STORE = "save";
+    // Sound ids of the six pads of screen 22.
+    public static int[] padSounds = { 18, 19, 20, 21, 22, 23 };
+    // Validator's two links: the first and second address separated by '|'; an empty part turns
+    // that link off.
+    public static String linkConfig = "|";
+    // Sounds and music share one player, as on the handsets this was written for: a new sound ends
+    // the music, and the callers restart the music themselves (screen 75).
+    private static javax.microedition.media.Player soundPlayer;
+    private static int soundId = -1;
+    private static boolean soundIsMusic;
+
+    public static void clearHistory() {
+        // The test history: session count, worst world and best average.
+        sessionCount = 0;
+        saveData[1042] = 0;
+        saveData[1047] = 0;
+        saveData[1050] = 0;
+    }
+
+    public static void clearProgress() {
+        // The reset of option 204 starts over completely; its caller sets saveStage back to 0, the
+        // stage before any profile was stored.
+        resetSaveData();
+        readMedals();
+    }
+
+    public static void clearStats() {
+        // Total time, rounds, wins and the play counts per game and per zone.
+        for (int i = 1177; i < 1404; i++) {
+            saveData[i] = 0;
+        }
+    }
+
+    public static void exitGame(boolean flag) {
+        saveGame(flag);
+        // The quit dialog (menu 50) clears inGame before calling; the result screens keep it set.
+        if (!inGame) {
+            stopMusic();
+            GloftBRC4.instance.notifyDestroyed();
+        }
+    }
+
+    public static String getProfileDetails() {
+        // The birthday as entered on screen 62: digits stored as 0-9, separators as characters.
+        StringBuffer sb = new StringBuffer();
+        if ((saveData[1041] & 4) == 4) {
+            for (int i = 0; i < 10; i++) {
+                int c = saveData[1030 + i];
+                sb.append((char) (c < 10 ? '0' + c : c));
+            }
+        }
+        return sb.toString();
+    }
+
+    public static String getProfileName() {
+        // Read from the save, as buildNameText does, without touching a name being edited.
+        StringBuffer sb = new StringBuffer();
+        if ((saveData[1041] & 1) == 1) {
+            for (int i = 0; i < 6 && saveData[1022 + i] != -1; i++) {
+                sb.append((char) saveData[1022 + i]);
+            }
+        }
+        return sb.toString();
+    }
+
+    public static boolean isMusicPlaying(int track) {
+        return soundIsMusic && isSoundPlaying(track);
+    }
+
+    public static boolean isPerfectClaimed() {
+        return saveData[1681] == 1;
+    }
+
+    public static boolean isSoundPlaying(int id) {
+        return soundPlayer != null && soundId == id
+            && soundPlayer.getState() == javax.microedition.media.Player.STARTED;
+    }
+
+    public static void playEffect(int id, int count) {
+        if (soundEnabled) {
+            play(id, count, false);
+        }
+    }
+
+    public static void playMoveSound() {
+        playSound(16);
+    }
+
+    public static void playMusic(int track, int loop) {
+        // loop 1 repeats the track until it is stopped, 0 plays it once.
+        if (musicEnabled) {
+            play(track, loop == 1 ? -1 : 1, true);
+        }
+    }
+
+    public static void playMusic(int track) {
+        playMusic(track, 1);
+    }
+
+    public static void playShutdownMusic() {
+        // Leaving screen 25 ends its music.
+        stopMusic();
+    }
+
+    public static void playSound(int id) {
+        if (soundEnabled) {
+            play(id, 1, false);
+        }
+    }
+
+    public static byte readByte(byte[] data, int offset) {
+        return data[offset];
+    }
+
+    public static int readIntAt(byte[] data, int offset) {
+        return (data[offset] & 0xFF) << 24 | (data[offset + 1] & 0xFF) << 16
+            | (data[offset + 2] & 0xFF) << 8 | data[offset + 3] & 0xFF;
+    }
+
+    public static byte readSaveByte(byte[] data, int offset) {
+        return readByte(data, offset);
+    }
+
+    public static int readSaveInt(byte[] data, int offset) {
+        return readIntAt(data, offset);
+    }
+
+    public static int readSaveShort(byte[] data, int offset) {
+        return (short) ((data[offset] & 0xFF) << 8 | data[offset + 1] & 0xFF);
+    }
+
+    public static void resetGame() {
+        clearProgress();
+        saveGame(true);
+    }
+
+    public static void saveDemoRun() {
+        saveGame(true);
+    }
+
+    public static void saveGame(boolean flag) {
+        // Every caller passes true. A failed write leaves the game running on the data in memory.
+        try {
+            javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore(SAVE_STORE, true);
+            if (rs.getNumRecords() == 0) {
+                rs.addRecord(saveData, 0, saveData.length);
+            } else {
+                rs.setRecord(1, saveData, 0, saveData.length);
+            }
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void savePerfect() {
+        // Written to the store by the exitGame(true) that follows.
+        saveData[1681] = 1;
+    }
+
+    public static void saveProgress() {
+        saveGame(true);
+    }
+
+    public static void saveResults() {
+        saveGame(true);
+    }
+
+    public static void saveStats() {
+        saveGame(true);
+    }
+
+    public static void stopMusic() {
+        if (soundIsMusic) {
+            stopPlayer();
+        }
+    }
+
+    public static void stopSound(int id) {
+        if (soundId == id) {
+            stopPlayer();
+        }
+    }
+
+    public static void writeByte(byte[] data, int offset, byte value) {
+        data[offset] = value;
+    }
+
+    public static void writeIntAt(byte[] data, int offset, int value) {
+        data[offset] = (byte) (value >> 24);
+        data[offset + 1] = (byte) (value >> 16);
+        data[offset + 2] = (byte) (value >> 8);
+        data[offset + 3] = (byte) value;
+    }
+
+    public static void writeSaveByte(byte[] data, int offset, byte value) {
+        writeByte(data, offset, value);
+    }
+
+    public static void writeSaveInt(byte[] data, int offset, int value) {
+        writeIntAt(data, offset, value);
+    }
+
+    public static void writeSaveShort(byte[] data, int offset, int value) {
+        data[offset] = (byte) (value >> 8);
+        data[offset + 1] = (byte) value;
+    }
+
+    /** Start-up: reads the save from the record store, or starts from the defaults on a first run. */
+    public static void loadGame() {
+        resetSaveData();
+        try {
+            javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore(SAVE_STORE, true);
+            if (rs.getNumRecords() > 0) {
+                byte[] record = rs.getRecord(1);
+                System.arraycopy(record, 0, saveData, 0, record.length);
+            }
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        readMedals();
+        // The game runs until the quit dialog clears this (exitGame).
+        inGame = true;
+    }
+
+    private static void resetSaveData() {
+        saveData = new byte[SAVE_SIZE];
+        // No best rank yet: 7 is worse than every rank (0-6), so the first result replaces it.
+        for (int i = 1051; i < 1177; i++) {
+            saveData[i] = 7;
+        }
+        // The first game of each world starts eligible for the random game, whose pick loop
+        // needs at least one eligible slot (GameFlow.updateRound, item 37).
+        for (int w = 0; w < 7; w++) {
+            saveData[578 + w * 5] = 2;
+        }
+    }
+
+    // medals mirrors the medal block at 421: 42 game rows, 3 difficulties.
+    private static void readMedals() {
+        medals = new byte[42][3];
+        for (int r = 0; r < 42; r++) {
+            for (int d = 0; d < 3; d++) {
+                medals[r][d] = saveData[421 + r * 3 + d];
+            }
+        }
+    }
+
+    // Any failure of the media system (no audio device, headless) only means silence.
+    private static void play(int id, int loopCount, boolean music) {
+        stopPlayer();
+        try {
+            // One silent placeholder serves every sound and music id.
+            soundPlayer = javax.microedition.media.Manager.createPlayer(
+                GameState.class.getResourceAsStream("/silence.wav"), "audio/x-wav");
+            soundPlayer.setLoopCount(loopCount);
+            soundPlayer.start();
+            soundId = id;
+            soundIsMusic = music;
+        } catch (Throwable e) {
+            soundPlayer = null;
+        }
+    }
+
+    private static void stopPlayer() {
+        if (soundPlayer != null) {
+            try {
+                soundPlayer.close();
+            } catch (Throwable e) {
+            }
+            soundPlayer = null;
+        }
+        soundId = -1;
+        soundIsMusic = false;
+    }
 
 
     // ---- Frame loop, input, screen changes, menus and dialogs ----
