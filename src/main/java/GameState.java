@@ -658,6 +658,7 @@ public final class GameState extends GameCanvas implements Runnable {
     // Sounds and music share one player, as on the handsets this was written for: a new sound ends
     // the music, and the callers restart the music themselves (screen 75).
     private static javax.microedition.media.Player soundPlayer;
+    // Id of the sound or track playing, -1 when none.
     private static int soundId = -1;
     private static boolean soundIsMusic;
 
@@ -724,8 +725,7 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     public static boolean isSoundPlaying(int id) {
-        return soundPlayer != null && soundId == id
-            && soundPlayer.getState() == javax.microedition.media.Player.STARTED;
+        return soundId == id;
     }
 
     public static void playEffect(int id, int count) {
@@ -906,7 +906,19 @@ public final class GameState extends GameCanvas implements Runnable {
             // One silent placeholder serves every sound and music id.
             soundPlayer = javax.microedition.media.Manager.createPlayer(
                 GameState.class.getResourceAsStream("/silence.wav"), "audio/x-wav");
-            soundPlayer.setLoopCount(loopCount);
+            // The end is watched through the listener: getState() is not reliable on every
+            // implementation (MicroEmulator always answers 0).
+            soundPlayer.addPlayerListener(new javax.microedition.media.PlayerListener() {
+                public void playerUpdate(javax.microedition.media.Player p, String event, Object data) {
+                    if (p == soundPlayer && javax.microedition.media.PlayerListener.END_OF_MEDIA.equals(event)) {
+                        soundId = -1;
+                    }
+                }
+            });
+            // Once is the default; setting it anyway makes some implementations play twice.
+            if (loopCount != 1) {
+                soundPlayer.setLoopCount(loopCount);
+            }
             soundPlayer.start();
             soundId = id;
             soundIsMusic = music;
