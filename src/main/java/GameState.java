@@ -919,11 +919,12 @@ public final class GameState extends GameCanvas implements Runnable {
             if (loopCount != 1) {
                 soundPlayer.setLoopCount(loopCount);
             }
-            soundPlayer.start();
+            // Set before start, so that an end reported at once is not overwritten.
             soundId = id;
             soundIsMusic = music;
+            soundPlayer.start();
         } catch (Throwable e) {
-            soundPlayer = null;
+            stopPlayer();
         }
     }
 
