@@ -679,7 +679,7 @@ public final class GameState extends GameCanvas implements Runnable {
         // The quit dialog (menu 50) clears inGame before calling; the result screens keep it set.
         if (!inGame) {
             stopMusic();
-            GloftBRC4.instance.notifyDestroyed();
+            GloftBRC4.instance.exit();
         }
     }
 

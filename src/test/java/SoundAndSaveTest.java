@@ -15,21 +15,8 @@ import org.junit.Test;
 public class SoundAndSaveTest {
 
     @BeforeClass
-    public static void setUpRms() {
-        // RecordStore goes through the emulator's record store manager.
-        if (org.microemu.MIDletBridge.getMicroEmulator() == null) {
-            final org.microemu.util.MemoryRecordStoreManager rms = new org.microemu.util.MemoryRecordStoreManager();
-            org.microemu.MIDletBridge.setMicroEmulator(new org.microemu.MicroEmulator() {
-                public org.microemu.RecordStoreManager getRecordStoreManager() { return rms; }
-                public org.microemu.app.launcher.Launcher getLauncher() { return null; }
-                public String getAppProperty(String key) { return null; }
-                public java.io.InputStream getResourceAsStream(String name) { return null; }
-                public void notifyDestroyed(org.microemu.MIDletContext c) { }
-                public void destroyMIDletContext(org.microemu.MIDletContext c) { }
-                public int checkPermission(String p) { return 1; }
-                public boolean platformRequest(String url) { return false; }
-            });
-        }
+    public static void boot() throws Exception {
+        GameHarness.boot();
     }
 
     @After
