@@ -977,8 +977,6 @@ public final class GameState extends GameCanvas implements Runnable {
                 } catch (InterruptedException e) {}
             }
         }
-        // The quit dialog (menu 50) clears inGame.
-        if (!inGame) GloftBRC4.instance.exit();
     }
 
     /** One frame: input, the current screen's update, its step, then drawing. */

@@ -14,6 +14,7 @@ public class GloftBRC4 extends MIDlet {
         if (GameState.canvas == null) {
             new GameState();
             GameState.midlet = this;
+            GameState.loadGame();
             GameFlow.refreshState();
         }
         Display.getDisplay(this).setCurrent(GameState.canvas);
