@@ -2031,7 +2031,6 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     public static void initWorldSelect() {
-        loadMedals();
         try {
             if (sprites[23] == null) loadResource(0, 23);
         } catch (Exception e) {}
@@ -2113,7 +2112,8 @@ public final class GameState extends GameCanvas implements Runnable {
         if (outcomeTimer >= 1200) {
             outcomeTimer = 0;
             gameResult = 0;
-            setScreen(levelScreens[levelSelected]);
+            // The game opened 9 over itself (changeScreen), so back is levelScreens[levelSelected].
+            goBack();
             needsInit = true;
             flagF = true;
         }
@@ -2136,7 +2136,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void endSession() {
         saveGame(true);
         mode = 2;
-        setScreen(0);
+        gotoScreen(0);
     }
 
     // ---- unlocks, medals and progress ----
@@ -2316,22 +2316,18 @@ public final class GameState extends GameCanvas implements Runnable {
         for (int i = 0; i < entryTable[selectedWorld].length; i += 2) {
             if (entryTable[selectedWorld][i + 1] == levelSelected) gameSlot = i >> 1;
         }
-        loadMedals();
+        loadAchievements();
         contentVisible = true;
         // The game keeps its resources while it goes to 9 and back (see updateRoundResult).
         flagF = true;
     }
 
-    private static void loadMedals() {
-        for (int row = 0; row < 42; row++) {
-            for (int d = 0; d < 3; d++) {
-                medals[row][d] = saveData[421 + row * 3 + d];
-            }
-        }
+    private static void loadAchievements() {
         for (int i = 0; i < achievements.length; i++) {
             achievements[i] = saveData[ACHIEVEMENT_BASE + i];
         }
     }
+
 
 
     // ---- Mini-games on screens 12 to 23 (issue 7) ----

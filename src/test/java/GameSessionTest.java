@@ -1,0 +1,205 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** A game session from the choice of world to the results, by the screens' own updates. */
+public class GameSessionTest {
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        GameHarness.boot();
+    }
+
+    @Before
+    public void fresh() {
+        GameState.saveData = new byte[GameState.SAVE_SIZE];
+        GameState.medals = new byte[42][3];
+        if (GameState.sprites == null) GameState.sprites = new SpriteSheet[70];
+        if (GameState.levelResources == null) GameState.levelResources = new int[35][0][];
+        GameState.paused = false;
+        GameState.playMode = 0;
+        GameState.mode = 3;
+        GameState.frameDelta = 60;
+    }
+
+    private static void tap(int x, int y) {
+        GameState.canvas.pointerPressed(x, y);
+        GameState.latchInput();
+        GameState.canvas.pointerReleased(x, y);
+        GameState.latchInput();
+    }
+
+    private static void key(int k) {
+        GameState.canvas.keyPressed(GameHarness.keyCode(k));
+        GameState.latchInput();
+    }
+
+    private static void release(int k) {
+        GameState.canvas.keyReleased(GameHarness.keyCode(k));
+        GameState.latchInput();
+    }
+
+    /** From the intro 66 of game id on world w into its first round. */
+    private static void play(int w, int id, int d) {
+        GameState.selectedWorld = w;
+        GameState.levelSelected = id;
+        GameState.difficulty = d;
+        GameState.gotoScreen(66);
+        key(5);
+        GameState.updateGameIntro();
+        release(5);
+    }
+
+    /** A round of the stop clock (game 8, screen 23) decided as result r. */
+    private static void round(int r) {
+        GameFlow.updateTick();
+        GameState.gameResult = r;
+        GameState.elapsedTime = 4000L;
+        GameFlow.updateTick();
+    }
+
+    private static void toResults() {
+        GameState.timerMs = 10L;
+        GameFlow.updateTick();
+        assertEquals(10, GameState.screen);
+        GameState.frameDelta = 2100;
+        GameState.updateTimeUp();
+        assertEquals(87, GameState.screen);
+        GameState.startTime -= 4000L;
+    }
+
+    @Test
+    public void worldGameAndDifficultyLoadTheChosenGame() {
+        GameState.gotoScreen(5);
+        tap(12 + 75 + 30, 46 + 87 + 30);
+        GameState.updateWorldSelect();
+        assertEquals(4, GameState.screen);
+        assertEquals(4, GameState.selectedWorld);
+        // Only the first game of a world is open before any progress.
+        tap(100, 50 + 52 + 20);
+        GameState.updateGameList();
+        GameState.step();
+        assertEquals(4, GameState.screen);
+        tap(100, 50 + 20);
+        GameState.updateGameList();
+        GameState.step();
+        assertEquals(6, GameState.screen);
+        assertEquals(20, GameState.levelSelected);
+        key(2);
+        GameState.updateDifficulty();
+        release(2);
+        key(2);
+        GameState.updateDifficulty();
+        release(2);
+        key(5);
+        GameState.updateDifficulty();
+        release(5);
+        GameState.step();
+        assertEquals(0, GameState.screen);
+        assertEquals(3, GameState.mode);
+        assertEquals(1, GameState.difficulty);
+        assertTrue(GameState.returnToSelection);
+    }
+
+    @Test
+    public void roundResultReturnsToTheGame() {
+        play(1, 8, 0);
+        assertEquals(23, GameState.screen);
+        assertEquals(60000L, GameState.timerMs);
+        round(1);
+        assertEquals(9, GameState.screen);
+        assertEquals(1, GameState.hitCount);
+        assertTrue(GameState.score > 0);
+        GameState.frameDelta = 700;
+        GameState.updateRoundResult();
+        assertEquals(9, GameState.screen);
+        GameState.updateRoundResult();
+        assertEquals(23, GameState.screen);
+        assertEquals(0, GameState.gameResult);
+        assertTrue(GameState.needsInit);
+    }
+
+    @Test
+    public void resultsRecordMedalsAndUnlocksThenLeaveByLoading() {
+        // Chosen on the difficulty screen, which marks the way back to the world select.
+        GameState.returnToSelection = true;
+        GameState.lastWorld = 1;
+        play(1, 8, 2);
+        for (int i = 0; i < 12; i++) {
+            round(1);
+            GameState.frameDelta = 1300;
+            GameState.updateRoundResult();
+            GameState.frameDelta = 60;
+        }
+        toResults();
+        assertTrue(GameState.rank <= 1);
+        assertEquals(1, GameState.medals[8][2]);
+        assertEquals(1, GameState.saveData[421 + 8 * 3 + 2]);
+        assertTrue(GameState.medalEarned);
+        // First play of the game: it joins the random game, and a popup says so.
+        key(5);
+        ClickArea.updateShop();
+        release(5);
+        assertEquals(2, GameState.saveData[578 + 8]);
+        assertEquals(1008, GameState.unlockId);
+        assertEquals(87, GameState.screen);
+        key(5);
+        ClickArea.updateShop();
+        release(5);
+        assertEquals(0, GameState.screen);
+        assertEquals(2, GameState.mode);
+        GameHarness.frames(3);
+        assertEquals(5, GameState.screen);
+    }
+
+    @Test
+    public void randomGameIsNotRecorded() {
+        GameState.playMode = 4;
+        play(1, 8, 0);
+        for (int i = 0; i < 12; i++) {
+            round(1);
+            GameState.frameDelta = 1300;
+            GameState.updateRoundResult();
+            GameState.frameDelta = 60;
+        }
+        toResults();
+        assertEquals(0, GameState.medals[8][0]);
+        assertFalse(GameState.medalEarned);
+        key(5);
+        ClickArea.updateShop();
+        release(5);
+        assertEquals(0, GameState.saveData[578 + 8]);
+        assertEquals(0, GameState.screen);
+    }
+
+    @Test
+    public void worldSevenUsesItsOwnColumnsAndRows() {
+        // Main menu item 68.
+        GameState.playMode = 2;
+        GameState.selectedWorld = 7;
+        GameState.changeScreen(4);
+        assertEquals(4, GameState.levelCount);
+        tap(100, 50 + 52 * 3 + 20);
+        GameState.updateGameList();
+        assertEquals(5, GameState.levelSelected);
+        assertEquals(39, GameState.saveIndexOf(GameState.levelSelected));
+        GameState.difficulty = 0;
+        GameState.speedBonus = 0;
+        GameFlow.updateSpeed();
+        GameState.score = 0;
+        GameState.elapsedTime = GameState.levelTimingWindows[5][4] + 100;
+        GameState.gameResult = 1;
+        GameState.changeScreen(9);
+        assertEquals(GameState.levelScores[5][2], GameState.score);
+        // A round shows its content for a while, then covers it.
+        GameState.prepareVersus();
+        GameState.startDemo();
+        GameState.frameDelta = GameState.demoLength;
+        GameState.updateDemo();
+        assertEquals(0, GameState.demoTime);
+    }
+}
