@@ -2221,8 +2221,12 @@ public final class GameState extends GameCanvas implements Runnable {
         if (demoTime > 0) demoTime -= frameDelta;
     }
 
-    /** Screens 13 and 15. */
+    /**
+     * Screens 13 and 15. Their updates have no world-7 hook, so the overlay, drawn once a frame
+     * while the game shows, runs the preview's time itself.
+     */
     public static void drawVersusOverlay() {
+        updateDemo();
         if (demoTime > 0) return;
         graphics.setColor(0x202020);
         if (screen == 13) {
