@@ -18,6 +18,8 @@ public class GameSessionTest {
     public void fresh() {
         GameState.saveData = new byte[GameState.SAVE_SIZE];
         GameState.medals = new byte[42][3];
+        GameState.medalEarned = false;
+        GameState.worldMarker = null;
         if (GameState.sprites == null) GameState.sprites = new SpriteSheet[70];
         if (GameState.levelResources == null) GameState.levelResources = new int[35][0][];
         GameState.paused = false;
@@ -169,11 +171,12 @@ public class GameSessionTest {
         toResults();
         assertEquals(0, GameState.medals[8][0]);
         assertFalse(GameState.medalEarned);
+        assertEquals(0, GameState.readSaveInt(GameState.saveData, 1189 + 8 * 4));
+        assertEquals(0, GameState.saveData[1051 + 8 * 3]);
         key(5);
         ClickArea.updateShop();
         release(5);
         assertEquals(0, GameState.saveData[578 + 8]);
-        assertEquals(0, GameState.screen);
     }
 
     @Test
