@@ -46,7 +46,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int bestTime;
     public static int bestWorld;
     public static int[] bgX;
-    public static int[] birthDate;
     public static int[] birthDigits;
     public static int blinkCount;
     public static int blinkCounter;
@@ -185,7 +184,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean inGame;
     public static boolean increaseHighlighted;
     public static int infoLevel;
-    public static int[] infoMenuItems;
     public static int infoMode;
     public static int inputTimeout;
     public static boolean introDone;
@@ -206,7 +204,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int keyRow;
     public static int keyWidth;
     public static int keyboardRowCount;
-    public static char[][] keyboardRows;
     public static int keyboardX;
     public static int labelOffset;
     public static int labelSpacing;
@@ -250,7 +247,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean linesDone;
     public static int linesPerPage;
     public static Object linkConfig;
-    public static int[] listMenuItems;
     public static int listSelected;
     public static int listX;
     public static int listY;
@@ -314,7 +310,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int nextScene;
     public static int[][] nodes;
     public static int noticeTextId;
-    public static int[] optionsMenuItems;
     public static int outcomeTimer;
     public static int outcomeType;
     public static int overlayType;
@@ -466,7 +461,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] sequence;
     public static int sequencePos;
     public static int sessionCount;
-    public static int[] settingsMenuItems;
     public static int settleCounter;
     public static Object shapeData;
     public static int shapeSelection;
@@ -652,8 +646,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void clearProgress() { }
     public static void clearStats() { }
     public static void exitGame(boolean flag) { }
-    public static String getProfileDetails() { return ""; }
-    public static String getProfileName() { return ""; }
     public static boolean isMusicPlaying(int track) { return false; }
     public static boolean isPerfectClaimed() { return false; }
     public static boolean isSoundPlaying(int id) { return false; }
@@ -766,20 +758,292 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- Options, settings, help, about, links and other menu screens (issues 5 and 10) ----
 
-    public static void drawHeader() { }
-    public static void drawLinkScreen() { }
-    public static void drawSelectionB() { }
-    public static void drawSelectionC() { }
-    public static void drawSetup() { }
+    // Options menu 84, in the order updateMenuSelect tests them. drawTransition removes 205 and
+    // flags 203/204 when they are not available.
+    public static int[] optionsMenuItems = { 202, 203, 205, 39, 38, 204 };
+    // Sound settings 85 and 89: music, effects; refreshState removes 927.
+    public static int[] settingsMenuItems = { 201, 917, 927 };
+    // Help 58: previous and next entry (flagged in info mode 1).
+    public static int[] infoMenuItems = { 205, 206 };
+    // List menu 73: 96 opens 90, 31 returns to the menu, 640 (index 2, the locked one) trains.
+    public static int[] listMenuItems = { 96, 31, 640 };
+    // Play choices of 92, as the main menu's key list offers them.
+    public static int[] playMenuItems = { 72, 68, 37 };
+    // Name keyboard of screen 60: ten columns (refreshState 60 centres them), the delete key
+    // follows the last row.
+    public static char[][] keyboardRows = { "ABCDEFGHIJ".toCharArray(), "KLMNOPQRST".toCharArray(), "UVWXYZ".toCharArray() };
+    // Birthday being edited on 62: day, month 1-12, year.
+    public static int[] birthDate = new int[3];
+    // Help pages after the rows of entryTable, as {name text, details text}. refreshState 58
+    // opens page 1 in training (playMode 3), so it holds the training texts.
+    public static int[][] helpPages = { { 623, 543 }, { 798, 639 }, { 68, 1008 }, { 72, 1009 }, { 37, 1010 }, { 663, 1011 } };
+
+    // Draw step of 84: the name refreshState 84 rebuilt goes where drawTitleText puts headerText.
+    public static void drawHeader() {
+        headerText = playerName;
+    }
+
+    // Screens 90 and 91, titled by their menu labels 663 and 662. Text 663 also captions the
+    // category chart of the test result, so 90 shows that chart at rest.
+    public static void drawLinkScreen() {
+        drawGameBackground();
+        GameFlow.drawTitleText(true, screen == 90 ? 663 : 662);
+        drawBgStripsAt(false, 0, 0);
+        if (screen == 90) {
+            for (int i = 0; i < 6; i++) {
+                // Heights compress as on the result chart: above 100 by a third, above 400 by a tenth.
+                int height = categoryScore(i) / 10;
+                if (height > 400) {
+                    height = 100 + (height - 400) / 10 + 100;
+                } else if (height > 100) {
+                    height = 100 + (height - 100) / 3;
+                }
+                int x = 32 + i * 37;
+                graphics.setColor(stageColors[i]);
+                graphics.fillRect(x - 10, 260 - height / 2, 20, height / 2);
+                drawText(formatScore(categoryScore(i), digitFormat), x, 260 - height / 2 - 20, 17);
+            }
+        }
+        GameScreens.redrawFrame();
+        drawSoftKeys();
+    }
+
+    public static void drawSelectionB() {
+        GameFlow.drawBackground(0);
+        drawScreenBackground(11);
+        GameFlow.drawTitleText(true, 202);
+        drawSetup();
+    }
+
+    // The play choices, drawn as the list menu of 73 is.
+    public static void drawSelectionC() {
+        GameFlow.drawBackground(0);
+        drawMenuBackground(19);
+        GameFlow.drawTitleText(true, -1);
+        for (int i = 0; i < routeLen; i++) {
+            String label = getText(tileData[i] & 0x0FFFFFFF);
+            drawString(label == null ? "null" : label, 120, 51 + i * 45, 16);
+        }
+        GameScreens.drawHud();
+    }
+
+    // Draw step of 85 and 89: a box by each toggle, filled while it is on. updateMenuState
+    // switches the flags without saving, so they are kept here, the one step of 85 outside it:
+    // 1 on, 2 off, 0 never chosen.
+    public static void drawSetup() {
+        graphics.setColor(16777215);
+        for (int i = 0; i < routeLen; i++) {
+            int id = tileData[i] & 0x0FFFFFFF;
+            if (id == 201 || id == 917) {
+                int y = 70 + i * 45 + 15;
+                graphics.drawRect(180, y, 14, 14);
+                if (id == 201 ? musicEnabled : soundEnabled) {
+                    graphics.fillRect(183, y + 3, 9, 9);
+                }
+            }
+        }
+        byte music = (byte) (musicEnabled ? 1 : 2);
+        byte effects = (byte) (soundEnabled ? 1 : 2);
+        if (saveData[1681] != music || saveData[1682] != effects) {
+            saveData[1681] = music;
+            saveData[1682] = effects;
+            saveGame(true);
+        }
+    }
+
     public static String getActivationCode() { return null; }
-    public static void initFirstLinkScreen() { }
-    public static void initLinkScreen() { }
-    public static void initSecondLinkScreen() { }
-    public static void initSelectionB() { }
-    public static void initSelectionC() { }
-    public static void initSettings() { }
-    public static void updateSelectionB() { }
-    public static void updateSelectionC() { }
+
+    // The help page shows the name and the instructions of the game it is on (infoLevel, which
+    // refreshState 58 and processKeys keep), or the texts of an extra page.
+    public static String getProfileName() {
+        return helpText(0);
+    }
+
+    public static String getProfileDetails() {
+        return helpText(1);
+    }
+
+    // refreshState 76 adds the back target and soft key after this.
+    public static void initFirstLinkScreen() {
+        clearTouchTargets();
+        pointerActionPending = false;
+    }
+
+    public static void initLinkScreen() {
+        clearTouchTargets();
+        setTouchPoint(-1, 0);
+        pointerActionPending = false;
+    }
+
+    // The same back target and soft key as refreshState gives 76.
+    public static void initSecondLinkScreen() {
+        clearTouchTargets();
+        addTouchTarget(0, 364, 50, 36, 201);
+        setTouchPoint(-1, 0);
+        pointerActionPending = false;
+    }
+
+    // Settings reached from the options menu: the list and toggles of 85, in the menu's look.
+    public static void initSelectionB() {
+        GameFlow.drawRoute(3, settingsMenuItems, 7);
+        GameFlow.markItemDone(927, true);
+        resetMenuAnimation();
+        initScreenAnimation(11);
+        initMenuLayout(3, 11, 1, 7, 0, 2);
+        initSettings();
+    }
+
+    // Set up as enterMenu sets up 73. Restricted mode flags 72 and 68 as the main menu does.
+    public static void initSelectionC() {
+        GameFlow.drawRoute(6, playMenuItems, 3);
+        if (isLevelUnlocked()) {
+            GameFlow.markItemDone(72, false);
+            GameFlow.markItemDone(68, false);
+        }
+        clearTouchAreas();
+        prepareMenu(19);
+        layoutMenu(6, 19, 1, 7, 0, 2);
+        resetPointer();
+        for (int i = 0; i < routeLen; i++) {
+            addTouchArea(43, 44 + i * 45, 160, 40, i);
+        }
+        itemAnimating = false;
+        selectAnim = null;
+        pointerActionPending = false;
+        setTouchPoint(-1, 0);
+    }
+
+    // refreshState 85 has built the list: each entry gets a touch area with its index as id, at
+    // the pitch of the options menu, and the back soft key updateMenuState answers.
+    public static void initSettings() {
+        clearTouchAreas();
+        for (int i = 0; i < routeLen; i++) {
+            addTouchArea(37, 70 + i * 45, 165, 45, i);
+        }
+        itemAnimating = false;
+        selectAnim = null;
+        touchedArea = null;
+        pointerActionPending = false;
+        setSoftKeys(-1, 0);
+    }
+
+    public static void updateSelectionB() {
+        GameScreens.updateMenuState();
+    }
+
+    public static void updateSelectionC() {
+        if (touchedArea != null && touchedArea.id < 201) {
+            selectedItem = touchedArea.id;
+        }
+        if (touchedArea != null && touchedArea.id < 201 && pointerActionPending && pointerUp && !itemAnimating) {
+            pointerActionPending = false;
+            itemAnimating = true;
+            selectAnim = new Animation(sprites[12], 0, 0);
+            selectAnim.setAnimation(12, 1);
+            selectAnim.x = 120;
+            selectAnim.y = 0;
+        }
+        renderMenu(true, 19);
+        animateMenu(19, frameDelta);
+        if (itemAnimating && selectAnim != null) {
+            selectAnim.update(frameDelta);
+        }
+        if (isKeyReleased(5) || isKeyReleased(11) || isKeyReleased(18) || (itemAnimating && selectAnim != null && selectAnim.isFinished() && touchedArea != null && touchedArea.id < 201)) {
+            itemAnimating = false;
+            selectAnim = null;
+            touchedArea = null;
+            startPlayChoice(tileData[selectedItem] & 0x0FFFFFFF);
+        }
+        if (isKeyReleased(19) || (softKeyPressed && rightSoftKey != null && rightSoftKey.isFinished())) {
+            softKeyPressed = false;
+            rightSoftKey = null;
+            resetPointer();
+            goBack();
+        }
+    }
+
+    // Update of 76 and 78: back, by soft key or target 201, returns to the main menu.
+    public static void updateLinkPage() {
+        if (isKeyReleased(19) || (softKeyPressed && rightSoftKey != null && rightSoftKey.isFinished())
+                || (touchedArea != null && touchedArea.id == 201 && pointerUp)) {
+            softKeyPressed = false;
+            rightSoftKey = null;
+            touchedArea = null;
+            pointerActionPending = false;
+            setScreen(2);
+        }
+    }
+
+    // Update of 90 and 91.
+    public static void updateLinkScreen() {
+        if (isKeyReleased(19) || (softKeyPressed && rightSoftKey != null && rightSoftKey.isFinished())) {
+            softKeyPressed = false;
+            rightSoftKey = null;
+            resetPointer();
+            goBack();
+        }
+    }
+
+    // Update of 74. Its set-up showed the notice and chose the result texts (ClickArea.
+    // chooseResultText); each confirm shows the next of them (phase 1-3), then the main menu.
+    public static void updateNotice() {
+        if (isKeyPressed(5) || isKeyPressed(11) || (touchedArea != null && touchedArea.id == 207 && pointerUp)) {
+            touchedArea = null;
+            pointerActionPending = false;
+            playSound(26);
+            phase++;
+            if (phase <= 3) {
+                showDialog(phase == 1 ? resultTextId : phase == 2 ? statTextId : tipTextId, 0, 80, 115, 145, 90, 0, 7);
+            } else {
+                resumeMusic = true;
+                canShowTip = true;
+                setScreen(2);
+                slideOffset = -280;
+            }
+        }
+    }
+
+    private static String helpText(int part) {
+        int page = tableIndex - entryTable.length;
+        int id;
+        if (page >= 0) {
+            id = helpPages[page][part];
+        } else if (part == 0) {
+            id = Levels.titleIds[infoLevel];
+        } else {
+            id = 264 + infoLevel;
+        }
+        String text = getText(id);
+        return text == null ? "null" : text;
+    }
+
+    // The main menu's choices 72, 68 and 37 (GameFlow.updateRound), here reachable by touch.
+    private static void startPlayChoice(int item) {
+        if (item == 72 && !isLevelUnlocked()) {
+            playSound(26);
+            playMode = 0;
+            changeScreen(5);
+        } else if (item == 68 && !isLevelUnlocked()) {
+            playSound(26);
+            playMode = 2;
+            selectedWorld = 7;
+            changeScreen(4);
+        } else if (item == 37) {
+            playSound(26);
+            int idx;
+            do {
+                selectedWorld = randomRange(0, 6);
+                idx = randomRange(0, saveData[418] < 25 ? (saveData[418] - 1) / 6 + 1 : 5);
+            } while (saveData[578 + selectedWorld * 5 + idx] != 2);
+            levelSelected = entryTable[selectedWorld][(idx << 1) + 1];
+            difficulty = randomRange(0, 2);
+            loadResource(0, 42);
+            mode = 3;
+            loadScreen(0);
+            playMode = 4;
+            slideOffset = 0;
+        }
+    }
 
 
     // ---- Game session: choosing, results, unlocks and world 7 (issue 6) ----
