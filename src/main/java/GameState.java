@@ -1581,9 +1581,7 @@ public final class GameState extends GameCanvas implements Runnable {
         GameScreens.drawHud();
     }
 
-    // Draw step of 85 and 89: a box by each toggle, filled while it is on. updateMenuState
-    // switches the flags without saving, so they are kept here, the one step of 85 outside it:
-    // 1 on, 2 off, 0 never chosen.
+    // Draw step of 85 and 89: a box by each toggle, filled while it is on.
     public static void drawSetup() {
         graphics.setColor(16777215);
         for (int i = 0; i < routeLen; i++) {
@@ -1596,13 +1594,8 @@ public final class GameState extends GameCanvas implements Runnable {
                 }
             }
         }
-        byte music = (byte) (musicEnabled ? 1 : 2);
-        byte effects = (byte) (soundEnabled ? 1 : 2);
-        if (saveData[1681] != music || saveData[1682] != effects) {
-            saveData[1681] = music;
-            saveData[1682] = effects;
-            saveGame(true);
-        }
+        // updateMenuState switches the flags without saving; this is the one step of 85 outside it.
+        keepSoundSettings();
     }
 
     public static String getActivationCode() { return null; }
@@ -1754,6 +1747,16 @@ public final class GameState extends GameCanvas implements Runnable {
                 setScreen(2);
                 slideOffset = -280;
             }
+        }
+    }
+
+    // Keeps the sound settings in the profile flags byte 1041, next to its bits 1, 2 and 4: 8 once
+    // chosen, 16 music on, 32 effects on. Saves when they changed.
+    public static void keepSoundSettings() {
+        int bits = 8 | (musicEnabled ? 16 : 0) | (soundEnabled ? 32 : 0);
+        if ((saveData[1041] & 56) != bits) {
+            saveData[1041] = (byte) (saveData[1041] & ~56 | bits);
+            saveGame(true);
         }
     }
 
