@@ -1794,7 +1794,11 @@ public final class GameState extends GameCanvas implements Runnable {
             } while (saveData[578 + selectedWorld * 5 + idx] != 2);
             levelSelected = entryTable[selectedWorld][(idx << 1) + 1];
             difficulty = randomRange(0, 2);
-            loadResource(0, 42);
+            try {
+                loadResource(0, 42);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             mode = 3;
             loadScreen(0);
             playMode = 4;

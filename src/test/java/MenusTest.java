@@ -1,0 +1,152 @@
+import static org.junit.Assert.*;
+
+import java.util.Calendar;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Options, settings, help, about, the profile screens and the menu screens 76 and 92. */
+public class MenusTest {
+
+    @Before
+    public void toMainMenu() throws Exception {
+        GameHarness.boot();
+        if (GameState.historyDepth > 0 || GameState.screen > 3 && GameState.screen != 68) GameState.gotoScreen(2);
+        for (int i = 0; i < 400 && GameState.screen != 2; i++) {
+            if (GameState.screen == 3 || GameState.screen == 68) GameHarness.press(5);
+            else GameHarness.frames(1);
+        }
+        assertEquals(2, GameState.screen);
+    }
+
+    /** Opens the options menu as the main menu's touch 13 does and lets it lay out its list. */
+    private static void options() {
+        GameState.changeScreen(84);
+        GameState.layoutDirty = true;
+        GameHarness.frames(2);
+    }
+
+    private static void down(int n) {
+        for (int i = 0; i < n; i++) GameHarness.press(2);
+    }
+
+    @Test
+    public void resetFromOptionsAsksThenClearsAndSaves() {
+        GameState.saveData[1406] = 1;
+        GameState.saveData[421] = 1;
+        options();
+        for (int i = 0; i < 9 && (GameState.menuCursor < 0 || (GameState.tileData[GameState.menuCursor] & 0xFFFFFFF) != 204); i++) GameHarness.press(2);
+        GameHarness.press(5);
+        assertEquals(68, GameState.screen);
+        assertEquals(56, GameState.menuId);
+        GameHarness.press(5);
+        assertEquals(994, GameState.messageId);
+        GameHarness.press(18);
+        GameHarness.frames(10);
+        assertEquals(97, GameState.messageId);
+        assertEquals(0, GameState.saveData[421]);
+        assertEquals(0, GameState.saveData[1406]);
+    }
+
+    @Test
+    public void soundToggleTakesEffectAndIsKept() {
+        GameState.musicEnabled = true;
+        GameState.soundEnabled = true;
+        GameState.changeScreen(85);
+        down(1);
+        GameHarness.press(5);
+        assertFalse(GameState.musicEnabled);
+        assertEquals(8 | 32, GameState.saveData[1041] & 56);
+        GameHarness.press(19);
+        assertEquals(2, GameState.screen);
+    }
+
+    @Test
+    public void helpPagesThroughGamesAndExtraPages() {
+        options();
+        GameState.changeScreen(58);
+        GameHarness.frames(1);
+        assertEquals(0, GameState.tableIndex);
+        GameHarness.press(3);
+        assertEquals(GameState.entryTable.length + 5, GameState.tableIndex);
+        assertEquals(GameState.getText(1011), GameState.getProfileDetails());
+        GameHarness.press(4);
+        GameHarness.press(4);
+        assertEquals(0, GameState.tableIndex);
+        assertEquals(1, GameState.entryIndex);
+        int game = GameState.entryTable[0][3];
+        assertEquals(GameState.getText(Levels.titleIds[game]), GameState.getProfileName());
+        assertEquals(GameState.getText(264 + game), GameState.getProfileDetails());
+    }
+
+    @Test
+    public void aboutPagesWrapBothWays() {
+        GameState.changeScreen(75);
+        GameHarness.frames(1);
+        int pages = GameState.pageTotal;
+        assertTrue(pages >= 1);
+        GameHarness.press(3);
+        assertEquals(pages - 1, GameState.pageNumber);
+        GameHarness.press(4);
+        assertEquals(0, GameState.pageNumber);
+        GameHarness.press(19);
+        assertEquals(2, GameState.screen);
+    }
+
+    /** Taps the key at row r, column c of the name keyboard. */
+    private static void key(int r, int c) {
+        GameHarness.tap(GameState.keyboardX + c * (GameState.keyWidth + 3) + 2, 70 + r * (GameState.keyHeight + 1) + 2);
+    }
+
+    @Test
+    public void nameOfSixLettersWithDeleteIsSaved() {
+        GameState.changeScreen(60);
+        GameHarness.frames(1);
+        GameState.playerName = "";
+        for (int i = 0; i < 7; i++) key(0, i);
+        assertEquals("ABCDEG", GameState.playerName);
+        GameHarness.tap(GameState.deleteKeyX + 2, 70 + 2 * (GameState.keyHeight + 1) + 2);
+        assertEquals("ABCDE", GameState.playerName);
+        GameHarness.press(18);
+        assertEquals(61, GameState.screen);
+        assertEquals('E', GameState.saveData[1026]);
+        assertEquals(-1, GameState.saveData[1027]);
+    }
+
+    @Test
+    public void choiceIsSavedAndLeadsToBirthday() {
+        GameState.changeScreen(61);
+        GameHarness.tap(170, 130);
+        assertEquals(1, GameState.saveData[1029]);
+        assertEquals(2, GameState.saveData[1041] & 2);
+        assertEquals(62, GameState.screen);
+    }
+
+    @Test
+    public void birthdayClampsToHundredYearsAndIsSaved() {
+        GameState.saveData[1406] = 0;
+        GameState.changeScreen(62);
+        down(2);
+        for (int i = 0; i < 60; i++) GameHarness.press(3);
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 100;
+        assertEquals(year, GameState.birthDate[2]);
+        GameHarness.press(18);
+        assertEquals(year % 10, GameState.saveData[1039]);
+        assertEquals(4, GameState.saveData[1041] & 4);
+        assertEquals(1, GameState.saveData[1406]);
+        assertEquals(84, GameState.screen);
+    }
+
+    @Test
+    public void playChoicesAndLinkScreenReturn() {
+        GameState.changeScreen(92);
+        GameHarness.frames(1);
+        down(1);
+        GameHarness.press(5);
+        assertEquals(5, GameState.screen);
+        assertEquals(0, GameState.playMode);
+        GameState.gotoScreen(2);
+        GameState.changeScreen(76);
+        GameHarness.press(19);
+        assertEquals(2, GameState.screen);
+    }
+}
