@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.util.Calendar;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -10,12 +11,20 @@ public class MenusTest {
     @Before
     public void toMainMenu() throws Exception {
         GameHarness.boot();
+        // A profile exists: the game is not in its restricted first-run mode.
+        GameState.saveData[1406] = 1;
         if (GameState.historyDepth > 0 || GameState.screen > 3 && GameState.screen != 68) GameState.gotoScreen(2);
         for (int i = 0; i < 400 && GameState.screen != 2; i++) {
             if (GameState.screen == 3 || GameState.screen == 68) GameHarness.press(5);
             else GameHarness.frames(1);
         }
         assertEquals(2, GameState.screen);
+    }
+
+    /** Leaves a fresh save for the other tests of this JVM. */
+    @After
+    public void freshSave() {
+        GameState.clearProgress();
     }
 
     /** Opens the options menu as the main menu's touch 13 does and lets it lay out its list. */
@@ -31,7 +40,6 @@ public class MenusTest {
 
     @Test
     public void resetFromOptionsAsksThenClearsAndSaves() {
-        GameState.saveData[1406] = 1;
         GameState.saveData[421] = 1;
         options();
         for (int i = 0; i < 9 && (GameState.menuCursor < 0 || (GameState.tileData[GameState.menuCursor] & 0xFFFFFFF) != 204); i++) GameHarness.press(2);
@@ -137,7 +145,7 @@ public class MenusTest {
     }
 
     @Test
-    public void playChoicesAndLinkScreenReturn() {
+    public void playChoicesNoticeAndLinkScreenLeadOn() {
         GameState.changeScreen(92);
         GameHarness.frames(1);
         down(1);
@@ -147,6 +155,11 @@ public class MenusTest {
         GameState.gotoScreen(2);
         GameState.changeScreen(76);
         GameHarness.press(19);
+        assertEquals(2, GameState.screen);
+        GameState.gotoScreen(74);
+        GameHarness.press(5);
+        assertEquals(1, GameState.phase);
+        for (int i = 0; i < 3; i++) GameHarness.press(5);
         assertEquals(2, GameState.screen);
     }
 }
