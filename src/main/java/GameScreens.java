@@ -687,7 +687,7 @@ public final class GameScreens {
             if ((GameState.tileData[GameState.selectedItem] & 0x0FFFFFFF) == 202) {
                 GameState.playSound(26);
                 GameState.openScreen(89);
-            } else if ((GameState.tileData[GameState.selectedItem] & 0x0FFFFFFF) == 203 && !GameState.isRestrictedMode()) {
+            } else if ((GameState.tileData[GameState.selectedItem] & 0x0FFFFFFF) == 203) {
                 if (GameState.saveData[1406] == 1) {
                     GameState.playSound(26);
                     GameState.resetPointer();
