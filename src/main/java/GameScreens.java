@@ -1126,7 +1126,7 @@ public final class GameScreens {
             GameState.quizTimer++;
             // Reads the correctAnswers entry after the current question's entry. questionId must
             // be at least 117 for these indexes.
-            GameState.activeSoftKeys = GameState.correctAnswers[GameState.questionId - 117 + 1] == 0 ? GameState.selectSoftKeys : GameState.defaultSoftKeys;
+            GameState.menuItems = GameState.correctAnswers[GameState.questionId - 117 + 1] == 0 ? GameState.selectSoftKeys : GameState.defaultSoftKeys;
             ClickArea.updateSelection();
 
             GameState.chosenAnswer = GameState.selectedItem;
@@ -1655,9 +1655,9 @@ public final class GameScreens {
                 if (GameState.random(0, 100) > 50) {
                     GameState.phase = 1;
                 }
-                int msg = GameState.firstOutcomeMessage;
+                int msg = GameState.resultTextId;
                 if (GameState.phase == 2) {
-                    msg = GameState.secondOutcomeMessage;
+                    msg = GameState.statTextId;
                 }
                 GameState.showPopup(msg, 0, 80, 115, 145, 90, 0, 5);
             } else {

@@ -15,7 +15,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static byte[] achievements;
     public static boolean activated;
     public static int activePopup;
-    public static int[] activeSoftKeys;
     public static boolean altMenuLayout;
     public static int angleFull;
     public static int angleQuarter;
@@ -97,7 +96,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean contentVisible;
     public static boolean continueFlag;
     public static int correctAnswer;
-    public static int[] correctAnswers;
     public static int correctIndex;
     public static int counterA;
     public static int counterB;
@@ -108,7 +106,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int currentPage;
     public static int currentProgress;
     public static int dailyStep;
-    public static int[] dailyWorlds;
     public static int dateEntryIndex;
     public static int[] dateEntryTypes;
     public static int dateField;
@@ -142,7 +139,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int fadeLevel;
     public static int fadeX;
     public static int fadeY;
-    public static int firstOutcomeMessage;
     public static boolean fixedQuestionSet;
     public static int fixedRounding;
     public static boolean flagF;
@@ -250,7 +246,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean linesDone;
     public static int linesPerPage;
     public static Object linkConfig;
-    public static int[] listMenuItems;
     public static int listSelected;
     public static int listX;
     public static int listY;
@@ -378,9 +373,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int questionSet;
     public static int questionType;
     public static boolean quizActive;
-    public static int quizAnswerState;
-    public static int quizConfirmState;
-    public static int quizQuestionState;
     public static int quizScore;
     public static int quizState;
     public static int quizTimer;
@@ -404,7 +396,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int resultAnim;
     public static Graphics resultBuffer;
     public static boolean resultCached;
-    public static int[][] resultFrames;
     public static Image resultImage;
     public static int resultOffsetY;
     public static boolean resultPending;
@@ -450,7 +441,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] screenTicks;
     public static int scrollOffset;
     public static int scrollX;
-    public static int secondOutcomeMessage;
     public static Animation selectAnim;
     public static int selectIndex;
     public static int[] selectSoftKeys;
@@ -508,7 +498,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static Object spriteL;
     public static SpriteSheet[] sprites;
     public static int[] stageColors;
-    public static int[] stageIds;
     public static int[] stageSlotTypes;
     public static int[] startGridX;
     public static int[] startGridY;
@@ -568,12 +557,10 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int wheelStartX;
     public static int wheelStartXWide;
     public static int wideKeyWidth;
-    public static int[] worldGradeHistory;
     public static byte[] worldGrades;
     public static int[][] worldLevelLists;
     public static Animation worldMarker;
     public static int[] worldResourceIds;
-    public static int[] worldScores;
     public static int worldSlot;
     public static int worstScore;
     public static int worstWorld;
@@ -748,7 +735,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void showMessage(String text, boolean flag) { }
     public static void showPopup(int textId, int a, int x, int y, int w, int h, int style, int flags) { }
     public static void showPopupText(String text, int x, int y, int w, int h, int style, int flags) { }
-    public static void showResults() { }
+    public static void showResults() { startTest(); }
     public static int[] shuffledRange(int lo, int hi, int count) { return null; }
     public static void startGame(int screen) { }
     public static void startLevel() { }
@@ -828,25 +815,383 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- Test, quiz and training (issue 9) ----
 
-    public static void applyReward() { }
-    public static int categoryScore(int category) { return 0; }
-    public static void drawCharacterState() { }
-    public static void finishQuiz() { }
-    public static int getBestResultType() { return 0; }
-    public static int[] getQuizResult() { return null; }
-    public static boolean hasEvent(int trigger) { return false; }
-    public static boolean hasStageEvent(int stage) { return false; }
-    public static void initHistory() { }
-    public static void initQuestions() { }
-    public static boolean isLevelUnlocked() { return false; }
-    public static boolean isQuizComplete() { return false; }
-    public static boolean isRestrictedMode() { return false; }
-    public static boolean isTutorial() { return false; }
-    public static void resetAll() { }
-    public static void resetScoreBar() { }
-    public static void setResultMessage(int textId, int arg) { }
-    public static void updateAchievements() { }
-    public static void updateIntro() { }
+    // Quiz steps on 63 and 64; step 0 is the opening bubble (refreshState 63).
+    public static int quizQuestionState = 1;
+    public static int quizConfirmState = 2;
+    public static int quizAnswerState = 3;
+    // Indexed like the texts, by text id - 117. Entry 2k is the right button for question
+    // 117 + 2k, 0 (yes) for even k and 1 (no) for odd k; entry 2k + 1 belongs to its answer text
+    // 118 + 2k, and 1 there gives the question the yes/no labels of defaultSoftKeys.
+    public static int[] correctAnswers = {
+        0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1,
+        0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1 };
+    // One stone per test category on the ring 67; category i is world i.
+    public static int[] stageIds = { 0, 1, 2, 3, 4, 5 };
+    // The world 65 loads: the weakest category of the last test.
+    public static int[] dailyWorlds = { 0 };
+    // The list 73: charts (90), back to the menu, training.
+    public static int[] listMenuItems = { 96, 31, 640 };
+    // Score 0..1000 of each test category; their sum / 60 is the test score (averageTime).
+    public static int[] worldScores = new int[6];
+    public static int[] worldGradeHistory = new int[6];
+    // Frames of sprite 34 laid over the base picture (frame 0) for each training result type.
+    public static int[][] resultFrames = { { 1 }, { 2 }, { 3 }, { 4 }, { 5 }, { 6 } };
+    // The test began with a quiz question, whose answer 64 shows once the result is in.
+    public static boolean quizAnswerPending;
+    // The result type each training answer counts for, in the order given.
+    public static int[] answerTypes;
+    // When screen 10 began to wait in a restricted test, which has no keys to leave it.
+    public static long stageEndTime;
+    private static int eventDay;
+
+    public static void applyReward() {
+        // A recorded questionnaire brings the training tip (27) on the way back to the menu.
+        trainingPassed = true;
+    }
+
+    public static int categoryScore(int category) {
+        return worldScores[category];
+    }
+
+    public static void drawCharacterState() {
+        int type = showRetryText || showBestText ? getBestResultType() : resultType;
+        sprites[34].setPalette(1);
+        sprites[34].drawFrame(graphics, 0, 115, 125, 0, 0, 0);
+        sprites[34].setPalette(0);
+        for (int i = 0; i < resultFrames[type].length; i++) {
+            sprites[34].drawFrame(graphics, resultFrames[type][i], 115, 125, 0, 0, 0);
+        }
+    }
+
+    public static void finishQuiz() {
+        // quizScore, cleared on 63, keeps whether the answer just shown was right; 65 takes its
+        // first step from introPhase 0.
+        quizScore = correctAnswers[questionId - 117] == chosenAnswer ? 1 : 0;
+        quizAnswerPending = false;
+        introPhase = 0;
+    }
+
+    public static int getBestResultType() {
+        // saveData[1405] holds the best type plus one, 0 before the first recorded result.
+        return saveData[1405] > 0 ? saveData[1405] - 1 : resultType;
+    }
+
+    public static int[] getQuizResult() {
+        // The type most answers count for (the lower one on a tie); a questionnaire left before
+        // its eighth answer gives status 2, which checkRoute does not record.
+        int[] count = new int[resultFrames.length];
+        for (int i = 0; i < questionRound; i++) {
+            count[answerTypes[i]]++;
+        }
+        int type = 0;
+        for (int t = 1; t < count.length; t++) {
+            if (count[t] > count[type]) type = t;
+        }
+        return new int[] { questionRound < 8 ? 2 : 0, type };
+    }
+
+    public static boolean hasEvent(int trigger) {
+        // The event text 654 is the birthday greeting: it comes once on the day that matches the
+        // stored birth date (month digits at 1030, day digits at 1033), after the quiz (12) or
+        // on confirming the date (13).
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        int month = cal.get(java.util.Calendar.MONTH) + 1;
+        int day = cal.get(java.util.Calendar.DAY_OF_MONTH);
+        int today = cal.get(java.util.Calendar.YEAR) * 400 + month * 32 + day;
+        if ((saveData[1041] & 4) == 0 || eventDay == today
+                || saveData[1030] * 10 + saveData[1031] != month || saveData[1033] * 10 + saveData[1034] != day) {
+            return false;
+        }
+        eventDay = today;
+        eventIndex = 0;
+        return true;
+    }
+
+    public static boolean hasStageEvent(int stage) {
+        // 65 announces the unlocks still waiting, one popup each.
+        return hasUnlock();
+    }
+
+    public static void initHistory() {
+        // Entering the ring 67 before a category of the test: the category's game, and a speed
+        // that starts from the category's score. 74 also calls this, after the test, outside
+        // playMode 1.
+        if (playMode != 1) return;
+        worldSlot = selectedWorld;
+        levelSelected = entryTable[selectedWorld][(randomRange(0, entryTable[selectedWorld].length >> 1) << 1) + 1];
+        trainingBase = worldScores[selectedWorld] / 10;
+        speedBase = trainingBase;
+        screenSpeed = trainingBase;
+        speedPrev = trainingBase;
+        speedBonus = 0;
+        speedPoints = 0;
+        lastResult = 0;
+        // The restricted test ends after three rounds counted here.
+        hitCount = 0;
+        missCount = 0;
+        score = 0;
+    }
+
+    public static void initQuestions() {
+        answerTypes = new int[8];
+        resultType = 0;
+        showRetryText = false;
+        showBestText = false;
+        showImprovedText = false;
+        resetTouch = false;
+    }
+
+    public static boolean isLevelUnlocked() {
+        // Restricted mode is the state before the first profile: saveData[1406] turns 1 when a
+        // birth date is first confirmed on 62, and that save keeps what was entered on 60 and 61.
+        // It is no licence check: no code ties it to Validator or to activated.
+        return saveData[1406] != 1;
+    }
+
+    public static boolean isQuizComplete() {
+        // A right answer leads on to the daily page 65, a wrong one straight to the list 73.
+        return quizScore > 0;
+    }
+
+    public static boolean isRestrictedMode() {
+        return isLevelUnlocked();
+    }
+
+    public static boolean isTutorial() {
+        // The restricted test is the first, simplified one.
+        return isLevelUnlocked();
+    }
+
+    public static void resetAll() {
+        // The count-up has given its bonus: the questionnaire is over before the save that follows.
+        quizActive = false;
+        questionRound = 0;
+    }
+
+    public static void resetScoreBar() {
+        // The bar chart of 70 slides in from the left (finishRound adds 20 a frame).
+        slideOffset = -240;
+    }
+
+    public static void setResultMessage(int textId, int arg) {
+        // The comment on the test score (223 + score / 20) opens the notice 74 after the test.
+        noticeTextId = textId;
+    }
+
+    public static void updateAchievements() {
+        // A better result type than the best so far is kept as the new best; a worse one is
+        // shown against the best.
+        int best = saveData[1405] - 1;
+        showImprovedText = best >= 0 && resultType > best;
+        showRetryText = resultType < best;
+        if (resultType > best) saveData[1405] = (byte) (resultType + 1);
+    }
+
+    public static void updateIntro() {
+        // Phase 0 of 65 takes the confirm key in updateCountdown, and a tap here.
+        if (animFrame > 50 && pointerActionPending && touchedArea != null && touchedArea.id == 207 && pointerUp) {
+            pointerActionPending = false;
+            touchedArea = null;
+            if (introMessageCount > 0) {
+                animFrame = 0;
+                showInfo(103);
+                introPhase = 1;
+            } else {
+                returnToGames = true;
+                if (upsellPending) {
+                    GameScreens.showText(988, false);
+                } else {
+                    setScreen(73);
+                }
+            }
+        }
+    }
+
+    private static boolean confirmPressed() {
+        return isKeyPressed(5) || isKeyPressed(11) || isKeyPressed(18)
+            || pointerActionPending && pointerUp && touchedArea != null && touchedArea.id == 207;
+    }
+
+    private static void takeConfirm() {
+        pointerActionPending = false;
+        touchedArea = null;
+        playSound(26);
+    }
+
+    // The test's start: after the quiz question (63), or in restricted mode after message 98.
+    public static void startTest() {
+        previousAverage = averageScore;
+        quizAnswerPending = screen == 63;
+        quizState = 0;
+        selectedWorld = 0;
+        worstScore = Integer.MAX_VALUE;
+        bestScore = -1;
+        worstWorld = 0;
+        bestWorld = 0;
+        stageEndTime = 0L;
+        setScreen(67);
+    }
+
+    // Screen 10 in playMode 1: after a category, the ring for the next one, or after the sixth
+    // the test result 70.
+    public static void updateTestStage() {
+        if (isLevelUnlocked()) {
+            // The restricted 10 has no grade, soft keys or touch target: it moves on by itself.
+            if (stageEndTime == 0L) stageEndTime = System.currentTimeMillis();
+            if (System.currentTimeMillis() - stageEndTime < 2000L) return;
+            stageEndTime = 0L;
+        } else {
+            // The grade's soft keys show 3800 ms after the intro animation (drawFrame case 10).
+            if (getTimeCount() < 10 || System.currentTimeMillis() - startTime < 3800L || !confirmPressed()) return;
+            takeConfirm();
+        }
+        selectedWorld++;
+        if (selectedWorld < stageIds.length) {
+            setScreen(67);
+            return;
+        }
+        sessionCount++;
+        statIndex = worstWorld;
+        dailyWorlds[0] = worstWorld;
+        if (isLevelUnlocked()) {
+            // The first test leads to the profile (message 967 on the way back to the menu).
+            pendingNotice = true;
+        } else {
+            pendingUnlockScreen = quizAnswerPending;
+        }
+        setScreen(70);
+    }
+
+    // Screen 69, the training questionnaire. Phases: 10 a question page, 12 the answer chosen,
+    // 14 the answers slide away, 13 the next page slides in, 11 the result type, 15 the score
+    // count-up, 16 the result.
+    public static void updateQuestionnaire() {
+        switch (phase) {
+        case 10:
+            if (questionPending) {
+                questionPending = false;
+                clearTouchTargets();
+                if (questionIndex < 8) {
+                    showPopup(2050 + questionSet * 6, 0, 80, 30, 150, 80, 0, 7);
+                    for (int i = 0; i < 5; i++) {
+                        addTouchTarget(8, 122 + i * 47, 224, 45, i);
+                    }
+                } else {
+                    // The ninth page (text 2601) only leads on to the result.
+                    pendingDialog = null;
+                    addTouchTarget(0, 0, 240, 400, 207);
+                }
+                return;
+            }
+            if (questionIndex == 8) {
+                if (confirmPressed()) {
+                    takeConfirm();
+                    GameFlow.checkRoute();
+                    phase = 11;
+                    animStep = 5;
+                    playStartSound = true;
+                }
+                return;
+            }
+            if (selectTimer > 0) {
+                // A keyed choice blinks for a few frames before it is taken.
+                if (--selectTimer == 0) chooseAnswer(selectIndex);
+                return;
+            }
+            if (isKeyPressed(1) || isKeyPressed(8)) {
+                selectIndex = selectIndex <= 0 ? 4 : selectIndex - 1;
+                playSound(16);
+            } else if (isKeyPressed(2) || isKeyPressed(14)) {
+                selectIndex = (selectIndex + 1) % 5;
+                playSound(16);
+            } else if ((isKeyPressed(5) || isKeyPressed(11)) && selectIndex != -1) {
+                selectTimer = 8;
+            } else if (pointerActionPending && pointerUp && touchedArea != null && touchedArea.id < 5) {
+                selectIndex = -1;
+                chooseAnswer(touchedArea.id);
+            }
+            return;
+        case 12:
+            if (confirmPressed()) {
+                takeConfirm();
+                // The answer's first character is the result type it counts for.
+                int answer = answerOrder[chosenAnswer];
+                answerTypes[questionRound++] = getText(2050 + questionSet * 6 + 1 + answer).charAt(0) - '0';
+                chosenAnswer = answer;
+                phase = 14;
+                animStep = 5;
+                animFrame = 0L;
+            }
+            return;
+        case 13:
+        case 14:
+            // Both slides take five steps of two frames; 14 holds its last picture a moment.
+            animFrame++;
+            if (animStep > 0) {
+                if (animFrame % 2L == 0L) animStep--;
+                return;
+            }
+            if (phase == 13) {
+                phase = 10;
+                questionPending = true;
+            } else if (animFrame >= 30L) {
+                questionIndex++;
+                questionSet = fixedQuestionSet ? 0 : questionOrder[questionIndex];
+                answerOrder = shuffledRange(0, 5, 5);
+                chosenAnswer = -1;
+                selectIndex = -1;
+                phase = 13;
+                animStep = 5;
+                animFrame = 0L;
+            }
+            return;
+        case 11:
+            if (confirmPressed()) {
+                takeConfirm();
+                phase = 15;
+                animFrame = 0L;
+                resultStep = 0;
+            }
+            return;
+        case 15:
+            if (!confirmPressed()) return;
+            takeConfirm();
+            // Confirm skips the count-up the way updateResults does on 70.
+            if (animFrame < 16L) {
+                animFrame = 16L;
+            } else if (resultStep == 1) {
+                displayedScore = GameScreens.averageTime() * 10;
+                scoreRising = false;
+                scoreFalling = false;
+                animFrame = 200L;
+                stopSound(11);
+            } else if (resultStep >= 3) {
+                phase = 16;
+                resetTouch = true;
+            }
+            return;
+        case 16:
+            if (confirmPressed()) {
+                takeConfirm();
+                mode = 2;
+                setScreen(0);
+            }
+            return;
+        }
+    }
+
+    private static void chooseAnswer(int row) {
+        chosenAnswer = row;
+        playSound(26);
+        // The answer's own reaction shows in the bubble unless its text starts with '$'.
+        String reaction = getText(2350 + questionSet * 5 + answerOrder[row]);
+        if (reaction.charAt(0) != '$') {
+            showPopup(2350 + questionSet * 5 + answerOrder[row], 0, 80, 30, 150, 80, 0, 7);
+        }
+        clearTouchTargets();
+        addTouchTarget(0, 0, 240, 400, 207);
+        phase = 12;
+    }
 
 
     // ---- Screens that no code enters (1, 8, 25, 38-52, 86, 88): plainest form ----
