@@ -1847,11 +1847,11 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int quizConfirmState = 2;
     public static int quizAnswerState = 3;
     // Indexed like the texts, by text id - 117. Entry 2k is the right button for question
-    // 117 + 2k, 0 (yes) for even k and 1 (no) for odd k; entry 2k + 1 belongs to its answer text
-    // 118 + 2k, and 1 there gives the question the yes/no labels of defaultSoftKeys.
+    // 117 + 2k (k = 0..20): 0 (yes) for even k, 1 (no) for odd k. Entry 2k + 1 belongs to its
+    // answer text 118 + 2k; 1 there gives the question the yes/no labels of defaultSoftKeys.
     public static int[] correctAnswers = {
         0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1,
-        0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1 };
+        0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1, 0, 1 };
     // One stone per test category on the ring 67; category i is world i.
     public static int[] stageIds = { 0, 1, 2, 3, 4, 5 };
     // The world 65 loads: the weakest category of the last test.
@@ -1945,7 +1945,7 @@ public final class GameState extends GameCanvas implements Runnable {
         // playMode 1.
         if (playMode != 1) return;
         worldSlot = selectedWorld;
-        levelSelected = entryTable[selectedWorld][(randomRange(0, entryTable[selectedWorld].length >> 1) << 1) + 1];
+        levelSelected = entryTable[selectedWorld][(random(0, entryTable[selectedWorld].length >> 1) << 1) + 1];
         trainingBase = worldScores[selectedWorld] / 10;
         speedBase = trainingBase;
         screenSpeed = trainingBase;
