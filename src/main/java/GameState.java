@@ -429,7 +429,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int scrollX;
     public static Animation selectAnim;
     public static int selectIndex;
-    public static int[] selectSoftKeys;
     public static int selectTimer;
     public static int selectedChoice;
     public static int selectedColor;
@@ -1847,11 +1846,13 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int quizConfirmState = 2;
     public static int quizAnswerState = 3;
     // Indexed like the texts, by text id - 117. Entry 2k is the right button for question
-    // 117 + 2k (k = 0..20): 0 (yes) for even k, 1 (no) for odd k. Entry 2k + 1 belongs to its
-    // answer text 118 + 2k; 1 there gives the question the yes/no labels of defaultSoftKeys.
+    // 117 + 2k (k = 0..20), 0 for yes and 1 for no; entry 2k + 1 belongs to its answer text
+    // 118 + 2k, and 0 there gives the question the buttons of selectSoftKeys.
     public static int[] correctAnswers = {
-        0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1,
-        0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1, 0, 1, 1, 1, 0, 1 };
+        0, 0, 0, 0, 1, 0, 0, 0, 1, 0, 1, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1,
+        0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0 };
+    // The quiz buttons: yes, no.
+    public static int[] selectSoftKeys = { 53, 54 };
     // One stone per test category on the ring 67; category i is world i.
     public static int[] stageIds = { 0, 1, 2, 3, 4, 5 };
     // The world 65 loads: the weakest category of the last test.
@@ -1862,7 +1863,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] worldScores = new int[6];
     public static int[] worldGradeHistory = new int[6];
     // Frames of sprite 34 laid over the base picture (frame 0) for each training result type.
-    public static int[][] resultFrames = { { 1 }, { 2 }, { 3 }, { 4 }, { 5 }, { 6 } };
+    public static int[][] resultFrames = { { 1 }, { 2 }, { 3 }, { 4 }, { 5 } };
     // The test began with a quiz question, whose answer 64 shows once the result is in.
     public static boolean quizAnswerPending;
     // The result type each training answer counts for, in the order given.
@@ -1905,7 +1906,7 @@ public final class GameState extends GameCanvas implements Runnable {
 
     public static int[] getQuizResult() {
         // The type most answers count for (the lower one on a tie); a questionnaire left before
-        // its eighth answer gives status 2, which checkRoute does not record.
+        // its ninth answer gives status 2, which checkRoute does not record.
         int[] count = new int[resultFrames.length];
         for (int i = 0; i < questionRound; i++) {
             count[answerTypes[i]]++;
@@ -1914,7 +1915,7 @@ public final class GameState extends GameCanvas implements Runnable {
         for (int t = 1; t < count.length; t++) {
             if (count[t] > count[type]) type = t;
         }
-        return new int[] { questionRound < 8 ? 2 : 0, type };
+        return new int[] { questionRound < 9 ? 2 : 0, type };
     }
 
     public static boolean hasEvent(int trigger) {
@@ -1960,7 +1961,7 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     public static void initQuestions() {
-        answerTypes = new int[8];
+        answerTypes = new int[9];
         resultType = 0;
         showRetryText = false;
         showBestText = false;
@@ -2078,7 +2079,7 @@ public final class GameState extends GameCanvas implements Runnable {
             return;
         }
         sessionCount++;
-        statIndex = worstWorld;
+        statIndex = bestWorld;
         dailyWorlds[0] = worstWorld;
         if (isLevelUnlocked()) {
             // The first test leads to the profile (message 967 on the way back to the menu).
@@ -2089,34 +2090,18 @@ public final class GameState extends GameCanvas implements Runnable {
         setScreen(70);
     }
 
-    // Screen 69, the training questionnaire. Phases: 10 a question page, 12 the answer chosen,
-    // 14 the answers slide away, 13 the next page slides in, 11 the result type, 15 the score
-    // count-up, 16 the result.
+    // Screen 69, the training questionnaire of nine questions (the ninth headed by text 2601).
+    // Phases: 10 a question page, 12 the answer chosen, 14 the answers slide away, 13 the next page
+    // slides in, 11 the result type, 15 the score count-up, 16 the result.
     public static void updateQuestionnaire() {
         switch (phase) {
         case 10:
             if (questionPending) {
                 questionPending = false;
                 clearTouchTargets();
-                if (questionIndex < 8) {
-                    showPopup(2050 + questionSet * 6, 0, 80, 30, 150, 80, 0, 7);
-                    for (int i = 0; i < 5; i++) {
-                        addTouchTarget(8, 122 + i * 47, 224, 45, i);
-                    }
-                } else {
-                    // The ninth page (text 2601) only leads on to the result.
-                    pendingDialog = null;
-                    addTouchTarget(0, 0, 240, 400, 207);
-                }
-                return;
-            }
-            if (questionIndex == 8) {
-                if (confirmPressed()) {
-                    takeConfirm();
-                    GameFlow.checkRoute();
-                    phase = 11;
-                    animStep = 5;
-                    playStartSound = true;
+                showPopup(2050 + questionSet * 6, 0, 80, 30, 150, 80, 0, 7);
+                for (int i = 0; i < 5; i++) {
+                    addTouchTarget(8, 122 + i * 47, 224, 45, i);
                 }
                 return;
             }
@@ -2161,6 +2146,14 @@ public final class GameState extends GameCanvas implements Runnable {
             if (phase == 13) {
                 phase = 10;
                 questionPending = true;
+            } else if (animFrame >= 30L && questionIndex == 8) {
+                // After the last of the nine questions: the result type, recorded at once.
+                GameFlow.checkRoute();
+                clearTouchTargets();
+                addTouchTarget(0, 0, 240, 400, 207);
+                phase = 11;
+                animStep = 5;
+                playStartSound = true;
             } else if (animFrame >= 30L) {
                 questionIndex++;
                 questionSet = fixedQuestionSet ? 0 : questionOrder[questionIndex];
@@ -2210,11 +2203,10 @@ public final class GameState extends GameCanvas implements Runnable {
     private static void chooseAnswer(int row) {
         chosenAnswer = row;
         playSound(26);
-        // The answer's own reaction shows in the bubble unless its text starts with '$'.
+        // The answer's reaction shows in the bubble; a leading '$' only keeps the answer in place
+        // when the page slides (drawFrame case 69, phase 14).
         String reaction = getText(2350 + questionSet * 5 + answerOrder[row]);
-        if (reaction.charAt(0) != '$') {
-            showPopup(2350 + questionSet * 5 + answerOrder[row], 0, 80, 30, 150, 80, 0, 7);
-        }
+        showPopupText(reaction.charAt(0) == '$' ? reaction.substring(1) : reaction, 80, 30, 150, 80, 0, 7);
         clearTouchTargets();
         addTouchTarget(0, 0, 240, 400, 207);
         phase = 12;
