@@ -1962,6 +1962,7 @@ public final class GameState extends GameCanvas implements Runnable {
 
     public static void initQuestions() {
         answerTypes = new int[9];
+        selectTimer = 0;
         resultType = 0;
         showRetryText = false;
         showBestText = false;
