@@ -69,7 +69,13 @@ public class TestAndTrainingTest {
     public void quizRightGoesToDailyPageWrongToList() {
         assertEquals(73, quiz(0));
         assertEquals(65, quiz(1));
-        // The daily page takes a tap once its texts are up, then the list; its third item trains.
+    }
+
+    @Test
+    public void dailyPageLeadsToListWhoseThirdItemTrains() {
+        GameState.introPhase = 0;
+        GameState.changeScreen(65);
+        // The daily page takes a tap once its texts are up (50 ticks).
         GameState.animFrame = 60;
         tap(207);
         GameScreens.updateCountdown();
@@ -116,6 +122,8 @@ public class TestAndTrainingTest {
         tap(207);
         ClickArea.updateResults();
         assertEquals(0, GameState.phase);
+        GameState.barIndex = 6;
+        GameState.resultStep = 3;
         GameState.slideOffset = 0;
         GameState.startTime = 0;
         tap(207);
