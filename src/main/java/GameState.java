@@ -2087,6 +2087,8 @@ public final class GameState extends GameCanvas implements Runnable {
             pendingNotice = true;
         } else {
             pendingUnlockScreen = quizAnswerPending;
+            // A test taken opens the questionnaire (message 969 until then).
+            extrasUnlocked = true;
         }
         setScreen(70);
     }
