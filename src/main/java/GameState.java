@@ -1951,13 +1951,6 @@ public final class GameState extends GameCanvas implements Runnable {
         speedBase = trainingBase;
         screenSpeed = trainingBase;
         speedPrev = trainingBase;
-        speedBonus = 0;
-        speedPoints = 0;
-        lastResult = 0;
-        // The restricted test ends after three rounds counted here.
-        hitCount = 0;
-        missCount = 0;
-        score = 0;
     }
 
     public static void initQuestions() {
