@@ -13,11 +13,19 @@ public class TestAndTrainingTest {
     }
 
     @Before
-    public void profile() {
+    public void profile() throws Exception {
+        // What the first menu load brings, and one frame's time.
+        for (int i = 0; i < GameState.menuResources.length; i++) {
+            GameState.loadResource(GameState.menuResources[i][0], GameState.menuResources[i][1]);
+        }
+        GameState.frameDelta = 100;
         GameState.loadGame();
         GameState.saveData[1406] = 1;
         GameState.worldScores = new int[6];
         GameState.paused = false;
+        GameState.returnToSelection = false;
+        GameState.pendingNotice = false;
+        GameState.pendingUnlockScreen = false;
     }
 
     /** A tap released on target id, as the frame loop reports it. */
