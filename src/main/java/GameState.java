@@ -77,7 +77,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int cardsHeight;
     public static int cardsX;
     public static int cardsY;
-    public static int[] categoryIcons;
     public static int cellCount;
     public static int cellSpacingX;
     public static int cellSpacingY;
@@ -1859,6 +1858,8 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] dailyWorlds = { 0 };
     // The list 73: charts (90), back to the menu, training.
     public static int[] listMenuItems = { 96, 31, 640 };
+    // The icon (sprite 37 frame) under each bar of the chart on 70.
+    public static int[] categoryIcons = { 0, 1, 2, 3, 4, 5 };
     // Score 0..1000 of each test category; their sum / 60 is the test score (averageTime).
     public static int[] worldScores = new int[6];
     public static int[] worldGradeHistory = new int[6];
