@@ -171,8 +171,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int gridY;
     public static int[] handCards;
     public static int[] handUsed;
-    public static int[] headOffsetX;
-    public static int[] headOffsetY;
     public static String headerText;
     public static int highlightedItem;
     public static Animation hintAnimation;
@@ -270,7 +268,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int mapTop;
     public static int maxCombo;
     public static int maxFrameDelta;
-    public static int maxLevel;
     public static int maxNodeY;
     public static int maxSequence;
     public static int maxTargets;
@@ -360,7 +357,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean pointerUp;
     public static int pointerX;
     public static int pointerY;
-    public static int[] polyColors;
     public static int popupType;
     public static int[][] preloadList;
     public static int pressAnyKey;
@@ -510,8 +506,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] stageColors;
     public static int[] stageIds;
     public static int[] stageSlotTypes;
-    public static int[] startGridX;
-    public static int[] startGridY;
     public static int[] startNodes;
     public static long startTime;
     public static int statIndex;
@@ -818,12 +812,108 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- Mini-games on screens 24 to 31 (issue 8) ----
 
-    public static boolean checkCards() { return false; }
-    public static void drawScoreStats() { }
-    public static void drawTimeStats() { }
-    public static void layoutCardButtons() { }
-    public static void layoutGuessButtons() { }
-    public static void layoutSnakeButtons() { }
+    // Screen 27: the fill colour of each palette entry (sprite 56 frames 4 on show the same colours).
+    public static int[] polyColors = {0xE04040, 0x4070E0, 0x40B040};
+    // Screen 29: snake start cells are grid corners (ClickArea.pickTile knows only 0 and 6); heads are
+    // drawn on their cell, whatever their direction.
+    public static int[] startGridX = {0, 6, 0, 6};
+    public static int[] startGridY = {0, 0, 6, 6};
+    public static int[] headOffsetX = {0, 0, 0, 0};
+    public static int[] headOffsetY = {0, 0, 0, 0};
+    // Screen 31: card levels are rows 0 to 98 of levelData; a repeated level moves up at most 5.
+    public static int maxLevel = 93;
+
+    /**
+     * The placed cards, in the order they were placed, must be the required values of the last
+     * row's open places, in order.
+     */
+    public static boolean checkCards() {
+        int k = 0;
+        for (int i = 0; i < requiredSlots.length; i++) {
+            if (requiredSlots[i] == -1)
+                continue;
+            if (placedValues[k] != requiredSlots[i])
+                return false;
+            k++;
+        }
+        return true;
+    }
+
+    // Screen 31 table: each row is a pile of up to 7 cards, 40 px apart from pileX; the last row's
+    // open places show the cards placed so far.
+    public static void drawScoreStats() {
+        for (int i = 0; i < cardRowCount; i++) {
+            int k = 0;
+            for (int j = 0; j < 7; j++) {
+                int x = pileX + 40 * i + 2;
+                int y = 52 + 21 * j;
+                int v = cardRows[i][j];
+                if (i == cardRowCount - 1 && j >= 4) {
+                    if (requiredSlots[j - 4] == -1)
+                        continue;
+                    v = placedValues[k++];
+                    if (v == -1) {
+                        drawSprite(59, 3, x, y);
+                        continue;
+                    }
+                }
+                if (v != -1)
+                    drawCard(2, v, x, y, 36);
+            }
+        }
+    }
+
+    // Screen 31 hand: rows of as many cards as fit from cardsX at cardsGap; placed cards are gone.
+    public static void drawTimeStats() {
+        int perRow = (240 - cardsX) / cardsGap + 1;
+        for (int i = 0; i < handCards.length; i++)
+            if (handUsed[i] == -1)
+                drawCard(4, handCards[i], cardsX + cardsGap * (i % perRow), cardsY + cardsHeight * (i / perRow), 40);
+    }
+
+    public static void layoutCardButtons() {
+        layoutDirty = false;
+        if (contentVisible)
+            setHeader(0, 45);
+        clearButtons();
+        int perRow = (240 - cardsX) / cardsGap + 1;
+        for (int i = 0; i < handCards.length; i++)
+            addButton(cardsX + cardsGap * (i % perRow), cardsY + cardsHeight * (i / perRow), 40, cardsHeight, i);
+        setSoftkeys(25, -1);
+    }
+
+    // Screen 30: one button per cell, a 37-pixel square centred on the cell sprite.
+    public static void layoutGuessButtons() {
+        layoutDirty = false;
+        if (contentVisible)
+            setHeader(0, 45);
+        clearButtons();
+        int l = 3 + screenSpeed / 33;
+        int h = sprites[60].frameHeight(3 + screenSpeed / 33 * 11);
+        cellSpacingX = 37;
+        cellSpacingY = 37;
+        for (int j = 0; j < cellCount; j++)
+            addButton(boardX + cellSpacingX * (j % l), gridY + cellSpacingY * (j / l) - (cellSpacingY - h >> 1), cellSpacingX, cellSpacingY, j);
+        setSoftkeys(25, -1);
+    }
+
+    // Screen 29: the labels sit under the question bar; each button spans its label's share of the row.
+    public static void layoutSnakeButtons() {
+        layoutDirty = false;
+        if (contentVisible)
+            setHeader(0, 45);
+        clearButtons();
+        labelY = 280;
+        for (int j = 0; j < snakeCount; j++)
+            addButton(labelX - labelOffset + labelSpacing * j, labelY - 10, labelSpacing, 60, j);
+        setSoftkeys(25, -1);
+    }
+
+    // A card's value is shown as 1 and up on its face (the art for the faces is missing).
+    private static void drawCard(int frame, int v, int x, int y, int w) {
+        drawSprite(59, frame, x, y);
+        drawText(String.valueOf(v + 1), x + (w >> 1), y + 2, 17);
+    }
 
 
     // ---- Test, quiz and training (issue 9) ----
