@@ -1,0 +1,224 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Screens 24, 27, 29, 30 and 31: one round each to a win and to a loss, through their own updates. */
+public class MiniGamesBTest {
+
+    @Before
+    public void setUp() throws Exception {
+        GameHarness.boot();
+        GameState.playMode = 0;
+        GameState.timerMs = 60000L;
+        GameState.frameDelta = 66;
+        GameState.contentVisible = true;
+        GameState.paused = false;
+        GameState.levelSelected = 0;
+        // Screen 9 grades by the session's tables; rows of zeros do where none are loaded.
+        if (GameState.levelTimingWindows == null) GameState.levelTimingWindows = new int[36][8];
+        if (GameState.levelScores == null) GameState.levelScores = new int[36][4];
+        if (GameState.levelRatios == null) GameState.levelRatios = new int[36][6];
+    }
+
+    /** The round's result has reached screen 9, which counts it. */
+    static void assertGraded(int result) {
+        assertEquals(9, GameState.screen);
+        assertEquals(result, GameState.lastResult);
+    }
+
+    /** Enters the screen as the game does after loading its sprites, then starts a round as the intro 66 does. */
+    static void enter(int screen, int speed, int sprite) throws Exception {
+        if (GameState.sprites[sprite] == null) GameState.loadResource(0, sprite);
+        GameState.screen = screen;
+        GameState.speedBonus = speed;
+        GameState.difficulty = 0;
+        GameState.screenSpeed = speed;
+        GameState.gameResult = 0;
+        GameFlow.refreshState();
+        GameState.needsInit = true;
+        GameState.layoutDirty = true;
+    }
+
+    /** A release of the pointer at (x, y) this frame, as the frame loop latches it. */
+    static void tap(int x, int y) {
+        GameState.pointerUp = true;
+        GameState.touchHeld = false;
+        GameState.releaseX = x;
+        GameState.releaseY = y;
+        GameState.touchedArea = GameState.targetAt(x, y);
+    }
+
+    /** A key going down and up again, each latched as a frame does, with the screen's update between. */
+    static void key(int k) {
+        GameState.canvas.keyPressed(GameHarness.keyCode(k));
+        GameState.latchInput();
+        ClickArea.updatePlay();
+        GameState.canvas.keyReleased(GameHarness.keyCode(k));
+        GameState.latchInput();
+    }
+
+    static void idle() {
+        GameState.pointerUp = false;
+        GameState.touchedArea = null;
+    }
+
+    @Test
+    public void networkLightsAllTargetsOnlyFromTheMarkedStart() throws Exception {
+        for (int round = 0; round < 6; round++) {
+            enter(24, round * 19, 47);
+            ClickArea.updatePlay();
+            int correct = -1;
+            for (int j = 0; j < GameState.startNodes.length; j++)
+                if (GameState.nodes[GameState.startNodes[j]][4] == 1) correct = j;
+            assertTrue(correct >= 0 && GameState.startNodes.length >= 2);
+            boolean win = round % 2 == 0;
+            int pick = win ? correct : (correct + 1) % GameState.startNodes.length;
+            if (round == 0) {
+                int[] start = GameState.nodes[GameState.startNodes[pick]];
+                tap(start[2] + 1, start[3] + 1);
+                assertNotNull(GameState.touchedArea);
+            } else {
+                while (GameState.selectedStart != pick) key(4);
+                GameState.canvas.keyPressed(GameHarness.keyCode(5));
+                GameState.latchInput();
+            }
+            for (int f = 0; f < 60 && GameState.gameResult == 0; f++) {
+                ClickArea.updatePlay();
+                idle();
+                GameState.latchInput();
+            }
+            assertEquals(win ? 1 : -1, GameState.gameResult);
+            ClickArea.updatePlay();
+            assertGraded(win ? 1 : -1);
+        }
+    }
+
+    @Test
+    public void mapWinsWhenNoNeighboursShareAColour() throws Exception {
+        for (int round = 0; round < 2; round++) {
+            enter(27, 70, 56);
+            ClickArea.updateDrag();
+            int[][] r = GameState.regions;
+            int[] col = new int[r.length];
+            assertTrue(colour(r, col, 0, GameState.colorCount));
+            for (int i = 0; i < r.length; i++) {
+                int c = round == 0 ? col[i] : 0;
+                tap(GameState.paletteX + c * (GameState.paletteItemWidth + 20) + 1, 261);
+                ClickArea.updateDrag();
+                int cx = 0, cy = 0, n = r[i].length / 2;
+                for (int k = 0; k < n; k++) {
+                    cx += r[i][2 * k];
+                    cy += r[i][2 * k + 1];
+                }
+                tap(cx / n, cy / n);
+                ClickArea.updateDrag();
+                if (i < r.length - 1) assertEquals(c, GameState.regionColors[i]);
+            }
+            assertGraded(round == 0 ? 1 : -1);
+        }
+    }
+
+    /** Regions sharing two corners share an edge (they are convex). */
+    static boolean colour(int[][] r, int[] col, int i, int colours) {
+        if (i == r.length) return true;
+        for (int c = 0; c < colours; c++) {
+            boolean ok = true;
+            for (int j = 0; j < i && ok; j++) {
+                int shared = 0;
+                for (int a = 0; a < r[i].length; a += 2)
+                    for (int b = 0; b < r[j].length; b += 2)
+                        if (r[i][a] == r[j][b] && r[i][a + 1] == r[j][b + 1]) shared++;
+                ok = shared < 2 || col[j] != c;
+            }
+            col[i] = c;
+            if (ok && colour(r, col, i + 1, colours)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void snakeAnswerIsTheShortest() throws Exception {
+        GameState.levelData = GameState.snakeLevels;
+        for (int round = 0; round < 2; round++) {
+            enter(29, 40 + round * 40, 58);
+            for (int f = 0; f < 20; f++) {
+                ClickArea.updateSimulation();
+                for (int i = 0; i < GameState.snakeCount; i++) {
+                    Ball h = GameState.snakeHeads[i];
+                    assertTrue(h.x >= 15 && h.x <= 210 && h.y >= 65 && h.y <= 215);
+                    assertEquals(h.x, GameState.snakeBodies[i][0]);
+                }
+            }
+            int shortest = 0;
+            for (int i = 1; i < GameState.snakeCount; i++)
+                if (GameState.snakeLengths[i] < GameState.snakeLengths[shortest]) shortest = i;
+            assertEquals(shortest, GameState.correctAnswer);
+            int pick = round == 0 ? shortest : (shortest + 1) % GameState.snakeCount;
+            tap(GameState.labelX + GameState.labelSpacing * pick + 5, GameState.labelY + 5);
+            ClickArea.updateSimulation();
+            assertEquals(round == 0 ? 1 : -1, GameState.gameResult);
+            idle();
+            ClickArea.updateSimulation();
+            assertGraded(round == 0 ? 1 : -1);
+        }
+    }
+
+    @Test
+    public void litCellsPickedBackWinAndAWrongCellLoses() throws Exception {
+        for (int round = 0; round < 2; round++) {
+            enter(30, round * 50, 60);
+            GameState.frameDelta = 5000;
+            ClickArea.updateGuess();
+            ClickArea.updateGuess();
+            GameState.frameDelta = 66;
+            assertEquals(1, GameState.phase);
+            int l = 3 + GameState.screenSpeed / 33;
+            for (int j = 0; j < GameState.cellCount && GameState.gameResult == 0; j++) {
+                if ((GameState.targetCells[j] == 1) != (round == 0)) continue;
+                tap(GameState.boardX + GameState.cellSpacingX * (j % l) + 18,
+                    GameState.gridY + GameState.cellSpacingY * (j / l) + 5);
+                ClickArea.updateGuess();
+            }
+            idle();
+            ClickArea.updateGuess();
+            assertGraded(round == 0 ? 1 : -1);
+        }
+    }
+
+    @Test
+    public void cardsPlacedInTheRequiredOrderWin() throws Exception {
+        GameState.levelData = GameState.cardLevels;
+        for (int round = 0; round < 2; round++) {
+            enter(31, 20 + round * 60, 59);
+            ClickArea.updateCards();
+            int perRow = (240 - GameState.cardsX) / GameState.cardsGap + 1;
+            int placed = 0;
+            for (int s = 0; s < 3; s++) {
+                int want = GameState.requiredSlots[s];
+                if (want == -1) continue;
+                int i = 0;
+                // the loss round places a card unlike the first required one
+                while (GameState.handUsed[i] != -1 || (round == 0) != (GameState.handCards[i] == want)) i++;
+                tap(GameState.cardsX + GameState.cardsGap * (i % perRow) + 5,
+                    GameState.cardsY + GameState.cardsHeight * (i / perRow) + 5);
+                ClickArea.updateCards();
+                placed++;
+                if (round == 1) break;
+            }
+            if (round == 1) {
+                while (GameState.gameResult == 0) {
+                    int i = 0;
+                    while (GameState.handUsed[i] != -1) i++;
+                    tap(GameState.cardsX + GameState.cardsGap * (i % perRow) + 5,
+                        GameState.cardsY + GameState.cardsHeight * (i / perRow) + 5);
+                    ClickArea.updateCards();
+                }
+            }
+            assertEquals(GameState.requiredCount, GameState.placedCount);
+            idle();
+            ClickArea.updateCards();
+            assertGraded(round == 0 ? 1 : -1);
+        }
+    }
+}
