@@ -29,7 +29,9 @@ public class MiniGamesBTest {
 
     /** Enters the screen as the game does after loading its sprites, then starts a round as the intro 66 does. */
     static void enter(int screen, int speed, int sprite) throws Exception {
-        if (GameState.sprites[sprite] == null) GameState.loadResource(0, sprite);
+        int[] load = {sprite, 3, 9, 49};
+        for (int i = 0; i < load.length; i++)
+            if (GameState.sprites[load[i]] == null) GameState.loadResource(0, load[i]);
         GameState.screen = screen;
         GameState.speedBonus = speed;
         GameState.difficulty = 0;
@@ -61,6 +63,7 @@ public class MiniGamesBTest {
     static void idle() {
         GameState.pointerUp = false;
         GameState.touchedArea = null;
+        GameFlow.drawFrame();
     }
 
     @Test
@@ -99,6 +102,7 @@ public class MiniGamesBTest {
         for (int round = 0; round < 2; round++) {
             enter(27, 70, 56);
             ClickArea.updateDrag();
+            GameFlow.drawFrame();
             int[][] r = GameState.regions;
             int[] col = new int[r.length];
             assertTrue(colour(r, col, 0, GameState.colorCount));
