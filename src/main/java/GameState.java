@@ -1717,18 +1717,21 @@ public final class GameState extends GameCanvas implements Runnable {
         setSoftkeys(25, -1);
     }
 
-    // Screen 30: one button per cell, a 37-pixel square centred on the cell sprite.
+    // Screen 30: cells lie 37 pixels apart (setupScreen centres the first in a 37-pixel column);
+    // each button is that square centred on the cell as drawn.
     public static void layoutGuessButtons() {
         layoutDirty = false;
         if (contentVisible)
             setHeader(0, 45);
         clearButtons();
         int l = 3 + screenSpeed / 33;
-        int h = sprites[60].frameHeight(3 + screenSpeed / 33 * 11);
+        int frame = 3 + screenSpeed / 33 * 11;
         cellSpacingX = 37;
         cellSpacingY = 37;
+        int x = gridX + sprites[60].frameOffsetX(frame) - (cellSpacingX - sprites[60].frameWidth(frame) >> 1);
+        int y = gridY + sprites[60].frameOffsetY(frame) - (cellSpacingY - sprites[60].frameHeight(frame) >> 1);
         for (int j = 0; j < cellCount; j++)
-            addButton(boardX + cellSpacingX * (j % l), gridY + cellSpacingY * (j / l) - (cellSpacingY - h >> 1), cellSpacingX, cellSpacingY, j);
+            addButton(x + cellSpacingX * (j % l), y + cellSpacingY * (j / l), cellSpacingX, cellSpacingY, j);
         setSoftkeys(25, -1);
     }
 

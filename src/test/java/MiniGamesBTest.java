@@ -177,11 +177,13 @@ public class MiniGamesBTest {
             ClickArea.updateGuess();
             GameState.frameDelta = 66;
             assertEquals(1, GameState.phase);
-            int l = 3 + GameState.screenSpeed / 33;
+            int l = 3 + GameState.screenSpeed / 33, f = 3 + GameState.screenSpeed / 33 * 11;
+            SpriteSheet s = GameState.sprites[60];
             for (int j = 0; j < GameState.cellCount && GameState.gameResult == 0; j++) {
                 if ((GameState.targetCells[j] == 1) != (round == 0)) continue;
-                tap(GameState.boardX + GameState.cellSpacingX * (j % l) + 18,
-                    GameState.gridY + GameState.cellSpacingY * (j / l) + 5);
+                // the middle of the cell as drawLabels draws it
+                tap(GameState.gridX + s.frameOffsetX(f) + s.frameWidth(f) / 2 + GameState.cellSpacingX * (j % l),
+                    GameState.gridY + s.frameOffsetY(f) + s.frameHeight(f) / 2 + GameState.cellSpacingY * (j / l));
                 ClickArea.updateGuess();
             }
             idle();
