@@ -62,7 +62,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean bonusUnlocked;
     public static Animation bubbleAnim;
     public static int bubbleCounter;
-    public static int bubbleHoldTicks;
     public static int bubbleLine;
     public static int bubbleState;
     public static int bubbleTextHeight;
@@ -185,7 +184,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int infoLevel;
     public static int[] infoMenuItems;
     public static int infoMode;
-    public static int inputTimeout;
     public static boolean introDone;
     public static int introMessageCount;
     public static int introPhase;
@@ -247,7 +245,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[][] lines;
     public static boolean linesDone;
     public static int linesPerPage;
-    public static Object linkConfig;
     public static int[] listMenuItems;
     public static int listSelected;
     public static int listX;
@@ -313,10 +310,8 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int outcomeType;
     public static int overlayType;
     public static boolean overlayVisible;
-    public static int[] padSounds;
     public static Ball[] pads;
     public static int pageCount;
-    public static int pageDelay;
     public static int pageIndex;
     public static int pageNumber;
     public static int pageTotal;
@@ -417,7 +412,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int roundTime;
     public static int routeLen;
     public static int runnerGap;
-    public static byte[] saveData;
     public static boolean saveRequested;
     public static int saveStage;
     public static int savedProgress;
@@ -632,40 +626,300 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- Sound and save data ----
 
-    public static void clearHistory() { }
-    public static void clearProgress() { }
-    public static void clearStats() { }
-    public static void exitGame(boolean flag) { }
-    public static String getProfileDetails() { return ""; }
-    public static String getProfileName() { return ""; }
-    public static boolean isMusicPlaying(int track) { return false; }
-    public static boolean isPerfectClaimed() { return false; }
-    public static boolean isSoundPlaying(int id) { return false; }
-    public static void playEffect(int id, int arg) { }
-    public static void playMoveSound() { }
-    public static void playMusic(int track, int loop) { }
-    public static void playMusic(int track) { }
-    public static void playShutdownMusic() { }
-    public static void playSound(int id) { }
-    public static byte readByte(byte[] data, int offset) { return 0; }
-    public static int readIntAt(byte[] data, int offset) { return 0; }
-    public static byte readSaveByte(byte[] data, int offset) { return 0; }
-    public static int readSaveInt(byte[] data, int offset) { return 0; }
-    public static int readSaveShort(byte[] data, int offset) { return 0; }
-    public static void resetGame() { }
-    public static void saveDemoRun() { }
-    public static void saveGame(boolean flag) { }
-    public static void savePerfect() { }
-    public static void saveProgress() { }
-    public static void saveResults() { }
-    public static void saveStats() { }
-    public static void stopMusic() { }
-    public static void stopSound(int id) { }
-    public static void writeByte(byte[] data, int offset, byte value) { }
-    public static void writeIntAt(byte[] data, int offset, int value) { }
-    public static void writeSaveByte(byte[] data, int offset, byte value) { }
-    public static void writeSaveInt(byte[] data, int offset, int value) { }
-    public static void writeSaveShort(byte[] data, int offset, int value) { }
+    // saveData layout: shared/design/screens.md 4.6 (0-1680); 1681 is the perfect-score flag of
+    // savePerfect. Multi-byte values are big-endian.
+    public static final int SAVE_SIZE = 1682;
+    public static byte[] saveData = new byte[SAVE_SIZE];
+    private static final String SAVE_STORE = "save";
+    // Sound ids of the six pads of screen 22.
+    public static int[] padSounds = { 18, 19, 20, 21, 22, 23 };
+    // Validator's two links: the first and second address separated by '|'; an empty part turns
+    // that link off.
+    public static String linkConfig = "|";
+    // Sounds and music share one player, as on the handsets this was written for: a new sound ends
+    // the music, and the callers restart the music themselves (screen 75).
+    private static javax.microedition.media.Player soundPlayer;
+    // Id of the sound or track playing, -1 when none.
+    private static int soundId = -1;
+    private static boolean soundIsMusic;
+
+    public static void clearHistory() {
+        // The test history: session count, worst world and best average.
+        sessionCount = 0;
+        saveData[1042] = 0;
+        saveData[1047] = 0;
+        saveData[1050] = 0;
+    }
+
+    public static void clearProgress() {
+        // The reset of option 204 starts over completely; its caller sets saveStage back to 0, the
+        // stage before any profile was stored.
+        resetSaveData();
+        readMedals();
+    }
+
+    public static void clearStats() {
+        // Total time, rounds, wins and the play counts per game and per zone.
+        for (int i = 1177; i < 1404; i++) {
+            saveData[i] = 0;
+        }
+    }
+
+    public static void exitGame(boolean flag) {
+        saveGame(flag);
+        // The quit dialog (menu 50) clears inGame before calling; the result screens keep it set.
+        if (!inGame) {
+            stopMusic();
+            GloftBRC4.instance.exit();
+        }
+    }
+
+    public static String getProfileDetails() {
+        // The birthday as entered on screen 62: digits stored as 0-9, separators as characters.
+        StringBuffer sb = new StringBuffer();
+        if ((saveData[1041] & 4) == 4) {
+            for (int i = 0; i < 10; i++) {
+                int c = saveData[1030 + i];
+                sb.append((char) (c < 10 ? '0' + c : c));
+            }
+        }
+        return sb.toString();
+    }
+
+    public static String getProfileName() {
+        // Read from the save, as buildNameText does, without touching a name being edited.
+        StringBuffer sb = new StringBuffer();
+        if ((saveData[1041] & 1) == 1) {
+            for (int i = 0; i < 6 && saveData[1022 + i] != -1; i++) {
+                sb.append((char) saveData[1022 + i]);
+            }
+        }
+        return sb.toString();
+    }
+
+    public static boolean isMusicPlaying(int track) {
+        return soundIsMusic && isSoundPlaying(track);
+    }
+
+    public static boolean isPerfectClaimed() {
+        return saveData[1681] == 1;
+    }
+
+    public static boolean isSoundPlaying(int id) {
+        return soundId == id;
+    }
+
+    public static void playEffect(int id, int count) {
+        if (soundEnabled) {
+            play(id, count, false);
+        }
+    }
+
+    public static void playMoveSound() {
+        playSound(16);
+    }
+
+    public static void playMusic(int track, int loop) {
+        // loop 1 repeats the track until it is stopped, 0 plays it once.
+        if (musicEnabled) {
+            play(track, loop == 1 ? -1 : 1, true);
+        }
+    }
+
+    public static void playMusic(int track) {
+        playMusic(track, 1);
+    }
+
+    public static void playShutdownMusic() {
+        // Leaving screen 25 ends its music.
+        stopMusic();
+    }
+
+    public static void playSound(int id) {
+        if (soundEnabled) {
+            play(id, 1, false);
+        }
+    }
+
+    public static byte readByte(byte[] data, int offset) {
+        return data[offset];
+    }
+
+    public static int readIntAt(byte[] data, int offset) {
+        return (data[offset] & 0xFF) << 24 | (data[offset + 1] & 0xFF) << 16
+            | (data[offset + 2] & 0xFF) << 8 | data[offset + 3] & 0xFF;
+    }
+
+    public static byte readSaveByte(byte[] data, int offset) {
+        return readByte(data, offset);
+    }
+
+    public static int readSaveInt(byte[] data, int offset) {
+        return readIntAt(data, offset);
+    }
+
+    public static int readSaveShort(byte[] data, int offset) {
+        return (short) ((data[offset] & 0xFF) << 8 | data[offset + 1] & 0xFF);
+    }
+
+    public static void resetGame() {
+        clearProgress();
+        saveGame(true);
+    }
+
+    public static void saveDemoRun() {
+        saveGame(true);
+    }
+
+    public static void saveGame(boolean flag) {
+        // Every caller passes true. A failed write leaves the game running on the data in memory.
+        try {
+            javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore(SAVE_STORE, true);
+            if (rs.getNumRecords() == 0) {
+                rs.addRecord(saveData, 0, saveData.length);
+            } else {
+                rs.setRecord(1, saveData, 0, saveData.length);
+            }
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void savePerfect() {
+        // Written to the store by the exitGame(true) that follows.
+        saveData[1681] = 1;
+    }
+
+    public static void saveProgress() {
+        saveGame(true);
+    }
+
+    public static void saveResults() {
+        saveGame(true);
+    }
+
+    public static void saveStats() {
+        saveGame(true);
+    }
+
+    public static void stopMusic() {
+        if (soundIsMusic) {
+            stopPlayer();
+        }
+    }
+
+    public static void stopSound(int id) {
+        if (soundId == id) {
+            stopPlayer();
+        }
+    }
+
+    public static void writeByte(byte[] data, int offset, byte value) {
+        data[offset] = value;
+    }
+
+    public static void writeIntAt(byte[] data, int offset, int value) {
+        data[offset] = (byte) (value >> 24);
+        data[offset + 1] = (byte) (value >> 16);
+        data[offset + 2] = (byte) (value >> 8);
+        data[offset + 3] = (byte) value;
+    }
+
+    public static void writeSaveByte(byte[] data, int offset, byte value) {
+        writeByte(data, offset, value);
+    }
+
+    public static void writeSaveInt(byte[] data, int offset, int value) {
+        writeIntAt(data, offset, value);
+    }
+
+    public static void writeSaveShort(byte[] data, int offset, int value) {
+        data[offset] = (byte) (value >> 8);
+        data[offset + 1] = (byte) value;
+    }
+
+    /** Start-up: reads the save from the record store, or starts from the defaults on a first run. */
+    public static void loadGame() {
+        resetSaveData();
+        try {
+            javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore(SAVE_STORE, true);
+            if (rs.getNumRecords() > 0) {
+                byte[] record = rs.getRecord(1);
+                System.arraycopy(record, 0, saveData, 0, record.length);
+            }
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        readMedals();
+        // The game runs until the quit dialog clears this (exitGame).
+        inGame = true;
+    }
+
+    private static void resetSaveData() {
+        saveData = new byte[SAVE_SIZE];
+        // No best rank yet: 7 is worse than every rank (0-6), so the first result replaces it.
+        for (int i = 1051; i < 1177; i++) {
+            saveData[i] = 7;
+        }
+        // The first game of each world starts eligible for the random game, whose pick loop
+        // needs at least one eligible slot (GameFlow.updateRound, item 37).
+        for (int w = 0; w < 7; w++) {
+            saveData[578 + w * 5] = 2;
+        }
+    }
+
+    // medals mirrors the medal block at 421: 42 game rows, 3 difficulties.
+    private static void readMedals() {
+        medals = new byte[42][3];
+        for (int r = 0; r < 42; r++) {
+            for (int d = 0; d < 3; d++) {
+                medals[r][d] = saveData[421 + r * 3 + d];
+            }
+        }
+    }
+
+    // Any failure of the media system (no audio device, headless) only means silence.
+    private static void play(int id, int loopCount, boolean music) {
+        stopPlayer();
+        try {
+            // One silent placeholder serves every sound and music id.
+            soundPlayer = javax.microedition.media.Manager.createPlayer(
+                GameState.class.getResourceAsStream("/silence.wav"), "audio/x-wav");
+            // The end is watched through the listener: getState() is not reliable on every
+            // implementation (MicroEmulator always answers 0).
+            soundPlayer.addPlayerListener(new javax.microedition.media.PlayerListener() {
+                public void playerUpdate(javax.microedition.media.Player p, String event, Object data) {
+                    if (p == soundPlayer && javax.microedition.media.PlayerListener.END_OF_MEDIA.equals(event)) {
+                        soundId = -1;
+                    }
+                }
+            });
+            // Once is the default; setting it anyway makes some implementations play twice.
+            if (loopCount != 1) {
+                soundPlayer.setLoopCount(loopCount);
+            }
+            // Set before start, so that an end reported at once is not overwritten.
+            soundId = id;
+            soundIsMusic = music;
+            soundPlayer.start();
+        } catch (Throwable e) {
+            stopPlayer();
+        }
+    }
+
+    private static void stopPlayer() {
+        if (soundPlayer != null) {
+            try {
+                soundPlayer.close();
+            } catch (Throwable e) {
+            }
+            soundPlayer = null;
+        }
+        soundId = -1;
+        soundIsMusic = false;
+    }
 
 
     // ---- Frame loop, input, screen changes, menus and dialogs ----
@@ -686,7 +940,7 @@ public final class GameState extends GameCanvas implements Runnable {
     private static int eventX, eventY;
     private static Vector touchTargets = new Vector();
     private static int[] timers = new int[4];
-    private static boolean stepDone;
+    private static boolean stepDone, menuKeyFresh;
 
     /** Draws into the canvas's own buffer; the game keeps one instance. */
     public GameState() {
@@ -694,12 +948,14 @@ public final class GameState extends GameCanvas implements Runnable {
         setFullScreenMode(true);
         canvas = this;
         graphics = getGraphics();
+        // The speech bubble takes sprite 10 once the menu art is loaded.
+        bubbleAnim = new Animation(null, 0, 0);
     }
 
     /** The frame loop: one step, then sleep out the rest of about 1/15 s. */
     public void run() {
         long last = System.currentTimeMillis();
-        while (running) {
+        while (running && inGame) {
             long now = System.currentTimeMillis();
             frameDelta = (int) (now - last);
             last = now;
@@ -749,18 +1005,42 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** Runs the update of the current screen. */
     static void updateScreen(int s) {
+        // On a game screen the left soft key (its icon 25) opens the pause menu.
+        if (isPausable() && leftSoftIcon == 25 && (isKeyPressed(18) || softKeyTouched(0))) {
+            pause(true);
+            return;
+        }
         switch (s) {
         case 0: loadStep(); break;
         case 2: GameFlow.updateRound(); break;
         case 3: if (anyInput()) finishStep(); break;
         case 11: updatePauseMenu(); break;
+        case 12: ClickArea.updateRace(); break;
+        case 17: GameFlow.updateMenu(); break;
+        case 22: ClickArea.updateMemory(); break;
+        case 23: GameFlow.updateTick(); break;
+        case 24: ClickArea.updatePlay(); break;
+        case 27: ClickArea.updateDrag(); break;
+        case 29: ClickArea.updateSimulation(); break;
+        case 30: ClickArea.updateGuess(); break;
+        case 31: ClickArea.updateCards(); break;
+        case 58: GameScreens.processKeys(); break;
         case 59: GameScreens.updateTransition(); break;
+        case 60: GameScreens.updateNameEditing(); break;
+        case 61: GameScreens.updateOptions(); break;
+        case 62: GameScreens.updateDateSettings(); break;
+        case 63: GameScreens.handleNavigation(); break;
+        case 64: GameScreens.handleStartAction(); break;
+        case 65: GameScreens.updateCountdown(); break;
+        case 66: GameScreens.handleSelect(); break;
+        case 67: GameScreens.handleCancel(); break;
         case 68: ClickArea.handleMenu(); break;
-        default:
-            if (isPausable() && (isKeyPressed(18) || softKeyTouched(0) && leftSoftIcon == 25)) {
-                pause(true);
-            }
-            break;
+        case 70: ClickArea.updateResults(); break;
+        case 73: GameScreens.updateMainMenu(); break;
+        case 75: GameScreens.handleNavigationKeys(); break;
+        case 84: GameScreens.updateMenuSelect(); break;
+        case 85: GameScreens.updateMenuState(); break;
+        case 87: ClickArea.updateShop(); break;
         }
     }
 
@@ -782,6 +1062,7 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** Takes over the events of the last frame. */
     static void latchInput() {
+        menuKeyFresh = false;
         synchronized (touchTargets) {
             keysPressedNow = keysPressedEvents;
             keysReleasedNow = keysReleasedEvents;
@@ -806,13 +1087,14 @@ public final class GameState extends GameCanvas implements Runnable {
         } else {
             touchedArea = null;
         }
-        if (pointerUp && (softKeyTouched(0) && leftSoftIcon != -1 || softKeyTouched(1) && rightSoftIcon != -1)) {
+        // A soft key, by key or by a tap on its corner, plays its press animation; the screens act
+        // once it has finished.
+        if (leftSoftIcon != -1 && (isKeyPressed(18) || softKeyTouched(0))) {
             softKeyPressed = true;
-            if (softKeyTouched(0)) {
-                leftSoftKey = new Animation(null, 0, 0);
-            } else {
-                rightSoftKey = new Animation(null, 0, 0);
-            }
+            leftSoftKey = new Animation(null, 0, 0);
+        } else if (rightSoftIcon != -1 && (isKeyPressed(19) || softKeyTouched(1))) {
+            softKeyPressed = true;
+            rightSoftKey = new Animation(null, 0, 0);
         }
     }
 
@@ -895,8 +1177,15 @@ public final class GameState extends GameCanvas implements Runnable {
         }
     }
 
+    /** An interruption: a game goes to its pause menu, a menu with a bubble waits behind the overlay. */
     protected void hideNotify() {
+        interrupt();
+    }
+
+    static void interrupt() {
+        if (paused || screen == 11) return;
         if (isPausable()) pause(true);
+        else if (GameFlow.canResume()) pause(false);
     }
 
     // -- input queries --
@@ -927,7 +1216,19 @@ public final class GameState extends GameCanvas implements Runnable {
         return -1;
     }
 
+    /**
+     * The main menu's key action: 7 or 8 when fire is pressed on the test or training tile (that
+     * tile's target then counts as touched), else the key pressed this frame, or -1.
+     */
     public static int getMenuKey() {
+        if (menuKeyFresh) return -1;
+        if ((isKeyPressed(5) || isKeyPressed(11)) && selectIndex >= 10) {
+            for (int i = 0; i < touchTargets.size(); i++) {
+                ClickArea a = (ClickArea) touchTargets.elementAt(i);
+                if (a.id == selectIndex) touchedArea = a;
+            }
+            return selectIndex == 10 ? 7 : 8;
+        }
         return getPressedKey();
     }
 
@@ -1211,6 +1512,7 @@ public final class GameState extends GameCanvas implements Runnable {
             } else {
                 loadAll(sceneLoadList);
                 loadPending();
+                bubbleAnim.sprite = sprites[10];
                 loadList = null;
             }
         } catch (Exception e) {
@@ -1271,21 +1573,23 @@ public final class GameState extends GameCanvas implements Runnable {
         boolean up = isKeyPressed(1) || isKeyPressed(8);
         boolean down = isKeyPressed(2) || isKeyPressed(14);
         if (layout == 2) {
-            if (selectIndex == -1 && (up || down || isKeyPressed(5) || isKeyPressed(11))) {
+            if (selectIndex == -1 && (up || down || isKeyPressed(3) || isKeyPressed(4) || isKeyPressed(5) || isKeyPressed(11))) {
                 selectIndex = 0;
+                menuKeyFresh = true;
                 return;
             }
-            if (up) {
+            if (selectIndex >= 10) {
+                // The two big tiles, test (10) and training (11), sit side by side.
+                if (isKeyPressed(3) || isKeyPressed(4)) selectIndex = selectIndex == 10 ? 11 : 10;
+                else if (up || down) selectIndex = 0;
+            } else if (isKeyPressed(3) || isKeyPressed(4)) {
+                selectIndex = 10;
+            } else if (up) {
                 if (selectIndex > 0) selectIndex--;
                 else if (tileOffset > 0) tileOffset--;
             } else if (down) {
                 if (selectIndex < visibleCount - 1 && selectIndex < routeLen - 1) selectIndex++;
                 else if (tileOffset + visibleCount < routeLen) tileOffset++;
-            }
-            int d = readSelectKey();
-            if (d != -1 && d < visibleCount && d < routeLen) {
-                selectIndex = d;
-                selectTimer = 3;
             }
             return;
         }
@@ -1424,7 +1728,16 @@ public final class GameState extends GameCanvas implements Runnable {
         }
     }
 
-    public static void drawPauseMenu() { }
+    /** The overlay while paused: the screen dimmed, "paused" and "press any key". */
+    public static void drawPauseMenu() {
+        drawDimmedBackground();
+        String t = getText(915);
+        drawText(t == null ? "null" : t, 120, 180, 17);
+        if (frameCounter % 10L < 5L) {
+            t = getText(990);
+            drawText(t == null ? "null" : t, 120, 364, 17);
+        }
+    }
     public static void showResults() { }
 
 
@@ -1449,6 +1762,8 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] raceMenuItems = {PAUSE_RESUME, PAUSE_RESTART, PAUSE_SOUND, PAUSE_HELP, PAUSE_SAVE_QUIT, 40};
     /** The game screens; the questionnaire 69 only in its phases 10 and 12 (isScreenAllowed). */
     public static int[] pausableScreens = {12, 13, 15, 17, 22, 23, 24, 27, 29, 30, 31, 69};
+    /** Message pages turn on their own every pageDelay / 2 ms; a bubble stays bubbleHoldTicks frames. */
+    public static int pageDelay = 8000, bubbleHoldTicks = 30, inputTimeout = 3000;
 
     /** The title screen is left: the sound question (menu 52) comes next. */
     public static void finishIntro() {

@@ -14,11 +14,13 @@ public class GloftBRC4 extends MIDlet {
         if (GameState.canvas == null) {
             new GameState();
             GameState.midlet = this;
+            GameState.loadGame();
             GameFlow.refreshState();
         }
         Display.getDisplay(this).setCurrent(GameState.canvas);
         if (loop == null) {
             GameState.running = true;
+            GameState.inGame = true;
             loop = new Thread(GameState.canvas);
             loop.start();
         }
@@ -26,7 +28,7 @@ public class GloftBRC4 extends MIDlet {
 
     /** An interruption pauses the running game behind its overlay. */
     protected void pauseApp() {
-        if (GameState.isPausable()) GameState.pause(false);
+        GameState.interrupt();
     }
 
     protected void destroyApp(boolean unconditional) {
