@@ -1840,7 +1840,7 @@ public final class GameState extends GameCanvas implements Runnable {
     // ---- Mini-games on screens 24 to 31 (issue 8) ----
 
     // Screen 27: the fill colour of each palette entry (sprite 56 frames 4 on show the same colours).
-    public static int[] polyColors = {0xE04040, 0x4070E0, 0x40B040};
+    public static int[] polyColors = {0xE03030, 0x30A030, 0x3050E0};
     // Screen 29: snake start cells are grid corners (ClickArea.pickTile knows only 0 and 6); heads are
     // drawn on their cell, whatever their direction.
     public static int[] startGridX = {0, 6, 0, 6};
@@ -1989,26 +1989,17 @@ public final class GameState extends GameCanvas implements Runnable {
         return true;
     }
 
-    // Screen 31 table: each row is a pile of up to 7 cards, 40 px apart from pileX; the last row's
-    // open places show the cards placed so far.
+    // Screen 31 table: each row is a pile of up to 7 cards (sprite 68, frame = value) 40 px apart
+    // from pileX; the last row's open places show the cards placed so far and are empty until then.
     public static void drawScoreStats() {
         for (int i = 0; i < cardRowCount; i++) {
             int k = 0;
             for (int j = 0; j < 7; j++) {
-                int x = pileX + 40 * i + 2;
-                int y = 52 + 21 * j;
                 int v = cardRows[i][j];
-                if (i == cardRowCount - 1 && j >= 4) {
-                    if (requiredSlots[j - 4] == -1)
-                        continue;
+                if (i == cardRowCount - 1 && j >= 4 && requiredSlots[j - 4] != -1)
                     v = placedValues[k++];
-                    if (v == -1) {
-                        drawSprite(59, 3, x, y);
-                        continue;
-                    }
-                }
                 if (v != -1)
-                    drawCard(2, v, x, y, 36);
+                    drawSprite(68, v, pileX + 40 * i + (40 - sprites[68].frameWidth(v) >> 1), 50 + 25 * j);
             }
         }
     }
@@ -2016,9 +2007,12 @@ public final class GameState extends GameCanvas implements Runnable {
     // Screen 31 hand: rows of as many cards as fit from cardsX at cardsGap; placed cards are gone.
     public static void drawTimeStats() {
         int perRow = (240 - cardsX) / cardsGap + 1;
-        for (int i = 0; i < handCards.length; i++)
+        for (int i = 0; i < handCards.length; i++) {
+            int v = handCards[i];
             if (handUsed[i] == -1)
-                drawCard(4, handCards[i], cardsX + cardsGap * (i % perRow), cardsY + cardsHeight * (i / perRow), 40);
+                drawSprite(68, v, cardsX + cardsGap * (i % perRow) + (40 - sprites[68].frameWidth(v) >> 1),
+                        cardsY + cardsHeight * (i / perRow) + (cardsHeight - sprites[68].frameHeight(v) >> 1));
+        }
     }
 
     public static void layoutCardButtons() {
@@ -2060,12 +2054,6 @@ public final class GameState extends GameCanvas implements Runnable {
         for (int j = 0; j < snakeCount; j++)
             addButton(labelX - labelOffset + labelSpacing * j, labelY - 10, labelSpacing, 60, j);
         setSoftkeys(25, -1);
-    }
-
-    // A card's value is shown as 1 and up on its face (the art for the faces is missing).
-    private static void drawCard(int frame, int v, int x, int y, int w) {
-        drawSprite(59, frame, x, y);
-        drawText(String.valueOf(v + 1), x + (w >> 1), y + 2, 17);
     }
 
 
