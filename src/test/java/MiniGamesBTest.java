@@ -29,7 +29,7 @@ public class MiniGamesBTest {
 
     /** Enters the screen as the game does after loading its sprites, then starts a round as the intro 66 does. */
     static void enter(int screen, int speed, int sprite) throws Exception {
-        int[] load = {sprite, 3, 9, 49, 57, 68};
+        int[] load = {sprite, 0, 3, 9, 49, 57, 68};
         for (int i = 0; i < load.length; i++)
             if (GameState.sprites[load[i]] == null) GameState.loadResource(0, load[i]);
         GameState.screen = screen;
