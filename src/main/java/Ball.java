@@ -33,7 +33,7 @@ public class Ball {
     /**
      * One cell per frame, as ClickArea.updateSimulation shifts the body one segment per frame.
      * The head sometimes turns, never back onto its neck, keeps inside the field (x 15 to 210, y 65
-     * to 215) and avoids cells that a body covers when it can.
+     * to 200, above the question bar) and avoids cells that a body covers when it can.
      */
     private void moveSnake() {
         int[] order = new int[3];
@@ -52,7 +52,7 @@ public class Ball {
         for (int i = 0; i < 3; i++) {
             int nx = x + SNAKE_DX[order[i]];
             int ny = y + SNAKE_DY[order[i]];
-            if (nx < 15 || nx > 210 || ny < 65 || ny > 215)
+            if (nx < 15 || nx > 210 || ny < 65 || ny > 200)
                 continue;
             if (pick == -1)
                 pick = order[i];

@@ -150,7 +150,7 @@ public class MiniGamesBTest {
                 ClickArea.updateSimulation();
                 for (int i = 0; i < GameState.snakeCount; i++) {
                     Ball h = GameState.snakeHeads[i];
-                    assertTrue(h.x >= 15 && h.x <= 210 && h.y >= 65 && h.y <= 215);
+                    assertTrue(h.x >= 15 && h.x <= 210 && h.y >= 65 && h.y <= 200);
                     assertEquals(h.x, GameState.snakeBodies[i][0]);
                 }
             }
