@@ -199,7 +199,6 @@ public class MiniGamesBTest {
             enter(31, 20 + round * 60, 59);
             ClickArea.updateCards();
             int perRow = (240 - GameState.cardsX) / GameState.cardsGap + 1;
-            int placed = 0;
             for (int s = 0; s < 3; s++) {
                 int want = GameState.requiredSlots[s];
                 if (want == -1) continue;
@@ -209,7 +208,6 @@ public class MiniGamesBTest {
                 tap(GameState.cardsX + GameState.cardsGap * (i % perRow) + 5,
                     GameState.cardsY + GameState.cardsHeight * (i / perRow) + 5);
                 ClickArea.updateCards();
-                placed++;
                 if (round == 1) break;
             }
             if (round == 1) {
