@@ -911,7 +911,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean running;
     public static java.util.Random rng = new java.util.Random();
     /** Key and pointer events arrive on the event thread and are taken over once a frame. */
-    private static int keysDown, keysPressedEvents, keysReleasedEvents;
+    private static int keysDown, keysPressedEvents, keysReleasedEvents, keysSwallowed;
     private static int keysHeldNow, keysPressedNow, keysReleasedNow;
     private static boolean pointerPressEvent, pointerReleaseEvent, pointerIsDown;
     private static int eventX, eventY;
@@ -1014,9 +1014,12 @@ public final class GameState extends GameCanvas implements Runnable {
         case 68: ClickArea.handleMenu(); break;
         case 70: ClickArea.updateResults(); break;
         case 73: GameScreens.updateMainMenu(); break;
+        case 74: updateNotice(); break;
+        case 76: case 78: updateLinkPage(); break;
         case 75: GameScreens.handleNavigationKeys(); break;
         case 84: GameScreens.updateMenuSelect(); break;
         case 85: GameScreens.updateMenuState(); break;
+        case 90: case 91: updateLinkScreen(); break;
         case 87: ClickArea.updateShop(); break;
         }
     }
@@ -1042,7 +1045,9 @@ public final class GameState extends GameCanvas implements Runnable {
         menuKeyFresh = false;
         synchronized (touchTargets) {
             keysPressedNow = keysPressedEvents;
-            keysReleasedNow = keysReleasedEvents;
+            // A key that was down when the screen changed is not released on the new one.
+            keysReleasedNow = keysReleasedEvents & ~keysSwallowed;
+            keysSwallowed &= ~keysReleasedEvents;
             keysHeldNow = keysDown | keysPressedEvents;
             keysPressedEvents = 0;
             keysReleasedEvents = 0;
@@ -1058,11 +1063,11 @@ public final class GameState extends GameCanvas implements Runnable {
             releaseX = pointerX;
             releaseY = pointerY;
         }
+        // The target stays touched after the release until a screen takes it or the pointer comes
+        // down elsewhere.
         if (touchDown || touchHeld || pointerUp) {
             touchedArea = targetAt(pointerX, pointerY);
             if (pointerUp && touchedArea != null) pointerActionPending = true;
-        } else {
-            touchedArea = null;
         }
         // A soft key, by key or by a tap on its corner, plays its press animation; the screens act
         // once it has finished.
@@ -1382,7 +1387,11 @@ public final class GameState extends GameCanvas implements Runnable {
         screen = s;
         screenTicks[historyDepth] = 0;
         stepDone = false;
+        keysSwallowed = keysDown | keysPressedNow;
+        keysPressedNow = 0;
+        keysReleasedNow = 0;
         resetPointer();
+        layoutDirty = true;
         GameFlow.refreshState();
     }
 
@@ -1727,7 +1736,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] screenTicks = new int[16];
     public static int historyDepth;
     public static int[] tileData = new int[32];
-    public static int[] menuDefaults = new int[8];
+    public static int[] menuDefaults = new int[10];
     public static int menuLayout, menuCursor = -1;
     /** Soft-key icons (frames of sprite 12) set by setTouchPoint; -1 is none. */
     public static int leftSoftIcon = -1, rightSoftIcon = -1;
@@ -1744,7 +1753,12 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** The title screen is left: the sound question (menu 52) comes next. */
     public static void finishIntro() {
-        ClickArea.startMenu(52, subMenuItems);
+        if ((saveData[1041] & 8) == 0) {
+            ClickArea.startMenu(52, subMenuItems);
+        } else {
+            mode = 6;
+            changeScreen(0);
+        }
     }
 
     /** Quitting a game from the pause menu drops its round. */
@@ -1757,7 +1771,7 @@ public final class GameState extends GameCanvas implements Runnable {
     /** The sound answer takes effect at once and is kept. */
     public static void applySettings() {
         if (!musicEnabled) stopMusic();
-        saveGame(true);
+        keepSoundSettings();
     }
 
 

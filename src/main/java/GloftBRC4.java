@@ -15,6 +15,11 @@ public class GloftBRC4 extends MIDlet {
             new GameState();
             GameState.midlet = this;
             GameState.loadGame();
+            // A sound choice kept from an earlier start applies again.
+            if ((GameState.saveData[1041] & 8) != 0) {
+                GameState.musicEnabled = (GameState.saveData[1041] & 16) != 0;
+                GameState.soundEnabled = (GameState.saveData[1041] & 32) != 0;
+            }
             GameFlow.refreshState();
         }
         Display.getDisplay(this).setCurrent(GameState.canvas);
