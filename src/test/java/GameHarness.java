@@ -12,7 +12,7 @@ public final class GameHarness {
         if (booted) return;
         System.setProperty("java.awt.headless", "true");
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
-            "--resizableDevice", "240", "400", "GloftBRC4"});
+            "--resizableDevice", "240", "400", "GloftBRC4", "--propertiesjad", "game.jad"});
         for (int i = 0; i < 100 && !GameState.running; i++) Thread.sleep(50);
         GameState.running = false;
         Thread.sleep(300);
