@@ -1076,7 +1076,8 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** Whether the pointer was released this frame on soft key 0 (left) or 1 (right). */
     static boolean softKeyTouched(int side) {
-        return pointerUp && pointerY >= SOFT_KEY_TOP
+        // An item under the pointer takes the tap before a soft key.
+        return pointerUp && pointerY >= SOFT_KEY_TOP && (touchedArea == null || touchedArea.id >= 201)
             && (side == 0 ? pointerX < SOFT_KEY_W : pointerX >= 240 - SOFT_KEY_W);
     }
 
@@ -1208,10 +1209,20 @@ public final class GameState extends GameCanvas implements Runnable {
         return getPressedKey();
     }
 
-    /** A digit key selects item 0-9 ('1' is the first, '0' the tenth); -1 for none. */
+    /**
+     * A digit key picks the item target 0-9 ('1' the first, '0' the tenth), which then counts as
+     * touched; -1 when no key or no such target.
+     */
     public static int readSelectKey() {
         for (int d = 1; d <= 10; d++) {
-            if (isKeyPressed(6 + d % 10)) return d - 1;
+            if (!isKeyPressed(6 + d % 10)) continue;
+            for (int i = 0; i < touchTargets.size(); i++) {
+                ClickArea a = (ClickArea) touchTargets.elementAt(i);
+                if (a.id == d - 1) {
+                    touchedArea = a;
+                    return d - 1;
+                }
+            }
         }
         return -1;
     }
@@ -1268,6 +1279,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void clearTouchTargets() {
         touchTargets.removeAllElements();
         touchedArea = null;
+        buttonsCreated = false;
     }
 
     public static void clearTouchAreas() {
