@@ -1585,10 +1585,14 @@ public final class GameState extends GameCanvas implements Runnable {
             }
             return;
         }
-        if (menuJustOpened) return;
-        if (up || down) {
-            if (menuCursor == -1) menuCursor = 0;
-            else menuCursor = (menuCursor + (up ? routeLen - 1 : 1)) % routeLen;
+        if (menuCursor == -1) {
+            // The first key only shows the cursor on the first entry.
+            if (up || down || isKeyPressed(5) || isKeyPressed(11)) {
+                menuCursor = 0;
+                menuKeyFresh = true;
+            }
+        } else if (!menuJustOpened && (up || down)) {
+            menuCursor = (menuCursor + (up ? routeLen - 1 : 1)) % routeLen;
             playMoveSound();
         }
         if (selectedItem == -1 && menuCursor != -1) selectedItem = menuCursor;
@@ -1687,7 +1691,7 @@ public final class GameState extends GameCanvas implements Runnable {
         renderMenu(true, 9);
         animateMenu(9, frameDelta);
         boolean touched = pointerActionPending && pointerUp && touchedArea != null && touchedArea.id < 201;
-        if (!touched && !(isKeyPressed(5) || isKeyPressed(11)) || selectedItem < 0) return;
+        if (!touched && (menuKeyFresh || !(isKeyPressed(5) || isKeyPressed(11))) || selectedItem < 0) return;
         pointerActionPending = false;
         int item = tileData[selectedItem + tileOffset] & 0xFFFFFFF;
         if (item == PAUSE_RESUME) {

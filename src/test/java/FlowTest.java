@@ -1,0 +1,107 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Start-up, the main menu, messages, dialogs and pause, driven by keys and taps. */
+public class FlowTest {
+    @BeforeClass
+    public static void boot() throws Exception {
+        GameHarness.boot();
+    }
+
+    @Before
+    public void toMainMenu() {
+        GameState.mode = 6;
+        GameState.gotoScreen(0);
+        GameHarness.frames(60);
+        assertEquals(2, GameState.screen);
+        GameHarness.frames(10);
+    }
+
+    @Test
+    public void logoLeadsThroughTitleAndSoundQuestionToMainMenu() {
+        GameState.saveData[1041] = 0;
+        GameState.mode = 1;
+        GameState.gotoScreen(0);
+        GameHarness.frames(40);
+        assertEquals(3, GameState.screen);
+        GameHarness.press(5);
+        assertEquals(68, GameState.screen);
+        assertEquals(52, GameState.menuId);
+        GameHarness.press(5);
+        assertEquals(0, GameState.screen);
+        assertEquals(6, GameState.mode);
+        assertTrue(GameState.musicEnabled);
+        GameHarness.frames(60);
+        assertEquals(2, GameState.screen);
+    }
+
+    @Test
+    public void mainMenuTilesReachTheirScreens() {
+        int[][] tiles = {{12, 92, 170, 180}, {13, 84, 75, 375}, {14, 68, 25, 375}};
+        for (int i = 0; i < tiles.length; i++) {
+            GameHarness.tap(tiles[i][2], tiles[i][3]);
+            assertEquals("tile " + tiles[i][0], tiles[i][1], GameState.screen);
+            toMainMenu();
+        }
+        // Training without the unlock shows its notice.
+        GameState.extrasUnlocked = false;
+        GameHarness.tap(175, 80);
+        assertEquals(59, GameState.screen);
+        assertEquals(969, GameState.messageId);
+    }
+
+    @Test
+    public void mainMenuKeyListReachesEachEntry() {
+        int[][] expected = {{72, 5}, {68, 4}, {663, 90}, {28, 84}, {662, 91}, {39, 75}, {38, 58}, {40, 68}};
+        for (int i = 0; i < expected.length; i++) {
+            int row = -1;
+            for (int j = 0; j < GameState.routeLen; j++) {
+                if ((GameState.tileData[j] & 0xFFFFFFF) == expected[i][0]) row = j;
+            }
+            GameHarness.press(2);
+            for (int j = 0; j < row; j++) GameHarness.press(2);
+            GameHarness.press(5);
+            assertEquals("entry " + expected[i][0], expected[i][1], GameState.screen);
+            toMainMenu();
+        }
+    }
+
+    @Test
+    public void messageOpensAndClosesWithTheLeftSoftKey() {
+        GameScreens.showText(361, true);
+        assertEquals(59, GameState.screen);
+        GameHarness.frames(10);
+        GameHarness.press(18);
+        GameHarness.frames(20);
+        assertEquals(2, GameState.screen);
+    }
+
+    @Test
+    public void exitDialogAnswersNoThenTheGameQuitsOnYes() {
+        GameHarness.tap(25, 375);
+        assertEquals(68, GameState.screen);
+        GameHarness.press(2);
+        GameHarness.press(5);
+        assertEquals(2, GameState.screen);
+        assertTrue(GameState.inGame);
+    }
+
+    @Test
+    public void pauseMenuResumesTheGameWhereItStood() {
+        GameState.levelSelected = 0;
+        GameState.changeScreen(23);
+        GameHarness.frames(5);
+        GameState.timeRemaining = 1234;
+        GameHarness.press(18);
+        assertEquals(11, GameState.screen);
+        GameHarness.press(5);
+        assertEquals(23, GameState.screen);
+        assertEquals(1234, GameState.timeRemaining);
+        assertFalse(GameState.paused);
+    }
+}
