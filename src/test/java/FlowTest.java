@@ -100,6 +100,7 @@ public class FlowTest {
         GameHarness.press(18);
         assertEquals(11, GameState.screen);
         GameHarness.press(5);
+        GameHarness.press(5);
         assertEquals(23, GameState.screen);
         assertEquals(1234, GameState.timeRemaining);
         assertFalse(GameState.paused);
