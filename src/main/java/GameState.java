@@ -47,7 +47,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int bestTime;
     public static int bestWorld;
     public static int[] bgX;
-    public static int[] birthDate;
     public static int[] birthDigits;
     public static int blinkCount;
     public static int blinkCounter;
@@ -166,8 +165,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int gridY;
     public static int[] handCards;
     public static int[] handUsed;
-    public static int[] headOffsetX;
-    public static int[] headOffsetY;
     public static String headerText;
     public static int highlightedItem;
     public static Animation hintAnimation;
@@ -179,7 +176,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean inGame;
     public static boolean increaseHighlighted;
     public static int infoLevel;
-    public static int[] infoMenuItems;
     public static int infoMode;
     public static boolean introDone;
     public static int introMessageCount;
@@ -199,7 +195,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int keyRow;
     public static int keyWidth;
     public static int keyboardRowCount;
-    public static char[][] keyboardRows;
     public static int keyboardX;
     public static int labelOffset;
     public static int labelSpacing;
@@ -260,7 +255,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int mapTop;
     public static int maxCombo;
     public static int maxFrameDelta;
-    public static int maxLevel;
     public static int maxNodeY;
     public static int maxSequence;
     public static int maxTargets;
@@ -302,7 +296,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int nextScene;
     public static int[][] nodes;
     public static int noticeTextId;
-    public static int[] optionsMenuItems;
     public static int outcomeTimer;
     public static int outcomeType;
     public static int overlayType;
@@ -345,7 +338,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean pointerUp;
     public static int pointerX;
     public static int pointerY;
-    public static int[] polyColors;
     public static int popupType;
     public static int[][] preloadList;
     public static int pressAnyKey;
@@ -440,7 +432,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] sequence;
     public static int sequencePos;
     public static int sessionCount;
-    public static int[] settingsMenuItems;
     public static int settleCounter;
     public static Object shapeData;
     public static int shapeSelection;
@@ -483,8 +474,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static SpriteSheet[] sprites;
     public static int[] stageColors;
     public static int[] stageSlotTypes;
-    public static int[] startGridX;
-    public static int[] startGridY;
     public static int[] startNodes;
     public static long startTime;
     public static int statIndex;
@@ -663,29 +652,6 @@ public final class GameState extends GameCanvas implements Runnable {
             stopMusic();
             GloftBRC4.instance.exit();
         }
-    }
-
-    public static String getProfileDetails() {
-        // The birthday as entered on screen 62: digits stored as 0-9, separators as characters.
-        StringBuffer sb = new StringBuffer();
-        if ((saveData[1041] & 4) == 4) {
-            for (int i = 0; i < 10; i++) {
-                int c = saveData[1030 + i];
-                sb.append((char) (c < 10 ? '0' + c : c));
-            }
-        }
-        return sb.toString();
-    }
-
-    public static String getProfileName() {
-        // Read from the save, as buildNameText does, without touching a name being edited.
-        StringBuffer sb = new StringBuffer();
-        if ((saveData[1041] & 1) == 1) {
-            for (int i = 0; i < 6 && saveData[1022 + i] != -1; i++) {
-                sb.append((char) saveData[1022 + i]);
-            }
-        }
-        return sb.toString();
     }
 
     public static boolean isMusicPlaying(int track) {
@@ -925,7 +891,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean running;
     public static java.util.Random rng = new java.util.Random();
     /** Key and pointer events arrive on the event thread and are taken over once a frame. */
-    private static int keysDown, keysPressedEvents, keysReleasedEvents;
+    private static int keysDown, keysPressedEvents, keysReleasedEvents, keysSwallowed;
     private static int keysHeldNow, keysPressedNow, keysReleasedNow;
     private static boolean pointerPressEvent, pointerReleaseEvent, pointerIsDown;
     private static int eventX, eventY;
@@ -1028,9 +994,12 @@ public final class GameState extends GameCanvas implements Runnable {
         case 68: ClickArea.handleMenu(); break;
         case 70: ClickArea.updateResults(); break;
         case 73: GameScreens.updateMainMenu(); break;
+        case 74: updateNotice(); break;
+        case 76: case 78: updateLinkPage(); break;
         case 75: GameScreens.handleNavigationKeys(); break;
         case 84: GameScreens.updateMenuSelect(); break;
         case 85: GameScreens.updateMenuState(); break;
+        case 90: case 91: updateLinkScreen(); break;
         case 87: ClickArea.updateShop(); break;
         }
     }
@@ -1056,7 +1025,9 @@ public final class GameState extends GameCanvas implements Runnable {
         menuKeyFresh = false;
         synchronized (touchTargets) {
             keysPressedNow = keysPressedEvents;
-            keysReleasedNow = keysReleasedEvents;
+            // A key that was down when the screen changed is not released on the new one.
+            keysReleasedNow = keysReleasedEvents & ~keysSwallowed;
+            keysSwallowed &= ~keysReleasedEvents;
             keysHeldNow = keysDown | keysPressedEvents;
             keysPressedEvents = 0;
             keysReleasedEvents = 0;
@@ -1072,11 +1043,11 @@ public final class GameState extends GameCanvas implements Runnable {
             releaseX = pointerX;
             releaseY = pointerY;
         }
+        // The target stays touched after the release until a screen takes it or the pointer comes
+        // down elsewhere.
         if (touchDown || touchHeld || pointerUp) {
             touchedArea = targetAt(pointerX, pointerY);
             if (pointerUp && touchedArea != null) pointerActionPending = true;
-        } else {
-            touchedArea = null;
         }
         // A soft key, by key or by a tap on its corner, plays its press animation; the screens act
         // once it has finished.
@@ -1091,7 +1062,8 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** Whether the pointer was released this frame on soft key 0 (left) or 1 (right). */
     static boolean softKeyTouched(int side) {
-        return pointerUp && pointerY >= SOFT_KEY_TOP
+        // An item under the pointer takes the tap before a soft key.
+        return pointerUp && pointerY >= SOFT_KEY_TOP && (touchedArea == null || touchedArea.id >= 201)
             && (side == 0 ? pointerX < SOFT_KEY_W : pointerX >= 240 - SOFT_KEY_W);
     }
 
@@ -1223,10 +1195,20 @@ public final class GameState extends GameCanvas implements Runnable {
         return getPressedKey();
     }
 
-    /** A digit key selects item 0-9 ('1' is the first, '0' the tenth); -1 for none. */
+    /**
+     * A digit key picks the item target 0-9 ('1' the first, '0' the tenth), which then counts as
+     * touched; -1 when no key or no such target.
+     */
     public static int readSelectKey() {
         for (int d = 1; d <= 10; d++) {
-            if (isKeyPressed(6 + d % 10)) return d - 1;
+            if (!isKeyPressed(6 + d % 10)) continue;
+            for (int i = 0; i < touchTargets.size(); i++) {
+                ClickArea a = (ClickArea) touchTargets.elementAt(i);
+                if (a.id == d - 1) {
+                    touchedArea = a;
+                    return d - 1;
+                }
+            }
         }
         return -1;
     }
@@ -1283,6 +1265,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void clearTouchTargets() {
         touchTargets.removeAllElements();
         touchedArea = null;
+        buttonsCreated = false;
     }
 
     public static void clearTouchAreas() {
@@ -1396,7 +1379,11 @@ public final class GameState extends GameCanvas implements Runnable {
         screen = s;
         screenTicks[historyDepth] = 0;
         stepDone = false;
+        keysSwallowed = keysDown | keysPressedNow;
+        keysPressedNow = 0;
+        keysReleasedNow = 0;
         resetPointer();
+        layoutDirty = true;
         GameFlow.refreshState();
     }
 
@@ -1584,10 +1571,14 @@ public final class GameState extends GameCanvas implements Runnable {
             }
             return;
         }
-        if (menuJustOpened) return;
-        if (up || down) {
-            if (menuCursor == -1) menuCursor = 0;
-            else menuCursor = (menuCursor + (up ? routeLen - 1 : 1)) % routeLen;
+        if (menuCursor == -1) {
+            // The first key only shows the cursor on the first entry.
+            if (up || down || isKeyPressed(5) || isKeyPressed(11)) {
+                menuCursor = 0;
+                menuKeyFresh = true;
+            }
+        } else if (!menuJustOpened && (up || down)) {
+            menuCursor = (menuCursor + (up ? routeLen - 1 : 1)) % routeLen;
             playMoveSound();
         }
         if (selectedItem == -1 && menuCursor != -1) selectedItem = menuCursor;
@@ -1686,7 +1677,7 @@ public final class GameState extends GameCanvas implements Runnable {
         renderMenu(true, 9);
         animateMenu(9, frameDelta);
         boolean touched = pointerActionPending && pointerUp && touchedArea != null && touchedArea.id < 201;
-        if (!touched && !(isKeyPressed(5) || isKeyPressed(11)) || selectedItem < 0) return;
+        if (!touched && (menuKeyFresh || !(isKeyPressed(5) || isKeyPressed(11))) || selectedItem < 0) return;
         pointerActionPending = false;
         int item = tileData[selectedItem + tileOffset] & 0xFFFFFFF;
         if (item == PAUSE_RESUME) {
@@ -1741,7 +1732,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] screenTicks = new int[16];
     public static int historyDepth;
     public static int[] tileData = new int[32];
-    public static int[] menuDefaults = new int[8];
+    public static int[] menuDefaults = new int[10];
     public static int menuLayout, menuCursor = -1;
     /** Soft-key icons (frames of sprite 12) set by setTouchPoint; -1 is none. */
     public static int leftSoftIcon = -1, rightSoftIcon = -1;
@@ -1758,7 +1749,12 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** The title screen is left: the sound question (menu 52) comes next. */
     public static void finishIntro() {
-        ClickArea.startMenu(52, subMenuItems);
+        if ((saveData[1041] & 8) == 0) {
+            ClickArea.startMenu(52, subMenuItems);
+        } else {
+            mode = 6;
+            changeScreen(0);
+        }
     }
 
     /** Quitting a game from the pause menu drops its round. */
@@ -1771,27 +1767,306 @@ public final class GameState extends GameCanvas implements Runnable {
     /** The sound answer takes effect at once and is kept. */
     public static void applySettings() {
         if (!musicEnabled) stopMusic();
-        saveGame(true);
+        keepSoundSettings();
     }
 
 
 
     // ---- Options, settings, help, about, links and other menu screens (issues 5 and 10) ----
 
-    public static void drawHeader() { }
-    public static void drawLinkScreen() { }
-    public static void drawSelectionB() { }
-    public static void drawSelectionC() { }
-    public static void drawSetup() { }
+    // Options menu 84, in the order updateMenuSelect tests them. drawTransition removes 205 and
+    // flags 203/204 when they are not available.
+    public static int[] optionsMenuItems = { 202, 203, 205, 39, 38, 204 };
+    // Sound settings 85 and 89: music, effects; refreshState removes 927.
+    public static int[] settingsMenuItems = { 201, 917, 927 };
+    // Help 58: previous and next entry (flagged in info mode 1).
+    public static int[] infoMenuItems = { 205, 206 };
+    // List menu 73: 96 opens 90, 31 returns to the menu, 640 (index 2, the locked one) trains.
+    public static int[] listMenuItems = { 96, 31, 640 };
+    // Play choices of 92, as the main menu's key list offers them.
+    public static int[] playMenuItems = { 72, 68, 37 };
+    // Name keyboard of screen 60: ten columns (refreshState 60 centres them), the delete key
+    // follows the last row.
+    public static char[][] keyboardRows = { "ABCDEFGHIJ".toCharArray(), "KLMNOPQRST".toCharArray(), "UVWXYZ".toCharArray() };
+    // Birthday being edited on 62: day, month 1-12, year.
+    public static int[] birthDate = new int[3];
+    // Help pages after the rows of entryTable, as {name text, details text}. refreshState 58
+    // opens page 1 in training (playMode 3), so it holds the training texts.
+    public static int[][] helpPages = { { 623, 543 }, { 798, 639 }, { 68, 1008 }, { 72, 1009 }, { 37, 1010 }, { 663, 1011 } };
+
+    // Draw step of 84: the name refreshState 84 rebuilt goes where drawTitleText puts headerText.
+    public static void drawHeader() {
+        headerText = playerName;
+    }
+
+    // Screens 90 and 91, titled by their menu labels 663 and 662. Text 663 also captions the
+    // category chart of the test result, so 90 shows that chart at rest.
+    public static void drawLinkScreen() {
+        drawGameBackground();
+        GameFlow.drawTitleText(true, screen == 90 ? 663 : 662);
+        drawBgStripsAt(false, 0, 0);
+        if (screen == 90) {
+            for (int i = 0; i < 6; i++) {
+                // Heights compress as on the result chart: above 100 by a third, above 400 by a tenth.
+                int height = categoryScore(i) / 10;
+                if (height > 400) {
+                    height = 100 + (height - 400) / 10 + 100;
+                } else if (height > 100) {
+                    height = 100 + (height - 100) / 3;
+                }
+                int x = 32 + i * 37;
+                graphics.setColor(stageColors[i]);
+                graphics.fillRect(x - 10, 260 - height / 2, 20, height / 2);
+                drawText(formatScore(categoryScore(i), digitFormat), x, 260 - height / 2 - 20, 17);
+            }
+        }
+        GameScreens.redrawFrame();
+        drawSoftKeys();
+    }
+
+    public static void drawSelectionB() {
+        GameFlow.drawBackground(0);
+        drawScreenBackground(11);
+        GameFlow.drawTitleText(true, 202);
+        drawSetup();
+    }
+
+    // The play choices, drawn as the list menu of 73 is.
+    public static void drawSelectionC() {
+        GameFlow.drawBackground(0);
+        drawMenuBackground(19);
+        GameFlow.drawTitleText(true, -1);
+        for (int i = 0; i < routeLen; i++) {
+            String label = getText(tileData[i] & 0x0FFFFFFF);
+            drawString(label == null ? "null" : label, 120, 51 + i * 45, 16);
+        }
+        GameScreens.drawHud();
+    }
+
+    // Draw step of 85 and 89: a box by each toggle, filled while it is on.
+    public static void drawSetup() {
+        graphics.setColor(16777215);
+        for (int i = 0; i < routeLen; i++) {
+            int id = tileData[i] & 0x0FFFFFFF;
+            if (id == 201 || id == 917) {
+                int y = 70 + i * 45 + 15;
+                graphics.drawRect(180, y, 14, 14);
+                if (id == 201 ? musicEnabled : soundEnabled) {
+                    graphics.fillRect(183, y + 3, 9, 9);
+                }
+            }
+        }
+        // updateMenuState switches the flags without saving; this is the one step of 85 outside it.
+        keepSoundSettings();
+    }
+
     public static String getActivationCode() { return null; }
-    public static void initFirstLinkScreen() { }
-    public static void initLinkScreen() { }
-    public static void initSecondLinkScreen() { }
-    public static void initSelectionB() { }
-    public static void initSelectionC() { }
-    public static void initSettings() { }
-    public static void updateSelectionB() { }
-    public static void updateSelectionC() { }
+
+    // The help page shows the name and the instructions of the game it is on (infoLevel, which
+    // refreshState 58 and processKeys keep), or the texts of an extra page.
+    public static String getProfileName() {
+        return helpText(0);
+    }
+
+    public static String getProfileDetails() {
+        return helpText(1);
+    }
+
+    // refreshState 76 adds the back target and soft key after this.
+    public static void initFirstLinkScreen() {
+        clearTouchTargets();
+        pointerActionPending = false;
+    }
+
+    public static void initLinkScreen() {
+        clearTouchTargets();
+        setTouchPoint(-1, 0);
+        pointerActionPending = false;
+    }
+
+    // The same back target and soft key as refreshState gives 76.
+    public static void initSecondLinkScreen() {
+        clearTouchTargets();
+        addTouchTarget(0, 364, 50, 36, 201);
+        setTouchPoint(-1, 0);
+        pointerActionPending = false;
+    }
+
+    // Settings reached from the options menu: the list and toggles of 85, in the menu's look.
+    public static void initSelectionB() {
+        GameFlow.drawRoute(3, settingsMenuItems, 7);
+        GameFlow.markItemDone(927, true);
+        resetMenuAnimation();
+        initScreenAnimation(11);
+        initMenuLayout(3, 11, 1, 7, 0, 2);
+        initSettings();
+    }
+
+    // Set up as enterMenu sets up 73. Restricted mode flags 72 and 68 as the main menu does.
+    public static void initSelectionC() {
+        GameFlow.drawRoute(6, playMenuItems, 3);
+        if (isLevelUnlocked()) {
+            GameFlow.markItemDone(72, false);
+            GameFlow.markItemDone(68, false);
+        }
+        clearTouchAreas();
+        prepareMenu(19);
+        layoutMenu(6, 19, 1, 7, 0, 2);
+        resetPointer();
+        for (int i = 0; i < routeLen; i++) {
+            addTouchArea(43, 44 + i * 45, 160, 40, i);
+        }
+        itemAnimating = false;
+        selectAnim = null;
+        pointerActionPending = false;
+        setTouchPoint(-1, 0);
+    }
+
+    // refreshState 85 has built the list: each entry gets a touch area with its index as id, at
+    // the pitch of the options menu, and the back soft key updateMenuState answers.
+    public static void initSettings() {
+        clearTouchAreas();
+        for (int i = 0; i < routeLen; i++) {
+            addTouchArea(37, 70 + i * 45, 165, 45, i);
+        }
+        itemAnimating = false;
+        selectAnim = null;
+        touchedArea = null;
+        pointerActionPending = false;
+        setSoftKeys(-1, 0);
+    }
+
+    public static void updateSelectionB() {
+        GameScreens.updateMenuState();
+    }
+
+    public static void updateSelectionC() {
+        if (touchedArea != null && touchedArea.id < 201) {
+            selectedItem = touchedArea.id;
+        }
+        if (touchedArea != null && touchedArea.id < 201 && pointerActionPending && pointerUp && !itemAnimating) {
+            pointerActionPending = false;
+            itemAnimating = true;
+            selectAnim = new Animation(sprites[12], 0, 0);
+            selectAnim.setAnimation(12, 1);
+            selectAnim.x = 120;
+            selectAnim.y = 0;
+        }
+        renderMenu(true, 19);
+        animateMenu(19, frameDelta);
+        if (itemAnimating && selectAnim != null) {
+            selectAnim.update(frameDelta);
+        }
+        if (isKeyReleased(5) || isKeyReleased(11) || isKeyReleased(18) || (itemAnimating && selectAnim != null && selectAnim.isFinished() && touchedArea != null && touchedArea.id < 201)) {
+            itemAnimating = false;
+            selectAnim = null;
+            touchedArea = null;
+            startPlayChoice(tileData[selectedItem] & 0x0FFFFFFF);
+        }
+        if (isKeyReleased(19) || (softKeyPressed && rightSoftKey != null && rightSoftKey.isFinished())) {
+            softKeyPressed = false;
+            rightSoftKey = null;
+            resetPointer();
+            goBack();
+        }
+    }
+
+    // Update of 76 and 78: back, by soft key or target 201, returns to the main menu.
+    public static void updateLinkPage() {
+        if (isKeyReleased(19) || (softKeyPressed && rightSoftKey != null && rightSoftKey.isFinished())
+                || (touchedArea != null && touchedArea.id == 201 && pointerUp)) {
+            softKeyPressed = false;
+            rightSoftKey = null;
+            touchedArea = null;
+            pointerActionPending = false;
+            setScreen(2);
+        }
+    }
+
+    // Update of 90 and 91.
+    public static void updateLinkScreen() {
+        if (isKeyReleased(19) || (softKeyPressed && rightSoftKey != null && rightSoftKey.isFinished())) {
+            softKeyPressed = false;
+            rightSoftKey = null;
+            resetPointer();
+            goBack();
+        }
+    }
+
+    // Update of 74. Its set-up showed the notice and chose the result texts (ClickArea.
+    // chooseResultText); each confirm shows the next of them (phase 1-3), then the main menu.
+    public static void updateNotice() {
+        if (isKeyPressed(5) || isKeyPressed(11) || (touchedArea != null && touchedArea.id == 207 && pointerUp)) {
+            touchedArea = null;
+            pointerActionPending = false;
+            playSound(26);
+            phase++;
+            if (phase <= 3) {
+                showDialog(phase == 1 ? resultTextId : phase == 2 ? statTextId : tipTextId, 0, 80, 115, 145, 90, 0, 7);
+            } else {
+                resumeMusic = true;
+                canShowTip = true;
+                setScreen(2);
+                slideOffset = -280;
+            }
+        }
+    }
+
+    // Keeps the sound settings in the profile flags byte 1041, next to its bits 1, 2 and 4: 8 once
+    // chosen, 16 music on, 32 effects on. Saves when they changed.
+    public static void keepSoundSettings() {
+        int bits = 8 | (musicEnabled ? 16 : 0) | (soundEnabled ? 32 : 0);
+        if ((saveData[1041] & 56) != bits) {
+            saveData[1041] = (byte) (saveData[1041] & ~56 | bits);
+            saveGame(true);
+        }
+    }
+
+    private static String helpText(int part) {
+        int page = tableIndex - entryTable.length;
+        int id;
+        if (page >= 0) {
+            id = helpPages[page][part];
+        } else if (part == 0) {
+            id = Levels.titleIds[infoLevel];
+        } else {
+            id = 264 + infoLevel;
+        }
+        String text = getText(id);
+        return text == null ? "null" : text;
+    }
+
+    // The main menu's choices 72, 68 and 37 (GameFlow.updateRound), here reachable by touch.
+    private static void startPlayChoice(int item) {
+        if (item == 72 && !isLevelUnlocked()) {
+            playSound(26);
+            playMode = 0;
+            changeScreen(5);
+        } else if (item == 68 && !isLevelUnlocked()) {
+            playSound(26);
+            playMode = 2;
+            selectedWorld = 7;
+            changeScreen(4);
+        } else if (item == 37) {
+            playSound(26);
+            int idx;
+            do {
+                selectedWorld = randomRange(0, 6);
+                idx = randomRange(0, saveData[418] < 25 ? (saveData[418] - 1) / 6 + 1 : 5);
+            } while (saveData[578 + selectedWorld * 5 + idx] != 2);
+            levelSelected = entryTable[selectedWorld][(idx << 1) + 1];
+            difficulty = randomRange(0, 2);
+            try {
+                loadResource(0, 42);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mode = 3;
+            loadScreen(0);
+            playMode = 4;
+            slideOffset = 0;
+        }
+    }
 
 
     // ---- Game session: choosing, results, unlocks and world 7 (issue 6) ----
@@ -1830,12 +2105,222 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- Mini-games on screens 24 to 31 (issue 8) ----
 
-    public static boolean checkCards() { return false; }
-    public static void drawScoreStats() { }
-    public static void drawTimeStats() { }
-    public static void layoutCardButtons() { }
-    public static void layoutGuessButtons() { }
-    public static void layoutSnakeButtons() { }
+    // Screen 27: the fill colour of each palette entry (sprite 56 frames 4 on show the same colours).
+    public static int[] polyColors = {0xE03030, 0x30A030, 0x3050E0};
+    // Screen 29: snake start cells are grid corners (ClickArea.pickTile knows only 0 and 6); heads are
+    // drawn on their cell, whatever their direction.
+    public static int[] startGridX = {0, 6, 0, 6};
+    public static int[] startGridY = {0, 0, 6, 6};
+    public static int[] headOffsetX = {0, 0, 0, 0};
+    public static int[] headOffsetY = {0, 0, 0, 0};
+    // Screen 31: card levels are rows 0 to 98 of levelData; a repeated level moves up at most 5.
+    public static int maxLevel = 93;
+    // Screen 29, levelData row per speed: the snake count, then each snake's length; one shortest and
+    // one longest, closer together at higher speeds.
+    public static int[][] snakeLevels = {
+        {2, 8, 11}, {2, 5, 11}, {2, 12, 6}, {2, 7, 12}, {2, 12, 7}, {2, 3, 12}, {2, 10, 5}, {2, 5, 12},
+        {2, 7, 12}, {2, 3, 8}, {2, 5, 8}, {2, 8, 12}, {2, 12, 9}, {2, 11, 6}, {2, 12, 8}, {2, 8, 3},
+        {2, 10, 3}, {2, 8, 12}, {2, 6, 10}, {2, 9, 6}, {2, 7, 3}, {2, 4, 11}, {2, 3, 6}, {2, 10, 3},
+        {2, 4, 8}, {2, 12, 7}, {2, 7, 12}, {2, 6, 10}, {2, 6, 10}, {2, 12, 5}, {2, 12, 7}, {2, 11, 8},
+        {2, 11, 6}, {3, 12, 5, 8}, {3, 11, 7, 3}, {3, 4, 10, 12}, {3, 8, 5, 9}, {3, 3, 6, 8}, {3, 3, 12, 11},
+        {3, 8, 9, 3}, {3, 6, 7, 4}, {3, 3, 5, 11}, {3, 5, 7, 9}, {3, 12, 3, 8}, {3, 10, 8, 12}, {3, 10, 9, 6},
+        {3, 10, 12, 8}, {3, 8, 6, 11}, {3, 3, 7, 5}, {3, 11, 3, 7}, {3, 4, 10, 6}, {3, 6, 9, 4},
+        {3, 12, 7, 10}, {3, 10, 11, 6}, {3, 12, 5, 10}, {3, 6, 7, 3}, {3, 12, 10, 6}, {3, 3, 11, 8},
+        {3, 5, 12, 3}, {3, 11, 3, 8}, {3, 4, 9, 6}, {3, 5, 12, 10}, {3, 7, 11, 9}, {3, 7, 4, 6},
+        {3, 11, 4, 12}, {3, 10, 12, 5}, {4, 12, 5, 10, 11}, {4, 12, 8, 5, 7}, {4, 10, 8, 6, 11},
+        {4, 3, 10, 12, 7}, {4, 9, 3, 6, 5}, {4, 12, 7, 3, 4}, {4, 7, 9, 8, 10}, {4, 12, 8, 7, 11},
+        {4, 10, 3, 11, 4}, {4, 9, 12, 10, 11}, {4, 12, 9, 4, 10}, {4, 6, 9, 3, 11}, {4, 10, 4, 3, 8},
+        {4, 8, 5, 7, 12}, {4, 11, 12, 3, 9}, {4, 4, 11, 5, 6}, {4, 11, 5, 6, 4}, {4, 12, 9, 4, 3},
+        {4, 7, 4, 10, 12}, {4, 5, 3, 4, 6}, {4, 3, 4, 11, 6}, {4, 10, 3, 11, 7}, {4, 10, 6, 11, 8},
+        {4, 8, 7, 12, 9}, {4, 3, 7, 11, 4}, {4, 4, 7, 12, 11}, {4, 3, 12, 10, 4}, {4, 8, 5, 6, 7},
+        {4, 4, 11, 8, 7}, {4, 7, 8, 5, 10}, {4, 5, 11, 10, 8}, {4, 11, 8, 5, 6}, {4, 6, 3, 8, 10}
+    };
+    // Screen 31, levelData row per speed: rows - 1, then 7 cards per row (-1 empty), then the hand.
+    // Each row follows one rule; the last row's cards 4 to 6 are the ones to place, in order.
+    public static int[][] cardLevels = {
+        {1, 2, 0, 2, 0, 2, -1, -1, 0, 1, 0, 1, 0, -1, -1, 2, 2, 2, 0},
+        {1, 3, 4, 0, 1, 2, -1, -1, 0, 1, 2, 3, 4, -1, -1, 2, 4, 4, 3},
+        {1, 3, 4, 0, 1, 2, -1, -1, 2, 3, 4, 0, 1, -1, -1, 0, 2, 4, 1},
+        {1, 4, 3, 2, 1, 0, -1, -1, 0, 4, 3, 2, 1, -1, -1, 1, 1, 4, 0},
+        {1, 1, 4, 1, 4, 1, -1, -1, 1, 4, 1, 4, 1, -1, -1, 0, 4, 1, 4},
+        {1, 7, 5, 7, 5, 7, -1, -1, 5, 8, 5, 8, 5, -1, -1, 8, 5, 5, 6},
+        {1, 1, 2, 3, 4, 0, -1, -1, 4, 0, 1, 2, 3, -1, -1, 0, 0, 4, 3},
+        {1, 3, 2, 3, 2, 3, -1, -1, 0, 1, 0, 1, 0, -1, -1, 3, 0, 3, 0},
+        {1, 4, 3, 2, 1, 0, -1, -1, 1, 0, 4, 3, 2, -1, -1, 0, 0, 2, 2},
+        {1, 1, 2, 1, 2, 1, -1, -1, 2, 4, 2, 4, 2, -1, -1, 2, 1, 4, 3},
+        {1, 8, 5, 8, 5, 8, -1, -1, 8, 6, 8, 6, 8, -1, -1, 5, 7, 8, 8},
+        {1, 1, 4, 1, 4, 1, -1, -1, 1, 3, 1, 3, 1, -1, -1, 2, 4, 1, 3},
+        {1, 2, 1, 2, 1, 2, -1, -1, 0, 3, 0, 3, 0, -1, -1, 3, 0, 0, 1},
+        {1, 6, 8, 6, 8, 6, -1, -1, 5, 8, 5, 8, 5, -1, -1, 5, 8, 5, 8},
+        {1, 3, 4, 0, 1, 2, -1, -1, 0, 1, 2, 3, 4, -1, -1, 2, 4, 2, 4},
+        {1, 1, 3, 1, 3, 1, -1, -1, 2, 1, 2, 1, 2, -1, -1, 3, 4, 0, 2},
+        {1, 0, 1, 2, 3, 4, -1, -1, 4, 0, 1, 2, 3, -1, -1, 2, 3, 2, 4},
+        {1, 4, 3, 2, 1, 0, -1, -1, 1, 0, 4, 3, 2, -1, -1, 2, 4, 4, 3},
+        {1, 1, 2, 3, 4, 0, -1, -1, 1, 2, 3, 4, 0, -1, -1, 0, 0, 2, 4},
+        {1, 1, 2, 3, 4, 0, -1, -1, 0, 1, 2, 3, 4, -1, -1, 0, 4, 2, 1},
+        {1, 4, 3, 4, 3, 4, -1, -1, 4, 3, 4, 3, 4, -1, -1, 4, 4, 2, 4},
+        {1, 2, 0, 2, 0, 2, -1, -1, 2, 4, 2, 4, 2, -1, -1, 0, 4, 2, 2},
+        {1, 4, 0, 1, 2, 3, -1, -1, 1, 2, 3, 4, 0, -1, -1, 4, 2, 4, 0},
+        {1, 2, 3, 4, 0, 1, -1, -1, 1, 2, 3, 4, 0, -1, -1, 3, 0, 0, 3},
+        {1, 2, 0, 2, 0, 2, -1, -1, 4, 1, 4, 1, 4, -1, -1, 4, 4, 4, 2},
+        {1, 5, 7, 5, 7, 5, -1, -1, 7, 6, 7, 6, 7, -1, -1, 7, 6, 7, 7},
+        {1, 3, 2, 1, 0, 4, -1, -1, 2, 1, 0, 4, 3, -1, -1, 1, 3, 1, 0},
+        {1, 1, 0, 4, 3, 2, -1, -1, 3, 2, 1, 0, 4, -1, -1, 0, 1, 1, 4},
+        {1, 0, 1, 2, 3, 4, -1, -1, 4, 0, 1, 2, 3, -1, -1, 3, 1, 2, 3},
+        {1, 7, 8, 7, 8, 7, -1, -1, 8, 6, 8, 6, 8, -1, -1, 6, 8, 7, 6},
+        {1, 8, 5, 8, 5, 8, -1, -1, 8, 7, 8, 7, 8, -1, -1, 8, 8, 6, 7},
+        {1, 3, 1, 3, 1, 3, -1, -1, 4, 3, 4, 3, 4, -1, -1, 2, 4, 3, 2},
+        {1, 2, 1, 0, 4, 3, -1, -1, 1, 0, 4, 3, 2, -1, -1, 2, 2, 4, 2},
+        {1, 5, 6, 8, 5, 6, 8, -1, 8, 7, 5, 8, 7, 5, -1, 7, 5, 8, 7, 5},
+        {2, 0, 1, 4, 0, 1, 4, -1, 4, 0, 1, 4, 0, 1, -1, 3, 0, 1, 3, 0, 1, -1, 1, 0, 2, 3, 3},
+        {1, 0, 0, 4, 4, 3, 3, -1, 3, 3, 2, 2, 1, 1, -1, 1, 0, 0, 4, 1},
+        {2, 2, 3, 0, 2, 3, 0, -1, 1, 0, 3, 1, 0, 3, -1, 3, 4, 0, 3, 4, 0, -1, 3, 4, 2, 0, 1},
+        {2, 6, 7, 6, 7, 6, 7, -1, 8, 6, 8, 6, 8, 6, -1, 8, 7, 8, 7, 8, 7, -1, 8, 6, 5, 6, 7},
+        {1, 3, 4, 1, 3, 4, 1, -1, 1, 2, 0, 1, 2, 0, -1, 3, 4, 2, 4, 0},
+        {2, 6, 8, 5, 6, 8, 5, -1, 5, 8, 6, 5, 8, 6, -1, 8, 5, 7, 8, 5, 7, -1, 5, 7, 7, 7, 5},
+        {1, 3, 4, 1, 3, 4, 1, -1, 3, 2, 4, 3, 2, 4, -1, 2, 1, 1, 2, 4},
+        {2, 8, 6, 7, 8, 6, 7, -1, 7, 5, 8, 7, 5, 8, -1, 6, 7, 5, 6, 7, 5, -1, 5, 7, 7, 5, 8},
+        {1, 4, 4, 0, 0, 1, 1, -1, 4, 4, 0, 0, 1, 1, -1, 1, 1, 2, 3, 1},
+        {2, 3, 2, 1, 0, 4, 3, -1, 0, 4, 3, 2, 1, 0, -1, 1, 0, 4, 3, 2, 1, -1, 2, 1, 0, 1, 0},
+        {1, 3, 1, 4, 2, 0, 3, -1, 4, 2, 0, 3, 1, 4, -1, 3, 2, 2, 4, 1},
+        {2, 4, 4, 0, 0, 1, 1, -1, 2, 2, 3, 3, 4, 4, -1, 1, 1, 2, 2, 3, 3, -1, 0, 4, 3, 3, 2},
+        {2, 0, 3, 4, 0, 3, 4, -1, 1, 2, 4, 1, 2, 4, -1, 0, 1, 3, 0, 1, 3, -1, 3, 2, 1, 3, 0},
+        {1, 0, 0, 1, 1, 2, 2, -1, 1, 1, 2, 2, 3, 3, -1, 1, 3, 3, 3, 4},
+        {1, 4, 0, 1, 2, 3, 4, -1, 0, 1, 2, 3, 4, 0, -1, 3, 0, 4, 2, 0},
+        {1, 1, 3, 0, 2, 4, 1, -1, 1, 3, 0, 2, 4, 1, -1, 1, 1, 4, 1, 3},
+        {1, 2, 2, 4, 4, 1, 1, -1, 3, 3, 0, 0, 2, 2, -1, 1, 2, 1, 2, 0},
+        {2, 3, 4, 3, 4, 3, 4, -1, 3, 1, 3, 1, 3, 1, -1, 4, 2, 4, 2, 4, 2, -1, 2, 2, 4, 0, 1},
+        {2, 0, 2, 3, 0, 2, 3, -1, 4, 2, 0, 4, 2, 0, -1, 2, 4, 1, 2, 4, 1, -1, 3, 2, 2, 1, 4},
+        {1, 3, 0, 2, 4, 1, 3, -1, 4, 1, 3, 0, 2, 4, -1, 4, 4, 2, 2, 3},
+        {1, 3, 0, 1, 3, 0, 1, -1, 1, 3, 2, 1, 3, 2, -1, 3, 3, 4, 2, 0},
+        {2, 7, 6, 8, 7, 6, 8, -1, 5, 7, 6, 5, 7, 6, -1, 7, 8, 5, 7, 8, 5, -1, 5, 5, 8, 7, 6},
+        {1, 8, 6, 5, 8, 6, 5, -1, 7, 6, 5, 7, 6, 5, -1, 6, 5, 8, 8, 8},
+        {1, 2, 0, 3, 2, 0, 3, -1, 2, 0, 3, 2, 0, 3, -1, 4, 3, 0, 2, 3},
+        {1, 4, 2, 0, 3, 1, 4, -1, 4, 2, 0, 3, 1, 4, -1, 4, 1, 1, 2, 4},
+        {2, 1, 1, 0, 0, 4, 4, -1, 2, 2, 1, 1, 0, 0, -1, 3, 3, 2, 2, 1, 1, -1, 1, 1, 2, 1, 0},
+        {2, 4, 2, 1, 4, 2, 1, -1, 1, 4, 0, 1, 4, 0, -1, 4, 2, 3, 4, 2, 3, -1, 3, 2, 4, 3, 2},
+        {2, 0, 1, 2, 0, 1, 2, -1, 1, 3, 0, 1, 3, 0, -1, 0, 1, 2, 0, 1, 2, -1, 1, 0, 2, 4, 0},
+        {2, 1, 3, 0, 2, 4, 1, -1, 3, 0, 2, 4, 1, 3, -1, 1, 3, 0, 2, 4, 1, -1, 1, 4, 1, 3, 3},
+        {1, 0, 4, 0, 4, 0, 4, -1, 1, 3, 1, 3, 1, 3, -1, 3, 3, 3, 1, 4},
+        {2, 1, 3, 0, 2, 4, 1, -1, 4, 1, 3, 0, 2, 4, -1, 4, 1, 3, 0, 2, 4, -1, 4, 4, 2, 0, 3},
+        {1, 1, 3, 1, 3, 1, 3, -1, 4, 2, 4, 2, 4, 2, -1, 2, 4, 1, 2, 3},
+        {2, 2, 0, 3, 1, 4, 2, 0, 3, 1, 4, 2, 0, 3, 1, 3, 1, 4, 2, 0, 3, 1, 4, 4, 4, 3, 1, 0},
+        {2, 3, 1, 4, 2, 4, 1, 3, 3, 2, 4, 1, 4, 2, 3, 3, 0, 4, 2, 4, 0, 3, 2, 0, 4, 3, 1, 3},
+        {3, 1, 0, 4, 2, 4, 0, 1, 3, 1, 4, 2, 4, 1, 3, 0, 1, 3, 2, 3, 1, 0, 1, 2, 3, 4, 3, 2, 1, 4, 2, 3, 1, 2, 3},
+        {3, 0, 3, 2, 0, 3, 2, 0, 1, 3, 4, 1, 3, 4, 1, 3, 4, 0, 3, 4, 0, 3, 0, 1, 2, 0, 1, 2, 0, 0, 1, 2, 4, 1, 4},
+        {2, 4, 0, 4, 0, 4, 0, 4, 2, 3, 2, 3, 2, 3, 2, 4, 0, 4, 0, 4, 0, 4, 0, 4, 0, 0, 4, 4},
+        {3, 0, 2, 4, 0, 2, 4, 0, 2, 0, 4, 2, 0, 4, 2, 1, 2, 4, 1, 2, 4, 1, 1, 4, 2, 1, 4, 2, 1, 3, 1, 4, 4, 1, 2},
+        {3, 4, 4, 3, 3, 2, 2, 1, 3, 3, 2, 2, 1, 1, 0, 0, 0, 4, 4, 3, 3, 2, 4, 4, 3, 3, 2, 2, 1, 2, 2, 2, 2, 1, 3},
+        {2, 4, 2, 0, 3, 1, 4, 2, 4, 2, 0, 3, 1, 4, 2, 3, 1, 4, 2, 0, 3, 1, 3, 1, 0, 1, 0, 0},
+        {3, 0, 1, 2, 3, 4, 0, 1, 4, 0, 1, 2, 3, 4, 0, 1, 2, 3, 4, 0, 1, 2, 4, 0, 1, 2, 3, 4, 0, 3, 4, 3, 0, 3, 0},
+        {2, 8, 6, 8, 6, 8, 6, 8, 5, 7, 5, 7, 5, 7, 5, 8, 6, 8, 6, 8, 6, 8, 6, 5, 8, 8, 6, 8},
+        {3, 6, 8, 6, 8, 6, 8, 6, 8, 7, 8, 7, 8, 7, 8, 6, 5, 6, 5, 6, 5, 6, 8, 7, 8, 7, 8, 7, 8, 8, 8, 8, 8, 7, 5},
+        {2, 4, 2, 1, 3, 1, 2, 4, 0, 2, 3, 1, 3, 2, 0, 1, 0, 4, 3, 4, 0, 1, 0, 3, 1, 4, 1, 0},
+        {3, 4, 1, 4, 1, 4, 1, 4, 3, 1, 3, 1, 3, 1, 3, 0, 4, 0, 4, 0, 4, 0, 2, 3, 2, 3, 2, 3, 2, 3, 4, 3, 4, 2, 2},
+        {2, 7, 6, 8, 5, 8, 6, 7, 8, 7, 6, 5, 6, 7, 8, 5, 7, 8, 6, 8, 7, 5, 6, 8, 6, 7, 7, 5},
+        {2, 2, 0, 3, 4, 3, 0, 2, 2, 4, 1, 0, 1, 4, 2, 0, 3, 2, 4, 2, 3, 0, 0, 3, 2, 3, 0, 2},
+        {2, 2, 4, 1, 3, 0, 2, 4, 4, 1, 3, 0, 2, 4, 1, 1, 3, 0, 2, 4, 1, 3, 4, 3, 4, 3, 2, 1},
+        {2, 0, 2, 3, 1, 3, 2, 0, 2, 3, 0, 4, 0, 3, 2, 1, 3, 4, 0, 4, 3, 1, 2, 2, 4, 0, 3, 1},
+        {2, 4, 4, 1, 1, 3, 3, 0, 4, 4, 1, 1, 3, 3, 0, 4, 4, 1, 1, 3, 3, 0, 3, 3, 2, 0, 0, 1},
+        {3, 2, 2, 4, 4, 1, 1, 3, 2, 2, 4, 4, 1, 1, 3, 1, 1, 3, 3, 0, 0, 2, 2, 2, 4, 4, 1, 1, 3, 3, 3, 3, 1, 1, 3},
+        {3, 8, 6, 8, 6, 8, 6, 8, 5, 7, 5, 7, 5, 7, 5, 8, 7, 8, 7, 8, 7, 8, 5, 8, 5, 8, 5, 8, 5, 6, 5, 8, 5, 7, 7},
+        {3, 7, 5, 6, 7, 5, 6, 7, 5, 7, 6, 5, 7, 6, 5, 7, 8, 5, 7, 8, 5, 7, 7, 6, 5, 7, 6, 5, 7, 8, 6, 5, 7, 6, 8},
+        {2, 6, 7, 6, 7, 6, 7, 6, 7, 8, 7, 8, 7, 8, 7, 8, 6, 8, 6, 8, 6, 8, 5, 6, 8, 8, 6, 8},
+        {3, 2, 3, 1, 2, 3, 1, 2, 2, 0, 3, 2, 0, 3, 2, 2, 4, 1, 2, 4, 1, 2, 1, 4, 3, 1, 4, 3, 1, 4, 4, 4, 3, 1, 4},
+        {3, 0, 1, 2, 3, 4, 0, 1, 3, 4, 0, 1, 2, 3, 4, 3, 4, 0, 1, 2, 3, 4, 3, 4, 0, 1, 2, 3, 4, 2, 4, 3, 4, 2, 4},
+        {2, 3, 0, 2, 4, 2, 0, 3, 0, 1, 2, 4, 2, 1, 0, 0, 4, 1, 2, 1, 4, 0, 1, 4, 3, 1, 1, 0},
+        {3, 4, 4, 3, 3, 2, 2, 1, 0, 0, 4, 4, 3, 3, 2, 0, 0, 4, 4, 3, 3, 2, 2, 2, 1, 1, 0, 0, 4, 4, 0, 4, 0, 0, 4},
+        {2, 0, 1, 2, 3, 4, 0, 1, 4, 0, 1, 2, 3, 4, 0, 1, 2, 3, 4, 0, 1, 2, 1, 0, 2, 4, 3, 0},
+        {2, 0, 0, 1, 1, 2, 2, 3, 3, 3, 4, 4, 0, 0, 1, 3, 3, 4, 4, 0, 0, 1, 1, 2, 1, 0, 0, 4},
+        {3, 8, 5, 6, 7, 6, 5, 8, 6, 8, 7, 5, 7, 8, 6, 6, 7, 8, 5, 8, 7, 6, 6, 7, 8, 5, 8, 7, 6, 7, 5, 5, 8, 6, 8},
+        {2, 2, 4, 0, 2, 4, 0, 2, 1, 2, 0, 1, 2, 0, 1, 2, 0, 3, 2, 0, 3, 2, 2, 2, 0, 3, 0, 3},
+        {3, 4, 0, 3, 2, 3, 0, 4, 4, 3, 1, 0, 1, 3, 4, 2, 4, 0, 1, 0, 4, 2, 1, 2, 4, 0, 4, 2, 1, 2, 2, 4, 2, 3, 1},
+        {3, 1, 1, 3, 3, 0, 0, 2, 3, 3, 0, 0, 2, 2, 4, 3, 3, 0, 0, 2, 2, 4, 3, 3, 0, 0, 2, 2, 4, 2, 4, 2, 3, 0, 3},
+        {2, 4, 4, 3, 3, 2, 2, 1, 3, 3, 2, 2, 1, 1, 0, 0, 0, 4, 4, 3, 3, 2, 0, 0, 4, 3, 3, 2}
+    };
+
+    /**
+     * The placed cards, in the order they were placed, must be the required values of the last
+     * row's open places, in order.
+     */
+    public static boolean checkCards() {
+        int k = 0;
+        for (int i = 0; i < requiredSlots.length; i++) {
+            if (requiredSlots[i] == -1)
+                continue;
+            if (placedValues[k] != requiredSlots[i])
+                return false;
+            k++;
+        }
+        return true;
+    }
+
+    // Screen 31 table: each row is a pile of up to 7 cards (sprite 68, frame = value) 40 px apart
+    // from pileX; the last row's open places show the cards placed so far and are empty until then.
+    public static void drawScoreStats() {
+        for (int i = 0; i < cardRowCount; i++) {
+            int k = 0;
+            for (int j = 0; j < 7; j++) {
+                int v = cardRows[i][j];
+                if (i == cardRowCount - 1 && j >= 4 && requiredSlots[j - 4] != -1)
+                    v = placedValues[k++];
+                if (v != -1)
+                    drawSprite(68, v, pileX + 40 * i + (40 - sprites[68].frameWidth(v) >> 1), 50 + 25 * j);
+            }
+        }
+    }
+
+    // Screen 31 hand: rows of as many cards as fit from cardsX at cardsGap; placed cards are gone.
+    public static void drawTimeStats() {
+        int perRow = (240 - cardsX) / cardsGap + 1;
+        for (int i = 0; i < handCards.length; i++) {
+            int v = handCards[i];
+            if (handUsed[i] == -1)
+                drawSprite(68, v, cardsX + cardsGap * (i % perRow) + (40 - sprites[68].frameWidth(v) >> 1),
+                        cardsY + cardsHeight * (i / perRow) + (cardsHeight - sprites[68].frameHeight(v) >> 1));
+        }
+    }
+
+    public static void layoutCardButtons() {
+        layoutDirty = false;
+        if (contentVisible)
+            setHeader(0, 45);
+        clearButtons();
+        int perRow = (240 - cardsX) / cardsGap + 1;
+        for (int i = 0; i < handCards.length; i++)
+            addButton(cardsX + cardsGap * (i % perRow), cardsY + cardsHeight * (i / perRow), 40, cardsHeight, i);
+        setSoftkeys(25, -1);
+    }
+
+    // Screen 30: cells lie 37 pixels apart (setupScreen centres the first in a 37-pixel column);
+    // each button is that square centred on the cell as drawn.
+    public static void layoutGuessButtons() {
+        layoutDirty = false;
+        if (contentVisible)
+            setHeader(0, 45);
+        clearButtons();
+        int l = 3 + screenSpeed / 33;
+        int frame = 3 + screenSpeed / 33 * 11;
+        cellSpacingX = 37;
+        cellSpacingY = 37;
+        int x = gridX + sprites[60].frameOffsetX(frame) - (cellSpacingX - sprites[60].frameWidth(frame) >> 1);
+        int y = gridY + sprites[60].frameOffsetY(frame) - (cellSpacingY - sprites[60].frameHeight(frame) >> 1);
+        for (int j = 0; j < cellCount; j++)
+            addButton(x + cellSpacingX * (j % l), y + cellSpacingY * (j / l), cellSpacingX, cellSpacingY, j);
+        setSoftkeys(25, -1);
+    }
+
+    // Screen 29: the labels sit under the question bar; each button spans its label's share of the row.
+    public static void layoutSnakeButtons() {
+        layoutDirty = false;
+        if (contentVisible)
+            setHeader(0, 45);
+        clearButtons();
+        labelY = 280;
+        for (int j = 0; j < snakeCount; j++)
+            addButton(labelX - labelOffset + labelSpacing * j, labelY - 10, labelSpacing, 60, j);
+        setSoftkeys(25, -1);
+    }
 
 
     // ---- Test, quiz and training (issue 9) ----
