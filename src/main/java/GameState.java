@@ -2341,8 +2341,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] stageIds = { 0, 1, 2, 3, 4, 5 };
     // The world 65 loads: the weakest category of the last test.
     public static int[] dailyWorlds = { 0 };
-    // The list 73: charts (90), back to the menu, training.
-    public static int[] listMenuItems = { 96, 31, 640 };
     // The icon (sprite 37 frame) under each bar of the chart on 70.
     public static int[] categoryIcons = { 0, 1, 2, 3, 4, 5 };
     // Score 0..1000 of each test category; their sum / 60 is the test score (averageTime).
