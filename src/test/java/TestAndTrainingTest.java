@@ -146,8 +146,8 @@ public class TestAndTrainingTest {
 
     @Test
     public void restrictedTestIsShortUnsavedAndLeadsToProfile() {
+        // Before the first profile: no birth date confirmed.
         GameState.saveData[1406] = 0;
-        GameState.saveGame(true);
         byte sessions = GameState.saveData[1042];
         GameState.playMode = 1;
         // Message 98 stands for the quiz and starts the test when it closes.
