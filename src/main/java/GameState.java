@@ -971,6 +971,7 @@ public final class GameState extends GameCanvas implements Runnable {
         case 0: loadStep(); break;
         case 2: GameFlow.updateRound(); break;
         case 3: if (anyInput()) finishStep(); break;
+        case 10: if (playMode == 1) updateTestStage(); break;
         case 11: updatePauseMenu(); break;
         case 12: ClickArea.updateRace(); break;
         case 17: GameFlow.updateMenu(); break;
@@ -992,9 +993,10 @@ public final class GameState extends GameCanvas implements Runnable {
         case 66: GameScreens.handleSelect(); break;
         case 67: GameScreens.handleCancel(); break;
         case 68: ClickArea.handleMenu(); break;
+        case 69: updateQuestionnaire(); break;
         case 70: ClickArea.updateResults(); break;
         case 73: GameScreens.updateMainMenu(); break;
-        case 74: updateNotice(); break;
+        case 74: GameScreens.handleSpecialKey(); break;
         case 76: case 78: updateLinkPage(); break;
         case 75: GameScreens.handleNavigationKeys(); break;
         case 84: GameScreens.updateMenuSelect(); break;
@@ -1993,24 +1995,6 @@ public final class GameState extends GameCanvas implements Runnable {
         }
     }
 
-    // Update of 74. Its set-up showed the notice and chose the result texts (ClickArea.
-    // chooseResultText); each confirm shows the next of them (phase 1-3), then the main menu.
-    public static void updateNotice() {
-        if (isKeyPressed(5) || isKeyPressed(11) || (touchedArea != null && touchedArea.id == 207 && pointerUp)) {
-            touchedArea = null;
-            pointerActionPending = false;
-            playSound(26);
-            phase++;
-            if (phase <= 3) {
-                showDialog(phase == 1 ? resultTextId : phase == 2 ? statTextId : tipTextId, 0, 80, 115, 145, 90, 0, 7);
-            } else {
-                resumeMusic = true;
-                canShowTip = true;
-                setScreen(2);
-                slideOffset = -280;
-            }
-        }
-    }
 
     // Keeps the sound settings in the profile flags byte 1041, next to its bits 1, 2 and 4: 8 once
     // chosen, 16 music on, 32 effects on. Saves when they changed.

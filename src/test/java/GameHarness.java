@@ -20,7 +20,13 @@ public final class GameHarness {
     }
 
     public static void frames(int n) {
-        for (int i = 0; i < n; i++) GameState.step();
+        for (int i = 0; i < n; i++) step();
+    }
+
+    /** One frame of the loop's length. */
+    static void step() {
+        GameState.frameDelta = 66;
+        GameState.step();
     }
 
     /** MIDP key code of a game key index (1-5 directions and fire, 6-15 digits, 16 *, 17 #, 18-19 soft keys). */
@@ -36,16 +42,16 @@ public final class GameHarness {
     /** A key pressed and released over two frames. */
     public static void press(int key) {
         GameState.canvas.keyPressed(keyCode(key));
-        GameState.step();
+        step();
         GameState.canvas.keyReleased(keyCode(key));
-        GameState.step();
+        step();
     }
 
     /** A tap at (x, y): down in one frame, up in the next. */
     public static void tap(int x, int y) {
         GameState.canvas.pointerPressed(x, y);
-        GameState.step();
+        step();
         GameState.canvas.pointerReleased(x, y);
-        GameState.step();
+        step();
     }
 }

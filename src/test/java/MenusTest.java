@@ -145,7 +145,7 @@ public class MenusTest {
     }
 
     @Test
-    public void playChoicesNoticeAndLinkScreenLeadOn() {
+    public void playChoicesAndLinkScreenLeadOn() {
         GameState.changeScreen(92);
         GameHarness.frames(1);
         down(1);
@@ -155,11 +155,6 @@ public class MenusTest {
         GameState.gotoScreen(2);
         GameState.changeScreen(76);
         GameHarness.press(19);
-        assertEquals(2, GameState.screen);
-        GameState.gotoScreen(74);
-        GameHarness.press(5);
-        assertEquals(1, GameState.phase);
-        for (int i = 0; i < 3; i++) GameHarness.press(5);
         assertEquals(2, GameState.screen);
     }
 }
