@@ -16,7 +16,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int accuracyRank;
     public static boolean activated;
     public static int activePopup;
-    public static int[] activeSoftKeys;
     public static boolean altMenuLayout;
     public static int angleFull;
     public static int angleQuarter;
@@ -76,7 +75,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int cardsHeight;
     public static int cardsX;
     public static int cardsY;
-    public static int[] categoryIcons;
     public static int cellCount;
     public static int cellSpacingX;
     public static int cellSpacingY;
@@ -96,7 +94,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean contentVisible;
     public static boolean continueFlag;
     public static int correctAnswer;
-    public static int[] correctAnswers;
     public static int correctIndex;
     public static int counterA;
     public static int counterB;
@@ -107,7 +104,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int currentPage;
     public static int currentProgress;
     public static int dailyStep;
-    public static int[] dailyWorlds;
     public static int dateEntryIndex;
     public static int[] dateEntryTypes;
     public static int dateField;
@@ -139,7 +135,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int fadeLevel;
     public static int fadeX;
     public static int fadeY;
-    public static int firstOutcomeMessage;
     public static boolean fixedQuestionSet;
     public static int fixedRounding;
     public static boolean flagF;
@@ -165,8 +160,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int gridY;
     public static int[] handCards;
     public static int[] handUsed;
-    public static int[] headOffsetX;
-    public static int[] headOffsetY;
     public static String headerText;
     public static int highlightedItem;
     public static Animation hintAnimation;
@@ -250,7 +243,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int mapBottom;
     public static int mapTop;
     public static int maxCombo;
-    public static int maxLevel;
     public static int maxNodeY;
     public static int maxSequence;
     public static int maxTargets;
@@ -333,7 +325,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean pointerUp;
     public static int pointerX;
     public static int pointerY;
-    public static int[] polyColors;
     public static int popupType;
     public static int[][] preloadList;
     public static int pressAnyKey;
@@ -351,9 +342,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int questionSet;
     public static int questionType;
     public static boolean quizActive;
-    public static int quizAnswerState;
-    public static int quizConfirmState;
-    public static int quizQuestionState;
     public static int quizScore;
     public static int quizState;
     public static int quizTimer;
@@ -375,7 +363,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int resultAnim;
     public static Graphics resultBuffer;
     public static boolean resultCached;
-    public static int[][] resultFrames;
     public static Image resultImage;
     public static int resultOffsetY;
     public static boolean resultPending;
@@ -417,10 +404,8 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int screenSpeed;
     public static int scrollOffset;
     public static int scrollX;
-    public static int secondOutcomeMessage;
     public static Animation selectAnim;
     public static int selectIndex;
-    public static int[] selectSoftKeys;
     public static int selectTimer;
     public static int selectedChoice;
     public static int selectedColor;
@@ -474,9 +459,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static Object spriteL;
     public static SpriteSheet[] sprites;
     public static int[] stageColors;
-    public static int[] stageIds;
-    public static int[] startGridX;
-    public static int[] startGridY;
     public static int[] startNodes;
     public static long startTime;
     public static int statIndex;
@@ -531,10 +513,8 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int wheelStartX;
     public static int wheelStartXWide;
     public static int wideKeyWidth;
-    public static int[] worldGradeHistory;
     public static byte[] worldGrades;
     public static Animation worldMarker;
-    public static int[] worldScores;
     public static int worldSlot;
     public static int worstScore;
     public static int worstWorld;
@@ -894,7 +874,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean running;
     public static java.util.Random rng = new java.util.Random();
     /** Key and pointer events arrive on the event thread and are taken over once a frame. */
-    private static int keysDown, keysPressedEvents, keysReleasedEvents;
+    private static int keysDown, keysPressedEvents, keysReleasedEvents, keysSwallowed;
     private static int keysHeldNow, keysPressedNow, keysReleasedNow;
     private static boolean pointerPressEvent, pointerReleaseEvent, pointerIsDown;
     private static int eventX, eventY;
@@ -974,6 +954,7 @@ public final class GameState extends GameCanvas implements Runnable {
         case 0: loadStep(); break;
         case 2: GameFlow.updateRound(); break;
         case 3: if (anyInput()) finishStep(); break;
+        case 10: if (playMode == 1) updateTestStage(); break;
         case 11: updatePauseMenu(); break;
         case 12: ClickArea.updateRace(); break;
         case 17: GameFlow.updateMenu(); break;
@@ -995,11 +976,15 @@ public final class GameState extends GameCanvas implements Runnable {
         case 66: GameScreens.handleSelect(); break;
         case 67: GameScreens.handleCancel(); break;
         case 68: ClickArea.handleMenu(); break;
+        case 69: updateQuestionnaire(); break;
         case 70: ClickArea.updateResults(); break;
         case 73: GameScreens.updateMainMenu(); break;
+        case 74: GameScreens.handleSpecialKey(); break;
+        case 76: case 78: updateLinkPage(); break;
         case 75: GameScreens.handleNavigationKeys(); break;
         case 84: GameScreens.updateMenuSelect(); break;
         case 85: GameScreens.updateMenuState(); break;
+        case 90: case 91: updateLinkScreen(); break;
         case 87: ClickArea.updateShop(); break;
         }
     }
@@ -1025,7 +1010,9 @@ public final class GameState extends GameCanvas implements Runnable {
         menuKeyFresh = false;
         synchronized (touchTargets) {
             keysPressedNow = keysPressedEvents;
-            keysReleasedNow = keysReleasedEvents;
+            // A key that was down when the screen changed is not released on the new one.
+            keysReleasedNow = keysReleasedEvents & ~keysSwallowed;
+            keysSwallowed &= ~keysReleasedEvents;
             keysHeldNow = keysDown | keysPressedEvents;
             keysPressedEvents = 0;
             keysReleasedEvents = 0;
@@ -1041,11 +1028,11 @@ public final class GameState extends GameCanvas implements Runnable {
             releaseX = pointerX;
             releaseY = pointerY;
         }
+        // The target stays touched after the release until a screen takes it or the pointer comes
+        // down elsewhere.
         if (touchDown || touchHeld || pointerUp) {
             touchedArea = targetAt(pointerX, pointerY);
             if (pointerUp && touchedArea != null) pointerActionPending = true;
-        } else {
-            touchedArea = null;
         }
         // A soft key, by key or by a tap on its corner, plays its press animation; the screens act
         // once it has finished.
@@ -1060,7 +1047,8 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** Whether the pointer was released this frame on soft key 0 (left) or 1 (right). */
     static boolean softKeyTouched(int side) {
-        return pointerUp && pointerY >= SOFT_KEY_TOP
+        // An item under the pointer takes the tap before a soft key.
+        return pointerUp && pointerY >= SOFT_KEY_TOP && (touchedArea == null || touchedArea.id >= 201)
             && (side == 0 ? pointerX < SOFT_KEY_W : pointerX >= 240 - SOFT_KEY_W);
     }
 
@@ -1192,10 +1180,20 @@ public final class GameState extends GameCanvas implements Runnable {
         return getPressedKey();
     }
 
-    /** A digit key selects item 0-9 ('1' is the first, '0' the tenth); -1 for none. */
+    /**
+     * A digit key picks the item target 0-9 ('1' the first, '0' the tenth), which then counts as
+     * touched; -1 when no key or no such target.
+     */
     public static int readSelectKey() {
         for (int d = 1; d <= 10; d++) {
-            if (isKeyPressed(6 + d % 10)) return d - 1;
+            if (!isKeyPressed(6 + d % 10)) continue;
+            for (int i = 0; i < touchTargets.size(); i++) {
+                ClickArea a = (ClickArea) touchTargets.elementAt(i);
+                if (a.id == d - 1) {
+                    touchedArea = a;
+                    return d - 1;
+                }
+            }
         }
         return -1;
     }
@@ -1252,6 +1250,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void clearTouchTargets() {
         touchTargets.removeAllElements();
         touchedArea = null;
+        buttonsCreated = false;
     }
 
     public static void clearTouchAreas() {
@@ -1365,7 +1364,11 @@ public final class GameState extends GameCanvas implements Runnable {
         screen = s;
         screenTicks[historyDepth] = 0;
         stepDone = false;
+        keysSwallowed = keysDown | keysPressedNow;
+        keysPressedNow = 0;
+        keysReleasedNow = 0;
         resetPointer();
+        layoutDirty = true;
         GameFlow.refreshState();
     }
 
@@ -1553,10 +1556,14 @@ public final class GameState extends GameCanvas implements Runnable {
             }
             return;
         }
-        if (menuJustOpened) return;
-        if (up || down) {
-            if (menuCursor == -1) menuCursor = 0;
-            else menuCursor = (menuCursor + (up ? routeLen - 1 : 1)) % routeLen;
+        if (menuCursor == -1) {
+            // The first key only shows the cursor on the first entry.
+            if (up || down || isKeyPressed(5) || isKeyPressed(11)) {
+                menuCursor = 0;
+                menuKeyFresh = true;
+            }
+        } else if (!menuJustOpened && (up || down)) {
+            menuCursor = (menuCursor + (up ? routeLen - 1 : 1)) % routeLen;
             playMoveSound();
         }
         if (selectedItem == -1 && menuCursor != -1) selectedItem = menuCursor;
@@ -1655,7 +1662,7 @@ public final class GameState extends GameCanvas implements Runnable {
         renderMenu(true, 9);
         animateMenu(9, frameDelta);
         boolean touched = pointerActionPending && pointerUp && touchedArea != null && touchedArea.id < 201;
-        if (!touched && !(isKeyPressed(5) || isKeyPressed(11)) || selectedItem < 0) return;
+        if (!touched && (menuKeyFresh || !(isKeyPressed(5) || isKeyPressed(11))) || selectedItem < 0) return;
         pointerActionPending = false;
         int item = tileData[selectedItem + tileOffset] & 0xFFFFFFF;
         if (item == PAUSE_RESUME) {
@@ -1698,7 +1705,7 @@ public final class GameState extends GameCanvas implements Runnable {
             drawText(t == null ? "null" : t, 120, 364, 17);
         }
     }
-    public static void showResults() { }
+    public static void showResults() { startTest(); }
 
 
     // ---- Start-up, pause menu and dialog actions (issue 4) ----
@@ -1710,7 +1717,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] screenTicks = new int[16];
     public static int historyDepth;
     public static int[] tileData = new int[32];
-    public static int[] menuDefaults = new int[8];
+    public static int[] menuDefaults = new int[10];
     public static int menuLayout, menuCursor = -1;
     /** Soft-key icons (frames of sprite 12) set by setTouchPoint; -1 is none. */
     public static int leftSoftIcon = -1, rightSoftIcon = -1;
@@ -1727,7 +1734,12 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** The title screen is left: the sound question (menu 52) comes next. */
     public static void finishIntro() {
-        ClickArea.startMenu(52, subMenuItems);
+        if ((saveData[1041] & 8) == 0) {
+            ClickArea.startMenu(52, subMenuItems);
+        } else {
+            mode = 6;
+            changeScreen(0);
+        }
     }
 
     /** Quitting a game from the pause menu drops its round. */
@@ -1740,7 +1752,7 @@ public final class GameState extends GameCanvas implements Runnable {
     /** The sound answer takes effect at once and is kept. */
     public static void applySettings() {
         if (!musicEnabled) stopMusic();
-        saveGame(true);
+        keepSoundSettings();
     }
 
 
@@ -1966,24 +1978,6 @@ public final class GameState extends GameCanvas implements Runnable {
         }
     }
 
-    // Update of 74. Its set-up showed the notice and chose the result texts (ClickArea.
-    // chooseResultText); each confirm shows the next of them (phase 1-3), then the main menu.
-    public static void updateNotice() {
-        if (isKeyPressed(5) || isKeyPressed(11) || (touchedArea != null && touchedArea.id == 207 && pointerUp)) {
-            touchedArea = null;
-            pointerActionPending = false;
-            playSound(26);
-            phase++;
-            if (phase <= 3) {
-                showDialog(phase == 1 ? resultTextId : phase == 2 ? statTextId : tipTextId, 0, 80, 115, 145, 90, 0, 7);
-            } else {
-                resumeMusic = true;
-                canShowTip = true;
-                setScreen(2);
-                slideOffset = -280;
-            }
-        }
-    }
 
     // Keeps the sound settings in the profile flags byte 1041, next to its bits 1, 2 and 4: 8 once
     // chosen, 16 music on, 32 effects on. Saves when they changed.
@@ -2094,7 +2088,8 @@ public final class GameState extends GameCanvas implements Runnable {
     private static final int SESSION_MS = 60000;
     private static final int ACHIEVEMENT_BASE = 1624;
 
-    // Level data by screen: digit boards for 13, sequences for 22, snakes for 29, cards for 31.
+    // Level data of 13 (a 5 by 3 digit per board number) and 22 (per speed: playback interval, shortest
+    // and longest sequence); 29 and 31 have theirs in the mini-games section.
     private static final int[][] DIGIT_BOARDS = {
         {2, 2, 2, 2, 3, 2, 2, 3, 2, 2, 3, 2, 2, 2, 2},
         {3, 2, 3, 3, 2, 3, 3, 2, 3, 3, 2, 3, 3, 2, 3},
@@ -2108,8 +2103,6 @@ public final class GameState extends GameCanvas implements Runnable {
         {2, 2, 2, 2, 3, 2, 2, 2, 2, 3, 3, 2, 2, 2, 2}
     };
     private static final int[][] SEQUENCES = new int[99][];
-    private static final int[][] SNAKES = new int[99][];
-    private static final int[][] CARDS = new int[104][];
 
     static {
         entryTable = new int[worldLevelLists.length][];
@@ -2144,36 +2137,6 @@ public final class GameState extends GameCanvas implements Runnable {
             int band = i / 33;
             levelTimeTable[i] = new int[] {3 + band};
             SEQUENCES[i] = new int[] {800 - 150 * band, 3 + band, 4 + band};
-            // Lengths are distinct, so one snake is strictly the shortest (and the longest), and
-            // the rotation moves it between the snakes.
-            int[] lengths = band == 0 ? new int[] {3, 6} : band == 1 ? new int[] {3, 5, 7} : new int[] {3, 4, 6, 8};
-            SNAKES[i] = new int[1 + lengths.length];
-            SNAKES[i][0] = lengths.length;
-            for (int j = 0; j < lengths.length; j++) {
-                SNAKES[i][1 + j] = lengths[(j + i) % lengths.length];
-            }
-        }
-        for (int l = 0; l < CARDS.length; l++) {
-            // Each row runs a pattern of period 2 or 3 over the values 0 to 4; the last row's
-            // columns 4 to 6 are the cards to place, the hand holds them and some others.
-            int band = l < 33 ? 0 : l < 66 ? 1 : 2;
-            int rows = band + 1;
-            int[] pattern = {l % 5, (l + 2) % 5, (l + 4) % 5};
-            int period = 2 + l % 2;
-            int hand = 4 + band;
-            int[] row = new int[1 + rows * 7 + hand];
-            row[0] = rows - 1;
-            for (int r = 0; r < rows; r++) {
-                for (int k = 0; k < 7; k++) {
-                    row[1 + r * 7 + k] = pattern[(k + r) % period];
-                }
-            }
-            int last = 1 + (rows - 1) * 7;
-            if (band == 0) row[last + 6] = -1;
-            for (int h = 0; h < hand; h++) {
-                row[1 + rows * 7 + (h + l) % hand] = h < 3 && row[last + 4 + h] != -1 ? row[last + 4 + h] : (pattern[h % 3] + 1 + h) % 5;
-            }
-            CARDS[l] = row;
         }
     }
 
@@ -2346,11 +2309,8 @@ public final class GameState extends GameCanvas implements Runnable {
         int s = levelScreens[levelSelected];
         if (s == 13) levelData = DIGIT_BOARDS;
         else if (s == 22) levelData = SEQUENCES;
-        else if (s == 29) levelData = SNAKES;
-        else if (s == 31) {
-            levelData = CARDS;
-            maxLevel = 98;
-        }
+        else if (s == 29) levelData = snakeLevels;
+        else if (s == 31) levelData = cardLevels;
         GameScreens.handleSelect();
         if (screen != 66 && playMode != 3) startSession();
     }
@@ -2594,35 +2554,592 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- Mini-games on screens 24 to 31 (issue 8) ----
 
-    public static boolean checkCards() { return false; }
-    public static void drawScoreStats() { }
-    public static void drawTimeStats() { }
-    public static void layoutCardButtons() { }
-    public static void layoutGuessButtons() { }
-    public static void layoutSnakeButtons() { }
+    // Screen 27: the fill colour of each palette entry (sprite 56 frames 4 on show the same colours).
+    public static int[] polyColors = {0xE03030, 0x30A030, 0x3050E0};
+    // Screen 29: snake start cells are grid corners (ClickArea.pickTile knows only 0 and 6); heads are
+    // drawn on their cell, whatever their direction.
+    public static int[] startGridX = {0, 6, 0, 6};
+    public static int[] startGridY = {0, 0, 6, 6};
+    public static int[] headOffsetX = {0, 0, 0, 0};
+    public static int[] headOffsetY = {0, 0, 0, 0};
+    // Screen 31: card levels are rows 0 to 98 of levelData; a repeated level moves up at most 5.
+    public static int maxLevel = 93;
+    // Screen 29, levelData row per speed: the snake count, then each snake's length; one shortest and
+    // one longest, closer together at higher speeds.
+    public static int[][] snakeLevels = {
+        {2, 8, 11}, {2, 5, 11}, {2, 12, 6}, {2, 7, 12}, {2, 12, 7}, {2, 3, 12}, {2, 10, 5}, {2, 5, 12},
+        {2, 7, 12}, {2, 3, 8}, {2, 5, 8}, {2, 8, 12}, {2, 12, 9}, {2, 11, 6}, {2, 12, 8}, {2, 8, 3},
+        {2, 10, 3}, {2, 8, 12}, {2, 6, 10}, {2, 9, 6}, {2, 7, 3}, {2, 4, 11}, {2, 3, 6}, {2, 10, 3},
+        {2, 4, 8}, {2, 12, 7}, {2, 7, 12}, {2, 6, 10}, {2, 6, 10}, {2, 12, 5}, {2, 12, 7}, {2, 11, 8},
+        {2, 11, 6}, {3, 12, 5, 8}, {3, 11, 7, 3}, {3, 4, 10, 12}, {3, 8, 5, 9}, {3, 3, 6, 8}, {3, 3, 12, 11},
+        {3, 8, 9, 3}, {3, 6, 7, 4}, {3, 3, 5, 11}, {3, 5, 7, 9}, {3, 12, 3, 8}, {3, 10, 8, 12}, {3, 10, 9, 6},
+        {3, 10, 12, 8}, {3, 8, 6, 11}, {3, 3, 7, 5}, {3, 11, 3, 7}, {3, 4, 10, 6}, {3, 6, 9, 4},
+        {3, 12, 7, 10}, {3, 10, 11, 6}, {3, 12, 5, 10}, {3, 6, 7, 3}, {3, 12, 10, 6}, {3, 3, 11, 8},
+        {3, 5, 12, 3}, {3, 11, 3, 8}, {3, 4, 9, 6}, {3, 5, 12, 10}, {3, 7, 11, 9}, {3, 7, 4, 6},
+        {3, 11, 4, 12}, {3, 10, 12, 5}, {4, 12, 5, 10, 11}, {4, 12, 8, 5, 7}, {4, 10, 8, 6, 11},
+        {4, 3, 10, 12, 7}, {4, 9, 3, 6, 5}, {4, 12, 7, 3, 4}, {4, 7, 9, 8, 10}, {4, 12, 8, 7, 11},
+        {4, 10, 3, 11, 4}, {4, 9, 12, 10, 11}, {4, 12, 9, 4, 10}, {4, 6, 9, 3, 11}, {4, 10, 4, 3, 8},
+        {4, 8, 5, 7, 12}, {4, 11, 12, 3, 9}, {4, 4, 11, 5, 6}, {4, 11, 5, 6, 4}, {4, 12, 9, 4, 3},
+        {4, 7, 4, 10, 12}, {4, 5, 3, 4, 6}, {4, 3, 4, 11, 6}, {4, 10, 3, 11, 7}, {4, 10, 6, 11, 8},
+        {4, 8, 7, 12, 9}, {4, 3, 7, 11, 4}, {4, 4, 7, 12, 11}, {4, 3, 12, 10, 4}, {4, 8, 5, 6, 7},
+        {4, 4, 11, 8, 7}, {4, 7, 8, 5, 10}, {4, 5, 11, 10, 8}, {4, 11, 8, 5, 6}, {4, 6, 3, 8, 10}
+    };
+    // Screen 31, levelData row per speed: rows - 1, then 7 cards per row (-1 empty), then the hand.
+    // Each row follows one rule; the last row's cards 4 to 6 are the ones to place, in order.
+    public static int[][] cardLevels = {
+        {1, 2, 0, 2, 0, 2, -1, -1, 0, 1, 0, 1, 0, -1, -1, 2, 2, 2, 0},
+        {1, 3, 4, 0, 1, 2, -1, -1, 0, 1, 2, 3, 4, -1, -1, 2, 4, 4, 3},
+        {1, 3, 4, 0, 1, 2, -1, -1, 2, 3, 4, 0, 1, -1, -1, 0, 2, 4, 1},
+        {1, 4, 3, 2, 1, 0, -1, -1, 0, 4, 3, 2, 1, -1, -1, 1, 1, 4, 0},
+        {1, 1, 4, 1, 4, 1, -1, -1, 1, 4, 1, 4, 1, -1, -1, 0, 4, 1, 4},
+        {1, 7, 5, 7, 5, 7, -1, -1, 5, 8, 5, 8, 5, -1, -1, 8, 5, 5, 6},
+        {1, 1, 2, 3, 4, 0, -1, -1, 4, 0, 1, 2, 3, -1, -1, 0, 0, 4, 3},
+        {1, 3, 2, 3, 2, 3, -1, -1, 0, 1, 0, 1, 0, -1, -1, 3, 0, 3, 0},
+        {1, 4, 3, 2, 1, 0, -1, -1, 1, 0, 4, 3, 2, -1, -1, 0, 0, 2, 2},
+        {1, 1, 2, 1, 2, 1, -1, -1, 2, 4, 2, 4, 2, -1, -1, 2, 1, 4, 3},
+        {1, 8, 5, 8, 5, 8, -1, -1, 8, 6, 8, 6, 8, -1, -1, 5, 7, 8, 8},
+        {1, 1, 4, 1, 4, 1, -1, -1, 1, 3, 1, 3, 1, -1, -1, 2, 4, 1, 3},
+        {1, 2, 1, 2, 1, 2, -1, -1, 0, 3, 0, 3, 0, -1, -1, 3, 0, 0, 1},
+        {1, 6, 8, 6, 8, 6, -1, -1, 5, 8, 5, 8, 5, -1, -1, 5, 8, 5, 8},
+        {1, 3, 4, 0, 1, 2, -1, -1, 0, 1, 2, 3, 4, -1, -1, 2, 4, 2, 4},
+        {1, 1, 3, 1, 3, 1, -1, -1, 2, 1, 2, 1, 2, -1, -1, 3, 4, 0, 2},
+        {1, 0, 1, 2, 3, 4, -1, -1, 4, 0, 1, 2, 3, -1, -1, 2, 3, 2, 4},
+        {1, 4, 3, 2, 1, 0, -1, -1, 1, 0, 4, 3, 2, -1, -1, 2, 4, 4, 3},
+        {1, 1, 2, 3, 4, 0, -1, -1, 1, 2, 3, 4, 0, -1, -1, 0, 0, 2, 4},
+        {1, 1, 2, 3, 4, 0, -1, -1, 0, 1, 2, 3, 4, -1, -1, 0, 4, 2, 1},
+        {1, 4, 3, 4, 3, 4, -1, -1, 4, 3, 4, 3, 4, -1, -1, 4, 4, 2, 4},
+        {1, 2, 0, 2, 0, 2, -1, -1, 2, 4, 2, 4, 2, -1, -1, 0, 4, 2, 2},
+        {1, 4, 0, 1, 2, 3, -1, -1, 1, 2, 3, 4, 0, -1, -1, 4, 2, 4, 0},
+        {1, 2, 3, 4, 0, 1, -1, -1, 1, 2, 3, 4, 0, -1, -1, 3, 0, 0, 3},
+        {1, 2, 0, 2, 0, 2, -1, -1, 4, 1, 4, 1, 4, -1, -1, 4, 4, 4, 2},
+        {1, 5, 7, 5, 7, 5, -1, -1, 7, 6, 7, 6, 7, -1, -1, 7, 6, 7, 7},
+        {1, 3, 2, 1, 0, 4, -1, -1, 2, 1, 0, 4, 3, -1, -1, 1, 3, 1, 0},
+        {1, 1, 0, 4, 3, 2, -1, -1, 3, 2, 1, 0, 4, -1, -1, 0, 1, 1, 4},
+        {1, 0, 1, 2, 3, 4, -1, -1, 4, 0, 1, 2, 3, -1, -1, 3, 1, 2, 3},
+        {1, 7, 8, 7, 8, 7, -1, -1, 8, 6, 8, 6, 8, -1, -1, 6, 8, 7, 6},
+        {1, 8, 5, 8, 5, 8, -1, -1, 8, 7, 8, 7, 8, -1, -1, 8, 8, 6, 7},
+        {1, 3, 1, 3, 1, 3, -1, -1, 4, 3, 4, 3, 4, -1, -1, 2, 4, 3, 2},
+        {1, 2, 1, 0, 4, 3, -1, -1, 1, 0, 4, 3, 2, -1, -1, 2, 2, 4, 2},
+        {1, 5, 6, 8, 5, 6, 8, -1, 8, 7, 5, 8, 7, 5, -1, 7, 5, 8, 7, 5},
+        {2, 0, 1, 4, 0, 1, 4, -1, 4, 0, 1, 4, 0, 1, -1, 3, 0, 1, 3, 0, 1, -1, 1, 0, 2, 3, 3},
+        {1, 0, 0, 4, 4, 3, 3, -1, 3, 3, 2, 2, 1, 1, -1, 1, 0, 0, 4, 1},
+        {2, 2, 3, 0, 2, 3, 0, -1, 1, 0, 3, 1, 0, 3, -1, 3, 4, 0, 3, 4, 0, -1, 3, 4, 2, 0, 1},
+        {2, 6, 7, 6, 7, 6, 7, -1, 8, 6, 8, 6, 8, 6, -1, 8, 7, 8, 7, 8, 7, -1, 8, 6, 5, 6, 7},
+        {1, 3, 4, 1, 3, 4, 1, -1, 1, 2, 0, 1, 2, 0, -1, 3, 4, 2, 4, 0},
+        {2, 6, 8, 5, 6, 8, 5, -1, 5, 8, 6, 5, 8, 6, -1, 8, 5, 7, 8, 5, 7, -1, 5, 7, 7, 7, 5},
+        {1, 3, 4, 1, 3, 4, 1, -1, 3, 2, 4, 3, 2, 4, -1, 2, 1, 1, 2, 4},
+        {2, 8, 6, 7, 8, 6, 7, -1, 7, 5, 8, 7, 5, 8, -1, 6, 7, 5, 6, 7, 5, -1, 5, 7, 7, 5, 8},
+        {1, 4, 4, 0, 0, 1, 1, -1, 4, 4, 0, 0, 1, 1, -1, 1, 1, 2, 3, 1},
+        {2, 3, 2, 1, 0, 4, 3, -1, 0, 4, 3, 2, 1, 0, -1, 1, 0, 4, 3, 2, 1, -1, 2, 1, 0, 1, 0},
+        {1, 3, 1, 4, 2, 0, 3, -1, 4, 2, 0, 3, 1, 4, -1, 3, 2, 2, 4, 1},
+        {2, 4, 4, 0, 0, 1, 1, -1, 2, 2, 3, 3, 4, 4, -1, 1, 1, 2, 2, 3, 3, -1, 0, 4, 3, 3, 2},
+        {2, 0, 3, 4, 0, 3, 4, -1, 1, 2, 4, 1, 2, 4, -1, 0, 1, 3, 0, 1, 3, -1, 3, 2, 1, 3, 0},
+        {1, 0, 0, 1, 1, 2, 2, -1, 1, 1, 2, 2, 3, 3, -1, 1, 3, 3, 3, 4},
+        {1, 4, 0, 1, 2, 3, 4, -1, 0, 1, 2, 3, 4, 0, -1, 3, 0, 4, 2, 0},
+        {1, 1, 3, 0, 2, 4, 1, -1, 1, 3, 0, 2, 4, 1, -1, 1, 1, 4, 1, 3},
+        {1, 2, 2, 4, 4, 1, 1, -1, 3, 3, 0, 0, 2, 2, -1, 1, 2, 1, 2, 0},
+        {2, 3, 4, 3, 4, 3, 4, -1, 3, 1, 3, 1, 3, 1, -1, 4, 2, 4, 2, 4, 2, -1, 2, 2, 4, 0, 1},
+        {2, 0, 2, 3, 0, 2, 3, -1, 4, 2, 0, 4, 2, 0, -1, 2, 4, 1, 2, 4, 1, -1, 3, 2, 2, 1, 4},
+        {1, 3, 0, 2, 4, 1, 3, -1, 4, 1, 3, 0, 2, 4, -1, 4, 4, 2, 2, 3},
+        {1, 3, 0, 1, 3, 0, 1, -1, 1, 3, 2, 1, 3, 2, -1, 3, 3, 4, 2, 0},
+        {2, 7, 6, 8, 7, 6, 8, -1, 5, 7, 6, 5, 7, 6, -1, 7, 8, 5, 7, 8, 5, -1, 5, 5, 8, 7, 6},
+        {1, 8, 6, 5, 8, 6, 5, -1, 7, 6, 5, 7, 6, 5, -1, 6, 5, 8, 8, 8},
+        {1, 2, 0, 3, 2, 0, 3, -1, 2, 0, 3, 2, 0, 3, -1, 4, 3, 0, 2, 3},
+        {1, 4, 2, 0, 3, 1, 4, -1, 4, 2, 0, 3, 1, 4, -1, 4, 1, 1, 2, 4},
+        {2, 1, 1, 0, 0, 4, 4, -1, 2, 2, 1, 1, 0, 0, -1, 3, 3, 2, 2, 1, 1, -1, 1, 1, 2, 1, 0},
+        {2, 4, 2, 1, 4, 2, 1, -1, 1, 4, 0, 1, 4, 0, -1, 4, 2, 3, 4, 2, 3, -1, 3, 2, 4, 3, 2},
+        {2, 0, 1, 2, 0, 1, 2, -1, 1, 3, 0, 1, 3, 0, -1, 0, 1, 2, 0, 1, 2, -1, 1, 0, 2, 4, 0},
+        {2, 1, 3, 0, 2, 4, 1, -1, 3, 0, 2, 4, 1, 3, -1, 1, 3, 0, 2, 4, 1, -1, 1, 4, 1, 3, 3},
+        {1, 0, 4, 0, 4, 0, 4, -1, 1, 3, 1, 3, 1, 3, -1, 3, 3, 3, 1, 4},
+        {2, 1, 3, 0, 2, 4, 1, -1, 4, 1, 3, 0, 2, 4, -1, 4, 1, 3, 0, 2, 4, -1, 4, 4, 2, 0, 3},
+        {1, 1, 3, 1, 3, 1, 3, -1, 4, 2, 4, 2, 4, 2, -1, 2, 4, 1, 2, 3},
+        {2, 2, 0, 3, 1, 4, 2, 0, 3, 1, 4, 2, 0, 3, 1, 3, 1, 4, 2, 0, 3, 1, 4, 4, 4, 3, 1, 0},
+        {2, 3, 1, 4, 2, 4, 1, 3, 3, 2, 4, 1, 4, 2, 3, 3, 0, 4, 2, 4, 0, 3, 2, 0, 4, 3, 1, 3},
+        {3, 1, 0, 4, 2, 4, 0, 1, 3, 1, 4, 2, 4, 1, 3, 0, 1, 3, 2, 3, 1, 0, 1, 2, 3, 4, 3, 2, 1, 4, 2, 3, 1, 2, 3},
+        {3, 0, 3, 2, 0, 3, 2, 0, 1, 3, 4, 1, 3, 4, 1, 3, 4, 0, 3, 4, 0, 3, 0, 1, 2, 0, 1, 2, 0, 0, 1, 2, 4, 1, 4},
+        {2, 4, 0, 4, 0, 4, 0, 4, 2, 3, 2, 3, 2, 3, 2, 4, 0, 4, 0, 4, 0, 4, 0, 4, 0, 0, 4, 4},
+        {3, 0, 2, 4, 0, 2, 4, 0, 2, 0, 4, 2, 0, 4, 2, 1, 2, 4, 1, 2, 4, 1, 1, 4, 2, 1, 4, 2, 1, 3, 1, 4, 4, 1, 2},
+        {3, 4, 4, 3, 3, 2, 2, 1, 3, 3, 2, 2, 1, 1, 0, 0, 0, 4, 4, 3, 3, 2, 4, 4, 3, 3, 2, 2, 1, 2, 2, 2, 2, 1, 3},
+        {2, 4, 2, 0, 3, 1, 4, 2, 4, 2, 0, 3, 1, 4, 2, 3, 1, 4, 2, 0, 3, 1, 3, 1, 0, 1, 0, 0},
+        {3, 0, 1, 2, 3, 4, 0, 1, 4, 0, 1, 2, 3, 4, 0, 1, 2, 3, 4, 0, 1, 2, 4, 0, 1, 2, 3, 4, 0, 3, 4, 3, 0, 3, 0},
+        {2, 8, 6, 8, 6, 8, 6, 8, 5, 7, 5, 7, 5, 7, 5, 8, 6, 8, 6, 8, 6, 8, 6, 5, 8, 8, 6, 8},
+        {3, 6, 8, 6, 8, 6, 8, 6, 8, 7, 8, 7, 8, 7, 8, 6, 5, 6, 5, 6, 5, 6, 8, 7, 8, 7, 8, 7, 8, 8, 8, 8, 8, 7, 5},
+        {2, 4, 2, 1, 3, 1, 2, 4, 0, 2, 3, 1, 3, 2, 0, 1, 0, 4, 3, 4, 0, 1, 0, 3, 1, 4, 1, 0},
+        {3, 4, 1, 4, 1, 4, 1, 4, 3, 1, 3, 1, 3, 1, 3, 0, 4, 0, 4, 0, 4, 0, 2, 3, 2, 3, 2, 3, 2, 3, 4, 3, 4, 2, 2},
+        {2, 7, 6, 8, 5, 8, 6, 7, 8, 7, 6, 5, 6, 7, 8, 5, 7, 8, 6, 8, 7, 5, 6, 8, 6, 7, 7, 5},
+        {2, 2, 0, 3, 4, 3, 0, 2, 2, 4, 1, 0, 1, 4, 2, 0, 3, 2, 4, 2, 3, 0, 0, 3, 2, 3, 0, 2},
+        {2, 2, 4, 1, 3, 0, 2, 4, 4, 1, 3, 0, 2, 4, 1, 1, 3, 0, 2, 4, 1, 3, 4, 3, 4, 3, 2, 1},
+        {2, 0, 2, 3, 1, 3, 2, 0, 2, 3, 0, 4, 0, 3, 2, 1, 3, 4, 0, 4, 3, 1, 2, 2, 4, 0, 3, 1},
+        {2, 4, 4, 1, 1, 3, 3, 0, 4, 4, 1, 1, 3, 3, 0, 4, 4, 1, 1, 3, 3, 0, 3, 3, 2, 0, 0, 1},
+        {3, 2, 2, 4, 4, 1, 1, 3, 2, 2, 4, 4, 1, 1, 3, 1, 1, 3, 3, 0, 0, 2, 2, 2, 4, 4, 1, 1, 3, 3, 3, 3, 1, 1, 3},
+        {3, 8, 6, 8, 6, 8, 6, 8, 5, 7, 5, 7, 5, 7, 5, 8, 7, 8, 7, 8, 7, 8, 5, 8, 5, 8, 5, 8, 5, 6, 5, 8, 5, 7, 7},
+        {3, 7, 5, 6, 7, 5, 6, 7, 5, 7, 6, 5, 7, 6, 5, 7, 8, 5, 7, 8, 5, 7, 7, 6, 5, 7, 6, 5, 7, 8, 6, 5, 7, 6, 8},
+        {2, 6, 7, 6, 7, 6, 7, 6, 7, 8, 7, 8, 7, 8, 7, 8, 6, 8, 6, 8, 6, 8, 5, 6, 8, 8, 6, 8},
+        {3, 2, 3, 1, 2, 3, 1, 2, 2, 0, 3, 2, 0, 3, 2, 2, 4, 1, 2, 4, 1, 2, 1, 4, 3, 1, 4, 3, 1, 4, 4, 4, 3, 1, 4},
+        {3, 0, 1, 2, 3, 4, 0, 1, 3, 4, 0, 1, 2, 3, 4, 3, 4, 0, 1, 2, 3, 4, 3, 4, 0, 1, 2, 3, 4, 2, 4, 3, 4, 2, 4},
+        {2, 3, 0, 2, 4, 2, 0, 3, 0, 1, 2, 4, 2, 1, 0, 0, 4, 1, 2, 1, 4, 0, 1, 4, 3, 1, 1, 0},
+        {3, 4, 4, 3, 3, 2, 2, 1, 0, 0, 4, 4, 3, 3, 2, 0, 0, 4, 4, 3, 3, 2, 2, 2, 1, 1, 0, 0, 4, 4, 0, 4, 0, 0, 4},
+        {2, 0, 1, 2, 3, 4, 0, 1, 4, 0, 1, 2, 3, 4, 0, 1, 2, 3, 4, 0, 1, 2, 1, 0, 2, 4, 3, 0},
+        {2, 0, 0, 1, 1, 2, 2, 3, 3, 3, 4, 4, 0, 0, 1, 3, 3, 4, 4, 0, 0, 1, 1, 2, 1, 0, 0, 4},
+        {3, 8, 5, 6, 7, 6, 5, 8, 6, 8, 7, 5, 7, 8, 6, 6, 7, 8, 5, 8, 7, 6, 6, 7, 8, 5, 8, 7, 6, 7, 5, 5, 8, 6, 8},
+        {2, 2, 4, 0, 2, 4, 0, 2, 1, 2, 0, 1, 2, 0, 1, 2, 0, 3, 2, 0, 3, 2, 2, 2, 0, 3, 0, 3},
+        {3, 4, 0, 3, 2, 3, 0, 4, 4, 3, 1, 0, 1, 3, 4, 2, 4, 0, 1, 0, 4, 2, 1, 2, 4, 0, 4, 2, 1, 2, 2, 4, 2, 3, 1},
+        {3, 1, 1, 3, 3, 0, 0, 2, 3, 3, 0, 0, 2, 2, 4, 3, 3, 0, 0, 2, 2, 4, 3, 3, 0, 0, 2, 2, 4, 2, 4, 2, 3, 0, 3},
+        {2, 4, 4, 3, 3, 2, 2, 1, 3, 3, 2, 2, 1, 1, 0, 0, 0, 4, 4, 3, 3, 2, 0, 0, 4, 3, 3, 2}
+    };
+
+    /**
+     * The placed cards, in the order they were placed, must be the required values of the last
+     * row's open places, in order.
+     */
+    public static boolean checkCards() {
+        int k = 0;
+        for (int i = 0; i < requiredSlots.length; i++) {
+            if (requiredSlots[i] == -1)
+                continue;
+            if (placedValues[k] != requiredSlots[i])
+                return false;
+            k++;
+        }
+        return true;
+    }
+
+    // Screen 31 table: each row is a pile of up to 7 cards (sprite 68, frame = value) 40 px apart
+    // from pileX; the last row's open places show the cards placed so far and are empty until then.
+    public static void drawScoreStats() {
+        for (int i = 0; i < cardRowCount; i++) {
+            int k = 0;
+            for (int j = 0; j < 7; j++) {
+                int v = cardRows[i][j];
+                if (i == cardRowCount - 1 && j >= 4 && requiredSlots[j - 4] != -1)
+                    v = placedValues[k++];
+                if (v != -1)
+                    drawSprite(68, v, pileX + 40 * i + (40 - sprites[68].frameWidth(v) >> 1), 50 + 25 * j);
+            }
+        }
+    }
+
+    // Screen 31 hand: rows of as many cards as fit from cardsX at cardsGap; placed cards are gone.
+    public static void drawTimeStats() {
+        int perRow = (240 - cardsX) / cardsGap + 1;
+        for (int i = 0; i < handCards.length; i++) {
+            int v = handCards[i];
+            if (handUsed[i] == -1)
+                drawSprite(68, v, cardsX + cardsGap * (i % perRow) + (40 - sprites[68].frameWidth(v) >> 1),
+                        cardsY + cardsHeight * (i / perRow) + (cardsHeight - sprites[68].frameHeight(v) >> 1));
+        }
+    }
+
+    public static void layoutCardButtons() {
+        layoutDirty = false;
+        if (contentVisible)
+            setHeader(0, 45);
+        clearButtons();
+        int perRow = (240 - cardsX) / cardsGap + 1;
+        for (int i = 0; i < handCards.length; i++)
+            addButton(cardsX + cardsGap * (i % perRow), cardsY + cardsHeight * (i / perRow), 40, cardsHeight, i);
+        setSoftkeys(25, -1);
+    }
+
+    // Screen 30: cells lie 37 pixels apart (setupScreen centres the first in a 37-pixel column);
+    // each button is that square centred on the cell as drawn.
+    public static void layoutGuessButtons() {
+        layoutDirty = false;
+        if (contentVisible)
+            setHeader(0, 45);
+        clearButtons();
+        int l = 3 + screenSpeed / 33;
+        int frame = 3 + screenSpeed / 33 * 11;
+        cellSpacingX = 37;
+        cellSpacingY = 37;
+        int x = gridX + sprites[60].frameOffsetX(frame) - (cellSpacingX - sprites[60].frameWidth(frame) >> 1);
+        int y = gridY + sprites[60].frameOffsetY(frame) - (cellSpacingY - sprites[60].frameHeight(frame) >> 1);
+        for (int j = 0; j < cellCount; j++)
+            addButton(x + cellSpacingX * (j % l), y + cellSpacingY * (j / l), cellSpacingX, cellSpacingY, j);
+        setSoftkeys(25, -1);
+    }
+
+    // Screen 29: the labels sit under the question bar; each button spans its label's share of the row.
+    public static void layoutSnakeButtons() {
+        layoutDirty = false;
+        if (contentVisible)
+            setHeader(0, 45);
+        clearButtons();
+        labelY = 280;
+        for (int j = 0; j < snakeCount; j++)
+            addButton(labelX - labelOffset + labelSpacing * j, labelY - 10, labelSpacing, 60, j);
+        setSoftkeys(25, -1);
+    }
 
 
     // ---- Test, quiz and training (issue 9) ----
 
-    public static void applyReward() { }
-    public static int categoryScore(int category) { return 0; }
-    public static void drawCharacterState() { }
-    public static void finishQuiz() { }
-    public static int getBestResultType() { return 0; }
-    public static int[] getQuizResult() { return null; }
-    public static boolean hasEvent(int trigger) { return false; }
-    public static boolean hasStageEvent(int stage) { return false; }
-    public static void initHistory() { }
-    public static void initQuestions() { }
-    public static boolean isLevelUnlocked() { return false; }
-    public static boolean isQuizComplete() { return false; }
-    public static boolean isRestrictedMode() { return false; }
-    public static boolean isTutorial() { return false; }
-    public static void resetAll() { }
-    public static void resetScoreBar() { }
-    public static void setResultMessage(int textId, int arg) { }
-    public static void updateAchievements() { }
-    public static void updateIntro() { }
+    // Quiz steps on 63 and 64; step 0 is the opening bubble (refreshState 63).
+    public static int quizQuestionState = 1;
+    public static int quizConfirmState = 2;
+    public static int quizAnswerState = 3;
+    // Indexed like the texts, by text id - 117. Entry 2k is the right button for question
+    // 117 + 2k (k = 0..20), 0 for yes and 1 for no; entry 2k + 1 belongs to its answer text
+    // 118 + 2k, and 0 there gives the question the buttons of selectSoftKeys.
+    public static int[] correctAnswers = {
+        0, 0, 0, 0, 1, 0, 0, 0, 1, 0, 1, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1,
+        0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0 };
+    // The quiz buttons: yes, no.
+    public static int[] selectSoftKeys = { 53, 54 };
+    // One stone per test category on the ring 67; category i is world i.
+    public static int[] stageIds = { 0, 1, 2, 3, 4, 5 };
+    // The world 65 loads: the weakest category of the last test.
+    public static int[] dailyWorlds = { 0 };
+    // The icon (sprite 37 frame) under each bar of the chart on 70.
+    public static int[] categoryIcons = { 0, 1, 2, 3, 4, 5 };
+    // Score 0..1000 of each test category; their sum / 60 is the test score (averageTime).
+    public static int[] worldScores = new int[6];
+    public static int[] worldGradeHistory = new int[6];
+    // Frames of sprite 34 laid over the base picture (frame 0) for each training result type.
+    public static int[][] resultFrames = { { 1 }, { 2 }, { 3 }, { 4 }, { 5 } };
+    // The test began with a quiz question, whose answer 64 shows once the result is in.
+    public static boolean quizAnswerPending;
+    // The result type each training answer counts for, in the order given.
+    public static int[] answerTypes;
+    // When screen 10 began to wait in a restricted test, which has no keys to leave it.
+    public static long stageEndTime;
+    private static int eventDay;
+
+    public static void applyReward() {
+        // A recorded questionnaire brings the training tip (27) on the way back to the menu.
+        trainingPassed = true;
+    }
+
+    public static int categoryScore(int category) {
+        return worldScores[category];
+    }
+
+    public static void drawCharacterState() {
+        int type = showRetryText || showBestText ? getBestResultType() : resultType;
+        sprites[34].setPalette(1);
+        sprites[34].drawFrame(graphics, 0, 115, 125, 0, 0, 0);
+        sprites[34].setPalette(0);
+        for (int i = 0; i < resultFrames[type].length; i++) {
+            sprites[34].drawFrame(graphics, resultFrames[type][i], 115, 125, 0, 0, 0);
+        }
+    }
+
+    public static void finishQuiz() {
+        // quizScore, cleared on 63, keeps whether the answer just shown was right; 65 takes its
+        // first step from introPhase 0.
+        quizScore = correctAnswers[questionId - 117] == chosenAnswer ? 1 : 0;
+        quizAnswerPending = false;
+        introPhase = 0;
+    }
+
+    public static int getBestResultType() {
+        // saveData[1405] holds the best type plus one, 0 before the first recorded result.
+        return saveData[1405] > 0 ? saveData[1405] - 1 : resultType;
+    }
+
+    public static int[] getQuizResult() {
+        // The type most answers count for (the lower one on a tie); a questionnaire left before
+        // its ninth answer gives status 2, which checkRoute does not record.
+        int[] count = new int[resultFrames.length];
+        for (int i = 0; i < questionRound; i++) {
+            count[answerTypes[i]]++;
+        }
+        int type = 0;
+        for (int t = 1; t < count.length; t++) {
+            if (count[t] > count[type]) type = t;
+        }
+        return new int[] { questionRound < 9 ? 2 : 0, type };
+    }
+
+    public static boolean hasEvent(int trigger) {
+        // The event text 654 is the birthday greeting: it comes once on the day that matches the
+        // stored birth date (month digits at 1030, day digits at 1033), after the quiz (12) or
+        // on confirming the date (13).
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        int month = cal.get(java.util.Calendar.MONTH) + 1;
+        int day = cal.get(java.util.Calendar.DAY_OF_MONTH);
+        int today = cal.get(java.util.Calendar.YEAR) * 400 + month * 32 + day;
+        if ((saveData[1041] & 4) == 0 || eventDay == today
+                || saveData[1030] * 10 + saveData[1031] != month || saveData[1033] * 10 + saveData[1034] != day) {
+            return false;
+        }
+        eventDay = today;
+        eventIndex = 0;
+        return true;
+    }
+
+    public static boolean hasStageEvent(int stage) {
+        // 65 announces the unlocks still waiting, one popup each.
+        return hasUnlock();
+    }
+
+    public static void initHistory() {
+        // Entering the ring 67 before a category of the test: the category's game, and a speed
+        // that starts from the category's score. 74 also calls this, after the test, outside
+        // playMode 1.
+        if (playMode != 1) return;
+        worldSlot = selectedWorld;
+        levelSelected = entryTable[selectedWorld][(random(0, entryTable[selectedWorld].length >> 1) << 1) + 1];
+        trainingBase = worldScores[selectedWorld] / 10;
+        speedBase = trainingBase;
+        screenSpeed = trainingBase;
+        speedPrev = trainingBase;
+    }
+
+    public static void initQuestions() {
+        answerTypes = new int[9];
+        selectTimer = 0;
+        resultType = 0;
+        showRetryText = false;
+        showBestText = false;
+        showImprovedText = false;
+        resetTouch = false;
+    }
+
+    public static boolean isLevelUnlocked() {
+        // Restricted mode is the state before the first profile: saveData[1406] turns 1 when a
+        // birth date is first confirmed on 62, and that save keeps what was entered on 60 and 61.
+        // It is no licence check: no code ties it to Validator or to activated.
+        return saveData[1406] != 1;
+    }
+
+    public static boolean isQuizComplete() {
+        // A right answer leads on to the daily page 65, a wrong one straight to the list 73.
+        return quizScore > 0;
+    }
+
+    public static boolean isRestrictedMode() {
+        return isLevelUnlocked();
+    }
+
+    public static boolean isTutorial() {
+        // The restricted test is the first, simplified one.
+        return isLevelUnlocked();
+    }
+
+    public static void resetAll() {
+        // The count-up has given its bonus: the questionnaire is over before the save that follows.
+        quizActive = false;
+        questionRound = 0;
+    }
+
+    public static void resetScoreBar() {
+        // The bar chart of 70 slides in from the left (finishRound adds 20 a frame).
+        slideOffset = -240;
+    }
+
+    public static void setResultMessage(int textId, int arg) {
+        // The comment on the test score (223 + score / 20) opens the notice 74 after the test.
+        noticeTextId = textId;
+    }
+
+    public static void updateAchievements() {
+        // A better result type than the best so far is kept as the new best; a worse one is
+        // shown against the best.
+        int best = saveData[1405] - 1;
+        showImprovedText = best >= 0 && resultType > best;
+        showRetryText = resultType < best;
+        if (resultType > best) saveData[1405] = (byte) (resultType + 1);
+    }
+
+    public static void updateIntro() {
+        // Phase 0 of 65 takes the confirm key in updateCountdown, and a tap here.
+        if (animFrame > 50 && pointerActionPending && touchedArea != null && touchedArea.id == 207 && pointerUp) {
+            pointerActionPending = false;
+            touchedArea = null;
+            if (introMessageCount > 0) {
+                animFrame = 0;
+                showInfo(103);
+                introPhase = 1;
+            } else {
+                returnToGames = true;
+                if (upsellPending) {
+                    GameScreens.showText(988, false);
+                } else {
+                    setScreen(73);
+                }
+            }
+        }
+    }
+
+    private static boolean confirmPressed() {
+        return isKeyPressed(5) || isKeyPressed(11) || isKeyPressed(18)
+            || pointerActionPending && pointerUp && touchedArea != null && touchedArea.id == 207;
+    }
+
+    private static void takeConfirm() {
+        pointerActionPending = false;
+        touchedArea = null;
+        playSound(26);
+    }
+
+    // The test's start: after the quiz question (63), or in restricted mode after message 98.
+    public static void startTest() {
+        previousAverage = averageScore;
+        quizAnswerPending = screen == 63;
+        quizState = 0;
+        selectedWorld = 0;
+        worstScore = Integer.MAX_VALUE;
+        bestScore = -1;
+        worstWorld = 0;
+        bestWorld = 0;
+        stageEndTime = 0L;
+        setScreen(67);
+    }
+
+    // Screen 10 in playMode 1: after a category, the ring for the next one, or after the sixth
+    // the test result 70.
+    public static void updateTestStage() {
+        if (isLevelUnlocked()) {
+            // The restricted 10 has no grade, soft keys or touch target: it moves on by itself.
+            if (stageEndTime == 0L) stageEndTime = System.currentTimeMillis();
+            if (System.currentTimeMillis() - stageEndTime < 2000L) return;
+            stageEndTime = 0L;
+        } else {
+            // The grade's soft keys show 3800 ms after the intro animation (drawFrame case 10).
+            if (getTimeCount() < 10 || System.currentTimeMillis() - startTime < 3800L || !confirmPressed()) return;
+            takeConfirm();
+        }
+        selectedWorld++;
+        if (selectedWorld < stageIds.length) {
+            setScreen(67);
+            return;
+        }
+        sessionCount++;
+        statIndex = bestWorld;
+        dailyWorlds[0] = worstWorld;
+        if (isLevelUnlocked()) {
+            // The first test leads to the profile (message 967 on the way back to the menu).
+            pendingNotice = true;
+        } else {
+            pendingUnlockScreen = quizAnswerPending;
+            // A test taken opens the questionnaire (message 969 until then).
+            extrasUnlocked = true;
+        }
+        setScreen(70);
+    }
+
+    // Screen 69, the training questionnaire of nine questions (the ninth headed by text 2601).
+    // Phases: 10 a question page, 12 the answer chosen, 14 the answers slide away, 13 the next page
+    // slides in, 11 the result type, 15 the score count-up, 16 the result.
+    public static void updateQuestionnaire() {
+        switch (phase) {
+        case 10:
+            if (questionPending) {
+                questionPending = false;
+                clearTouchTargets();
+                showPopup(2050 + questionSet * 6, 0, 80, 30, 150, 80, 0, 7);
+                for (int i = 0; i < 5; i++) {
+                    addTouchTarget(8, 122 + i * 47, 224, 45, i);
+                }
+                return;
+            }
+            if (selectTimer > 0) {
+                // A keyed choice blinks for a few frames before it is taken.
+                if (--selectTimer == 0) chooseAnswer(selectIndex);
+                return;
+            }
+            if (isKeyPressed(1) || isKeyPressed(8)) {
+                selectIndex = selectIndex <= 0 ? 4 : selectIndex - 1;
+                playSound(16);
+            } else if (isKeyPressed(2) || isKeyPressed(14)) {
+                selectIndex = (selectIndex + 1) % 5;
+                playSound(16);
+            } else if ((isKeyPressed(5) || isKeyPressed(11)) && selectIndex != -1) {
+                selectTimer = 8;
+            } else if (pointerActionPending && pointerUp && touchedArea != null && touchedArea.id < 5) {
+                selectIndex = -1;
+                chooseAnswer(touchedArea.id);
+            }
+            return;
+        case 12:
+            if (confirmPressed()) {
+                takeConfirm();
+                // The answer's first character is the result type it counts for.
+                int answer = answerOrder[chosenAnswer];
+                answerTypes[questionRound++] = getText(2050 + questionSet * 6 + 1 + answer).charAt(0) - '0';
+                chosenAnswer = answer;
+                phase = 14;
+                animStep = 5;
+                animFrame = 0L;
+            }
+            return;
+        case 13:
+        case 14:
+            // Both slides take five steps of two frames; 14 holds its last picture a moment.
+            animFrame++;
+            if (animStep > 0) {
+                if (animFrame % 2L == 0L) animStep--;
+                return;
+            }
+            if (phase == 13) {
+                phase = 10;
+                questionPending = true;
+            } else if (animFrame >= 30L && questionIndex == 8) {
+                // After the last of the nine questions: the result type, recorded at once.
+                GameFlow.checkRoute();
+                clearTouchTargets();
+                addTouchTarget(0, 0, 240, 400, 207);
+                phase = 11;
+                animStep = 5;
+                playStartSound = true;
+            } else if (animFrame >= 30L) {
+                questionIndex++;
+                questionSet = fixedQuestionSet ? 0 : questionOrder[questionIndex];
+                answerOrder = shuffledRange(0, 5, 5);
+                chosenAnswer = -1;
+                selectIndex = -1;
+                phase = 13;
+                animStep = 5;
+                animFrame = 0L;
+            }
+            return;
+        case 11:
+            if (confirmPressed()) {
+                takeConfirm();
+                phase = 15;
+                animFrame = 0L;
+                resultStep = 0;
+            }
+            return;
+        case 15:
+            if (!confirmPressed()) return;
+            takeConfirm();
+            // Confirm skips the count-up the way updateResults does on 70.
+            if (animFrame < 16L) {
+                animFrame = 16L;
+            } else if (resultStep == 1) {
+                displayedScore = GameScreens.averageTime() * 10;
+                scoreRising = false;
+                scoreFalling = false;
+                animFrame = 200L;
+                stopSound(11);
+            } else if (resultStep >= 3) {
+                phase = 16;
+                resetTouch = true;
+            }
+            return;
+        case 16:
+            if (confirmPressed()) {
+                takeConfirm();
+                mode = 2;
+                setScreen(0);
+            }
+            return;
+        }
+    }
+
+    private static void chooseAnswer(int row) {
+        chosenAnswer = row;
+        playSound(26);
+        // The answer's reaction shows in the bubble; a leading '$' only keeps the answer in place
+        // when the page slides (drawFrame case 69, phase 14).
+        String reaction = getText(2350 + questionSet * 5 + answerOrder[row]);
+        showPopupText(reaction.charAt(0) == '$' ? reaction.substring(1) : reaction, 80, 30, 150, 80, 0, 7);
+        clearTouchTargets();
+        addTouchTarget(0, 0, 240, 400, 207);
+        phase = 12;
+    }
 
 
     // ---- Screens that no code enters (1, 8, 25, 38-52, 86, 88): plainest form ----
