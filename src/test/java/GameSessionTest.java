@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,8 +15,11 @@ public class GameSessionTest {
         GameHarness.boot();
     }
 
+    private byte[] save;
+
     @Before
     public void fresh() {
+        save = GameState.saveData;
         GameState.saveData = new byte[GameState.SAVE_SIZE];
         GameState.medals = new byte[42][3];
         GameState.medalEarned = false;
@@ -26,6 +30,11 @@ public class GameSessionTest {
         GameState.playMode = 0;
         GameState.mode = 3;
         GameState.frameDelta = 60;
+    }
+
+    @After
+    public void restore() {
+        GameState.saveData = save;
     }
 
     private static void tap(int x, int y) {
