@@ -17,9 +17,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int activePopup;
     public static int[] activeSoftKeys;
     public static boolean altMenuLayout;
-    public static int angleFull;
-    public static int angleQuarter;
-    public static int angleStep;
     public static long animFrame;
     public static int animStep;
     public static boolean animateBackground;
@@ -144,7 +141,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int fadeY;
     public static int firstOutcomeMessage;
     public static boolean fixedQuestionSet;
-    public static int fixedRounding;
     public static boolean flagF;
     public static boolean flagG;
     public static boolean flagK;
@@ -194,8 +190,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean itemAnimating;
     public static int itemCount;
     public static int itemMode;
-    public static int itemStep;
-    public static int itemTouchX;
     public static int itemTouchY;
     public static int[][] itemValues;
     public static int itemY;
@@ -319,7 +313,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int outcomeType;
     public static int overlayType;
     public static boolean overlayVisible;
-    public static int[] padSounds;
     public static Ball[] pads;
     public static int pageCount;
     public static int pageDelay;
@@ -810,10 +803,147 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- Mini-games on screens 12 to 23 (issue 7) ----
 
-    public static int cosFixed(int angle) { return 0; }
+    // Angles run 0..23 per turn (15 degrees a unit), enough for the 60-degree pads of screen 22
+    // and the 30-degree stones of screen 67. sin and cosFixed are 8.8 fixed point.
+    public static int angleFull = 24;
+    public static int angleQuarter = 6;
+    public static int angleStep = 4;
+    public static int fixedRounding = 1;
+    private static final int[] SINE = {0, 66, 128, 181, 222, 247, 256};
+    // Screen 17: the first touch box starts 10 px left of the item at x 40, as itemTouchY is
+    // itemY - 10; below speed 33 the rows are 80 apart unless a faster round left 82.
+    public static int itemTouchX = 30;
+    public static int itemStep = 80;
+    // Screen 22: one tone per pad.
+    public static int[] padSounds = {18, 19, 20, 21, 22, 23};
+
+    public static int cosFixed(int angle) { return sin(angleQuarter - angle); }
+
+    // Screen 22 is laid out by refreshState and loadPuzzle; the pads keep no other round state.
     public static void initClockHands() { }
-    public static void layoutPads() { }
-    public static int sin(int angle) { return 0; }
+
+    public static void layoutPads() {
+        layoutDirty = false;
+        if (contentVisible) setHeader(0, 45);
+        // The pads are 80 px apart on their circle, so 60 px boxes round each one stay apart.
+        for (int i = 0; i < 6; i++) {
+            addButton(pads[i].x - 30, pads[i].y - 30, 60, 60, i);
+        }
+        setSoftkeys(25, -1);
+    }
+
+    public static int sin(int angle) {
+        angle %= angleFull;
+        if (angle < 0) angle += angleFull;
+        int q = angle % angleQuarter;
+        switch (angle / angleQuarter) {
+        case 0: return SINE[q];
+        case 1: return SINE[angleQuarter - q];
+        case 2: return -SINE[q];
+        default: return -SINE[angleQuarter - q];
+        }
+    }
+
+    /**
+     * Screen 13: the board shows the digit boardNumber; the player types it on the pad (touch ids
+     * 0-9) or the number keys. Once answerLength digits are in, the round is judged.
+     */
+    public static void updateBoard() {
+        if (layoutDirty) ClickArea.layoutStageButtons();
+        if (needsInit) {
+            GameFlow.updateSpeed();
+            ClickArea.setupBoard();
+            needsInit = false;
+        }
+        updateTimer();
+        GameFlow.updateElapsed();
+        if (gameResult != 0) {
+            changeScreen(9);
+        } else {
+            int digit = -1;
+            for (int i = 0; i <= 9; i++) {
+                if (isKeyPressed(6 + i)) digit = i;
+            }
+            if (touchedArea != null && touchedArea.id < 201 && pointerUp) {
+                digit = touchedArea.id;
+                touchedArea = null;
+            }
+            if (digit != -1) {
+                enteredValue = enteredValue * 10 + digit;
+                enteredCount++;
+                if (enteredCount >= answerLength) {
+                    gameResult = enteredValue == boardNumber ? 1 : -1;
+                }
+            }
+        }
+        if (GameFlow.isTimeUp()) changeScreen(10);
+    }
+
+    /**
+     * Screen 15: each line is laid over the one before, so the first line is at the bottom of the
+     * pile, and that is the one to pick. Holding a touch highlights the topmost line under the
+     * finger and releasing picks it; left/right step the highlight and fire picks it.
+     */
+    public static void updateLines() {
+        if (layoutDirty) ClickArea.reset();
+        if (needsInit) {
+            GameFlow.updateSpeed();
+            ClickArea.initPhase();
+            ClickArea.placeTargets();
+            flagG = false;
+            needsInit = false;
+        }
+        updateTimer();
+        if (phase == 1) {
+            GameFlow.updateElapsed();
+            if (gameResult != 0) {
+                changeScreen(9);
+            } else if (touchedArea != null && touchedArea.id == 1 && (pointerUp || touchHeld)) {
+                if (pointerUp) {
+                    listSelected = lineAt(releaseX, releaseY);
+                    if (listSelected != -1) pickLine(releaseX, releaseY);
+                } else {
+                    listSelected = lineAt(pointerX, pointerY);
+                }
+            } else if (isKeyPressed(10) || isKeyPressed(3)) {
+                listSelected = listSelected <= 0 ? lineCount - 1 : listSelected - 1;
+            } else if (isKeyPressed(12) || isKeyPressed(4)) {
+                listSelected = (listSelected + 1) % lineCount;
+            } else if ((isKeyPressed(11) || isKeyPressed(5)) && listSelected != -1) {
+                int[] s = lineShapes[lines[listSelected][2]];
+                pickLine(lines[listSelected][0] + (s[8] + s[10]) / 2, lines[listSelected][1] + (s[9] + s[11]) / 2);
+            }
+        }
+        if (GameFlow.isTimeUp()) changeScreen(10);
+    }
+
+    // The topmost line passing within 10 px of (px, py), or -1. A line's segment is its shape's
+    // frame data 8-11 from its position.
+    private static int lineAt(int px, int py) {
+        for (int i = lineCount - 1; i >= 0; i--) {
+            int[] s = lineShapes[lines[i][2]];
+            int ax = lines[i][0] + s[8];
+            int ay = lines[i][1] + s[9];
+            int dx = s[10] - s[8];
+            int dy = s[11] - s[9];
+            // t is the nearest point's place along the segment, 0..256.
+            long t = ((long) (px - ax) * dx + (long) (py - ay) * dy) * 256 / ((long) dx * dx + (long) dy * dy);
+            if (t < 0) t = 0;
+            if (t > 256) t = 256;
+            long ex = ax + dx * t / 256 - px;
+            long ey = ay + dy * t / 256 - py;
+            if (ex * ex + ey * ey <= 100) return i;
+        }
+        return -1;
+    }
+
+    // Judges the highlighted line and marks the pick at (x, y).
+    private static void pickLine(int x, int y) {
+        listX = x;
+        listY = y;
+        flagG = true;
+        gameResult = listSelected == 0 ? 1 : -1;
+    }
 
 
     // ---- Mini-games on screens 24 to 31 (issue 8) ----
