@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -15,7 +17,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static byte[] achievements;
     public static boolean activated;
     public static int activePopup;
-    public static int[] activeSoftKeys;
     public static boolean altMenuLayout;
     public static long animFrame;
     public static int animStep;
@@ -43,7 +44,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int bestTime;
     public static int bestWorld;
     public static int[] bgX;
-    public static int[] birthDate;
     public static int[] birthDigits;
     public static int blinkCount;
     public static int blinkCounter;
@@ -57,7 +57,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean bonusUnlocked;
     public static Animation bubbleAnim;
     public static int bubbleCounter;
-    public static int bubbleHoldTicks;
     public static int bubbleLine;
     public static int bubbleState;
     public static int bubbleTextHeight;
@@ -74,7 +73,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int cardsHeight;
     public static int cardsX;
     public static int cardsY;
-    public static int[] categoryIcons;
     public static int cellCount;
     public static int cellSpacingX;
     public static int cellSpacingY;
@@ -94,7 +92,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean contentVisible;
     public static boolean continueFlag;
     public static int correctAnswer;
-    public static int[] correctAnswers;
     public static int correctIndex;
     public static int counterA;
     public static int counterB;
@@ -105,14 +102,12 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int currentPage;
     public static int currentProgress;
     public static int dailyStep;
-    public static int[] dailyWorlds;
     public static int dateEntryIndex;
     public static int[] dateEntryTypes;
     public static int dateField;
     public static boolean debugInfo;
     public static boolean debugMode;
     public static boolean decreaseHighlighted;
-    public static int[] defaultSoftKeys;
     public static boolean deleteHighlighted;
     public static int deleteIconX;
     public static int deleteIconY;
@@ -139,7 +134,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int fadeLevel;
     public static int fadeX;
     public static int fadeY;
-    public static int firstOutcomeMessage;
     public static boolean fixedQuestionSet;
     public static boolean flagF;
     public static boolean flagG;
@@ -167,23 +161,18 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int gridY;
     public static int[] handCards;
     public static int[] handUsed;
-    public static int[] headOffsetX;
-    public static int[] headOffsetY;
     public static String headerText;
     public static int highlightedItem;
     public static Animation hintAnimation;
     public static int hintCount;
     public static boolean hintShown;
     public static int hintState;
-    public static int historyDepth;
     public static int hitCount;
     public static int hoverIndex;
     public static boolean inGame;
     public static boolean increaseHighlighted;
     public static int infoLevel;
-    public static int[] infoMenuItems;
     public static int infoMode;
-    public static int inputTimeout;
     public static boolean introDone;
     public static int introMessageCount;
     public static int introPhase;
@@ -200,7 +189,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int keyRow;
     public static int keyWidth;
     public static int keyboardRowCount;
-    public static char[][] keyboardRows;
     public static int keyboardX;
     public static int labelOffset;
     public static int labelSpacing;
@@ -243,8 +231,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[][] lines;
     public static boolean linesDone;
     public static int linesPerPage;
-    public static Object linkConfig;
-    public static int[] listMenuItems;
     public static int listSelected;
     public static int listX;
     public static int listY;
@@ -259,12 +245,10 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int loadingFrames;
     public static Image logo;
     public static int[][] logoResources;
-    public static int[] mainMenuItems;
     public static int mapBottom;
     public static int mapTop;
     public static int maxCombo;
     public static int maxFrameDelta;
-    public static int maxLevel;
     public static int maxNodeY;
     public static int maxSequence;
     public static int maxTargets;
@@ -272,7 +256,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static byte[][] medals;
     public static int memorizeTime;
     public static int memoryStep;
-    public static int[] menuDefaults;
     public static int menuId;
     public static boolean menuInputEnabled;
     public static int[] menuItems;
@@ -292,7 +275,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int minSequence;
     public static int minTargets;
     public static int missCount;
-    public static int mode;
     public static int moodLevel;
     public static boolean musicEnabled;
     public static boolean needsInit;
@@ -308,14 +290,12 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int nextScene;
     public static int[][] nodes;
     public static int noticeTextId;
-    public static int[] optionsMenuItems;
     public static int outcomeTimer;
     public static int outcomeType;
     public static int overlayType;
     public static boolean overlayVisible;
     public static Ball[] pads;
     public static int pageCount;
-    public static int pageDelay;
     public static int pageIndex;
     public static int pageNumber;
     public static int pageTotal;
@@ -325,7 +305,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int paletteItemHeight;
     public static int paletteItemWidth;
     public static int paletteX;
-    public static int[] pausableScreens;
     public static boolean pauseMenuShown;
     public static boolean paused;
     public static String pendingDialog;
@@ -353,7 +332,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean pointerUp;
     public static int pointerX;
     public static int pointerY;
-    public static int[] polyColors;
     public static int popupType;
     public static int[][] preloadList;
     public static int pressAnyKey;
@@ -371,14 +349,10 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int questionSet;
     public static int questionType;
     public static boolean quizActive;
-    public static int quizAnswerState;
-    public static int quizConfirmState;
-    public static int quizQuestionState;
     public static int quizScore;
     public static int quizState;
     public static int quizTimer;
     public static boolean quizUnlocked;
-    public static int[] raceMenuItems;
     public static boolean raceStarted;
     public static int rank;
     public static int rankFrame;
@@ -397,7 +371,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int resultAnim;
     public static Graphics resultBuffer;
     public static boolean resultCached;
-    public static int[][] resultFrames;
     public static Image resultImage;
     public static int resultOffsetY;
     public static boolean resultPending;
@@ -419,7 +392,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int roundTime;
     public static int routeLen;
     public static int runnerGap;
-    public static byte[] saveData;
     public static boolean saveRequested;
     public static int saveStage;
     public static int savedProgress;
@@ -435,18 +407,13 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] scoreGrades;
     public static boolean scoreRising;
     public static int scoreScale;
-    public static int screen;
     public static Animation screenAnimation;
-    public static int[] screenHistory;
     public static int screenMode;
     public static int screenSpeed;
-    public static int[] screenTicks;
     public static int scrollOffset;
     public static int scrollX;
-    public static int secondOutcomeMessage;
     public static Animation selectAnim;
     public static int selectIndex;
-    public static int[] selectSoftKeys;
     public static int selectTimer;
     public static int selectedChoice;
     public static int selectedColor;
@@ -459,7 +426,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] sequence;
     public static int sequencePos;
     public static int sessionCount;
-    public static int[] settingsMenuItems;
     public static int settleCounter;
     public static Object shapeData;
     public static int shapeSelection;
@@ -501,16 +467,12 @@ public final class GameState extends GameCanvas implements Runnable {
     public static Object spriteL;
     public static SpriteSheet[] sprites;
     public static int[] stageColors;
-    public static int[] stageIds;
     public static int[] stageSlotTypes;
-    public static int[] startGridX;
-    public static int[] startGridY;
     public static int[] startNodes;
     public static long startTime;
     public static int statIndex;
     public static int statTextId;
     public static int streak;
-    public static int[] subMenuItems;
     public static int switchInterval;
     public static int tableIndex;
     public static int targetCellCount;
@@ -527,7 +489,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int textWidth;
     public static int textX;
     public static int textY;
-    public static int[] tileData;
     public static int tileOffset;
     public static int tileSpacing;
     public static int timeBonus;
@@ -561,12 +522,10 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int wheelStartX;
     public static int wheelStartXWide;
     public static int wideKeyWidth;
-    public static int[] worldGradeHistory;
     public static byte[] worldGrades;
     public static int[][] worldLevelLists;
     public static Animation worldMarker;
     public static int[] worldResourceIds;
-    public static int[] worldScores;
     public static int worldSlot;
     public static int worstScore;
     public static int worstWorld;
@@ -641,138 +600,1467 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- Sound and save data ----
 
-    public static void clearHistory() { }
-    public static void clearProgress() { }
-    public static void clearStats() { }
-    public static void exitGame(boolean flag) { }
-    public static String getProfileDetails() { return ""; }
-    public static String getProfileName() { return ""; }
-    public static boolean isMusicPlaying(int track) { return false; }
-    public static boolean isPerfectClaimed() { return false; }
-    public static boolean isSoundPlaying(int id) { return false; }
-    public static void playEffect(int id, int arg) { }
-    public static void playMoveSound() { }
-    public static void playMusic(int track, int loop) { }
-    public static void playMusic(int track) { }
-    public static void playShutdownMusic() { }
-    public static void playSound(int id) { }
-    public static byte readByte(byte[] data, int offset) { return 0; }
-    public static int readIntAt(byte[] data, int offset) { return 0; }
-    public static byte readSaveByte(byte[] data, int offset) { return 0; }
-    public static int readSaveInt(byte[] data, int offset) { return 0; }
-    public static int readSaveShort(byte[] data, int offset) { return 0; }
-    public static void resetGame() { }
-    public static void saveDemoRun() { }
-    public static void saveGame(boolean flag) { }
-    public static void savePerfect() { }
-    public static void saveProgress() { }
-    public static void saveResults() { }
-    public static void saveStats() { }
-    public static void stopMusic() { }
-    public static void stopSound(int id) { }
-    public static void writeByte(byte[] data, int offset, byte value) { }
-    public static void writeIntAt(byte[] data, int offset, int value) { }
-    public static void writeSaveByte(byte[] data, int offset, byte value) { }
-    public static void writeSaveInt(byte[] data, int offset, int value) { }
-    public static void writeSaveShort(byte[] data, int offset, int value) { }
+    // saveData layout: shared/design/screens.md 4.6 (0-1680); 1681 is the perfect-score flag of
+    // savePerfect. Multi-byte values are big-endian.
+    public static final int SAVE_SIZE = 1682;
+    public static byte[] saveData = new byte[SAVE_SIZE];
+    private static final String SAVE_STORE = "save";
+    // Sound ids of the six pads of screen 22.
+    public static int[] padSounds = { 18, 19, 20, 21, 22, 23 };
+    // Validator's two links: the first and second address separated by '|'; an empty part turns
+    // that link off.
+    public static String linkConfig = "|";
+    // Sounds and music share one player, as on the handsets this was written for: a new sound ends
+    // the music, and the callers restart the music themselves (screen 75).
+    private static javax.microedition.media.Player soundPlayer;
+    // Id of the sound or track playing, -1 when none.
+    private static int soundId = -1;
+    private static boolean soundIsMusic;
+
+    public static void clearHistory() {
+        // The test history: session count, worst world and best average.
+        sessionCount = 0;
+        saveData[1042] = 0;
+        saveData[1047] = 0;
+        saveData[1050] = 0;
+    }
+
+    public static void clearProgress() {
+        // The reset of option 204 starts over completely; its caller sets saveStage back to 0, the
+        // stage before any profile was stored.
+        resetSaveData();
+        readMedals();
+    }
+
+    public static void clearStats() {
+        // Total time, rounds, wins and the play counts per game and per zone.
+        for (int i = 1177; i < 1404; i++) {
+            saveData[i] = 0;
+        }
+    }
+
+    public static void exitGame(boolean flag) {
+        saveGame(flag);
+        // The quit dialog (menu 50) clears inGame before calling; the result screens keep it set.
+        if (!inGame) {
+            stopMusic();
+            GloftBRC4.instance.exit();
+        }
+    }
+
+    public static boolean isMusicPlaying(int track) {
+        return soundIsMusic && isSoundPlaying(track);
+    }
+
+    public static boolean isPerfectClaimed() {
+        return saveData[1681] == 1;
+    }
+
+    public static boolean isSoundPlaying(int id) {
+        return soundId == id;
+    }
+
+    public static void playEffect(int id, int count) {
+        if (soundEnabled) {
+            play(id, count, false);
+        }
+    }
+
+    public static void playMoveSound() {
+        playSound(16);
+    }
+
+    public static void playMusic(int track, int loop) {
+        // loop 1 repeats the track until it is stopped, 0 plays it once.
+        if (musicEnabled) {
+            play(track, loop == 1 ? -1 : 1, true);
+        }
+    }
+
+    public static void playMusic(int track) {
+        playMusic(track, 1);
+    }
+
+    public static void playShutdownMusic() {
+        // Leaving screen 25 ends its music.
+        stopMusic();
+    }
+
+    public static void playSound(int id) {
+        if (soundEnabled) {
+            play(id, 1, false);
+        }
+    }
+
+    public static byte readByte(byte[] data, int offset) {
+        return data[offset];
+    }
+
+    public static int readIntAt(byte[] data, int offset) {
+        return (data[offset] & 0xFF) << 24 | (data[offset + 1] & 0xFF) << 16
+            | (data[offset + 2] & 0xFF) << 8 | data[offset + 3] & 0xFF;
+    }
+
+    public static byte readSaveByte(byte[] data, int offset) {
+        return readByte(data, offset);
+    }
+
+    public static int readSaveInt(byte[] data, int offset) {
+        return readIntAt(data, offset);
+    }
+
+    public static int readSaveShort(byte[] data, int offset) {
+        return (short) ((data[offset] & 0xFF) << 8 | data[offset + 1] & 0xFF);
+    }
+
+    public static void resetGame() {
+        clearProgress();
+        saveGame(true);
+    }
+
+    public static void saveDemoRun() {
+        saveGame(true);
+    }
+
+    public static void saveGame(boolean flag) {
+        // Every caller passes true. A failed write leaves the game running on the data in memory.
+        try {
+            javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore(SAVE_STORE, true);
+            if (rs.getNumRecords() == 0) {
+                rs.addRecord(saveData, 0, saveData.length);
+            } else {
+                rs.setRecord(1, saveData, 0, saveData.length);
+            }
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void savePerfect() {
+        // Written to the store by the exitGame(true) that follows.
+        saveData[1681] = 1;
+    }
+
+    public static void saveProgress() {
+        saveGame(true);
+    }
+
+    public static void saveResults() {
+        saveGame(true);
+    }
+
+    public static void saveStats() {
+        saveGame(true);
+    }
+
+    public static void stopMusic() {
+        if (soundIsMusic) {
+            stopPlayer();
+        }
+    }
+
+    public static void stopSound(int id) {
+        if (soundId == id) {
+            stopPlayer();
+        }
+    }
+
+    public static void writeByte(byte[] data, int offset, byte value) {
+        data[offset] = value;
+    }
+
+    public static void writeIntAt(byte[] data, int offset, int value) {
+        data[offset] = (byte) (value >> 24);
+        data[offset + 1] = (byte) (value >> 16);
+        data[offset + 2] = (byte) (value >> 8);
+        data[offset + 3] = (byte) value;
+    }
+
+    public static void writeSaveByte(byte[] data, int offset, byte value) {
+        writeByte(data, offset, value);
+    }
+
+    public static void writeSaveInt(byte[] data, int offset, int value) {
+        writeIntAt(data, offset, value);
+    }
+
+    public static void writeSaveShort(byte[] data, int offset, int value) {
+        data[offset] = (byte) (value >> 8);
+        data[offset + 1] = (byte) value;
+    }
+
+    /** Start-up: reads the save from the record store, or starts from the defaults on a first run. */
+    public static void loadGame() {
+        resetSaveData();
+        try {
+            javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore(SAVE_STORE, true);
+            if (rs.getNumRecords() > 0) {
+                byte[] record = rs.getRecord(1);
+                System.arraycopy(record, 0, saveData, 0, record.length);
+            }
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        readMedals();
+        // The game runs until the quit dialog clears this (exitGame).
+        inGame = true;
+    }
+
+    private static void resetSaveData() {
+        saveData = new byte[SAVE_SIZE];
+        // No best rank yet: 7 is worse than every rank (0-6), so the first result replaces it.
+        for (int i = 1051; i < 1177; i++) {
+            saveData[i] = 7;
+        }
+        // The first game of each world starts eligible for the random game, whose pick loop
+        // needs at least one eligible slot (GameFlow.updateRound, item 37).
+        for (int w = 0; w < 7; w++) {
+            saveData[578 + w * 5] = 2;
+        }
+    }
+
+    // medals mirrors the medal block at 421: 42 game rows, 3 difficulties.
+    private static void readMedals() {
+        medals = new byte[42][3];
+        for (int r = 0; r < 42; r++) {
+            for (int d = 0; d < 3; d++) {
+                medals[r][d] = saveData[421 + r * 3 + d];
+            }
+        }
+    }
+
+    // Any failure of the media system (no audio device, headless) only means silence.
+    private static void play(int id, int loopCount, boolean music) {
+        stopPlayer();
+        try {
+            // One silent placeholder serves every sound and music id.
+            soundPlayer = javax.microedition.media.Manager.createPlayer(
+                GameState.class.getResourceAsStream("/silence.wav"), "audio/x-wav");
+            // The end is watched through the listener: getState() is not reliable on every
+            // implementation (MicroEmulator always answers 0).
+            soundPlayer.addPlayerListener(new javax.microedition.media.PlayerListener() {
+                public void playerUpdate(javax.microedition.media.Player p, String event, Object data) {
+                    if (p == soundPlayer && javax.microedition.media.PlayerListener.END_OF_MEDIA.equals(event)) {
+                        soundId = -1;
+                    }
+                }
+            });
+            // Once is the default; setting it anyway makes some implementations play twice.
+            if (loopCount != 1) {
+                soundPlayer.setLoopCount(loopCount);
+            }
+            // Set before start, so that an end reported at once is not overwritten.
+            soundId = id;
+            soundIsMusic = music;
+            soundPlayer.start();
+        } catch (Throwable e) {
+            stopPlayer();
+        }
+    }
+
+    private static void stopPlayer() {
+        if (soundPlayer != null) {
+            try {
+                soundPlayer.close();
+            } catch (Throwable e) {
+            }
+            soundPlayer = null;
+        }
+        soundId = -1;
+        soundIsMusic = false;
+    }
 
 
     // ---- Frame loop, input, screen changes, menus and dialogs ----
 
-    public static void addButton(int x, int y, int w, int h, int id) { }
-    public static void addTouchArea(int x, int y, int w, int h, int id) { }
-    public static void addTouchTarget(int x, int y, int w, int h, int id) { }
-    public static void advance() { }
-    public static void animateMenu(int layout, int deltaMs) { }
-    public static void applySettings() { }
-    public static void changeScreen(int screen) { }
-    public static void changeState(int screen) { }
-    public static void clearButtons() { }
-    public static void clearTouchAreas() { }
-    public static void clearTouchTargets() { }
-    public static void closeMenu() { }
-    public static void drawGameScreenBottom(int layout, int deltaMs) { }
-    public static void drawMenu(boolean flag, int layout) { }
-    public static void drawPauseMenu() { }
-    public static void drawSoftKeys() { }
-    public static void drawStatusBar(boolean flag, int layout) { }
-    public static long elapsedFrames() { return 0L; }
-    public static int getMenuKey() { return 0; }
-    public static int getPressedKey() { return 0; }
-    public static long getTicks() { return 0L; }
-    public static int getTimeCount() { return 0; }
-    public static void goBack() { }
-    public static void gotoScreen(int screen) { }
-    public static void highlightItem(int id) { }
-    public static void initLevel() { }
-    public static void initMenuLayout(int menuId, int layout, int a, int b, int c, int d) { }
-    public static void initScreenAnimation(int layout) { }
-    public static void initScreenMenu(int menuId, int[] items, int n) { }
-    public static boolean isBusy() { return false; }
-    public static boolean isKeyHeld(int key) { return false; }
-    public static boolean isKeyPressed(int key) { return false; }
-    public static boolean isKeyReleased(int key) { return false; }
-    public static boolean isPointerOver(int px, int py, int x, int y) { return false; }
-    public static boolean isScrollBackPressed() { return false; }
-    public static boolean keyHeld(int key) { return false; }
-    public static void layoutMenu(int menuId, int layout, int a, int b, int c, int d) { }
-    public static void loadScreen(int screen) { }
-    public static void openAbout() { }
-    public static void openScreen(int screen) { }
-    public static void pollInput() { }
-    public static void prepareLoad() { }
-    public static void prepareMenu(int layout) { }
-    public static int random(int lo, int hi) { return 0; }
-    public static int randomRange(int lo, int hi) { return 0; }
-    public static int readDragKey() { return 0; }
-    public static int readSelectKey() { return 0; }
-    public static void renderMenu(boolean flag, int layout) { }
-    public static void resetPointer() { }
-    public static void resetSession() { }
-    public static void resetTimers() { }
-    public static void setAppState(int screen) { }
-    public static void setScreen(int screen) { }
-    public static void setSoftKeys(int left, int right) { }
-    public static void setSoftkeys(int left, int right) { }
-    public static void setTimer(int id, int ms) { }
-    public static void setTouchPoint(int left, int right) { }
-    public static void showDialog(int textId, int a, int x, int y, int w, int h, int style, int flags) { }
-    public static void showInfo(int textId) { }
-    public static void showMessage(String text, boolean flag) { }
-    public static void showPopup(int textId, int a, int x, int y, int w, int h, int style, int flags) { }
-    public static void showPopupText(String text, int x, int y, int w, int h, int style, int flags) { }
-    public static void showResults() { }
-    public static int[] shuffledRange(int lo, int hi, int count) { return null; }
-    public static void startGame(int screen) { }
-    public static void startLevel() { }
-    public static boolean timerExpired(int id) { return false; }
-    public static void updateInput(int delta) { }
-    public static void updateTimer() { }
+    /** Pointer regions of the two soft keys, bottom left and bottom right. */
+    private static final int SOFT_KEY_W = 60, SOFT_KEY_TOP = 355;
+    /** Screens whose case in GameFlow.releaseScreenResources cleans up when the screen is left. */
+    private static final int[] CLEANUP_SCREENS = {11, 12, 13, 15, 17, 22, 23, 24, 25, 27, 29, 30, 31, 58, 60, 67, 69};
+    /** Screens whose step in releaseScreenResources runs only when their update says they are done. */
+    private static final int[] DONE_STEP_SCREENS = {3, 4, 6};
+
+    public static boolean running;
+    public static java.util.Random rng = new java.util.Random();
+    /** Key and pointer events arrive on the event thread and are taken over once a frame. */
+    private static int keysDown, keysPressedEvents, keysReleasedEvents, keysSwallowed;
+    private static int keysHeldNow, keysPressedNow, keysReleasedNow;
+    private static boolean pointerPressEvent, pointerReleaseEvent, pointerIsDown;
+    private static int eventX, eventY;
+    private static Vector touchTargets = new Vector();
+    private static int[] timers = new int[4];
+    private static boolean stepDone, menuKeyFresh;
+
+    /** Draws into the canvas's own buffer; the game keeps one instance. */
+    public GameState() {
+        super(false);
+        setFullScreenMode(true);
+        canvas = this;
+        graphics = getGraphics();
+        // The speech bubble takes sprite 10 once the menu art is loaded.
+        bubbleAnim = new Animation(null, 0, 0);
+    }
+
+    /** The frame loop: one step, then sleep out the rest of about 1/15 s. */
+    public void run() {
+        long last = System.currentTimeMillis();
+        while (running && inGame) {
+            long now = System.currentTimeMillis();
+            frameDelta = (int) (now - last);
+            last = now;
+            try {
+                step();
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+            long spent = System.currentTimeMillis() - now;
+            if (spent < 66L) {
+                try {
+                    Thread.sleep(66L - spent);
+                } catch (InterruptedException e) {}
+            }
+        }
+    }
+
+    /** One frame: input, the current screen's update, its step, then drawing. */
+    public static void step() {
+        latchInput();
+        frameCounter++;
+        screenTicks[historyDepth]++;
+        if (!paused) {
+            GameFlow.handleCheatCodes();
+        }
+        int s = screen;
+        if (paused) {
+            updatePause();
+        } else {
+            updateScreen(s);
+        }
+        if (keysPressedNow != 0) menuJustOpened = false;
+        if (slideOffset < 0 && screen == s) {
+            slideOffset = Math.min(0, slideOffset + 40);
+        }
+        if (screen == s && (paused || !contains(CLEANUP_SCREENS, s) && (!contains(DONE_STEP_SCREENS, s) || stepDone)
+                && (s != 0 || loadList == null))) {
+            stepDone = false;
+            GameFlow.drawBuffer();
+        }
+        GameFlow.pauseFrame();
+        if (paused && graphics != null) {
+            GameFlow.drawBuffer();
+            canvas.flushGraphics();
+        }
+    }
+
+    /** Runs the update of the current screen. */
+    static void updateScreen(int s) {
+        // On a game screen the left soft key (its icon 25) opens the pause menu.
+        if (isPausable() && leftSoftIcon == 25 && (isKeyPressed(18) || softKeyTouched(0))) {
+            pause(true);
+            return;
+        }
+        switch (s) {
+        case 0: loadStep(); break;
+        case 2: GameFlow.updateRound(); break;
+        case 3: if (anyInput()) finishStep(); break;
+        case 11: updatePauseMenu(); break;
+        case 12: ClickArea.updateRace(); break;
+        case 17: GameFlow.updateMenu(); break;
+        case 22: ClickArea.updateMemory(); break;
+        case 23: GameFlow.updateTick(); break;
+        case 24: ClickArea.updatePlay(); break;
+        case 27: ClickArea.updateDrag(); break;
+        case 29: ClickArea.updateSimulation(); break;
+        case 30: ClickArea.updateGuess(); break;
+        case 31: ClickArea.updateCards(); break;
+        case 58: GameScreens.processKeys(); break;
+        case 59: GameScreens.updateTransition(); break;
+        case 60: GameScreens.updateNameEditing(); break;
+        case 61: GameScreens.updateOptions(); break;
+        case 62: GameScreens.updateDateSettings(); break;
+        case 63: GameScreens.handleNavigation(); break;
+        case 64: GameScreens.handleStartAction(); break;
+        case 65: GameScreens.updateCountdown(); break;
+        case 66: GameScreens.handleSelect(); break;
+        case 67: GameScreens.handleCancel(); break;
+        case 68: ClickArea.handleMenu(); break;
+        case 70: ClickArea.updateResults(); break;
+        case 73: GameScreens.updateMainMenu(); break;
+        case 74: updateNotice(); break;
+        case 76: case 78: updateLinkPage(); break;
+        case 75: GameScreens.handleNavigationKeys(); break;
+        case 84: GameScreens.updateMenuSelect(); break;
+        case 85: GameScreens.updateMenuState(); break;
+        case 90: case 91: updateLinkScreen(); break;
+        case 87: ClickArea.updateShop(); break;
+        }
+    }
+
+    /** Lets releaseScreenResources take the step of a screen whose job is done (3, 4, 6). */
+    public static void finishStep() {
+        stepDone = true;
+    }
+
+    static boolean contains(int[] list, int v) {
+        for (int i = 0; i < list.length; i++) {
+            if (list[i] == v) return true;
+        }
+        return false;
+    }
+
+    static boolean anyInput() {
+        return keysPressedNow != 0 || pointerUp;
+    }
+
+    /** Takes over the events of the last frame. */
+    static void latchInput() {
+        menuKeyFresh = false;
+        synchronized (touchTargets) {
+            keysPressedNow = keysPressedEvents;
+            // A key that was down when the screen changed is not released on the new one.
+            keysReleasedNow = keysReleasedEvents & ~keysSwallowed;
+            keysSwallowed &= ~keysReleasedEvents;
+            keysHeldNow = keysDown | keysPressedEvents;
+            keysPressedEvents = 0;
+            keysReleasedEvents = 0;
+            touchDown = pointerPressEvent;
+            pointerUp = pointerReleaseEvent;
+            touchHeld = pointerIsDown && !touchDown;
+            pointerPressEvent = false;
+            pointerReleaseEvent = false;
+            pointerX = eventX;
+            pointerY = eventY;
+        }
+        if (pointerUp) {
+            releaseX = pointerX;
+            releaseY = pointerY;
+        }
+        // The target stays touched after the release until a screen takes it or the pointer comes
+        // down elsewhere.
+        if (touchDown || touchHeld || pointerUp) {
+            touchedArea = targetAt(pointerX, pointerY);
+            if (pointerUp && touchedArea != null) pointerActionPending = true;
+        }
+        // A soft key, by key or by a tap on its corner, plays its press animation; the screens act
+        // once it has finished.
+        if (leftSoftIcon != -1 && (isKeyPressed(18) || softKeyTouched(0))) {
+            softKeyPressed = true;
+            leftSoftKey = new Animation(null, 0, 0);
+        } else if (rightSoftIcon != -1 && (isKeyPressed(19) || softKeyTouched(1))) {
+            softKeyPressed = true;
+            rightSoftKey = new Animation(null, 0, 0);
+        }
+    }
+
+    /** Whether the pointer was released this frame on soft key 0 (left) or 1 (right). */
+    static boolean softKeyTouched(int side) {
+        // An item under the pointer takes the tap before a soft key.
+        return pointerUp && pointerY >= SOFT_KEY_TOP && (touchedArea == null || touchedArea.id >= 201)
+            && (side == 0 ? pointerX < SOFT_KEY_W : pointerX >= 240 - SOFT_KEY_W);
+    }
+
+    static ClickArea targetAt(int x, int y) {
+        // Later targets lie on top, so the search runs from the end.
+        for (int i = touchTargets.size() - 1; i >= 0; i--) {
+            ClickArea a = (ClickArea) touchTargets.elementAt(i);
+            if (a.hitTest(x, y)) return a;
+        }
+        return null;
+    }
+
+    /** Maps a MIDP key code to the game's key index, 0 for none. */
+    static int keyIndex(int keyCode) {
+        if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) return 6 + keyCode - KEY_NUM0;
+        if (keyCode == KEY_STAR) return 16;
+        if (keyCode == KEY_POUND) return 17;
+        if (keyCode == -6 || keyCode == -21) return 18;
+        if (keyCode == -7 || keyCode == -22) return 19;
+        int action = 0;
+        try {
+            action = canvas.getGameAction(keyCode);
+        } catch (Exception e) {}
+        switch (action) {
+        case UP: return 1;
+        case DOWN: return 2;
+        case LEFT: return 3;
+        case RIGHT: return 4;
+        case FIRE: return 5;
+        }
+        return 0;
+    }
+
+    protected void keyPressed(int keyCode) {
+        int k = keyIndex(keyCode);
+        if (k == 0) return;
+        synchronized (touchTargets) {
+            keysDown |= 1 << k;
+            keysPressedEvents |= 1 << k;
+        }
+    }
+
+    protected void keyReleased(int keyCode) {
+        int k = keyIndex(keyCode);
+        if (k == 0) return;
+        synchronized (touchTargets) {
+            keysDown &= ~(1 << k);
+            keysReleasedEvents |= 1 << k;
+        }
+    }
+
+    protected void pointerPressed(int x, int y) {
+        synchronized (touchTargets) {
+            pointerPressEvent = true;
+            pointerIsDown = true;
+            eventX = x;
+            eventY = y;
+        }
+    }
+
+    protected void pointerDragged(int x, int y) {
+        synchronized (touchTargets) {
+            eventX = x;
+            eventY = y;
+        }
+    }
+
+    protected void pointerReleased(int x, int y) {
+        synchronized (touchTargets) {
+            pointerReleaseEvent = true;
+            pointerIsDown = false;
+            eventX = x;
+            eventY = y;
+        }
+    }
+
+    /** An interruption: a game goes to its pause menu, a menu with a bubble waits behind the overlay. */
+    protected void hideNotify() {
+        interrupt();
+    }
+
+    static void interrupt() {
+        if (paused || screen == 11) return;
+        if (isPausable()) pause(true);
+        else if (GameFlow.canResume()) pause(false);
+    }
+
+    // -- input queries --
+
+    public static boolean isKeyPressed(int key) {
+        return (keysPressedNow & 1 << key) != 0;
+    }
+
+    /** GameFlow's name for a key that went down this frame: the cheat reader takes one per press. */
+    public static boolean isKeyHeld(int key) {
+        return isKeyPressed(key);
+    }
+
+    public static boolean isKeyReleased(int key) {
+        return (keysReleasedNow & 1 << key) != 0;
+    }
+
+    /** True while the key is down, for steering. */
+    public static boolean keyHeld(int key) {
+        return (keysHeldNow & 1 << key) != 0;
+    }
+
+    /** The lowest key index that went down this frame, or -1. */
+    public static int getPressedKey() {
+        for (int k = 1; k < 20; k++) {
+            if (isKeyPressed(k)) return k;
+        }
+        return -1;
+    }
+
+    /**
+     * The main menu's key action: 7 or 8 when fire is pressed on the test or training tile (that
+     * tile's target then counts as touched), else the key pressed this frame, or -1.
+     */
+    public static int getMenuKey() {
+        if (menuKeyFresh) return -1;
+        if ((isKeyPressed(5) || isKeyPressed(11)) && selectIndex >= 10) {
+            for (int i = 0; i < touchTargets.size(); i++) {
+                ClickArea a = (ClickArea) touchTargets.elementAt(i);
+                if (a.id == selectIndex) touchedArea = a;
+            }
+            return selectIndex == 10 ? 7 : 8;
+        }
+        return getPressedKey();
+    }
+
+    /**
+     * A digit key picks the item target 0-9 ('1' the first, '0' the tenth), which then counts as
+     * touched; -1 when no key or no such target.
+     */
+    public static int readSelectKey() {
+        for (int d = 1; d <= 10; d++) {
+            if (!isKeyPressed(6 + d % 10)) continue;
+            for (int i = 0; i < touchTargets.size(); i++) {
+                ClickArea a = (ClickArea) touchTargets.elementAt(i);
+                if (a.id == d - 1) {
+                    touchedArea = a;
+                    return d - 1;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** Confirm keys (fire, keypad centre), or -1. */
+    public static int readDragKey() {
+        if (isKeyPressed(5)) return 5;
+        if (isKeyPressed(11)) return 11;
+        return -1;
+    }
+
+    public static boolean isScrollBackPressed() {
+        return isKeyPressed(1) || isKeyPressed(3) || isKeyPressed(8) || isKeyPressed(10);
+    }
+
+    /** Whether the pointer is down inside the 80x80 button whose corner is at (x, y). */
+    public static boolean isPointerOver(int px, int py, int x, int y) {
+        return (touchDown || touchHeld) && px >= x && px < x + 80 && py >= y && py < y + 80;
+    }
+
+    public static void pollInput() {
+        updateTimer();
+    }
+
+    /** Advances the soft-key press animations. */
+    public static void updateInput(int delta) {
+        if (leftSoftKey != null) leftSoftKey.update(delta);
+        if (rightSoftKey != null) rightSoftKey.update(delta);
+    }
+
+    public static void resetPointer() {
+        touchedArea = null;
+        pointerActionPending = false;
+        pointerUp = false;
+        touchDown = false;
+        touchHeld = false;
+        softKeyPressed = false;
+    }
+
+    // -- touch targets --
+
+    public static void addTouchTarget(int x, int y, int w, int h, int id) {
+        touchTargets.addElement(new ClickArea(x, y, w, h, id));
+    }
+
+    public static void addTouchArea(int x, int y, int w, int h, int id) {
+        addTouchTarget(x, y, w, h, id);
+    }
+
+    public static void addButton(int x, int y, int w, int h, int id) {
+        addTouchTarget(x, y, w, h, id);
+    }
+
+    public static void clearTouchTargets() {
+        touchTargets.removeAllElements();
+        touchedArea = null;
+        buttonsCreated = false;
+    }
+
+    public static void clearTouchAreas() {
+        clearTouchTargets();
+    }
+
+    public static void clearButtons() {
+        clearTouchTargets();
+    }
+
+    // -- soft keys --
+
+    /** Sets the soft-key icons, left and right; -1 shows none. */
+    public static void setTouchPoint(int left, int right) {
+        leftSoftIcon = left;
+        rightSoftIcon = right;
+    }
+
+    public static void setSoftKeys(int left, int right) {
+        setTouchPoint(left, right);
+    }
+
+    public static void setSoftkeys(int left, int right) {
+        setTouchPoint(left, right);
+    }
+
+    /** Draws the icons set by setTouchPoint in the bottom corners. */
+    public static void drawSoftKeys() {
+        if (leftSoftIcon != -1) drawSprite(12, leftSoftIcon, 0, 400);
+        if (rightSoftIcon != -1) drawSprite(12, rightSoftIcon, 240 - SOFT_KEY_W, 400);
+    }
+
+    /** ClickArea's name for the continue key at the end of a result timeline. */
+    public static void advance() {
+        drawSoftKeys();
+    }
+
+    // -- timers and random numbers --
+
+    public static int getTimeCount() {
+        return screenTicks[historyDepth];
+    }
+
+    public static long getTicks() {
+        return screenTicks[historyDepth];
+    }
+
+    public static long elapsedFrames() {
+        return screenTicks[historyDepth];
+    }
+
+    public static void resetTimers() {
+        for (int i = 0; i < timers.length; i++) timers[i] = 0;
+    }
+
+    public static void setTimer(int id, int ms) {
+        timers[id] = ms;
+    }
+
+    public static boolean timerExpired(int id) {
+        return timers[id] <= 0;
+    }
+
+    public static void updateTimer() {
+        for (int i = 0; i < timers.length; i++) timers[i] -= frameDelta;
+    }
+
+    /** A number from lo up to but not including hi. */
+    public static int random(int lo, int hi) {
+        if (hi <= lo) return lo;
+        return lo + (rng.nextInt() >>> 1) % (hi - lo);
+    }
+
+    /** A number from lo to hi, both included. */
+    public static int randomRange(int lo, int hi) {
+        return random(lo, hi + 1);
+    }
+
+    /** count different numbers from lo up to but not including hi, in random order. */
+    public static int[] shuffledRange(int lo, int hi, int count) {
+        int[] all = new int[hi - lo];
+        for (int i = 0; i < all.length; i++) all[i] = lo + i;
+        for (int i = all.length - 1; i > 0; i--) {
+            int j = random(0, i + 1);
+            int t = all[i];
+            all[i] = all[j];
+            all[j] = t;
+        }
+        int[] out = new int[count];
+        System.arraycopy(all, 0, out, 0, count);
+        return out;
+    }
+
+    // -- screen changes --
+
+    /** Leaves the current screen (its clean-up in releaseScreenResources) and sets up s. */
+    static void enterScreen(int s, int history) {
+        if (contains(CLEANUP_SCREENS, screen) && !(s == 11 && screen != 11)) {
+            GameFlow.releaseScreenResources();
+        }
+        previousScreen = screen;
+        if (history > 0) {
+            if (historyDepth == screenHistory.length - 1) {
+                System.arraycopy(screenHistory, 1, screenHistory, 0, historyDepth - 1);
+                historyDepth--;
+            }
+            screenHistory[historyDepth++] = screen;
+        } else if (history < 0) {
+            historyDepth = 0;
+        }
+        screen = s;
+        screenTicks[historyDepth] = 0;
+        stepDone = false;
+        keysSwallowed = keysDown | keysPressedNow;
+        keysPressedNow = 0;
+        keysReleasedNow = 0;
+        resetPointer();
+        layoutDirty = true;
+        GameFlow.refreshState();
+    }
+
+    /** Goes to a screen that back returns from. */
+    public static void changeScreen(int s) {
+        enterScreen(s, 1);
+    }
+
+    public static void changeState(int s) {
+        changeScreen(s);
+    }
+
+    public static void openScreen(int s) {
+        changeScreen(s);
+    }
+
+    /** Replaces the current screen; back returns where the replaced one would have. */
+    public static void loadScreen(int s) {
+        enterScreen(s, 0);
+    }
+
+    public static void setScreen(int s) {
+        loadScreen(s);
+    }
+
+    public static void startGame(int s) {
+        loadScreen(s);
+    }
+
+    /** Starts afresh at a top-level screen: the history is dropped. */
+    public static void gotoScreen(int s) {
+        enterScreen(s, -1);
+    }
+
+    public static void setAppState(int s) {
+        gotoScreen(s);
+    }
+
+    /** Returns to the screen that opened this one, or to the main menu. */
+    public static void goBack() {
+        if (historyDepth == 0) {
+            gotoScreen(2);
+            return;
+        }
+        int s = screenHistory[--historyDepth];
+        historyDepth++;
+        enterScreen(s, 0);
+        historyDepth--;
+    }
+
+    public static void closeMenu() {
+        goBack();
+    }
+
+    public static void openAbout() {
+        aboutFromMenu = true;
+        changeScreen(75);
+    }
+
+    /** Level start from the game intro 66: the game's screen comes fresh. */
+    public static void startLevel() {
+        needsInit = true;
+        layoutDirty = true;
+    }
+
+    public static void initLevel() {
+        gameResult = 0;
+        phase = 0;
+    }
+
+    /** Replay (menu 55): the round starts again from its set-up. */
+    public static void prepareLoad() {
+        needsInit = true;
+        gameResult = 0;
+    }
+
+    public static boolean isBusy() {
+        return slideOffset != 0;
+    }
+
+    /** Per-session state that a return to the main menu clears. */
+    public static void resetSession() {
+        paused = false;
+        pauseMenuShown = false;
+        gameResult = 0;
+    }
+
+    // -- the loading screen --
+
+    /** Loads one entry of the current lists each frame and moves the bar; loadList is null when done. */
+    static void loadStep() {
+        if (loadList == null) return;
+        try {
+            if (progress == -2) {
+                loadAll(preloadList);
+                progress = -1;
+            } else if (progress + 1 < progressMax) {
+                progress++;
+                if (progress < loadList.length) {
+                    loadEntry(loadList[progress]);
+                } else {
+                    loadEntry(extraLoadList[progress - loadList.length]);
+                }
+            } else {
+                loadAll(sceneLoadList);
+                loadPending();
+                bubbleAnim.sprite = sprites[10];
+                loadList = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            loadList = null;
+        }
+    }
+
+    static void loadAll(int[][] list) throws Exception {
+        for (int i = 0; list != null && i < list.length; i++) loadEntry(list[i]);
+    }
+
+    /** An entry is {pack, index}; pack 0 fills sprites[index] unless it is loaded already. */
+    static void loadEntry(int[] entry) throws Exception {
+        if (entry[0] != 0 || sprites[entry[1]] == null) loadResource(entry[0], entry[1]);
+    }
+
+    // -- menus --
+
+    /** Remembers the layout and drops the key cursor of the last menu. */
+    public static void initScreenAnimation(int layout) {
+        menuLayout = layout;
+        menuCursor = -1;
+    }
+
+    public static void prepareMenu(int layout) {
+        resetMenuAnimation();
+        initScreenAnimation(layout);
+    }
+
+    public static void initMenuLayout(int menuId, int layout, int a, int b, int c, int d) {
+        menuLayout = layout;
+    }
+
+    public static void layoutMenu(int menuId, int layout, int a, int b, int c, int d) {
+        initMenuLayout(menuId, layout, a, b, c, d);
+    }
+
+    /** The main menu's key list: visible rows at a time. */
+    public static void initScreenMenu(int menuId, int[] items, int visible) {
+        GameFlow.drawRoute(menuId, items, visible);
+        selectIndex = -1;
+    }
+
+    public static void highlightItem(int id) {
+        highlightedItem = id;
+    }
+
+    /**
+     * Moves the key cursor of the current menu. The screens set selectedItem from the touch and to
+     * -1 without one; with keys in use the cursor's entry becomes the selection. The main menu
+     * (layout 2) keeps its cursor as selectIndex, a row of the scrolled window; digit keys pick a
+     * row there, confirmed once selectTimer has run down. Dialog 68 (layouts 12, 13) moves its own
+     * selection.
+     */
+    public static void renderMenu(boolean flag, int layout) {
+        if (routeLen <= 0 || layout == 12 || layout == 13 || layout == 21) return;
+        boolean up = isKeyPressed(1) || isKeyPressed(8);
+        boolean down = isKeyPressed(2) || isKeyPressed(14);
+        if (layout == 2) {
+            if (selectIndex == -1 && (up || down || isKeyPressed(3) || isKeyPressed(4) || isKeyPressed(5) || isKeyPressed(11))) {
+                selectIndex = 0;
+                menuKeyFresh = true;
+                return;
+            }
+            if (selectIndex >= 10) {
+                // The two big tiles, test (10) and training (11), sit side by side.
+                if (isKeyPressed(3) || isKeyPressed(4)) selectIndex = selectIndex == 10 ? 11 : 10;
+                else if (up || down) selectIndex = 0;
+            } else if (isKeyPressed(3) || isKeyPressed(4)) {
+                selectIndex = 10;
+            } else if (up) {
+                if (selectIndex > 0) selectIndex--;
+                else if (tileOffset > 0) tileOffset--;
+            } else if (down) {
+                if (selectIndex < visibleCount - 1 && selectIndex < routeLen - 1) selectIndex++;
+                else if (tileOffset + visibleCount < routeLen) tileOffset++;
+            }
+            return;
+        }
+        if (menuCursor == -1) {
+            // The first key only shows the cursor on the first entry.
+            if (up || down || isKeyPressed(5) || isKeyPressed(11)) {
+                menuCursor = 0;
+                menuKeyFresh = true;
+            }
+        } else if (!menuJustOpened && (up || down)) {
+            menuCursor = (menuCursor + (up ? routeLen - 1 : 1)) % routeLen;
+            playMoveSound();
+        }
+        if (selectedItem == -1 && menuCursor != -1) selectedItem = menuCursor;
+    }
+
+    public static void drawStatusBar(boolean flag, int layout) {
+        renderMenu(flag, layout);
+    }
+
+    public static void drawMenu(boolean flag, int layout) {
+        renderMenu(flag, layout);
+    }
+
+    /** Runs the menu's screen animation. */
+    public static void animateMenu(int layout, int deltaMs) {
+        if (screenAnimation != null) screenAnimation.update(deltaMs);
+    }
+
+    public static void drawGameScreenBottom(int layout, int deltaMs) {
+        animateMenu(layout, deltaMs);
+    }
+
+    // -- messages and speech bubbles --
+
+    /** Opens the message screen 59 with a text that pages in its box. */
+    public static void showMessage(String text, boolean reset) {
+        messageText = text;
+        textX = 30;
+        textY = 110;
+        textWidth = 180;
+        linesPerPage = 10;
+        textHeight = linesPerPage * 14;
+        currentPage = 0;
+        pageCount = (measureText(text, 1, textWidth) / 14 + linesPerPage - 1) / linesPerPage;
+        if (pageCount < 1) pageCount = 1;
+        transitionState = 0;
+        fadeLevel = 100;
+        pressAnyKey = 1;
+        if (screen != 59) changeScreen(59);
+        else GameFlow.refreshState();
+        setTouchPoint(4, -1);
+    }
+
+    /** A speech bubble with text id textId in the box x, y, w, h. */
+    public static void showDialog(int textId, int a, int x, int y, int w, int h, int style, int flags) {
+        String text = getText(textId);
+        showTextBox(text == null ? "null" : text, a, 0, x, y, w, h, style, flags);
+    }
+
+    public static void showPopup(int textId, int a, int x, int y, int w, int h, int style, int flags) {
+        showDialog(textId, a, x, y, w, h, style, flags);
+    }
+
+    public static void showPopupText(String text, int x, int y, int w, int h, int style, int flags) {
+        showTextBox(text, 0, 0, x, y, w, h, style, flags);
+    }
+
+    public static void showInfo(int textId) {
+        showDialog(textId, 0, 80, 227, 90, 66, 0, 7);
+    }
+
+    // -- pause --
+
+    /** Screens a pause may interrupt (GameFlow.isScreenAllowed reads the list). */
+    static boolean isPausable() {
+        return pausableScreens != null && GameFlow.isScreenAllowed();
+    }
+
+    /**
+     * Pauses the running screen. From the MIDlet (overlay) the game waits for any key or tap; from
+     * the pause key it opens the pause menu 11, which resumes the game where it stood.
+     */
+    public static void pause(boolean menu) {
+        if (menu) {
+            changeScreen(11);
+        } else {
+            paused = true;
+            pauseMenuShown = true;
+        }
+    }
+
+    /** While paused, any key or tap resumes. */
+    static void updatePause() {
+        if (anyInput()) {
+            paused = false;
+            pauseMenuShown = false;
+            resetPointer();
+        }
+    }
+
+    /** Pause menu 11: resume, restart (menu 55), sound 85, help 58, quit with or without progress (51, 49). */
+    static void updatePauseMenu() {
+        if (layoutDirty) GameFlow.drawSetupC();
+        if (touchedArea == null || touchedArea.id >= 201) selectedItem = -1;
+        else selectedItem = touchedArea.id;
+        renderMenu(true, 9);
+        animateMenu(9, frameDelta);
+        boolean touched = pointerActionPending && pointerUp && touchedArea != null && touchedArea.id < 201;
+        if (!touched && (menuKeyFresh || !(isKeyPressed(5) || isKeyPressed(11))) || selectedItem < 0) return;
+        pointerActionPending = false;
+        int item = tileData[selectedItem + tileOffset] & 0xFFFFFFF;
+        if (item == PAUSE_RESUME) {
+            int s = screenHistory[--historyDepth];
+            GameFlow.releaseScreenResources();
+            screen = s;
+            clearTouchTargets();
+            layoutDirty = true;
+            setTouchPoint(25, -1);
+        } else if (item == PAUSE_RESTART) {
+            ClickArea.startMenu(55, subMenuItems);
+        } else if (item == PAUSE_SOUND) {
+            changeScreen(85);
+        } else if (item == PAUSE_HELP) {
+            changeScreen(58);
+        } else if (item == PAUSE_SAVE_QUIT) {
+            ClickArea.startMenu(51, subMenuItems);
+        } else {
+            ClickArea.startMenu(49, subMenuItems);
+        }
+    }
+
+    /** Draws the pause menu's entries in its touch rows. */
+    public static void drawRaceScreen() {
+        for (int i = 0; i < routeLen; i++) {
+            String label = getText(tileData[i] & 0xFFFFFFF);
+            int y = menuX + i * 40;
+            if (i == selectedItem || i == menuCursor) drawSprite(9, 22, 120, y);
+            drawText(label == null ? "null" : label, 120, y, 17);
+        }
+    }
+
+    /** The overlay while paused: the screen dimmed, "paused" and "press any key". */
+    public static void drawPauseMenu() {
+        drawDimmedBackground();
+        String t = getText(915);
+        drawText(t == null ? "null" : t, 120, 180, 17);
+        if (frameCounter % 10L < 5L) {
+            t = getText(990);
+            drawText(t == null ? "null" : t, 120, 364, 17);
+        }
+    }
+    public static void showResults() { startTest(); }
 
 
     // ---- Start-up, pause menu and dialog actions (issue 4) ----
 
-    public static void drawRaceScreen() { }
-    public static void finishIntro() { }
-    public static void resetRound() { }
+    public static int screen;
+    /** The game starts on the loading screen showing the logo. */
+    public static int mode = 1;
+    public static int[] screenHistory = new int[16];
+    public static int[] screenTicks = new int[16];
+    public static int historyDepth;
+    public static int[] tileData = new int[32];
+    public static int[] menuDefaults = new int[10];
+    public static int menuLayout, menuCursor = -1;
+    /** Soft-key icons (frames of sprite 12) set by setTouchPoint; -1 is none. */
+    public static int leftSoftIcon = -1, rightSoftIcon = -1;
+    public static int[] mainMenuItems = {72, 68, 37, 663, 28, 662, 39, 36, 621, 38, 40};
+    /** Yes and no of the dialogs on screen 68. */
+    public static int[] subMenuItems = {33, 34};
+    public static int[] defaultSoftKeys = subMenuItems;
+    static final int PAUSE_RESUME = 29, PAUSE_RESTART = 30, PAUSE_SOUND = 202, PAUSE_HELP = 38, PAUSE_SAVE_QUIT = 41;
+    public static int[] raceMenuItems = {PAUSE_RESUME, PAUSE_RESTART, PAUSE_SOUND, PAUSE_HELP, PAUSE_SAVE_QUIT, 40};
+    /** The game screens; the questionnaire 69 only in its phases 10 and 12 (isScreenAllowed). */
+    public static int[] pausableScreens = {12, 13, 15, 17, 22, 23, 24, 27, 29, 30, 31, 69};
+    /** Message pages turn on their own every pageDelay / 2 ms; a bubble stays bubbleHoldTicks frames. */
+    public static int pageDelay = 8000, bubbleHoldTicks = 30, inputTimeout = 3000;
+
+    /** The title screen is left: the sound question (menu 52) comes next. */
+    public static void finishIntro() {
+        if ((saveData[1041] & 8) == 0) {
+            ClickArea.startMenu(52, subMenuItems);
+        } else {
+            mode = 6;
+            changeScreen(0);
+        }
+    }
+
+    /** Quitting a game from the pause menu drops its round. */
+    public static void resetRound() {
+        gameResult = 0;
+        needsInit = true;
+        paused = false;
+    }
+
+    /** The sound answer takes effect at once and is kept. */
+    public static void applySettings() {
+        if (!musicEnabled) stopMusic();
+        keepSoundSettings();
+    }
+
 
 
     // ---- Options, settings, help, about, links and other menu screens (issues 5 and 10) ----
 
-    public static void drawHeader() { }
-    public static void drawLinkScreen() { }
-    public static void drawSelectionB() { }
-    public static void drawSelectionC() { }
-    public static void drawSetup() { }
+    // Options menu 84, in the order updateMenuSelect tests them. drawTransition removes 205 and
+    // flags 203/204 when they are not available.
+    public static int[] optionsMenuItems = { 202, 203, 205, 39, 38, 204 };
+    // Sound settings 85 and 89: music, effects; refreshState removes 927.
+    public static int[] settingsMenuItems = { 201, 917, 927 };
+    // Help 58: previous and next entry (flagged in info mode 1).
+    public static int[] infoMenuItems = { 205, 206 };
+    // List menu 73: 96 opens 90, 31 returns to the menu, 640 (index 2, the locked one) trains.
+    public static int[] listMenuItems = { 96, 31, 640 };
+    // Play choices of 92, as the main menu's key list offers them.
+    public static int[] playMenuItems = { 72, 68, 37 };
+    // Name keyboard of screen 60: ten columns (refreshState 60 centres them), the delete key
+    // follows the last row.
+    public static char[][] keyboardRows = { "ABCDEFGHIJ".toCharArray(), "KLMNOPQRST".toCharArray(), "UVWXYZ".toCharArray() };
+    // Birthday being edited on 62: day, month 1-12, year.
+    public static int[] birthDate = new int[3];
+    // Help pages after the rows of entryTable, as {name text, details text}. refreshState 58
+    // opens page 1 in training (playMode 3), so it holds the training texts.
+    public static int[][] helpPages = { { 623, 543 }, { 798, 639 }, { 68, 1008 }, { 72, 1009 }, { 37, 1010 }, { 663, 1011 } };
+
+    // Draw step of 84: the name refreshState 84 rebuilt goes where drawTitleText puts headerText.
+    public static void drawHeader() {
+        headerText = playerName;
+    }
+
+    // Screens 90 and 91, titled by their menu labels 663 and 662. Text 663 also captions the
+    // category chart of the test result, so 90 shows that chart at rest.
+    public static void drawLinkScreen() {
+        drawGameBackground();
+        GameFlow.drawTitleText(true, screen == 90 ? 663 : 662);
+        drawBgStripsAt(false, 0, 0);
+        if (screen == 90) {
+            for (int i = 0; i < 6; i++) {
+                // Heights compress as on the result chart: above 100 by a third, above 400 by a tenth.
+                int height = categoryScore(i) / 10;
+                if (height > 400) {
+                    height = 100 + (height - 400) / 10 + 100;
+                } else if (height > 100) {
+                    height = 100 + (height - 100) / 3;
+                }
+                int x = 32 + i * 37;
+                graphics.setColor(stageColors[i]);
+                graphics.fillRect(x - 10, 260 - height / 2, 20, height / 2);
+                drawText(formatScore(categoryScore(i), digitFormat), x, 260 - height / 2 - 20, 17);
+            }
+        }
+        GameScreens.redrawFrame();
+        drawSoftKeys();
+    }
+
+    public static void drawSelectionB() {
+        GameFlow.drawBackground(0);
+        drawScreenBackground(11);
+        GameFlow.drawTitleText(true, 202);
+        drawSetup();
+    }
+
+    // The play choices, drawn as the list menu of 73 is.
+    public static void drawSelectionC() {
+        GameFlow.drawBackground(0);
+        drawMenuBackground(19);
+        GameFlow.drawTitleText(true, -1);
+        for (int i = 0; i < routeLen; i++) {
+            String label = getText(tileData[i] & 0x0FFFFFFF);
+            drawString(label == null ? "null" : label, 120, 51 + i * 45, 16);
+        }
+        GameScreens.drawHud();
+    }
+
+    // Draw step of 85 and 89: a box by each toggle, filled while it is on.
+    public static void drawSetup() {
+        graphics.setColor(16777215);
+        for (int i = 0; i < routeLen; i++) {
+            int id = tileData[i] & 0x0FFFFFFF;
+            if (id == 201 || id == 917) {
+                int y = 70 + i * 45 + 15;
+                graphics.drawRect(180, y, 14, 14);
+                if (id == 201 ? musicEnabled : soundEnabled) {
+                    graphics.fillRect(183, y + 3, 9, 9);
+                }
+            }
+        }
+        // updateMenuState switches the flags without saving; this is the one step of 85 outside it.
+        keepSoundSettings();
+    }
+
     public static String getActivationCode() { return null; }
-    public static void initFirstLinkScreen() { }
-    public static void initLinkScreen() { }
-    public static void initSecondLinkScreen() { }
-    public static void initSelectionB() { }
-    public static void initSelectionC() { }
-    public static void initSettings() { }
-    public static void updateSelectionB() { }
-    public static void updateSelectionC() { }
+
+    // The help page shows the name and the instructions of the game it is on (infoLevel, which
+    // refreshState 58 and processKeys keep), or the texts of an extra page.
+    public static String getProfileName() {
+        return helpText(0);
+    }
+
+    public static String getProfileDetails() {
+        return helpText(1);
+    }
+
+    // refreshState 76 adds the back target and soft key after this.
+    public static void initFirstLinkScreen() {
+        clearTouchTargets();
+        pointerActionPending = false;
+    }
+
+    public static void initLinkScreen() {
+        clearTouchTargets();
+        setTouchPoint(-1, 0);
+        pointerActionPending = false;
+    }
+
+    // The same back target and soft key as refreshState gives 76.
+    public static void initSecondLinkScreen() {
+        clearTouchTargets();
+        addTouchTarget(0, 364, 50, 36, 201);
+        setTouchPoint(-1, 0);
+        pointerActionPending = false;
+    }
+
+    // Settings reached from the options menu: the list and toggles of 85, in the menu's look.
+    public static void initSelectionB() {
+        GameFlow.drawRoute(3, settingsMenuItems, 7);
+        GameFlow.markItemDone(927, true);
+        resetMenuAnimation();
+        initScreenAnimation(11);
+        initMenuLayout(3, 11, 1, 7, 0, 2);
+        initSettings();
+    }
+
+    // Set up as enterMenu sets up 73. Restricted mode flags 72 and 68 as the main menu does.
+    public static void initSelectionC() {
+        GameFlow.drawRoute(6, playMenuItems, 3);
+        if (isLevelUnlocked()) {
+            GameFlow.markItemDone(72, false);
+            GameFlow.markItemDone(68, false);
+        }
+        clearTouchAreas();
+        prepareMenu(19);
+        layoutMenu(6, 19, 1, 7, 0, 2);
+        resetPointer();
+        for (int i = 0; i < routeLen; i++) {
+            addTouchArea(43, 44 + i * 45, 160, 40, i);
+        }
+        itemAnimating = false;
+        selectAnim = null;
+        pointerActionPending = false;
+        setTouchPoint(-1, 0);
+    }
+
+    // refreshState 85 has built the list: each entry gets a touch area with its index as id, at
+    // the pitch of the options menu, and the back soft key updateMenuState answers.
+    public static void initSettings() {
+        clearTouchAreas();
+        for (int i = 0; i < routeLen; i++) {
+            addTouchArea(37, 70 + i * 45, 165, 45, i);
+        }
+        itemAnimating = false;
+        selectAnim = null;
+        touchedArea = null;
+        pointerActionPending = false;
+        setSoftKeys(-1, 0);
+    }
+
+    public static void updateSelectionB() {
+        GameScreens.updateMenuState();
+    }
+
+    public static void updateSelectionC() {
+        if (touchedArea != null && touchedArea.id < 201) {
+            selectedItem = touchedArea.id;
+        }
+        if (touchedArea != null && touchedArea.id < 201 && pointerActionPending && pointerUp && !itemAnimating) {
+            pointerActionPending = false;
+            itemAnimating = true;
+            selectAnim = new Animation(sprites[12], 0, 0);
+            selectAnim.setAnimation(12, 1);
+            selectAnim.x = 120;
+            selectAnim.y = 0;
+        }
+        renderMenu(true, 19);
+        animateMenu(19, frameDelta);
+        if (itemAnimating && selectAnim != null) {
+            selectAnim.update(frameDelta);
+        }
+        if (isKeyReleased(5) || isKeyReleased(11) || isKeyReleased(18) || (itemAnimating && selectAnim != null && selectAnim.isFinished() && touchedArea != null && touchedArea.id < 201)) {
+            itemAnimating = false;
+            selectAnim = null;
+            touchedArea = null;
+            startPlayChoice(tileData[selectedItem] & 0x0FFFFFFF);
+        }
+        if (isKeyReleased(19) || (softKeyPressed && rightSoftKey != null && rightSoftKey.isFinished())) {
+            softKeyPressed = false;
+            rightSoftKey = null;
+            resetPointer();
+            goBack();
+        }
+    }
+
+    // Update of 76 and 78: back, by soft key or target 201, returns to the main menu.
+    public static void updateLinkPage() {
+        if (isKeyReleased(19) || (softKeyPressed && rightSoftKey != null && rightSoftKey.isFinished())
+                || (touchedArea != null && touchedArea.id == 201 && pointerUp)) {
+            softKeyPressed = false;
+            rightSoftKey = null;
+            touchedArea = null;
+            pointerActionPending = false;
+            setScreen(2);
+        }
+    }
+
+    // Update of 90 and 91.
+    public static void updateLinkScreen() {
+        if (isKeyReleased(19) || (softKeyPressed && rightSoftKey != null && rightSoftKey.isFinished())) {
+            softKeyPressed = false;
+            rightSoftKey = null;
+            resetPointer();
+            goBack();
+        }
+    }
+
+    // Update of 74. Its set-up showed the notice and chose the result texts (ClickArea.
+    // chooseResultText); each confirm shows the next of them (phase 1-3), then the main menu.
+    public static void updateNotice() {
+        if (isKeyPressed(5) || isKeyPressed(11) || (touchedArea != null && touchedArea.id == 207 && pointerUp)) {
+            touchedArea = null;
+            pointerActionPending = false;
+            playSound(26);
+            phase++;
+            if (phase <= 3) {
+                showDialog(phase == 1 ? resultTextId : phase == 2 ? statTextId : tipTextId, 0, 80, 115, 145, 90, 0, 7);
+            } else {
+                resumeMusic = true;
+                canShowTip = true;
+                setScreen(2);
+                slideOffset = -280;
+            }
+        }
+    }
+
+    // Keeps the sound settings in the profile flags byte 1041, next to its bits 1, 2 and 4: 8 once
+    // chosen, 16 music on, 32 effects on. Saves when they changed.
+    public static void keepSoundSettings() {
+        int bits = 8 | (musicEnabled ? 16 : 0) | (soundEnabled ? 32 : 0);
+        if ((saveData[1041] & 56) != bits) {
+            saveData[1041] = (byte) (saveData[1041] & ~56 | bits);
+            saveGame(true);
+        }
+    }
+
+    private static String helpText(int part) {
+        int page = tableIndex - entryTable.length;
+        int id;
+        if (page >= 0) {
+            id = helpPages[page][part];
+        } else if (part == 0) {
+            id = Levels.titleIds[infoLevel];
+        } else {
+            id = 264 + infoLevel;
+        }
+        String text = getText(id);
+        return text == null ? "null" : text;
+    }
+
+    // The main menu's choices 72, 68 and 37 (GameFlow.updateRound), here reachable by touch.
+    private static void startPlayChoice(int item) {
+        if (item == 72 && !isLevelUnlocked()) {
+            playSound(26);
+            playMode = 0;
+            changeScreen(5);
+        } else if (item == 68 && !isLevelUnlocked()) {
+            playSound(26);
+            playMode = 2;
+            selectedWorld = 7;
+            changeScreen(4);
+        } else if (item == 37) {
+            playSound(26);
+            int idx;
+            do {
+                selectedWorld = randomRange(0, 6);
+                idx = randomRange(0, saveData[418] < 25 ? (saveData[418] - 1) / 6 + 1 : 5);
+            } while (saveData[578 + selectedWorld * 5 + idx] != 2);
+            levelSelected = entryTable[selectedWorld][(idx << 1) + 1];
+            difficulty = randomRange(0, 2);
+            try {
+                loadResource(0, 42);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mode = 3;
+            loadScreen(0);
+            playMode = 4;
+            slideOffset = 0;
+        }
+    }
 
 
     // ---- Game session: choosing, results, unlocks and world 7 (issue 6) ----
@@ -814,8 +2102,6 @@ public final class GameState extends GameCanvas implements Runnable {
     // itemY - 10; below speed 33 the rows are 80 apart unless a faster round left 82.
     public static int itemTouchX = 30;
     public static int itemStep = 80;
-    // Screen 22: one tone per pad.
-    public static int[] padSounds = {18, 19, 20, 21, 22, 23};
 
     public static int cosFixed(int angle) { return sin(angleQuarter - angle); }
 
@@ -948,35 +2234,592 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- Mini-games on screens 24 to 31 (issue 8) ----
 
-    public static boolean checkCards() { return false; }
-    public static void drawScoreStats() { }
-    public static void drawTimeStats() { }
-    public static void layoutCardButtons() { }
-    public static void layoutGuessButtons() { }
-    public static void layoutSnakeButtons() { }
+    // Screen 27: the fill colour of each palette entry (sprite 56 frames 4 on show the same colours).
+    public static int[] polyColors = {0xE03030, 0x30A030, 0x3050E0};
+    // Screen 29: snake start cells are grid corners (ClickArea.pickTile knows only 0 and 6); heads are
+    // drawn on their cell, whatever their direction.
+    public static int[] startGridX = {0, 6, 0, 6};
+    public static int[] startGridY = {0, 0, 6, 6};
+    public static int[] headOffsetX = {0, 0, 0, 0};
+    public static int[] headOffsetY = {0, 0, 0, 0};
+    // Screen 31: card levels are rows 0 to 98 of levelData; a repeated level moves up at most 5.
+    public static int maxLevel = 93;
+    // Screen 29, levelData row per speed: the snake count, then each snake's length; one shortest and
+    // one longest, closer together at higher speeds.
+    public static int[][] snakeLevels = {
+        {2, 8, 11}, {2, 5, 11}, {2, 12, 6}, {2, 7, 12}, {2, 12, 7}, {2, 3, 12}, {2, 10, 5}, {2, 5, 12},
+        {2, 7, 12}, {2, 3, 8}, {2, 5, 8}, {2, 8, 12}, {2, 12, 9}, {2, 11, 6}, {2, 12, 8}, {2, 8, 3},
+        {2, 10, 3}, {2, 8, 12}, {2, 6, 10}, {2, 9, 6}, {2, 7, 3}, {2, 4, 11}, {2, 3, 6}, {2, 10, 3},
+        {2, 4, 8}, {2, 12, 7}, {2, 7, 12}, {2, 6, 10}, {2, 6, 10}, {2, 12, 5}, {2, 12, 7}, {2, 11, 8},
+        {2, 11, 6}, {3, 12, 5, 8}, {3, 11, 7, 3}, {3, 4, 10, 12}, {3, 8, 5, 9}, {3, 3, 6, 8}, {3, 3, 12, 11},
+        {3, 8, 9, 3}, {3, 6, 7, 4}, {3, 3, 5, 11}, {3, 5, 7, 9}, {3, 12, 3, 8}, {3, 10, 8, 12}, {3, 10, 9, 6},
+        {3, 10, 12, 8}, {3, 8, 6, 11}, {3, 3, 7, 5}, {3, 11, 3, 7}, {3, 4, 10, 6}, {3, 6, 9, 4},
+        {3, 12, 7, 10}, {3, 10, 11, 6}, {3, 12, 5, 10}, {3, 6, 7, 3}, {3, 12, 10, 6}, {3, 3, 11, 8},
+        {3, 5, 12, 3}, {3, 11, 3, 8}, {3, 4, 9, 6}, {3, 5, 12, 10}, {3, 7, 11, 9}, {3, 7, 4, 6},
+        {3, 11, 4, 12}, {3, 10, 12, 5}, {4, 12, 5, 10, 11}, {4, 12, 8, 5, 7}, {4, 10, 8, 6, 11},
+        {4, 3, 10, 12, 7}, {4, 9, 3, 6, 5}, {4, 12, 7, 3, 4}, {4, 7, 9, 8, 10}, {4, 12, 8, 7, 11},
+        {4, 10, 3, 11, 4}, {4, 9, 12, 10, 11}, {4, 12, 9, 4, 10}, {4, 6, 9, 3, 11}, {4, 10, 4, 3, 8},
+        {4, 8, 5, 7, 12}, {4, 11, 12, 3, 9}, {4, 4, 11, 5, 6}, {4, 11, 5, 6, 4}, {4, 12, 9, 4, 3},
+        {4, 7, 4, 10, 12}, {4, 5, 3, 4, 6}, {4, 3, 4, 11, 6}, {4, 10, 3, 11, 7}, {4, 10, 6, 11, 8},
+        {4, 8, 7, 12, 9}, {4, 3, 7, 11, 4}, {4, 4, 7, 12, 11}, {4, 3, 12, 10, 4}, {4, 8, 5, 6, 7},
+        {4, 4, 11, 8, 7}, {4, 7, 8, 5, 10}, {4, 5, 11, 10, 8}, {4, 11, 8, 5, 6}, {4, 6, 3, 8, 10}
+    };
+    // Screen 31, levelData row per speed: rows - 1, then 7 cards per row (-1 empty), then the hand.
+    // Each row follows one rule; the last row's cards 4 to 6 are the ones to place, in order.
+    public static int[][] cardLevels = {
+        {1, 2, 0, 2, 0, 2, -1, -1, 0, 1, 0, 1, 0, -1, -1, 2, 2, 2, 0},
+        {1, 3, 4, 0, 1, 2, -1, -1, 0, 1, 2, 3, 4, -1, -1, 2, 4, 4, 3},
+        {1, 3, 4, 0, 1, 2, -1, -1, 2, 3, 4, 0, 1, -1, -1, 0, 2, 4, 1},
+        {1, 4, 3, 2, 1, 0, -1, -1, 0, 4, 3, 2, 1, -1, -1, 1, 1, 4, 0},
+        {1, 1, 4, 1, 4, 1, -1, -1, 1, 4, 1, 4, 1, -1, -1, 0, 4, 1, 4},
+        {1, 7, 5, 7, 5, 7, -1, -1, 5, 8, 5, 8, 5, -1, -1, 8, 5, 5, 6},
+        {1, 1, 2, 3, 4, 0, -1, -1, 4, 0, 1, 2, 3, -1, -1, 0, 0, 4, 3},
+        {1, 3, 2, 3, 2, 3, -1, -1, 0, 1, 0, 1, 0, -1, -1, 3, 0, 3, 0},
+        {1, 4, 3, 2, 1, 0, -1, -1, 1, 0, 4, 3, 2, -1, -1, 0, 0, 2, 2},
+        {1, 1, 2, 1, 2, 1, -1, -1, 2, 4, 2, 4, 2, -1, -1, 2, 1, 4, 3},
+        {1, 8, 5, 8, 5, 8, -1, -1, 8, 6, 8, 6, 8, -1, -1, 5, 7, 8, 8},
+        {1, 1, 4, 1, 4, 1, -1, -1, 1, 3, 1, 3, 1, -1, -1, 2, 4, 1, 3},
+        {1, 2, 1, 2, 1, 2, -1, -1, 0, 3, 0, 3, 0, -1, -1, 3, 0, 0, 1},
+        {1, 6, 8, 6, 8, 6, -1, -1, 5, 8, 5, 8, 5, -1, -1, 5, 8, 5, 8},
+        {1, 3, 4, 0, 1, 2, -1, -1, 0, 1, 2, 3, 4, -1, -1, 2, 4, 2, 4},
+        {1, 1, 3, 1, 3, 1, -1, -1, 2, 1, 2, 1, 2, -1, -1, 3, 4, 0, 2},
+        {1, 0, 1, 2, 3, 4, -1, -1, 4, 0, 1, 2, 3, -1, -1, 2, 3, 2, 4},
+        {1, 4, 3, 2, 1, 0, -1, -1, 1, 0, 4, 3, 2, -1, -1, 2, 4, 4, 3},
+        {1, 1, 2, 3, 4, 0, -1, -1, 1, 2, 3, 4, 0, -1, -1, 0, 0, 2, 4},
+        {1, 1, 2, 3, 4, 0, -1, -1, 0, 1, 2, 3, 4, -1, -1, 0, 4, 2, 1},
+        {1, 4, 3, 4, 3, 4, -1, -1, 4, 3, 4, 3, 4, -1, -1, 4, 4, 2, 4},
+        {1, 2, 0, 2, 0, 2, -1, -1, 2, 4, 2, 4, 2, -1, -1, 0, 4, 2, 2},
+        {1, 4, 0, 1, 2, 3, -1, -1, 1, 2, 3, 4, 0, -1, -1, 4, 2, 4, 0},
+        {1, 2, 3, 4, 0, 1, -1, -1, 1, 2, 3, 4, 0, -1, -1, 3, 0, 0, 3},
+        {1, 2, 0, 2, 0, 2, -1, -1, 4, 1, 4, 1, 4, -1, -1, 4, 4, 4, 2},
+        {1, 5, 7, 5, 7, 5, -1, -1, 7, 6, 7, 6, 7, -1, -1, 7, 6, 7, 7},
+        {1, 3, 2, 1, 0, 4, -1, -1, 2, 1, 0, 4, 3, -1, -1, 1, 3, 1, 0},
+        {1, 1, 0, 4, 3, 2, -1, -1, 3, 2, 1, 0, 4, -1, -1, 0, 1, 1, 4},
+        {1, 0, 1, 2, 3, 4, -1, -1, 4, 0, 1, 2, 3, -1, -1, 3, 1, 2, 3},
+        {1, 7, 8, 7, 8, 7, -1, -1, 8, 6, 8, 6, 8, -1, -1, 6, 8, 7, 6},
+        {1, 8, 5, 8, 5, 8, -1, -1, 8, 7, 8, 7, 8, -1, -1, 8, 8, 6, 7},
+        {1, 3, 1, 3, 1, 3, -1, -1, 4, 3, 4, 3, 4, -1, -1, 2, 4, 3, 2},
+        {1, 2, 1, 0, 4, 3, -1, -1, 1, 0, 4, 3, 2, -1, -1, 2, 2, 4, 2},
+        {1, 5, 6, 8, 5, 6, 8, -1, 8, 7, 5, 8, 7, 5, -1, 7, 5, 8, 7, 5},
+        {2, 0, 1, 4, 0, 1, 4, -1, 4, 0, 1, 4, 0, 1, -1, 3, 0, 1, 3, 0, 1, -1, 1, 0, 2, 3, 3},
+        {1, 0, 0, 4, 4, 3, 3, -1, 3, 3, 2, 2, 1, 1, -1, 1, 0, 0, 4, 1},
+        {2, 2, 3, 0, 2, 3, 0, -1, 1, 0, 3, 1, 0, 3, -1, 3, 4, 0, 3, 4, 0, -1, 3, 4, 2, 0, 1},
+        {2, 6, 7, 6, 7, 6, 7, -1, 8, 6, 8, 6, 8, 6, -1, 8, 7, 8, 7, 8, 7, -1, 8, 6, 5, 6, 7},
+        {1, 3, 4, 1, 3, 4, 1, -1, 1, 2, 0, 1, 2, 0, -1, 3, 4, 2, 4, 0},
+        {2, 6, 8, 5, 6, 8, 5, -1, 5, 8, 6, 5, 8, 6, -1, 8, 5, 7, 8, 5, 7, -1, 5, 7, 7, 7, 5},
+        {1, 3, 4, 1, 3, 4, 1, -1, 3, 2, 4, 3, 2, 4, -1, 2, 1, 1, 2, 4},
+        {2, 8, 6, 7, 8, 6, 7, -1, 7, 5, 8, 7, 5, 8, -1, 6, 7, 5, 6, 7, 5, -1, 5, 7, 7, 5, 8},
+        {1, 4, 4, 0, 0, 1, 1, -1, 4, 4, 0, 0, 1, 1, -1, 1, 1, 2, 3, 1},
+        {2, 3, 2, 1, 0, 4, 3, -1, 0, 4, 3, 2, 1, 0, -1, 1, 0, 4, 3, 2, 1, -1, 2, 1, 0, 1, 0},
+        {1, 3, 1, 4, 2, 0, 3, -1, 4, 2, 0, 3, 1, 4, -1, 3, 2, 2, 4, 1},
+        {2, 4, 4, 0, 0, 1, 1, -1, 2, 2, 3, 3, 4, 4, -1, 1, 1, 2, 2, 3, 3, -1, 0, 4, 3, 3, 2},
+        {2, 0, 3, 4, 0, 3, 4, -1, 1, 2, 4, 1, 2, 4, -1, 0, 1, 3, 0, 1, 3, -1, 3, 2, 1, 3, 0},
+        {1, 0, 0, 1, 1, 2, 2, -1, 1, 1, 2, 2, 3, 3, -1, 1, 3, 3, 3, 4},
+        {1, 4, 0, 1, 2, 3, 4, -1, 0, 1, 2, 3, 4, 0, -1, 3, 0, 4, 2, 0},
+        {1, 1, 3, 0, 2, 4, 1, -1, 1, 3, 0, 2, 4, 1, -1, 1, 1, 4, 1, 3},
+        {1, 2, 2, 4, 4, 1, 1, -1, 3, 3, 0, 0, 2, 2, -1, 1, 2, 1, 2, 0},
+        {2, 3, 4, 3, 4, 3, 4, -1, 3, 1, 3, 1, 3, 1, -1, 4, 2, 4, 2, 4, 2, -1, 2, 2, 4, 0, 1},
+        {2, 0, 2, 3, 0, 2, 3, -1, 4, 2, 0, 4, 2, 0, -1, 2, 4, 1, 2, 4, 1, -1, 3, 2, 2, 1, 4},
+        {1, 3, 0, 2, 4, 1, 3, -1, 4, 1, 3, 0, 2, 4, -1, 4, 4, 2, 2, 3},
+        {1, 3, 0, 1, 3, 0, 1, -1, 1, 3, 2, 1, 3, 2, -1, 3, 3, 4, 2, 0},
+        {2, 7, 6, 8, 7, 6, 8, -1, 5, 7, 6, 5, 7, 6, -1, 7, 8, 5, 7, 8, 5, -1, 5, 5, 8, 7, 6},
+        {1, 8, 6, 5, 8, 6, 5, -1, 7, 6, 5, 7, 6, 5, -1, 6, 5, 8, 8, 8},
+        {1, 2, 0, 3, 2, 0, 3, -1, 2, 0, 3, 2, 0, 3, -1, 4, 3, 0, 2, 3},
+        {1, 4, 2, 0, 3, 1, 4, -1, 4, 2, 0, 3, 1, 4, -1, 4, 1, 1, 2, 4},
+        {2, 1, 1, 0, 0, 4, 4, -1, 2, 2, 1, 1, 0, 0, -1, 3, 3, 2, 2, 1, 1, -1, 1, 1, 2, 1, 0},
+        {2, 4, 2, 1, 4, 2, 1, -1, 1, 4, 0, 1, 4, 0, -1, 4, 2, 3, 4, 2, 3, -1, 3, 2, 4, 3, 2},
+        {2, 0, 1, 2, 0, 1, 2, -1, 1, 3, 0, 1, 3, 0, -1, 0, 1, 2, 0, 1, 2, -1, 1, 0, 2, 4, 0},
+        {2, 1, 3, 0, 2, 4, 1, -1, 3, 0, 2, 4, 1, 3, -1, 1, 3, 0, 2, 4, 1, -1, 1, 4, 1, 3, 3},
+        {1, 0, 4, 0, 4, 0, 4, -1, 1, 3, 1, 3, 1, 3, -1, 3, 3, 3, 1, 4},
+        {2, 1, 3, 0, 2, 4, 1, -1, 4, 1, 3, 0, 2, 4, -1, 4, 1, 3, 0, 2, 4, -1, 4, 4, 2, 0, 3},
+        {1, 1, 3, 1, 3, 1, 3, -1, 4, 2, 4, 2, 4, 2, -1, 2, 4, 1, 2, 3},
+        {2, 2, 0, 3, 1, 4, 2, 0, 3, 1, 4, 2, 0, 3, 1, 3, 1, 4, 2, 0, 3, 1, 4, 4, 4, 3, 1, 0},
+        {2, 3, 1, 4, 2, 4, 1, 3, 3, 2, 4, 1, 4, 2, 3, 3, 0, 4, 2, 4, 0, 3, 2, 0, 4, 3, 1, 3},
+        {3, 1, 0, 4, 2, 4, 0, 1, 3, 1, 4, 2, 4, 1, 3, 0, 1, 3, 2, 3, 1, 0, 1, 2, 3, 4, 3, 2, 1, 4, 2, 3, 1, 2, 3},
+        {3, 0, 3, 2, 0, 3, 2, 0, 1, 3, 4, 1, 3, 4, 1, 3, 4, 0, 3, 4, 0, 3, 0, 1, 2, 0, 1, 2, 0, 0, 1, 2, 4, 1, 4},
+        {2, 4, 0, 4, 0, 4, 0, 4, 2, 3, 2, 3, 2, 3, 2, 4, 0, 4, 0, 4, 0, 4, 0, 4, 0, 0, 4, 4},
+        {3, 0, 2, 4, 0, 2, 4, 0, 2, 0, 4, 2, 0, 4, 2, 1, 2, 4, 1, 2, 4, 1, 1, 4, 2, 1, 4, 2, 1, 3, 1, 4, 4, 1, 2},
+        {3, 4, 4, 3, 3, 2, 2, 1, 3, 3, 2, 2, 1, 1, 0, 0, 0, 4, 4, 3, 3, 2, 4, 4, 3, 3, 2, 2, 1, 2, 2, 2, 2, 1, 3},
+        {2, 4, 2, 0, 3, 1, 4, 2, 4, 2, 0, 3, 1, 4, 2, 3, 1, 4, 2, 0, 3, 1, 3, 1, 0, 1, 0, 0},
+        {3, 0, 1, 2, 3, 4, 0, 1, 4, 0, 1, 2, 3, 4, 0, 1, 2, 3, 4, 0, 1, 2, 4, 0, 1, 2, 3, 4, 0, 3, 4, 3, 0, 3, 0},
+        {2, 8, 6, 8, 6, 8, 6, 8, 5, 7, 5, 7, 5, 7, 5, 8, 6, 8, 6, 8, 6, 8, 6, 5, 8, 8, 6, 8},
+        {3, 6, 8, 6, 8, 6, 8, 6, 8, 7, 8, 7, 8, 7, 8, 6, 5, 6, 5, 6, 5, 6, 8, 7, 8, 7, 8, 7, 8, 8, 8, 8, 8, 7, 5},
+        {2, 4, 2, 1, 3, 1, 2, 4, 0, 2, 3, 1, 3, 2, 0, 1, 0, 4, 3, 4, 0, 1, 0, 3, 1, 4, 1, 0},
+        {3, 4, 1, 4, 1, 4, 1, 4, 3, 1, 3, 1, 3, 1, 3, 0, 4, 0, 4, 0, 4, 0, 2, 3, 2, 3, 2, 3, 2, 3, 4, 3, 4, 2, 2},
+        {2, 7, 6, 8, 5, 8, 6, 7, 8, 7, 6, 5, 6, 7, 8, 5, 7, 8, 6, 8, 7, 5, 6, 8, 6, 7, 7, 5},
+        {2, 2, 0, 3, 4, 3, 0, 2, 2, 4, 1, 0, 1, 4, 2, 0, 3, 2, 4, 2, 3, 0, 0, 3, 2, 3, 0, 2},
+        {2, 2, 4, 1, 3, 0, 2, 4, 4, 1, 3, 0, 2, 4, 1, 1, 3, 0, 2, 4, 1, 3, 4, 3, 4, 3, 2, 1},
+        {2, 0, 2, 3, 1, 3, 2, 0, 2, 3, 0, 4, 0, 3, 2, 1, 3, 4, 0, 4, 3, 1, 2, 2, 4, 0, 3, 1},
+        {2, 4, 4, 1, 1, 3, 3, 0, 4, 4, 1, 1, 3, 3, 0, 4, 4, 1, 1, 3, 3, 0, 3, 3, 2, 0, 0, 1},
+        {3, 2, 2, 4, 4, 1, 1, 3, 2, 2, 4, 4, 1, 1, 3, 1, 1, 3, 3, 0, 0, 2, 2, 2, 4, 4, 1, 1, 3, 3, 3, 3, 1, 1, 3},
+        {3, 8, 6, 8, 6, 8, 6, 8, 5, 7, 5, 7, 5, 7, 5, 8, 7, 8, 7, 8, 7, 8, 5, 8, 5, 8, 5, 8, 5, 6, 5, 8, 5, 7, 7},
+        {3, 7, 5, 6, 7, 5, 6, 7, 5, 7, 6, 5, 7, 6, 5, 7, 8, 5, 7, 8, 5, 7, 7, 6, 5, 7, 6, 5, 7, 8, 6, 5, 7, 6, 8},
+        {2, 6, 7, 6, 7, 6, 7, 6, 7, 8, 7, 8, 7, 8, 7, 8, 6, 8, 6, 8, 6, 8, 5, 6, 8, 8, 6, 8},
+        {3, 2, 3, 1, 2, 3, 1, 2, 2, 0, 3, 2, 0, 3, 2, 2, 4, 1, 2, 4, 1, 2, 1, 4, 3, 1, 4, 3, 1, 4, 4, 4, 3, 1, 4},
+        {3, 0, 1, 2, 3, 4, 0, 1, 3, 4, 0, 1, 2, 3, 4, 3, 4, 0, 1, 2, 3, 4, 3, 4, 0, 1, 2, 3, 4, 2, 4, 3, 4, 2, 4},
+        {2, 3, 0, 2, 4, 2, 0, 3, 0, 1, 2, 4, 2, 1, 0, 0, 4, 1, 2, 1, 4, 0, 1, 4, 3, 1, 1, 0},
+        {3, 4, 4, 3, 3, 2, 2, 1, 0, 0, 4, 4, 3, 3, 2, 0, 0, 4, 4, 3, 3, 2, 2, 2, 1, 1, 0, 0, 4, 4, 0, 4, 0, 0, 4},
+        {2, 0, 1, 2, 3, 4, 0, 1, 4, 0, 1, 2, 3, 4, 0, 1, 2, 3, 4, 0, 1, 2, 1, 0, 2, 4, 3, 0},
+        {2, 0, 0, 1, 1, 2, 2, 3, 3, 3, 4, 4, 0, 0, 1, 3, 3, 4, 4, 0, 0, 1, 1, 2, 1, 0, 0, 4},
+        {3, 8, 5, 6, 7, 6, 5, 8, 6, 8, 7, 5, 7, 8, 6, 6, 7, 8, 5, 8, 7, 6, 6, 7, 8, 5, 8, 7, 6, 7, 5, 5, 8, 6, 8},
+        {2, 2, 4, 0, 2, 4, 0, 2, 1, 2, 0, 1, 2, 0, 1, 2, 0, 3, 2, 0, 3, 2, 2, 2, 0, 3, 0, 3},
+        {3, 4, 0, 3, 2, 3, 0, 4, 4, 3, 1, 0, 1, 3, 4, 2, 4, 0, 1, 0, 4, 2, 1, 2, 4, 0, 4, 2, 1, 2, 2, 4, 2, 3, 1},
+        {3, 1, 1, 3, 3, 0, 0, 2, 3, 3, 0, 0, 2, 2, 4, 3, 3, 0, 0, 2, 2, 4, 3, 3, 0, 0, 2, 2, 4, 2, 4, 2, 3, 0, 3},
+        {2, 4, 4, 3, 3, 2, 2, 1, 3, 3, 2, 2, 1, 1, 0, 0, 0, 4, 4, 3, 3, 2, 0, 0, 4, 3, 3, 2}
+    };
+
+    /**
+     * The placed cards, in the order they were placed, must be the required values of the last
+     * row's open places, in order.
+     */
+    public static boolean checkCards() {
+        int k = 0;
+        for (int i = 0; i < requiredSlots.length; i++) {
+            if (requiredSlots[i] == -1)
+                continue;
+            if (placedValues[k] != requiredSlots[i])
+                return false;
+            k++;
+        }
+        return true;
+    }
+
+    // Screen 31 table: each row is a pile of up to 7 cards (sprite 68, frame = value) 40 px apart
+    // from pileX; the last row's open places show the cards placed so far and are empty until then.
+    public static void drawScoreStats() {
+        for (int i = 0; i < cardRowCount; i++) {
+            int k = 0;
+            for (int j = 0; j < 7; j++) {
+                int v = cardRows[i][j];
+                if (i == cardRowCount - 1 && j >= 4 && requiredSlots[j - 4] != -1)
+                    v = placedValues[k++];
+                if (v != -1)
+                    drawSprite(68, v, pileX + 40 * i + (40 - sprites[68].frameWidth(v) >> 1), 50 + 25 * j);
+            }
+        }
+    }
+
+    // Screen 31 hand: rows of as many cards as fit from cardsX at cardsGap; placed cards are gone.
+    public static void drawTimeStats() {
+        int perRow = (240 - cardsX) / cardsGap + 1;
+        for (int i = 0; i < handCards.length; i++) {
+            int v = handCards[i];
+            if (handUsed[i] == -1)
+                drawSprite(68, v, cardsX + cardsGap * (i % perRow) + (40 - sprites[68].frameWidth(v) >> 1),
+                        cardsY + cardsHeight * (i / perRow) + (cardsHeight - sprites[68].frameHeight(v) >> 1));
+        }
+    }
+
+    public static void layoutCardButtons() {
+        layoutDirty = false;
+        if (contentVisible)
+            setHeader(0, 45);
+        clearButtons();
+        int perRow = (240 - cardsX) / cardsGap + 1;
+        for (int i = 0; i < handCards.length; i++)
+            addButton(cardsX + cardsGap * (i % perRow), cardsY + cardsHeight * (i / perRow), 40, cardsHeight, i);
+        setSoftkeys(25, -1);
+    }
+
+    // Screen 30: cells lie 37 pixels apart (setupScreen centres the first in a 37-pixel column);
+    // each button is that square centred on the cell as drawn.
+    public static void layoutGuessButtons() {
+        layoutDirty = false;
+        if (contentVisible)
+            setHeader(0, 45);
+        clearButtons();
+        int l = 3 + screenSpeed / 33;
+        int frame = 3 + screenSpeed / 33 * 11;
+        cellSpacingX = 37;
+        cellSpacingY = 37;
+        int x = gridX + sprites[60].frameOffsetX(frame) - (cellSpacingX - sprites[60].frameWidth(frame) >> 1);
+        int y = gridY + sprites[60].frameOffsetY(frame) - (cellSpacingY - sprites[60].frameHeight(frame) >> 1);
+        for (int j = 0; j < cellCount; j++)
+            addButton(x + cellSpacingX * (j % l), y + cellSpacingY * (j / l), cellSpacingX, cellSpacingY, j);
+        setSoftkeys(25, -1);
+    }
+
+    // Screen 29: the labels sit under the question bar; each button spans its label's share of the row.
+    public static void layoutSnakeButtons() {
+        layoutDirty = false;
+        if (contentVisible)
+            setHeader(0, 45);
+        clearButtons();
+        labelY = 280;
+        for (int j = 0; j < snakeCount; j++)
+            addButton(labelX - labelOffset + labelSpacing * j, labelY - 10, labelSpacing, 60, j);
+        setSoftkeys(25, -1);
+    }
 
 
     // ---- Test, quiz and training (issue 9) ----
 
-    public static void applyReward() { }
-    public static int categoryScore(int category) { return 0; }
-    public static void drawCharacterState() { }
-    public static void finishQuiz() { }
-    public static int getBestResultType() { return 0; }
-    public static int[] getQuizResult() { return null; }
-    public static boolean hasEvent(int trigger) { return false; }
-    public static boolean hasStageEvent(int stage) { return false; }
-    public static void initHistory() { }
-    public static void initQuestions() { }
-    public static boolean isLevelUnlocked() { return false; }
-    public static boolean isQuizComplete() { return false; }
-    public static boolean isRestrictedMode() { return false; }
-    public static boolean isTutorial() { return false; }
-    public static void resetAll() { }
-    public static void resetScoreBar() { }
-    public static void setResultMessage(int textId, int arg) { }
-    public static void updateAchievements() { }
-    public static void updateIntro() { }
+    // Quiz steps on 63 and 64; step 0 is the opening bubble (refreshState 63).
+    public static int quizQuestionState = 1;
+    public static int quizConfirmState = 2;
+    public static int quizAnswerState = 3;
+    // Indexed like the texts, by text id - 117. Entry 2k is the right button for question
+    // 117 + 2k (k = 0..20), 0 for yes and 1 for no; entry 2k + 1 belongs to its answer text
+    // 118 + 2k, and 0 there gives the question the buttons of selectSoftKeys.
+    public static int[] correctAnswers = {
+        0, 0, 0, 0, 1, 0, 0, 0, 1, 0, 1, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1,
+        0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0 };
+    // The quiz buttons: yes, no.
+    public static int[] selectSoftKeys = { 53, 54 };
+    // One stone per test category on the ring 67; category i is world i.
+    public static int[] stageIds = { 0, 1, 2, 3, 4, 5 };
+    // The world 65 loads: the weakest category of the last test.
+    public static int[] dailyWorlds = { 0 };
+    // The icon (sprite 37 frame) under each bar of the chart on 70.
+    public static int[] categoryIcons = { 0, 1, 2, 3, 4, 5 };
+    // Score 0..1000 of each test category; their sum / 60 is the test score (averageTime).
+    public static int[] worldScores = new int[6];
+    public static int[] worldGradeHistory = new int[6];
+    // Frames of sprite 34 laid over the base picture (frame 0) for each training result type.
+    public static int[][] resultFrames = { { 1 }, { 2 }, { 3 }, { 4 }, { 5 } };
+    // The test began with a quiz question, whose answer 64 shows once the result is in.
+    public static boolean quizAnswerPending;
+    // The result type each training answer counts for, in the order given.
+    public static int[] answerTypes;
+    // When screen 10 began to wait in a restricted test, which has no keys to leave it.
+    public static long stageEndTime;
+    private static int eventDay;
+
+    public static void applyReward() {
+        // A recorded questionnaire brings the training tip (27) on the way back to the menu.
+        trainingPassed = true;
+    }
+
+    public static int categoryScore(int category) {
+        return worldScores[category];
+    }
+
+    public static void drawCharacterState() {
+        int type = showRetryText || showBestText ? getBestResultType() : resultType;
+        sprites[34].setPalette(1);
+        sprites[34].drawFrame(graphics, 0, 115, 125, 0, 0, 0);
+        sprites[34].setPalette(0);
+        for (int i = 0; i < resultFrames[type].length; i++) {
+            sprites[34].drawFrame(graphics, resultFrames[type][i], 115, 125, 0, 0, 0);
+        }
+    }
+
+    public static void finishQuiz() {
+        // quizScore, cleared on 63, keeps whether the answer just shown was right; 65 takes its
+        // first step from introPhase 0.
+        quizScore = correctAnswers[questionId - 117] == chosenAnswer ? 1 : 0;
+        quizAnswerPending = false;
+        introPhase = 0;
+    }
+
+    public static int getBestResultType() {
+        // saveData[1405] holds the best type plus one, 0 before the first recorded result.
+        return saveData[1405] > 0 ? saveData[1405] - 1 : resultType;
+    }
+
+    public static int[] getQuizResult() {
+        // The type most answers count for (the lower one on a tie); a questionnaire left before
+        // its ninth answer gives status 2, which checkRoute does not record.
+        int[] count = new int[resultFrames.length];
+        for (int i = 0; i < questionRound; i++) {
+            count[answerTypes[i]]++;
+        }
+        int type = 0;
+        for (int t = 1; t < count.length; t++) {
+            if (count[t] > count[type]) type = t;
+        }
+        return new int[] { questionRound < 9 ? 2 : 0, type };
+    }
+
+    public static boolean hasEvent(int trigger) {
+        // The event text 654 is the birthday greeting: it comes once on the day that matches the
+        // stored birth date (month digits at 1030, day digits at 1033), after the quiz (12) or
+        // on confirming the date (13).
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        int month = cal.get(java.util.Calendar.MONTH) + 1;
+        int day = cal.get(java.util.Calendar.DAY_OF_MONTH);
+        int today = cal.get(java.util.Calendar.YEAR) * 400 + month * 32 + day;
+        if ((saveData[1041] & 4) == 0 || eventDay == today
+                || saveData[1030] * 10 + saveData[1031] != month || saveData[1033] * 10 + saveData[1034] != day) {
+            return false;
+        }
+        eventDay = today;
+        eventIndex = 0;
+        return true;
+    }
+
+    public static boolean hasStageEvent(int stage) {
+        // 65 announces the unlocks still waiting, one popup each.
+        return hasUnlock();
+    }
+
+    public static void initHistory() {
+        // Entering the ring 67 before a category of the test: the category's game, and a speed
+        // that starts from the category's score. 74 also calls this, after the test, outside
+        // playMode 1.
+        if (playMode != 1) return;
+        worldSlot = selectedWorld;
+        levelSelected = entryTable[selectedWorld][(random(0, entryTable[selectedWorld].length >> 1) << 1) + 1];
+        trainingBase = worldScores[selectedWorld] / 10;
+        speedBase = trainingBase;
+        screenSpeed = trainingBase;
+        speedPrev = trainingBase;
+    }
+
+    public static void initQuestions() {
+        answerTypes = new int[9];
+        selectTimer = 0;
+        resultType = 0;
+        showRetryText = false;
+        showBestText = false;
+        showImprovedText = false;
+        resetTouch = false;
+    }
+
+    public static boolean isLevelUnlocked() {
+        // Restricted mode is the state before the first profile: saveData[1406] turns 1 when a
+        // birth date is first confirmed on 62, and that save keeps what was entered on 60 and 61.
+        // It is no licence check: no code ties it to Validator or to activated.
+        return saveData[1406] != 1;
+    }
+
+    public static boolean isQuizComplete() {
+        // A right answer leads on to the daily page 65, a wrong one straight to the list 73.
+        return quizScore > 0;
+    }
+
+    public static boolean isRestrictedMode() {
+        return isLevelUnlocked();
+    }
+
+    public static boolean isTutorial() {
+        // The restricted test is the first, simplified one.
+        return isLevelUnlocked();
+    }
+
+    public static void resetAll() {
+        // The count-up has given its bonus: the questionnaire is over before the save that follows.
+        quizActive = false;
+        questionRound = 0;
+    }
+
+    public static void resetScoreBar() {
+        // The bar chart of 70 slides in from the left (finishRound adds 20 a frame).
+        slideOffset = -240;
+    }
+
+    public static void setResultMessage(int textId, int arg) {
+        // The comment on the test score (223 + score / 20) opens the notice 74 after the test.
+        noticeTextId = textId;
+    }
+
+    public static void updateAchievements() {
+        // A better result type than the best so far is kept as the new best; a worse one is
+        // shown against the best.
+        int best = saveData[1405] - 1;
+        showImprovedText = best >= 0 && resultType > best;
+        showRetryText = resultType < best;
+        if (resultType > best) saveData[1405] = (byte) (resultType + 1);
+    }
+
+    public static void updateIntro() {
+        // Phase 0 of 65 takes the confirm key in updateCountdown, and a tap here.
+        if (animFrame > 50 && pointerActionPending && touchedArea != null && touchedArea.id == 207 && pointerUp) {
+            pointerActionPending = false;
+            touchedArea = null;
+            if (introMessageCount > 0) {
+                animFrame = 0;
+                showInfo(103);
+                introPhase = 1;
+            } else {
+                returnToGames = true;
+                if (upsellPending) {
+                    GameScreens.showText(988, false);
+                } else {
+                    setScreen(73);
+                }
+            }
+        }
+    }
+
+    private static boolean confirmPressed() {
+        return isKeyPressed(5) || isKeyPressed(11) || isKeyPressed(18)
+            || pointerActionPending && pointerUp && touchedArea != null && touchedArea.id == 207;
+    }
+
+    private static void takeConfirm() {
+        pointerActionPending = false;
+        touchedArea = null;
+        playSound(26);
+    }
+
+    // The test's start: after the quiz question (63), or in restricted mode after message 98.
+    public static void startTest() {
+        previousAverage = averageScore;
+        quizAnswerPending = screen == 63;
+        quizState = 0;
+        selectedWorld = 0;
+        worstScore = Integer.MAX_VALUE;
+        bestScore = -1;
+        worstWorld = 0;
+        bestWorld = 0;
+        stageEndTime = 0L;
+        setScreen(67);
+    }
+
+    // Screen 10 in playMode 1: after a category, the ring for the next one, or after the sixth
+    // the test result 70.
+    public static void updateTestStage() {
+        if (isLevelUnlocked()) {
+            // The restricted 10 has no grade, soft keys or touch target: it moves on by itself.
+            if (stageEndTime == 0L) stageEndTime = System.currentTimeMillis();
+            if (System.currentTimeMillis() - stageEndTime < 2000L) return;
+            stageEndTime = 0L;
+        } else {
+            // The grade's soft keys show 3800 ms after the intro animation (drawFrame case 10).
+            if (getTimeCount() < 10 || System.currentTimeMillis() - startTime < 3800L || !confirmPressed()) return;
+            takeConfirm();
+        }
+        selectedWorld++;
+        if (selectedWorld < stageIds.length) {
+            setScreen(67);
+            return;
+        }
+        sessionCount++;
+        statIndex = bestWorld;
+        dailyWorlds[0] = worstWorld;
+        if (isLevelUnlocked()) {
+            // The first test leads to the profile (message 967 on the way back to the menu).
+            pendingNotice = true;
+        } else {
+            pendingUnlockScreen = quizAnswerPending;
+            // A test taken opens the questionnaire (message 969 until then).
+            extrasUnlocked = true;
+        }
+        setScreen(70);
+    }
+
+    // Screen 69, the training questionnaire of nine questions (the ninth headed by text 2601).
+    // Phases: 10 a question page, 12 the answer chosen, 14 the answers slide away, 13 the next page
+    // slides in, 11 the result type, 15 the score count-up, 16 the result.
+    public static void updateQuestionnaire() {
+        switch (phase) {
+        case 10:
+            if (questionPending) {
+                questionPending = false;
+                clearTouchTargets();
+                showPopup(2050 + questionSet * 6, 0, 80, 30, 150, 80, 0, 7);
+                for (int i = 0; i < 5; i++) {
+                    addTouchTarget(8, 122 + i * 47, 224, 45, i);
+                }
+                return;
+            }
+            if (selectTimer > 0) {
+                // A keyed choice blinks for a few frames before it is taken.
+                if (--selectTimer == 0) chooseAnswer(selectIndex);
+                return;
+            }
+            if (isKeyPressed(1) || isKeyPressed(8)) {
+                selectIndex = selectIndex <= 0 ? 4 : selectIndex - 1;
+                playSound(16);
+            } else if (isKeyPressed(2) || isKeyPressed(14)) {
+                selectIndex = (selectIndex + 1) % 5;
+                playSound(16);
+            } else if ((isKeyPressed(5) || isKeyPressed(11)) && selectIndex != -1) {
+                selectTimer = 8;
+            } else if (pointerActionPending && pointerUp && touchedArea != null && touchedArea.id < 5) {
+                selectIndex = -1;
+                chooseAnswer(touchedArea.id);
+            }
+            return;
+        case 12:
+            if (confirmPressed()) {
+                takeConfirm();
+                // The answer's first character is the result type it counts for.
+                int answer = answerOrder[chosenAnswer];
+                answerTypes[questionRound++] = getText(2050 + questionSet * 6 + 1 + answer).charAt(0) - '0';
+                chosenAnswer = answer;
+                phase = 14;
+                animStep = 5;
+                animFrame = 0L;
+            }
+            return;
+        case 13:
+        case 14:
+            // Both slides take five steps of two frames; 14 holds its last picture a moment.
+            animFrame++;
+            if (animStep > 0) {
+                if (animFrame % 2L == 0L) animStep--;
+                return;
+            }
+            if (phase == 13) {
+                phase = 10;
+                questionPending = true;
+            } else if (animFrame >= 30L && questionIndex == 8) {
+                // After the last of the nine questions: the result type, recorded at once.
+                GameFlow.checkRoute();
+                clearTouchTargets();
+                addTouchTarget(0, 0, 240, 400, 207);
+                phase = 11;
+                animStep = 5;
+                playStartSound = true;
+            } else if (animFrame >= 30L) {
+                questionIndex++;
+                questionSet = fixedQuestionSet ? 0 : questionOrder[questionIndex];
+                answerOrder = shuffledRange(0, 5, 5);
+                chosenAnswer = -1;
+                selectIndex = -1;
+                phase = 13;
+                animStep = 5;
+                animFrame = 0L;
+            }
+            return;
+        case 11:
+            if (confirmPressed()) {
+                takeConfirm();
+                phase = 15;
+                animFrame = 0L;
+                resultStep = 0;
+            }
+            return;
+        case 15:
+            if (!confirmPressed()) return;
+            takeConfirm();
+            // Confirm skips the count-up the way updateResults does on 70.
+            if (animFrame < 16L) {
+                animFrame = 16L;
+            } else if (resultStep == 1) {
+                displayedScore = GameScreens.averageTime() * 10;
+                scoreRising = false;
+                scoreFalling = false;
+                animFrame = 200L;
+                stopSound(11);
+            } else if (resultStep >= 3) {
+                phase = 16;
+                resetTouch = true;
+            }
+            return;
+        case 16:
+            if (confirmPressed()) {
+                takeConfirm();
+                mode = 2;
+                setScreen(0);
+            }
+            return;
+        }
+    }
+
+    private static void chooseAnswer(int row) {
+        chosenAnswer = row;
+        playSound(26);
+        // The answer's reaction shows in the bubble; a leading '$' only keeps the answer in place
+        // when the page slides (drawFrame case 69, phase 14).
+        String reaction = getText(2350 + questionSet * 5 + answerOrder[row]);
+        showPopupText(reaction.charAt(0) == '$' ? reaction.substring(1) : reaction, 80, 30, 150, 80, 0, 7);
+        clearTouchTargets();
+        addTouchTarget(0, 0, 240, 400, 207);
+        phase = 12;
+    }
 
 
     // ---- Screens that no code enters (1, 8, 25, 38-52, 86, 88): plainest form ----
@@ -1024,10 +2867,4 @@ public final class GameState extends GameCanvas implements Runnable {
 
 
 
-    public GameState() {
-        super(false);
-    }
-
-    public void run() {
-    }
 }
