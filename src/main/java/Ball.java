@@ -89,7 +89,7 @@ public class Ball {
     public boolean isActive() { return active; }
 
     public boolean isAnimationDone() {
-        return once && GameState.frameCounter - animStart >= GameState.sprites[sheet].getFrameCount(animId);
+        return once && GameState.frameCounter - animStart >= GameState.animLength(GameState.sprites[sheet], animId);
     }
 
     public void moveLeft() {
@@ -124,11 +124,17 @@ public class Ball {
         animStart = GameState.frameCounter;
     }
 
-    // One frame per tick; a play-once animation holds its last frame.
+    // The frame shown after the ticks since the animation started; a play-once animation holds its
+    // last frame.
     private void step() {
-        int n = GameState.sprites[sheet].getFrameCount(animId);
-        int t = (int) (GameState.frameCounter - animStart);
-        frameId = once ? Math.min(t, n - 1) : t % n;
+        SpriteSheet s = GameState.sprites[sheet];
+        int len = GameState.animLength(s, animId);
+        long t = GameState.frameCounter - animStart;
+        if (once && t >= len) {
+            frameId = s.getFrameCount(animId) - 1;
+        } else {
+            frameId = (int) (t % len * s.getFrameCount(animId) / len);
+        }
     }
 
     private static int walkVelocity(int p) {

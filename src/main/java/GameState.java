@@ -115,7 +115,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean deletePressed;
     public static int dialogScroll;
     public static int difficulty;
-    public static int[] difficultyTimes;
     public static int digitFormat;
     public static int displayedScore;
     public static int dragDir;
@@ -316,7 +315,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean pendingUnlockScreen;
     public static int perfectCount;
     public static int phase;
-    public static int[][] phaseTable;
     public static int pickedCount;
     public static int pileX;
     public static int placedCount;
@@ -2102,6 +2100,11 @@ public final class GameState extends GameCanvas implements Runnable {
     // itemY - 10; below speed 33 the rows are 80 apart unless a faster round left 82.
     public static int itemTouchX = 30;
     public static int itemStep = 80;
+    // Screen 15: from each start speed, the number of lines and of line colours (sprite 48 has 6
+    // palettes); the last row only ends the one before.
+    public static int[][] phaseTable = {{0, 3, 2}, {20, 4, 3}, {45, 5, 4}, {70, 6, 5}, {99, 0, 0}};
+    // Screen 13 keeps a round time per difficulty in roundTime.
+    public static int[] difficultyTimes = {5000, 4000, 3000};
 
     public static int cosFixed(int angle) { return sin(angleQuarter - angle); }
 
