@@ -51,7 +51,8 @@ public class Ball {
                 // The view follows the player: the road moves by last frame's step instead.
                 GameState.scrollX = (GameState.scrollX + GameState.roadScroll) % 240;
                 if (GameState.scrollX > 0) GameState.scrollX -= 240;
-                if (!steered || falling) speed = 0;
+                // While everyone stands the player stands too, so nobody is walked into then.
+                if (!steered || falling || pattern == 2) speed = 0;
                 steered = false;
                 if (speed != 0 && frame != walkAnim(speed > 0 ? 0 : 1)) setAnimation(walkAnim(speed > 0 ? 0 : 1));
             } else {
