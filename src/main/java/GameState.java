@@ -93,7 +93,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int colorSelection;
     public static int comboCount;
     public static int comboResult;
-    public static int[][] commonResources;
     public static boolean contentVisible;
     public static boolean continueFlag;
     public static int correctAnswer;
@@ -155,7 +154,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean forceFullScore;
     public static long frameCounter;
     public static int frameDelta;
-    public static int[][] gameResources;
     public static int gameResult;
     public static int gameSlot;
     public static int[][] gameThresholds;
@@ -173,7 +171,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] handUsed;
     public static int[] headOffsetX;
     public static int[] headOffsetY;
-    public static String headerText;
     public static int highlightedItem;
     public static Animation hintAnimation;
     public static int hintCount;
@@ -234,7 +231,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int levelCount;
     public static int[][] levelData;
     public static int[][] levelRatios;
-    public static int[][][] levelResources;
     public static int[][] levelScores;
     public static int[] levelScreens;
     public static int levelSelected;
@@ -243,7 +239,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[][] levelTimingWindows;
     public static int[] levelTitles;
     public static int lineCount;
-    public static int lineHeight;
     public static int[][] lineShapes;
     public static int lineTypes;
     public static int[][] lines;
@@ -264,7 +259,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int loadingFrameBase;
     public static int loadingFrames;
     public static Image logo;
-    public static int[][] logoResources;
     public static int[] mainMenuItems;
     public static int mapBottom;
     public static int mapTop;
@@ -284,7 +278,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] menuItems;
     public static boolean menuJustOpened;
     public static boolean menuLocked;
-    public static int[][] menuResources;
     public static int menuReturn;
     public static int menuState;
     public static int menuX;
@@ -327,7 +320,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int pageNumber;
     public static int pageTotal;
     public static int pagesShown;
-    public static int[] palette;
     public static int paletteIndex;
     public static int paletteItemHeight;
     public static int paletteItemWidth;
@@ -506,8 +498,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static Object spriteJ;
     public static Object spriteK;
     public static Object spriteL;
-    public static SpriteSheet[] sprites;
-    public static int[] stageColors;
     public static int[] stageIds;
     public static int[] stageSlotTypes;
     public static int[] startGridX;
@@ -546,7 +536,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int tipIndex;
     public static int tipTextId;
     public static int tipsRemaining;
-    public static int[][] titleResources;
     public static int totalScore;
     public static boolean touchDown;
     public static boolean touchHeld;
@@ -554,7 +543,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static ClickArea touchedArea;
     public static int trainingBase;
     public static boolean trainingPassed;
-    public static int[][] trainingResources;
     public static boolean transitionActive;
     public static int transitionState;
     public static boolean trialFlag;
@@ -572,7 +560,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static byte[] worldGrades;
     public static int[][] worldLevelLists;
     public static Animation worldMarker;
-    public static int[] worldResourceIds;
     public static int[] worldScores;
     public static int worldSlot;
     public static int worstScore;
@@ -580,70 +567,517 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- Graphics, sprites, text and resources ----
 
-    public static int animLength(SpriteSheet sprite, int anim) { return 0; }
-    public static void clearScreen() { }
-    public static void drawAnimFrame(int sprite, int anim, long time, int x, int y) { }
-    public static void drawAnimated(int sprite, int anim, long time, int x, int y) { }
-    public static void drawAnimatedSprite(int sprite, int anim, long time, int x, int y) { }
-    public static void drawBackground() { }
-    public static void drawBackground(boolean flag, int dx, int dy) { }
-    public static void drawBgStripsAt(boolean flag, int dx, int dy) { }
-    public static void drawDimmedBackground() { }
-    public static void drawEdge(Graphics g, int x1, int y1, int x2, int y2) { }
-    public static void drawFormattedString(String msg, boolean flag) { }
-    public static void drawGameBackground() { }
-    public static void drawMenuBackground(int layout) { }
-    public static void drawMessage(String text) { }
-    public static void drawOverlay(int type) { }
-    public static void drawPercent(int value, int y) { }
-    public static void drawRegion(Graphics g, int x, int y, int w, int h, int a, int b, int c, int d) { }
-    public static void drawScore(int value, int y) { }
-    public static void drawScreenBackground(int layout) { }
-    public static void drawScrollButton(int a, int b, int c, int d) { }
-    public static void drawSegment(Graphics g, int srcRow, int x, int y, int srcCol) { }
-    public static void drawSprite(int sprite, int frame, int x, int y) { }
-    public static void drawSprite(int sprite, int frame, int x, int y, int palette) { }
-    public static void drawSpriteAt(int sprite, int frame, int x, int y) { }
-    public static void drawString(String text, int x, int y, int anchor) { }
-    public static void drawText(String text, int x, int y, int anchor) { }
-    public static void drawText(String text, int x, int y, int anchor, int maxWidth) { }
-    public static void drawTextArea(String text, int x, int y, int w, int h, int a, int b) { }
-    public static void drawTextBox(String text, int x, int y, int w, int h, int a, int b) { }
-    public static void drawTextBox(String text, int p, int q, int x, int y, int w, int h, int a, int b) { }
-    public static int drawTextPair(String base, String placeholder, int epoch, int tzOffset, int mode, boolean flag, int hours, int minutes, int seconds, boolean adjustTime) { return 0; }
-    public static void drawTitle(String text, int y, boolean flag) { }
-    public static void drawTyping() { }
-    public static void drawWrappedBox(String text, int x, int y, int w, int h, int a, int b) { }
-    public static void drawWrappedString(String text, int x, int y, int anchor, int maxWidth) { }
-    public static void fillTriangle(Graphics g, int x1, int y1, int x2, int y2, int x3, int y3) { }
-    public static String format(String template, String[] args) { return ""; }
-    public static String formatScore(int value, int fmt) { return ""; }
-    public static void freeResource(int group, int id) { }
-    public static String getText(int id) { return ""; }
-    public static void loadLevel() { }
-    public static void loadPending() { }
-    public static void loadResource(int group, int id) { }
-    public static int measureText(String text, int anchor, int maxWidth) { return 0; }
-    public static void openResource(String path) { }
-    public static byte[] readBytes(int index) { return null; }
-    public static int readInt() { return 0; }
-    public static void releaseSprites() { }
-    public static void reloadVersusResources() { }
-    public static String replace(String s, String token, String value) { return ""; }
-    public static String replaceText(String s, String token, String value) { return ""; }
-    public static void resetAnimations() { }
-    public static void resetLoading() { }
-    public static void resetMenuAnimation() { }
-    public static void restoreClip() { }
-    public static void scrollText() { }
-    public static void setDataSource(byte[] data) { }
-    public static void setHeader(int group, int id) { }
-    public static void setHeaderText(int textId) { }
-    public static void setStatusText(String text) { }
-    public static void showTextBox(String text, int a, int b, int x, int y, int w, int h, int style, int flags) { }
-    public static int stringWidth(String text, int font) { return 0; }
-    public static void updateMenu(int layout, int delta) { }
-    public static void updateTyping() { }
+    // Pack 0 index N is sprites[N]; pack 14 index k is sprites[46 + k] (the game screens free
+    // (14, k) for exactly the sprites they draw).
+    public static SpriteSheet[] sprites = new SpriteSheet[70];
+
+    // Load lists: rows are {pack, index} pairs for loadResource, walked by the loading screen.
+    // logoResources: the font and what the title screen and the sound question draw.
+    public static int[][] logoResources = { { 0, 0 }, { 0, 5 }, { 0, 9 }, { 0, 12 } };
+    // menuResources and titleResources: everything the menus, messages and profile screens draw.
+    public static int[][] menuResources = { { 0, 0 }, { 0, 4 }, { 0, 5 }, { 0, 9 }, { 0, 10 }, { 0, 12 }, { 0, 13 }, { 0, 14 }, { 0, 15 }, { 0, 21 }, { 0, 23 }, { 0, 35 }, { 0, 36 }, { 0, 42 } };
+    public static int[][] titleResources = menuResources;
+    // commonResources: the sheets shared by menus and games.
+    public static int[][] commonResources = { { 0, 0 }, { 0, 9 }, { 0, 10 }, { 0, 12 }, { 0, 14 }, { 0, 35 } };
+    // gameResources: round result 9, time's up 10, the level name 8, the HUD clock (14, 3).
+    public static int[][] gameResources = { { 0, 6 }, { 0, 7 }, { 0, 36 }, { 0, 42 }, { 0, 44 }, { 0, 45 }, { 14, 3 } };
+    // trainingResources: the questionnaire 69.
+    public static int[][] trainingResources = { { 0, 9 }, { 0, 10 }, { 0, 14 }, { 0, 29 }, { 0, 34 } };
+    // Every game gets the sheets of all game screens (12 to 31, as their leave code frees them):
+    // the game-to-screen table is kept elsewhere, and the placeholder sheets are small.
+    static final int[][] GAME_SCREEN_RESOURCES = { { 14, 0 }, { 14, 1 }, { 0, 3 }, { 14, 2 }, { 14, 4 }, { 14, 9 }, { 14, 5 }, { 14, 7 }, { 14, 16 }, { 14, 8 }, { 14, 10 }, { 14, 11 }, { 0, 58 }, { 0, 60 }, { 14, 13 }, { 14, 22 } };
+    public static int[][][] levelResources = new int[42][][];
+    static {
+        for (int i = 0; i < levelResources.length; i++) levelResources[i] = GAME_SCREEN_RESOURCES;
+    }
+    // The backdrop sheet of each world 0..7.
+    public static int[] worldResourceIds = { 16, 17, 18, 19, 20, 22, 24, 25 };
+    // palette[0] fills the loading bar.
+    public static int[] palette = { 0xF0C020, 0xFFFFFF, 0x000000 };
+    // Colours of the text bands per world (7 also for the few special games).
+    public static int[] stageColors = { 0x204080, 0x2A6A2A, 0x7A2A2A, 0x6A4A10, 0x4A2A6A, 0x1A6A6A, 0x6A2A50, 0x303030 };
+    public static String headerText = "";
+    public static int lineHeight = 16;
+
+    static final int BACKGROUND = 0x1C2C4C;
+    static final int HIGHLIGHT = 0xFFE040;
+    static String[] texts;
+    static java.io.InputStream resourceIn;
+    static byte[] dataSource;
+    static int dataPos;
+    static int[] bubbleLines;
+    static int loadListIndex, loadEntry;
+
+    public static int animLength(SpriteSheet sprite, int anim) {
+        return sprite.animTicks(anim);
+    }
+
+    public static void clearScreen() {
+        graphics.setClip(0, 0, 240, 400);
+        graphics.setColor(BACKGROUND);
+        graphics.fillRect(0, 0, 240, 400);
+    }
+
+    /** Draws animation anim of sprites[sprite] as it is at tick time; the animation loops. */
+    public static void drawAnimFrame(int sprite, int anim, long time, int x, int y) {
+        SpriteSheet s = sprites[sprite];
+        s.drawModule(graphics, anim, s.frameAt(anim, time), x, y, 0, 0);
+    }
+
+    public static void drawAnimated(int sprite, int anim, long time, int x, int y) { drawAnimFrame(sprite, anim, time, x, y); }
+    public static void drawAnimatedSprite(int sprite, int anim, long time, int x, int y) { drawAnimFrame(sprite, anim, time, x, y); }
+
+    public static void drawBackground() { drawGameBackground(); }
+
+    public static void drawBackground(boolean flag, int dx, int dy) { drawBgStripsAt(flag, dx, dy); }
+
+    /**
+     * The character beside the speech bubbles, at the bottom left, moved by (dx, dy); the callers
+     * clip it to the window they want.
+     */
+    public static void drawBgStripsAt(boolean flag, int dx, int dy) {
+        graphics.setColor(0xE0A070);
+        graphics.fillRect(dx - 15, 267 + dy, 55, 75);
+        graphics.setColor(0x704020);
+        graphics.drawRect(dx - 15, 267 + dy, 54, 74);
+    }
+
+    public static void drawDimmedBackground() {
+        drawGameBackground();
+        dim();
+    }
+
+    public static void drawEdge(Graphics g, int x1, int y1, int x2, int y2) {
+        g.drawLine(x1, y1, x2, y2);
+    }
+
+    /** Shows a tip prepared by drawMessage in the character's speech bubble. */
+    public static void drawFormattedString(String msg, boolean flag) {
+        showTextBox(msg, 0, 0, 80, 267, 150, 75, 0, 7);
+        messageImage = null;
+    }
+
+    /** The game backdrop: the world's sheet if it is loaded, else the plain background. */
+    public static void drawGameBackground() {
+        clearScreen();
+        SpriteSheet s = sprites[worldResourceIds[selectedWorld & 7]];
+        if (s != null) s.drawFrame(graphics, 0, 0, 0, 0, 0, 0);
+    }
+
+    public static void drawMenuBackground(int layout) { drawScreenBackground(layout); }
+
+    /** Lays a menu tip out for drawFormattedString. */
+    public static void drawMessage(String text) {
+        messageImage = text;
+    }
+
+    // The overlay darkens the frame under it.
+    public static void drawOverlay(int type) {
+        dim();
+    }
+
+    public static void drawPercent(int value, int y) { drawScore(value, y); }
+
+    /**
+     * GameFlow.drawBackground's backdrop: the box filled and crossed by a grid of size-pixel
+     * tiles shifted by (ox, oy).
+     */
+    public static void drawRegion(Graphics g, int x, int y, int w, int h, int size, int ox, int oy, int d) {
+        g.setClip(x, y, w, h);
+        g.setColor(0x284070);
+        g.fillRect(x, y, w, h);
+        g.setColor(0x30508A);
+        for (int i = x + ox % size - size; i < x + w; i += size) g.drawLine(i, y, i, y + h);
+        for (int i = y + oy % size - size; i < y + h; i += size) g.drawLine(x, i, x + w, i);
+        g.setClip(0, 0, 240, 400);
+    }
+
+    /** A number drawn big and centred at y (the score count-up of 69 and 70). */
+    public static void drawScore(int value, int y) {
+        drawText(String.valueOf(value), 120, y, 8208);
+    }
+
+    /** The background of a menu layout (the layout ids of initScreenAnimation). */
+    public static void drawScreenBackground(int layout) {
+        clearScreen();
+        graphics.setColor(stageColors[layout & 7]);
+        graphics.fillRect(0, 340, 240, 60);
+        if (layout == 1 && sprites[5] != null) drawSprite(5, 0, 120, 150);
+    }
+
+    public static void drawScrollButton(int sprite, int frame, int x, int y) {
+        drawSprite(sprite, frame, x, y);
+    }
+
+    // Copies no pixels: the placeholder art has none, so the spot is drawn in the current colour.
+    public static void drawSegment(Graphics g, int srcRow, int x, int y, int srcCol) {
+        g.fillRect(x, y, 1, 1);
+    }
+
+    /** Draws frame frame of sprites[sprite] at (x, y) in the sheet's current palette. */
+    public static void drawSprite(int sprite, int frame, int x, int y) {
+        sprites[sprite].drawFrame(graphics, frame, x, y, 0, 0, 0);
+    }
+
+    public static void drawSprite(int sprite, int frame, int x, int y, int palette) {
+        sprites[sprite].setPalette(palette);
+        drawSprite(sprite, frame, x, y);
+    }
+
+    public static void drawSpriteAt(int sprite, int frame, int x, int y) { drawSprite(sprite, frame, x, y); }
+
+    public static void drawString(String text, int x, int y, int anchor) { drawText(text, x, y, anchor); }
+
+    /**
+     * Text anchors: 16 centres on x, else 32 ends at x, else it starts at x; y is the top. 2
+     * draws in the highlight colour, else in the font's palette. 4096 is bold, 8192 large bold.
+     */
+    public static void drawText(String text, int x, int y, int anchor) {
+        drawText(text, x, y, anchor, 10000);
+    }
+
+    /** As drawText, wrapped to maxWidth; each line is placed by the anchor. */
+    public static void drawText(String text, int x, int y, int anchor, int maxWidth) {
+        SpriteSheet font = sprites[0];
+        int[] lines = font.wrap(text, maxWidth, anchor);
+        font.drawLines(graphics, text, lines, x, y, 0, lines[0], textAnchor(anchor), anchor, (anchor & 2) != 0 ? HIGHLIGHT : -1);
+    }
+
+    public static void drawTextArea(String text, int x, int y, int w, int h, int a, int b) { drawTextBox(text, 0, 0, x, y, w, h, a, b); }
+
+    public static void drawTextBox(String text, int x, int y, int w, int h, int a, int b) { drawTextBox(text, 0, 0, x, y, w, h, a, b); }
+
+    /**
+     * Wraps text to the box (x, y, w, h) and draws it clipped to the box from line p on. a is a
+     * Graphics anchor inside the box (1 centred lines from the top, 3 centred both ways); b is
+     * not needed by the placeholder font.
+     */
+    public static void drawTextBox(String text, int p, int q, int x, int y, int w, int h, int a, int b) {
+        SpriteSheet font = sprites[0];
+        int[] lines = font.wrap(text, w, 0);
+        int tx = (a & Graphics.HCENTER) != 0 ? x + w / 2 : x;
+        int ty = (a & Graphics.VCENTER) != 0 ? y + h / 2 : y;
+        graphics.setClip(x, y, w, h);
+        font.drawLines(graphics, text, lines, tx, ty, p, lines[0], a & (Graphics.HCENTER | Graphics.VCENTER), 0, -1);
+        graphics.setClip(0, 0, 240, 400);
+    }
+
+    /** Writes hours:minutes:seconds into the placeholder of base; returns the text's width. */
+    public static int drawTextPair(String base, String placeholder, int epoch, int tzOffset, int mode, boolean flag, int hours, int minutes, int seconds, boolean adjustTime) {
+        String t = replace(base, placeholder, hours + ":" + (minutes < 10 ? "0" : "") + minutes + ":" + (seconds < 10 ? "0" : "") + seconds);
+        return stringWidth(t, 0);
+    }
+
+    /** A centred title line at y, on the game screens. */
+    public static void drawTitle(String text, int y, boolean flag) {
+        drawText(text, 120, y, 4112, 232);
+    }
+
+    /** The speech bubble's text typed so far, scrolled by textScroll inside its box. */
+    public static void drawTyping() {
+        SpriteSheet font = sprites[0];
+        int shown = Math.min(typedChars, pendingDialog.length());
+        int[] lines = new int[bubbleLines.length];
+        System.arraycopy(bubbleLines, 0, lines, 0, lines.length);
+        for (int i = 0; i < lines[0]; i++) {
+            if (lines[1 + 2 * i] > shown) lines[0] = i;
+            else if (lines[2 + 2 * i] > shown) lines[2 + 2 * i] = shown;
+        }
+        graphics.setClip(bubbleX, bubbleY, bubbleTextWidth, bubbleTextHeight);
+        font.drawLines(graphics, pendingDialog, lines, bubbleX + bubbleTextWidth / 2, bubbleY - textScroll, 0, lines[0], Graphics.TOP | Graphics.HCENTER, 0, 0x202020);
+        graphics.setClip(0, 0, 240, 400);
+    }
+
+    public static void drawWrappedBox(String text, int x, int y, int w, int h, int a, int b) { drawTextBox(text, 0, 0, x, y, w, h, a, b); }
+
+    public static void drawWrappedString(String text, int x, int y, int anchor, int maxWidth) { drawText(text, x, y, anchor, maxWidth); }
+
+    public static void fillTriangle(Graphics g, int x1, int y1, int x2, int y2, int x3, int y3) {
+        g.fillTriangle(x1, y1, x2, y2, x3, y3);
+    }
+
+    /** Puts args[i] where the template says {i}. */
+    public static String format(String template, String[] args) {
+        for (int i = 0; i < args.length; i++) template = replace(template, "{" + i + "}", args[i]);
+        return template;
+    }
+
+    /** value with at least fmt digits (zeros in front). */
+    public static String formatScore(int value, int fmt) {
+        String s = String.valueOf(value);
+        while (s.length() < fmt) s = "0" + s;
+        return s;
+    }
+
+    /** Drops a loaded resource: the sheet's image goes too, so holders can tell. */
+    public static void freeResource(int group, int id) {
+        int n = group == 14 ? 46 + id : id;
+        if (sprites[n] != null) sprites[n].unload();
+        sprites[n] = null;
+    }
+
+    /** Text id from /strings.txt (id=text lines, read once), or null if it has none. */
+    public static String getText(int id) {
+        if (texts == null) readTexts();
+        return id >= 0 && id < texts.length ? texts[id] : null;
+    }
+
+    /** Loads the selected game's sheets that are not loaded yet. */
+    public static void loadLevel() {
+        int[][] list = levelResources[levelSelected];
+        try {
+            for (int i = 0; i < list.length; i++) {
+                if (sprites[list[i][0] == 14 ? 46 + list[i][1] : list[i][1]] == null) loadResource(list[i][0], list[i][1]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Loads are done at once, so only the open resource file is left to finish. */
+    public static void loadPending() {
+        try {
+            if (resourceIn != null) resourceIn.close();
+        } catch (java.io.IOException e) {
+        }
+        resourceIn = null;
+    }
+
+    /** Builds the sheet of pack group, index id (see sprites), in the world of resourceVariant. */
+    public static void loadResource(int group, int id) throws Exception {
+        int n = group == 14 ? 46 + id : id;
+        sprites[n] = SpriteSheet.load(n, resourceVariant);
+        if (n == 0) lineHeight = sprites[0].lineHeight(4112);
+    }
+
+    /** Height of text wrapped to maxWidth, as drawText(text, x, y, anchor, maxWidth) draws it. */
+    public static int measureText(String text, int anchor, int maxWidth) {
+        return sprites[0].wrap(text, maxWidth, anchor)[0] * sprites[0].lineHeight(anchor);
+    }
+
+    public static void openResource(String path) {
+        resourceIn = GameState.class.getResourceAsStream(path);
+    }
+
+    /**
+     * Entry index of the open resource file, counted from 1. The file is a row of entries, each
+     * a 4-byte big-endian length and that many bytes.
+     */
+    public static byte[] readBytes(int index) {
+        try {
+            java.io.DataInputStream in = new java.io.DataInputStream(resourceIn);
+            byte[] b = null;
+            for (int i = 1; i <= index; i++) {
+                b = new byte[in.readInt()];
+                in.readFully(b);
+            }
+            return b;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** The next 16-bit little-endian number of the data set by setDataSource. */
+    public static int readInt() {
+        int v = (dataSource[dataPos] & 255) | (dataSource[dataPos + 1] & 255) << 8;
+        dataPos += 2;
+        return v;
+    }
+
+    // Freed sheets are dropped from sprites at once; this hands their memory back.
+    public static void releaseSprites() {
+        System.gc();
+    }
+
+    /** Versus play goes on with the next round: the game's sheets come back. */
+    public static void reloadVersusResources() {
+        loadLevel();
+    }
+
+    /** s with every token replaced by value. */
+    public static String replace(String s, String token, String value) {
+        StringBuffer b = new StringBuffer();
+        int from = 0;
+        int at;
+        while ((at = s.indexOf(token, from)) >= 0) {
+            b.append(s.substring(from, at)).append(value);
+            from = at + token.length();
+        }
+        return b.append(s.substring(from)).toString();
+    }
+
+    public static String replaceText(String s, String token, String value) { return replace(s, token, value); }
+
+    /** A new dialog starts in a fresh bubble: the old one and its queued text are dropped. */
+    public static void resetAnimations() {
+        bubbleState = 0;
+        bubbleTicks = 0;
+        typedChars = 0;
+        textScroll = 0;
+        nextBubbleText = null;
+    }
+
+    public static void resetLoading() {
+        loadStep = 0;
+        loadStage = 0;
+    }
+
+    /** Stops the animation of the screen being left. */
+    public static void resetMenuAnimation() {
+        if (screenAnimation != null) screenAnimation.setAnim(-1, 1);
+    }
+
+    public static void restoreClip() {
+        graphics.setClip(0, 0, 240, 400);
+    }
+
+    /** Scrolls the bubble's text by one pixel, up to its end. */
+    public static void scrollText() {
+        if (textScroll < textTotal) textScroll++;
+    }
+
+    public static void setDataSource(byte[] data) {
+        dataSource = data;
+        dataPos = 0;
+    }
+
+    public static void setHeader(int group, int id) { freeResource(group, id); }
+
+    public static void setHeaderText(int textId) {
+        headerText = getText(textId);
+    }
+
+    /** The description of the highlighted item goes into the bubble, once per change. */
+    public static void setStatusText(String text) {
+        if (text.equals(pendingDialog) || text.equals(nextBubbleText)) return;
+        showTextBox(text, 0, 0, 80, 227, 90, 66, 0, 7);
+    }
+
+    /**
+     * Puts text in the speech bubble with the box (x, y, w, h); drawHud opens it. While a bubble
+     * is up (pendingDialog set) the text waits in nextBubble* until that one closes.
+     */
+    public static void showTextBox(String text, int a, int b, int x, int y, int w, int h, int style, int flags) {
+        if (pendingDialog != null) {
+            nextBubbleText = text;
+            nextBubbleX = x;
+            nextBubbleY = y;
+            nextBubbleWidth = w;
+            nextBubbleHeight = h;
+            nextBubbleStyle = style;
+            nextBubbleFlags = flags;
+            return;
+        }
+        pendingDialog = text;
+        bubbleX = x;
+        bubbleY = y;
+        bubbleTextWidth = w;
+        bubbleTextHeight = h;
+        bubbleLines = sprites[0].wrap(text, w, 0);
+        textTotal = bubbleLines[0] * sprites[0].lineHeight(0);
+        textScroll = 0;
+        typedChars = 0;
+        // About two seconds after the whole text has shown.
+        bubbleHoldTicks = 40;
+    }
+
+    public static int stringWidth(String text, int font) {
+        return sprites[0].textWidth(text, 0, text.length(), font);
+    }
+
+    public static void updateMenu(int layout, int delta) { animateMenu(layout, delta); }
+
+    /**
+     * Types two more characters of the bubble's text; lines below the box scroll it up, and
+     * once all is typed a text taller than the box scrolls on to its end.
+     */
+    public static void updateTyping() {
+        if (typedChars < pendingDialog.length()) {
+            typedChars += 2;
+            int h = sprites[0].lineHeight(0);
+            for (int i = 0; i < bubbleLines[0]; i++) {
+                if (bubbleLines[1 + 2 * i] < typedChars) textScroll = Math.max(textScroll, (i + 1) * h - bubbleTextHeight);
+            }
+        } else if (textTotal > bubbleTextHeight) {
+            scrollText();
+        }
+    }
+
+    static void readTexts() {
+        try {
+            java.io.InputStream in = GameState.class.getResourceAsStream("/strings.txt");
+            java.io.DataInputStream din = new java.io.DataInputStream(in);
+            byte[] data = new byte[in.available()];
+            din.readFully(data);
+            din.close();
+            String all = new String(data, "UTF-8");
+            java.util.Hashtable t = new java.util.Hashtable();
+            int max = 0;
+            int start = 0;
+            while (start < all.length()) {
+                int end = all.indexOf('\n', start);
+                if (end < 0) end = all.length();
+                String line = all.substring(start, end);
+                start = end + 1;
+                int eq = line.indexOf('=');
+                if (line.startsWith("#") || eq < 0) continue;
+                int id = Integer.parseInt(line.substring(0, eq).trim());
+                // "\n" in the file is a line break.
+                t.put(new Integer(id), replace(line.substring(eq + 1), "\\n", "\n"));
+                max = Math.max(max, id);
+            }
+            texts = new String[max + 1];
+            for (java.util.Enumeration e = t.keys(); e.hasMoreElements();) {
+                Integer id = (Integer) e.nextElement();
+                texts[id.intValue()] = (String) t.get(id);
+            }
+        } catch (java.io.IOException e) {
+            texts = new String[0];
+        }
+    }
+
+    // Centring (16) and right alignment (32) of the text anchors as Graphics anchors.
+    static int textAnchor(int anchor) {
+        if ((anchor & 16) != 0) return Graphics.TOP | Graphics.HCENTER;
+        if ((anchor & 32) != 0) return Graphics.TOP | Graphics.RIGHT;
+        return Graphics.TOP | Graphics.LEFT;
+    }
+
+    // Darkens the whole screen by half.
+    static void dim() {
+        int[] row = new int[240];
+        for (int i = 0; i < 240; i++) row[i] = 0x80000000;
+        graphics.setClip(0, 0, 240, 400);
+        for (int y = 0; y < 400; y++) graphics.drawRGB(row, 0, 240, 0, y, 240, 1, true);
+    }
+
+    /**
+     * One step of the loading screen 0: loads the next entry of preloadList, loadList,
+     * extraLoadList, then sceneLoadList. progress counts the entries of loadList and
+     * extraLoadList (progressMax), so it reaches progressMax - 1 when they are all in. Returns
+     * true once every list is done.
+     */
+    public static boolean loadNextResource() {
+        if (progress == -2) {
+            progress = -1;
+            loadListIndex = 0;
+            loadEntry = 0;
+        }
+        int[][][] order = { preloadList, loadList, extraLoadList, sceneLoadList };
+        while (loadListIndex < 4 && (order[loadListIndex] == null || loadEntry >= order[loadListIndex].length)) {
+            loadListIndex++;
+            loadEntry = 0;
+        }
+        if (loadListIndex == 4) return true;
+        int[] entry = order[loadListIndex][loadEntry++];
+        try {
+            loadResource(entry[0], entry[1]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (loadListIndex == 1 || loadListIndex == 2) progress++;
+        return false;
+    }
 
 
     // ---- Sound and save data ----
