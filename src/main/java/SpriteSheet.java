@@ -33,6 +33,7 @@ public class SpriteSheet {
     int[] paletteColours;
     int[] frameW, frameH, frameX, frameY, frameColour;
     int[][] frameLines;
+    String[] frameLabels;
     int[][] anims;
     int[] animTicks;
     boolean[] loaded;
@@ -115,6 +116,7 @@ public class SpriteSheet {
      *   palette P COLOUR            explicit colour of palette P
      *   frame A[-B] W H X Y [COLOUR] size and box offset from the anchor of frames A..B
      *   line F X1 Y1 X2 Y2          frame data of frame F: a segment, relative to the anchor
+     *   label F TEXT                text shown on frame F (digits, keys, grades)
      *   anim A[-B] TICKS F...       animations A..B: frames (or frame ranges) shown TICKS ticks each
      */
     void parse(Vector lines) {
@@ -131,6 +133,7 @@ public class SpriteSheet {
         frameY = new int[frames];
         frameColour = new int[frames];
         frameLines = new int[frames][];
+        frameLabels = new String[frames];
         loaded = new boolean[frames];
         anims = new int[animCount][];
         animTicks = new int[animCount];
@@ -157,6 +160,8 @@ public class SpriteSheet {
             } else if (t[0].equals("line")) {
                 int f = Integer.parseInt(t[1]);
                 frameLines[f] = new int[] { Integer.parseInt(t[2]), Integer.parseInt(t[3]), Integer.parseInt(t[4]), Integer.parseInt(t[5]) };
+            } else if (t[0].equals("label")) {
+                frameLabels[Integer.parseInt(t[1])] = t[2];
             } else if (t[0].equals("anim")) {
                 Vector seq = new Vector();
                 for (int k = 3; k < t.length; k++) {
@@ -209,9 +214,17 @@ public class SpriteSheet {
             return;
         }
         int bx = x + frameX[frame], by = y + frameY[frame];
+        if (frameW[frame] <= 0) return;
         g.fillRect(bx, by, frameW[frame], frameH[frame]);
         g.setColor((c >> 1) & 0x7F7F7F);
         g.drawRect(bx, by, frameW[frame] - 1, frameH[frame] - 1);
+        if (frameLabels[frame] != null) {
+            Font f = fontFor(4096);
+            g.setFont(f);
+            // Dark text on light frames, white on dark ones.
+            g.setColor((c >> 16 & 255) + (c >> 8 & 255) + (c & 255) > 384 ? 0x000000 : 0xFFFFFF);
+            g.drawString(frameLabels[frame], bx + frameW[frame] / 2, by + (frameH[frame] - f.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+        }
     }
 
     public void paintFrame(Graphics g, int frame, int x, int y, int flags, int a, int b) { drawFrame(g, frame, x, y, flags, a, b); }
