@@ -46,7 +46,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int bestScore;
     public static int bestTime;
     public static int bestWorld;
-    public static int[] bgX;
     public static int[] birthDigits;
     public static int blinkCount;
     public static int blinkCounter;
@@ -555,6 +554,9 @@ public final class GameState extends GameCanvas implements Runnable {
     // Colours of the text bands per world (7 also for the few special games).
     public static int[] stageColors = { 0x204080, 0x2A6A2A, 0x7A2A2A, 0x6A4A10, 0x4A2A6A, 0x1A6A6A, 0x6A2A50, 0x303030 };
     public static String headerText = "";
+    // GameFlow.drawBackground(group): a backdrop colour and its grid colour per group (world).
+    public static int[] bgX = { 0x284070, 0x30508A, 0x1E4A2A, 0x285A34, 0x4A1E1E, 0x5A2828, 0x4A3A12, 0x5A481A,
+        0x3A1E4A, 0x48285A, 0x124A4A, 0x1A5A5A, 0x4A1E3A, 0x5A2848, 0x2A2A2A, 0x383838 };
     public static int lineHeight = 16;
 
     static final int BACKGROUND = 0x1C2C4C;
@@ -564,7 +566,6 @@ public final class GameState extends GameCanvas implements Runnable {
     static byte[] dataSource;
     static int dataPos;
     static int[] bubbleLines;
-    static int loadListIndex, loadEntry;
 
     public static int animLength(SpriteSheet sprite, int anim) {
         return sprite.animTicks(anim);
@@ -636,17 +637,14 @@ public final class GameState extends GameCanvas implements Runnable {
 
     public static void drawPercent(int value, int y) { drawScore(value, y); }
 
-    /**
-     * GameFlow.drawBackground's backdrop: the box filled and crossed by a grid of size-pixel
-     * tiles shifted by (ox, oy).
-     */
-    public static void drawRegion(Graphics g, int x, int y, int w, int h, int size, int ox, int oy, int d) {
+    /** GameFlow.drawBackground's backdrop: the box in colour, crossed by a grid of size-pixel tiles in lineColour. */
+    public static void drawRegion(Graphics g, int x, int y, int w, int h, int size, int colour, int lineColour, int d) {
         g.setClip(x, y, w, h);
-        g.setColor(0x284070);
+        g.setColor(colour);
         g.fillRect(x, y, w, h);
-        g.setColor(0x30508A);
-        for (int i = x + ox % size - size; i < x + w; i += size) g.drawLine(i, y, i, y + h);
-        for (int i = y + oy % size - size; i < y + h; i += size) g.drawLine(x, i, x + w, i);
+        g.setColor(lineColour);
+        for (int i = x; i < x + w; i += size) g.drawLine(i, y, i, y + h);
+        for (int i = y; i < y + h; i += size) g.drawLine(x, i, x + w, i);
         g.setClip(0, 0, 240, 400);
     }
 
@@ -720,10 +718,15 @@ public final class GameState extends GameCanvas implements Runnable {
         graphics.setClip(0, 0, 240, 400);
     }
 
-    /** Writes hours:minutes:seconds into the placeholder of base; returns the text's width. */
-    public static int drawTextPair(String base, String placeholder, int epoch, int tzOffset, int mode, boolean flag, int hours, int minutes, int seconds, boolean adjustTime) {
-        String t = replace(base, placeholder, hours + ":" + (minutes < 10 ? "0" : "") + minutes + ":" + (seconds < 10 ? "0" : "") + seconds);
-        return stringWidth(t, 0);
+    /**
+     * Reached through GameFlow.replaceText: the snake question on its plate, centred on the line
+     * y (the plate's centre). Its one caller passes an empty token and zeros for the rest.
+     * Returns the text's height.
+     */
+    public static int drawTextPair(String text, String token, int y, int palette, int mode, boolean flag, int hours, int minutes, int seconds, boolean adjustTime) {
+        int h = measureText(text, 4112, 220);
+        drawText(text, 120, y - h / 2, 4112, 220);
+        return h;
     }
 
     /** A centred title line at y, on the game screens. */
@@ -733,6 +736,8 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** The speech bubble's text typed so far, scrolled by textScroll inside its box. */
     public static void drawTyping() {
+        // A screen change drops the text (pendingDialog) while the bubble is still up.
+        if (pendingDialog == null) return;
         SpriteSheet font = sprites[0];
         int shown = Math.min(typedChars, pendingDialog.length());
         int[] lines = new int[bubbleLines.length];
@@ -950,6 +955,7 @@ public final class GameState extends GameCanvas implements Runnable {
      * once all is typed a text taller than the box scrolls on to its end.
      */
     public static void updateTyping() {
+        if (pendingDialog == null) return;
         if (typedChars < pendingDialog.length()) {
             typedChars += 2;
             int h = sprites[0].lineHeight(0);
@@ -1007,34 +1013,6 @@ public final class GameState extends GameCanvas implements Runnable {
         for (int i = 0; i < 240; i++) row[i] = 0x80000000;
         graphics.setClip(0, 0, 240, 400);
         for (int y = 0; y < 400; y++) graphics.drawRGB(row, 0, 240, 0, y, 240, 1, true);
-    }
-
-    /**
-     * One step of the loading screen 0: loads the next entry of preloadList, loadList,
-     * extraLoadList, then sceneLoadList. progress counts the entries of loadList and
-     * extraLoadList (progressMax), so it reaches progressMax - 1 when they are all in. Returns
-     * true once every list is done.
-     */
-    public static boolean loadNextResource() {
-        if (progress == -2) {
-            progress = -1;
-            loadListIndex = 0;
-            loadEntry = 0;
-        }
-        int[][][] order = { preloadList, loadList, extraLoadList, sceneLoadList };
-        while (loadListIndex < 4 && (order[loadListIndex] == null || loadEntry >= order[loadListIndex].length)) {
-            loadListIndex++;
-            loadEntry = 0;
-        }
-        if (loadListIndex == 4) return true;
-        int[] entry = order[loadListIndex][loadEntry++];
-        try {
-            loadResource(entry[0], entry[1]);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (loadListIndex == 1 || loadListIndex == 2) progress++;
-        return false;
     }
 
 
