@@ -653,12 +653,44 @@ public final class GameState extends GameCanvas implements Runnable {
         drawText(String.valueOf(value), 120, y, 8208);
     }
 
-    /** The background of a menu layout (the layout ids of initScreenAnimation). */
+    /**
+     * A menu layout (the ids of initScreenAnimation): its backdrop, unless the screen has drawn
+     * one first (6, 12, 19, 21) or a paused game lies under it (13), and the entries no other
+     * code draws: the main menu's tiles and key list (2), the rows of the option lists 84 (6) and
+     * 85 (11) and of the list menus (19), the answer plates of dialog 68 (12, 13), the title
+     * screen's logo (1).
+     */
     public static void drawScreenBackground(int layout) {
-        clearScreen();
-        graphics.setColor(stageColors[layout & 7]);
-        graphics.fillRect(0, 340, 240, 60);
-        if (layout == 1 && sprites[5] != null) drawSprite(5, 0, 120, 150);
+        if (layout == 13) {
+            dim();
+        } else if (layout != 6 && layout != 12 && layout != 19 && layout != 21) {
+            drawRegion(graphics, 0, 0, 240, 400, 32, bgX[0], bgX[1], 0);
+        }
+        if (layout == 1 && sprites[5] != null) {
+            drawSprite(5, 0, 120, 150);
+        } else if (layout == 2) {
+            int[][] tiles = { { 12, 35, 105, 90, 10, 623 }, { 125, 35, 105, 90, 11, 798 }, { 125, 135, 105, 90, 12, 1012 } };
+            for (int i = 0; i < 3; i++) {
+                int[] t = tiles[i];
+                boolean on = selectIndex == t[4] || touchedArea != null && touchedArea.id == t[4] && (touchDown || touchHeld);
+                menuRow(t[0], t[1], t[2], t[3], getText(t[5]), on, false);
+            }
+            for (int i = 0; i < visibleCount && tileOffset + i < routeLen; i++) {
+                int item = tileData[tileOffset + i];
+                menuRow(12, 135 + i * 45, 105, 40, getText(item & 0x0FFFFFFF), selectIndex == i, item < 0);
+            }
+        } else if (layout == 6 || layout == 11 || layout == 19) {
+            int top = layout == 19 ? 44 : 70;
+            for (int i = 0; i < routeLen; i++) {
+                int item = tileData[i];
+                menuRow(layout == 19 ? 43 : 37, top + i * 45, layout == 19 ? 160 : 165, 40,
+                    layout == 19 ? null : getText(item & 0x0FFFFFFF), i == selectedItem || i == menuCursor, item < 0);
+            }
+        } else if (layout == 12 || layout == 13) {
+            for (int i = 0; menuItems != null && i < menuItems.length; i++) {
+                menuRow(80, 142 + i * 40, 80, 30, null, i == selectedItem || i == menuCursor, false);
+            }
+        }
     }
 
     public static void drawScrollButton(int sprite, int frame, int x, int y) {
@@ -1005,6 +1037,19 @@ public final class GameState extends GameCanvas implements Runnable {
         if ((anchor & 16) != 0) return Graphics.TOP | Graphics.HCENTER;
         if ((anchor & 32) != 0) return Graphics.TOP | Graphics.RIGHT;
         return Graphics.TOP | Graphics.LEFT;
+    }
+
+    // A menu entry: a plate (lit while chosen, grey while flagged off) with its label centred.
+    static void menuRow(int x, int y, int w, int h, String label, boolean on, boolean off) {
+        graphics.setColor(on ? 0xC09020 : off ? 0x505860 : 0x3A5A8A);
+        graphics.fillRect(x, y, w, h);
+        graphics.setColor(0x101828);
+        graphics.drawRect(x, y, w - 1, h - 1);
+        if (label != null) {
+            int[] lines = sprites[0].wrap(label, w - 6, 4096);
+            int lh = sprites[0].lineHeight(4096);
+            sprites[0].drawLines(graphics, label, lines, x + w / 2, y + (h - lines[0] * lh) / 2, 0, lines[0], Graphics.TOP | Graphics.HCENTER, 4096, 0xFFFFFF);
+        }
     }
 
     // Darkens the whole screen by half.
