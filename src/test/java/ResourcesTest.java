@@ -72,7 +72,8 @@ public class ResourcesTest {
         GameState.loadResource(14, 1);
         GameState.loadResource(0, 3);
         GameState.playMode = 0;
-        GameState.timerMs = 600000L;
+        // The session clock runs down by frameDelta in each update; these rounds must not run out.
+        GameState.timerMs = Long.MAX_VALUE / 2;
         GameState.screen = 24;
         GameState.screenSpeed = 0;
         GameFlow.refreshState();
