@@ -3,8 +3,8 @@
  * shows its current frame on GameState.graphics in its own palette.
  */
 public class Animation {
-    // A tick of the sheets' frame durations in milliseconds (one frame of the game loop).
-    public static final int TICK_MS = 50;
+    // A tick of the sheets' frame durations in milliseconds: one frame of the game loop.
+    public static final int TICK_MS = 66;
 
     public SpriteSheet sprite;
     public int x, y, palette, currentAnimation = -1;

@@ -707,8 +707,8 @@ public final class GameState extends GameCanvas implements Runnable {
         sprites[sprite].drawFrame(graphics, frame, x, y, 0, 0, 0);
     }
 
-    public static void drawSprite(int sprite, int frame, int x, int y, int palette) {
-        sprites[sprite].setPalette(palette);
+    public static void drawSprite(int sprite, int frame, int x, int y, int pal) {
+        sprites[sprite].setPalette(pal);
         drawSprite(sprite, frame, x, y);
     }
 
@@ -972,8 +972,6 @@ public final class GameState extends GameCanvas implements Runnable {
         textTotal = bubbleLines[0] * sprites[0].lineHeight(0);
         textScroll = 0;
         typedChars = 0;
-        // About two seconds after the whole text has shown.
-        bubbleHoldTicks = 40;
     }
 
     public static int stringWidth(String text, int font) {

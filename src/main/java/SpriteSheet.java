@@ -21,8 +21,8 @@ public class SpriteSheet {
     // Lines of /sprites.txt per sprite index, read once.
     static Hashtable descriptions;
 
-    // Flat colour of the sheet, made at load and dropped at unload; its null tells that the
-    // sheet's pixels are gone.
+    // A one-pixel swatch of the sheet's colour, made at load and dropped at unload: its null tells
+    // holders of the sheet that its pixels are gone.
     public Image image;
     // Number of frames; isFrameLoaded/loadFrame/unloadFrame take indexes below it.
     public int frameCount;
@@ -38,7 +38,7 @@ public class SpriteSheet {
     int[] animTicks;
     boolean[] loaded;
 
-    /** Builds sprite n from its description; variant >= 0 tints it with that world's colour. */
+    /** Builds sprite n from its description; a variant above 0 tints it with that world's colour. */
     public static SpriteSheet load(int n, int variant) throws Exception {
         if (descriptions == null) readDescriptions();
         Vector lines = (Vector) descriptions.get(new Integer(n));
@@ -189,7 +189,8 @@ public class SpriteSheet {
         return inPalette(c, palette);
     }
 
-    // Palette p > 0 gives its own colour if the description names one, else a tint of c.
+    // Palette p > 0 turns the sheet colour into the palette's own colour where the description
+    // names one, and any other colour c into a tint of it.
     int inPalette(int c, int p) {
         if (p > 0) {
             c = p < paletteColours.length && paletteColours[p] >= 0 && c == colour ? paletteColours[p] : mix(c, TINTS[p % TINTS.length]);
@@ -333,15 +334,20 @@ public class SpriteSheet {
      * Returns [0] = line count, then start and end of each line: line i is text[2i+1 .. 2i+2).
      */
     public int[] wrap(String text, int width, int style) {
+        Font f = fontFor(style);
         Vector ends = new Vector();
         int start = 0;
         int n = text.length();
-        while (start <= n) {
-            int lastSpace = -1;
-            int end = start;
+        while (true) {
+            int end = start, w = 0, lastSpace = -1;
             while (end < n && text.charAt(end) != '\n') {
+                if (isEscape(text, end)) {
+                    end += 2;
+                    continue;
+                }
                 if (text.charAt(end) == ' ') lastSpace = end;
-                if (textWidth(text, start, end + 1, style) > width && end > start) break;
+                w += f.charWidth(text.charAt(end));
+                if (w > width && end > start) break;
                 end++;
             }
             if (end < n && text.charAt(end) != '\n' && lastSpace > start) end = lastSpace;
