@@ -1553,24 +1553,29 @@ public final class GameState extends GameCanvas implements Runnable {
         boolean up = isKeyPressed(1) || isKeyPressed(8);
         boolean down = isKeyPressed(2) || isKeyPressed(14);
         if (layout == 2) {
-            if (selectIndex == -1 && (up || down || isKeyPressed(3) || isKeyPressed(4) || isKeyPressed(5) || isKeyPressed(11))) {
-                selectIndex = 0;
-                menuKeyFresh = true;
+            // pendingSelection is the key cursor: a row of the scrolled window, or the tile 10
+            // (test) or 11 (training). Fire on a row hands it to updateRound as selectIndex.
+            boolean fire = isKeyPressed(5) || isKeyPressed(11);
+            if (pendingSelection == -1) {
+                if (up || down || fire || isKeyPressed(3) || isKeyPressed(4)) {
+                    pendingSelection = 0;
+                    menuKeyFresh = true;
+                }
                 return;
             }
-            if (selectIndex >= 10) {
-                // The two big tiles, test (10) and training (11), sit side by side.
-                if (isKeyPressed(3) || isKeyPressed(4)) selectIndex = selectIndex == 10 ? 11 : 10;
-                else if (up || down) selectIndex = 0;
+            if (pendingSelection >= 10) {
+                if (isKeyPressed(3) || isKeyPressed(4)) pendingSelection = pendingSelection == 10 ? 11 : 10;
+                else if (up || down) pendingSelection = 0;
             } else if (isKeyPressed(3) || isKeyPressed(4)) {
-                selectIndex = 10;
+                pendingSelection = 10;
             } else if (up) {
-                if (selectIndex > 0) selectIndex--;
+                if (pendingSelection > 0) pendingSelection--;
                 else if (tileOffset > 0) tileOffset--;
             } else if (down) {
-                if (selectIndex < visibleCount - 1 && selectIndex < routeLen - 1) selectIndex++;
+                if (pendingSelection < visibleCount - 1 && pendingSelection < routeLen - 1) pendingSelection++;
                 else if (tileOffset + visibleCount < routeLen) tileOffset++;
             }
+            if (fire) selectIndex = pendingSelection;
             return;
         }
         if (menuCursor == -1) {

@@ -11,6 +11,12 @@ public class FlowTest {
     @BeforeClass
     public static void boot() throws Exception {
         GameHarness.boot();
+        // The logo loads the art the menus need.
+        GameState.mode = 1;
+        GameState.gotoScreen(0);
+        GameHarness.frames(40);
+        GameHarness.press(5);
+        GameHarness.press(5);
     }
 
     @Before
@@ -93,8 +99,15 @@ public class FlowTest {
 
     @Test
     public void pauseMenuResumesTheGameWhereItStood() {
-        GameState.levelSelected = 0;
-        GameState.changeScreen(23);
+        for (int i = 0; i < GameState.levelScreens.length; i++) {
+            if (GameState.levelScreens[i] == 23) GameState.levelSelected = i;
+        }
+        GameState.mode = 3;
+        GameState.loadScreen(0);
+        GameHarness.frames(60);
+        assertEquals(66, GameState.screen);
+        GameHarness.press(5);
+        assertEquals(23, GameState.screen);
         GameHarness.frames(5);
         GameState.timeRemaining = 1234;
         GameHarness.press(18);
