@@ -11,6 +11,8 @@ public class FlowTest {
     @BeforeClass
     public static void boot() throws Exception {
         GameHarness.boot();
+        // A player with a profile: the new-player restrictions are off.
+        GameState.saveData[1406] = 1;
         // The logo loads the art the menus need.
         GameState.mode = 1;
         GameState.gotoScreen(0);
@@ -106,6 +108,7 @@ public class FlowTest {
         GameState.loadScreen(0);
         GameHarness.frames(60);
         assertEquals(66, GameState.screen);
+        GameState.timerMs = 60000L;
         GameHarness.press(5);
         assertEquals(23, GameState.screen);
         GameHarness.frames(5);
