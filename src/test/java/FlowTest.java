@@ -118,7 +118,8 @@ public class FlowTest {
         GameHarness.press(5);
         GameHarness.press(5);
         assertEquals(23, GameState.screen);
-        assertEquals(1234, GameState.timeRemaining);
+        // One frame has run since the resume; the round was not set up again.
+        assertEquals(1234 - 66, GameState.timeRemaining);
         assertFalse(GameState.paused);
     }
 }
