@@ -11,6 +11,14 @@ public class FlowTest {
     @BeforeClass
     public static void boot() throws Exception {
         GameHarness.boot();
+        // A player with a profile: the new-player restrictions are off.
+        GameState.saveData[1406] = 1;
+        // The logo loads the art the menus need.
+        GameState.mode = 1;
+        GameState.gotoScreen(0);
+        GameHarness.frames(40);
+        GameHarness.press(5);
+        GameHarness.press(5);
     }
 
     @Before
@@ -93,8 +101,16 @@ public class FlowTest {
 
     @Test
     public void pauseMenuResumesTheGameWhereItStood() {
-        GameState.levelSelected = 0;
-        GameState.changeScreen(23);
+        for (int i = 0; i < GameState.levelScreens.length; i++) {
+            if (GameState.levelScreens[i] == 23) GameState.levelSelected = i;
+        }
+        GameState.mode = 3;
+        GameState.loadScreen(0);
+        GameHarness.frames(60);
+        assertEquals(66, GameState.screen);
+        GameState.timerMs = 60000L;
+        GameHarness.press(5);
+        assertEquals(23, GameState.screen);
         GameHarness.frames(5);
         GameState.timeRemaining = 1234;
         GameHarness.press(18);
@@ -102,7 +118,8 @@ public class FlowTest {
         GameHarness.press(5);
         GameHarness.press(5);
         assertEquals(23, GameState.screen);
-        assertEquals(1234, GameState.timeRemaining);
+        // One frame has run since the resume; the round was not set up again.
+        assertEquals(1234 - 66, GameState.timeRemaining);
         assertFalse(GameState.paused);
     }
 }
