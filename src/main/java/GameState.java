@@ -2167,7 +2167,7 @@ public final class GameState extends GameCanvas implements Runnable {
         for (int i = 0; i < routeLen; i++) {
             String label = getText(tileData[i] & 0xFFFFFFF);
             int y = menuX + i * 40;
-            if (i == selectedItem || i == menuCursor) drawSprite(9, 22, 120, y);
+            if (i == selectedItem || i == menuCursor) drawSprite(9, 6, 120, y);
             drawText(label == null ? "null" : label, 120, y, 17);
         }
     }
