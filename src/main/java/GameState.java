@@ -2639,9 +2639,9 @@ public final class GameState extends GameCanvas implements Runnable {
                     listSelected = lineAt(pointerX, pointerY);
                 }
             } else if (isKeyPressed(10) || isKeyPressed(3)) {
-                listSelected = listSelected <= 0 ? lineCount - 1 : listSelected - 1;
+                listSelected = nextLine(-1);
             } else if (isKeyPressed(12) || isKeyPressed(4)) {
-                listSelected = (listSelected + 1) % lineCount;
+                listSelected = nextLine(1);
             } else if ((isKeyPressed(11) || isKeyPressed(5)) && listSelected != -1) {
                 int[] s = lineShapes[lines[listSelected][2]];
                 pickLine(lines[listSelected][0] + (s[8] + s[10]) / 2, lines[listSelected][1] + (s[9] + s[11]) / 2);
@@ -2668,6 +2668,20 @@ public final class GameState extends GameCanvas implements Runnable {
             if (ex * ex + ey * ey <= 100) return i;
         }
         return -1;
+    }
+
+    // The next line to the right (dir 1) or left (-1) of the highlighted one by position, round
+    // the end, so that the keys do not walk the lines in the order of the pile.
+    private static int nextLine(int dir) {
+        int cur = listSelected < 0 ? (dir > 0 ? -1 : 100000) : lines[listSelected][0] * 16 + listSelected;
+        int next = -1;
+        int wrap = -1;
+        for (int i = 0; i < lineCount; i++) {
+            int k = lines[i][0] * 16 + i;
+            if ((k - cur) * dir > 0 && (next == -1 || (k - (lines[next][0] * 16 + next)) * dir < 0)) next = i;
+            if (wrap == -1 || (k - (lines[wrap][0] * 16 + wrap)) * dir < 0) wrap = i;
+        }
+        return next != -1 ? next : wrap;
     }
 
     // Judges the highlighted line and marks the pick at (x, y).

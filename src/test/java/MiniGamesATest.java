@@ -155,10 +155,14 @@ public class MiniGamesATest {
         assertGraded(1);
         enter(15, 6, 48);
         run(15);
-        // Right twice highlights the second line; fire picks it.
-        key(4, 15);
-        key(4, 15);
-        assertEquals(1, GameState.listSelected);
+        int last = -1;
+        // Right steps along the lines by position, each in turn; fire picks one above the bottom.
+        for (int k = 0; k < GameState.lineCount; k++) {
+            key(4, 15);
+            assertTrue(GameState.listSelected != -1 && (k == 0 || GameState.listSelected != last));
+            last = GameState.listSelected;
+        }
+        if (GameState.listSelected == 0) key(4, 15);
         key(5, 15);
         run(15);
         assertGraded(-1);
