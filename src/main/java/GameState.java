@@ -1345,6 +1345,7 @@ public final class GameState extends GameCanvas implements Runnable {
     private static Vector touchTargets = new Vector();
     private static int[] timers = new int[4];
     private static boolean stepDone, menuKeyFresh;
+    private static int leftScreen = -1;
 
     /** Draws into the canvas's own buffer; the game keeps one instance. */
     public GameState() {
@@ -1391,6 +1392,7 @@ public final class GameState extends GameCanvas implements Runnable {
         } else {
             updateScreen(s);
         }
+        cleanUp();
         if (keysPressedNow != 0) menuJustOpened = false;
         if (slideOffset < 0 && screen == s) {
             slideOffset = Math.min(0, slideOffset + 40);
@@ -1420,6 +1422,8 @@ public final class GameState extends GameCanvas implements Runnable {
         case 3: if (anyInput()) finishStep(); break;
         case 10: if (playMode == 1) updateTestStage(); break;
         case 11: updatePauseMenu(); break;
+        case 13: updateBoard(); break;
+        case 15: updateLines(); break;
         case 12: ClickArea.updateRace(); break;
         case 17: GameFlow.updateMenu(); break;
         case 22: ClickArea.updateMemory(); break;
@@ -1451,6 +1455,16 @@ public final class GameState extends GameCanvas implements Runnable {
         case 90: case 91: updateLinkScreen(); break;
         case 87: ClickArea.updateShop(); break;
         }
+    }
+
+    /** Runs the clean-up case of the screen left last (releaseScreenResources reads screen). */
+    static void cleanUp() {
+        if (leftScreen == -1) return;
+        int s = screen;
+        screen = leftScreen;
+        leftScreen = -1;
+        GameFlow.releaseScreenResources();
+        screen = s;
     }
 
     /** Lets releaseScreenResources take the step of a screen whose job is done (3, 4, 6). */
@@ -1621,11 +1635,16 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     /** The lowest key index that went down this frame, or -1. */
-    public static int getPressedKey() {
+    static int firstPressedKey() {
         for (int k = 1; k < 20; k++) {
             if (isKeyPressed(k)) return k;
         }
         return -1;
+    }
+
+    /** A digit key's item target, which then counts as touched (see readSelectKey), or -1. */
+    public static int getPressedKey() {
+        return readSelectKey();
     }
 
     /**
@@ -1641,7 +1660,7 @@ public final class GameState extends GameCanvas implements Runnable {
             }
             return selectIndex == 10 ? 7 : 8;
         }
-        return getPressedKey();
+        return firstPressedKey();
     }
 
     /**
@@ -1782,15 +1801,15 @@ public final class GameState extends GameCanvas implements Runnable {
         for (int i = 0; i < timers.length; i++) timers[i] -= frameDelta;
     }
 
-    /** A number from lo up to but not including hi. */
+    /** A number from lo up to but not including hi (callers index arrays with it). */
     public static int random(int lo, int hi) {
         if (hi <= lo) return lo;
         return lo + (rng.nextInt() >>> 1) % (hi - lo);
     }
 
-    /** A number from lo to hi, both included. */
+    /** GameFlow's name for random: drawSetupB indexes its items with randomRange(0, itemCount). */
     public static int randomRange(int lo, int hi) {
-        return random(lo, hi + 1);
+        return random(lo, hi);
     }
 
     /** count different numbers from lo up to but not including hi, in random order. */
@@ -1812,8 +1831,11 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** Leaves the current screen (its clean-up in releaseScreenResources) and sets up s. */
     static void enterScreen(int s, int history) {
+        // The update that changed the screen may still use the left screen's objects, so its
+        // clean-up waits until the update has returned.
         if (contains(CLEANUP_SCREENS, screen) && !(s == 11 && screen != 11)) {
-            GameFlow.releaseScreenResources();
+            cleanUp();
+            leftScreen = screen;
         }
         previousScreen = screen;
         if (history > 0) {
