@@ -1459,7 +1459,11 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** Runs the clean-up case of the screen left last (releaseScreenResources reads screen). */
     static void cleanUp() {
-        if (leftScreen == -1) return;
+        // Back on the same screen already, its objects are the new round's.
+        if (leftScreen == -1 || leftScreen == screen) {
+            leftScreen = -1;
+            return;
+        }
         int s = screen;
         screen = leftScreen;
         leftScreen = -1;
@@ -1833,8 +1837,8 @@ public final class GameState extends GameCanvas implements Runnable {
     static void enterScreen(int s, int history) {
         // The update that changed the screen may still use the left screen's objects, so its
         // clean-up waits until the update has returned.
+        cleanUp();
         if (contains(CLEANUP_SCREENS, screen) && !(s == 11 && screen != 11)) {
-            cleanUp();
             leftScreen = screen;
         }
         previousScreen = screen;
