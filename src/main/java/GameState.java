@@ -17,9 +17,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean activated;
     public static int activePopup;
     public static boolean altMenuLayout;
-    public static int angleFull;
-    public static int angleQuarter;
-    public static int angleStep;
     public static long animFrame;
     public static int animStep;
     public static boolean animateBackground;
@@ -45,7 +42,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int bestScore;
     public static int bestTime;
     public static int bestWorld;
-    public static int[] bgX;
     public static int[] birthDigits;
     public static int blinkCount;
     public static int blinkCounter;
@@ -90,7 +86,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int colorSelection;
     public static int comboCount;
     public static int comboResult;
-    public static int[][] commonResources;
     public static boolean contentVisible;
     public static boolean continueFlag;
     public static int correctAnswer;
@@ -117,7 +112,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean deletePressed;
     public static int dialogScroll;
     public static int difficulty;
-    public static int[] difficultyTimes;
     public static int digitFormat;
     public static int displayedScore;
     public static int dragDir;
@@ -136,7 +130,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int fadeX;
     public static int fadeY;
     public static boolean fixedQuestionSet;
-    public static int fixedRounding;
     public static boolean flagF;
     public static boolean flagG;
     public static boolean flagK;
@@ -147,7 +140,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean forceFullScore;
     public static long frameCounter;
     public static int frameDelta;
-    public static int[][] gameResources;
     public static int gameResult;
     public static int gameSlot;
     public static boolean genderChanged;
@@ -160,7 +152,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int gridY;
     public static int[] handCards;
     public static int[] handUsed;
-    public static String headerText;
     public static int highlightedItem;
     public static Animation hintAnimation;
     public static int hintCount;
@@ -178,8 +169,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean itemAnimating;
     public static int itemCount;
     public static int itemMode;
-    public static int itemStep;
-    public static int itemTouchX;
     public static int itemTouchY;
     public static int[][] itemValues;
     public static int itemY;
@@ -216,11 +205,9 @@ public final class GameState extends GameCanvas implements Runnable {
     public static Animation leftSoftKey;
     public static int levelCount;
     public static int[][] levelData;
-    public static int[][][] levelResources;
     public static int levelSelected;
     public static boolean levelStarted;
     public static int lineCount;
-    public static int lineHeight;
     public static int[][] lineShapes;
     public static int lineTypes;
     public static int[][] lines;
@@ -239,7 +226,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int loadingFrameBase;
     public static int loadingFrames;
     public static Image logo;
-    public static int[][] logoResources;
     public static int mapBottom;
     public static int mapTop;
     public static int maxCombo;
@@ -254,7 +240,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] menuItems;
     public static boolean menuJustOpened;
     public static boolean menuLocked;
-    public static int[][] menuResources;
     public static int menuReturn;
     public static int menuState;
     public static int menuX;
@@ -293,7 +278,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int pageNumber;
     public static int pageTotal;
     public static int pagesShown;
-    public static int[] palette;
     public static int paletteIndex;
     public static int paletteItemHeight;
     public static int paletteItemWidth;
@@ -309,7 +293,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean pendingUnlockScreen;
     public static int perfectCount;
     public static int phase;
-    public static int[][] phaseTable;
     public static int pickedCount;
     public static int pileX;
     public static int placedCount;
@@ -457,8 +440,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static Object spriteJ;
     public static Object spriteK;
     public static Object spriteL;
-    public static SpriteSheet[] sprites;
-    public static int[] stageColors;
     public static int[] startNodes;
     public static long startTime;
     public static int statIndex;
@@ -491,7 +472,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int tipIndex;
     public static int tipTextId;
     public static int tipsRemaining;
-    public static int[][] titleResources;
     public static int totalScore;
     public static boolean touchDown;
     public static boolean touchHeld;
@@ -499,7 +479,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static ClickArea touchedArea;
     public static int trainingBase;
     public static boolean trainingPassed;
-    public static int[][] trainingResources;
     public static boolean transitionActive;
     public static int transitionState;
     public static boolean trialFlag;
@@ -521,70 +500,539 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- Graphics, sprites, text and resources ----
 
-    public static int animLength(SpriteSheet sprite, int anim) { return 0; }
-    public static void clearScreen() { }
-    public static void drawAnimFrame(int sprite, int anim, long time, int x, int y) { }
-    public static void drawAnimated(int sprite, int anim, long time, int x, int y) { }
-    public static void drawAnimatedSprite(int sprite, int anim, long time, int x, int y) { }
-    public static void drawBackground() { }
-    public static void drawBackground(boolean flag, int dx, int dy) { }
-    public static void drawBgStripsAt(boolean flag, int dx, int dy) { }
-    public static void drawDimmedBackground() { }
-    public static void drawEdge(Graphics g, int x1, int y1, int x2, int y2) { }
-    public static void drawFormattedString(String msg, boolean flag) { }
-    public static void drawGameBackground() { }
-    public static void drawMenuBackground(int layout) { }
-    public static void drawMessage(String text) { }
-    public static void drawOverlay(int type) { }
-    public static void drawPercent(int value, int y) { }
-    public static void drawRegion(Graphics g, int x, int y, int w, int h, int a, int b, int c, int d) { }
-    public static void drawScore(int value, int y) { }
-    public static void drawScreenBackground(int layout) { }
-    public static void drawScrollButton(int a, int b, int c, int d) { }
-    public static void drawSegment(Graphics g, int srcRow, int x, int y, int srcCol) { }
-    public static void drawSprite(int sprite, int frame, int x, int y) { }
-    public static void drawSprite(int sprite, int frame, int x, int y, int palette) { }
-    public static void drawSpriteAt(int sprite, int frame, int x, int y) { }
-    public static void drawString(String text, int x, int y, int anchor) { }
-    public static void drawText(String text, int x, int y, int anchor) { }
-    public static void drawText(String text, int x, int y, int anchor, int maxWidth) { }
-    public static void drawTextArea(String text, int x, int y, int w, int h, int a, int b) { }
-    public static void drawTextBox(String text, int x, int y, int w, int h, int a, int b) { }
-    public static void drawTextBox(String text, int p, int q, int x, int y, int w, int h, int a, int b) { }
-    public static int drawTextPair(String base, String placeholder, int epoch, int tzOffset, int mode, boolean flag, int hours, int minutes, int seconds, boolean adjustTime) { return 0; }
-    public static void drawTitle(String text, int y, boolean flag) { }
-    public static void drawTyping() { }
-    public static void drawWrappedBox(String text, int x, int y, int w, int h, int a, int b) { }
-    public static void drawWrappedString(String text, int x, int y, int anchor, int maxWidth) { }
-    public static void fillTriangle(Graphics g, int x1, int y1, int x2, int y2, int x3, int y3) { }
-    public static String format(String template, String[] args) { return ""; }
-    public static String formatScore(int value, int fmt) { return ""; }
-    public static void freeResource(int group, int id) { }
-    public static String getText(int id) { return ""; }
-    public static void loadLevel() { }
-    public static void loadPending() { }
-    public static void loadResource(int group, int id) { }
-    public static int measureText(String text, int anchor, int maxWidth) { return 0; }
-    public static void openResource(String path) { }
-    public static byte[] readBytes(int index) { return null; }
-    public static int readInt() { return 0; }
-    public static void releaseSprites() { }
-    public static void reloadVersusResources() { }
-    public static String replace(String s, String token, String value) { return ""; }
-    public static String replaceText(String s, String token, String value) { return ""; }
-    public static void resetAnimations() { }
-    public static void resetLoading() { }
-    public static void resetMenuAnimation() { }
-    public static void restoreClip() { }
-    public static void scrollText() { }
-    public static void setDataSource(byte[] data) { }
-    public static void setHeader(int group, int id) { }
-    public static void setHeaderText(int textId) { }
-    public static void setStatusText(String text) { }
-    public static void showTextBox(String text, int a, int b, int x, int y, int w, int h, int style, int flags) { }
-    public static int stringWidth(String text, int font) { return 0; }
-    public static void updateMenu(int layout, int delta) { }
-    public static void updateTyping() { }
+    // Pack 0 index N is sprites[N]; pack 14 index k is sprites[46 + k] (the game screens free
+    // (14, k) for exactly the sprites they draw).
+    public static SpriteSheet[] sprites = new SpriteSheet[70];
+
+    // Load lists: rows are {pack, index} pairs for loadResource, walked by the loading screen.
+    // logoResources: the font and what the title screen and the sound question draw.
+    public static int[][] logoResources = { { 0, 0 }, { 0, 5 }, { 0, 9 }, { 0, 12 } };
+    // menuResources and titleResources: everything the menus, messages and profile screens draw.
+    public static int[][] menuResources = { { 0, 0 }, { 0, 4 }, { 0, 5 }, { 0, 9 }, { 0, 10 }, { 0, 12 }, { 0, 13 }, { 0, 14 }, { 0, 15 }, { 0, 21 }, { 0, 23 }, { 0, 35 }, { 0, 36 }, { 0, 42 } };
+    public static int[][] titleResources = menuResources;
+    // commonResources: the sheets shared by menus and games.
+    public static int[][] commonResources = { { 0, 0 }, { 0, 9 }, { 0, 10 }, { 0, 12 }, { 0, 14 }, { 0, 35 } };
+    // gameResources: round result 9, time's up 10, the level name 8, the HUD clock (14, 3).
+    public static int[][] gameResources = { { 0, 6 }, { 0, 7 }, { 0, 36 }, { 0, 42 }, { 0, 44 }, { 0, 45 }, { 14, 3 } };
+    // trainingResources: the questionnaire 69.
+    public static int[][] trainingResources = { { 0, 9 }, { 0, 10 }, { 0, 14 }, { 0, 29 }, { 0, 34 } };
+    // Every game gets the sheets of all game screens (12 to 31, as their leave code frees them):
+    // the game-to-screen table is kept elsewhere, and the placeholder sheets are small.
+    static final int[][] GAME_SCREEN_RESOURCES = { { 14, 0 }, { 14, 1 }, { 0, 3 }, { 14, 2 }, { 14, 4 }, { 14, 9 }, { 14, 5 }, { 14, 7 }, { 14, 16 }, { 14, 8 }, { 14, 10 }, { 14, 11 }, { 0, 58 }, { 0, 60 }, { 14, 13 }, { 14, 22 } };
+    public static int[][][] levelResources = new int[42][][];
+    static {
+        for (int i = 0; i < levelResources.length; i++) levelResources[i] = GAME_SCREEN_RESOURCES;
+    }
+    // The backdrop sheet of each world 0..7.
+    public static int[] worldResourceIds = { 16, 17, 18, 19, 20, 22, 24, 25 };
+    // palette[0] fills the loading bar.
+    public static int[] palette = { 0xF0C020, 0xFFFFFF, 0x000000 };
+    // Colours of the text bands per world (7 also for the few special games).
+    public static int[] stageColors = { 0x204080, 0x2A6A2A, 0x7A2A2A, 0x6A4A10, 0x4A2A6A, 0x1A6A6A, 0x6A2A50, 0x303030 };
+    public static String headerText = "";
+    // GameFlow.drawBackground(group): a backdrop colour and its grid colour per group (world).
+    public static int[] bgX = { 0x284070, 0x30508A, 0x1E4A2A, 0x285A34, 0x4A1E1E, 0x5A2828, 0x4A3A12, 0x5A481A,
+        0x3A1E4A, 0x48285A, 0x124A4A, 0x1A5A5A, 0x4A1E3A, 0x5A2848, 0x2A2A2A, 0x383838 };
+    public static int lineHeight = 16;
+
+    static final int BACKGROUND = 0x1C2C4C;
+    static final int HIGHLIGHT = 0xFFE040;
+    static String[] texts;
+    static java.io.InputStream resourceIn;
+    static byte[] dataSource;
+    static int dataPos;
+    static int[] bubbleLines;
+
+    public static int animLength(SpriteSheet sprite, int anim) {
+        return sprite.animTicks(anim);
+    }
+
+    public static void clearScreen() {
+        graphics.setClip(0, 0, 240, 400);
+        graphics.setColor(BACKGROUND);
+        graphics.fillRect(0, 0, 240, 400);
+    }
+
+    /** Draws animation anim of sprites[sprite] as it is at tick time; the animation loops. */
+    public static void drawAnimFrame(int sprite, int anim, long time, int x, int y) {
+        SpriteSheet s = sprites[sprite];
+        s.drawModule(graphics, anim, s.frameAt(anim, time), x, y, 0, 0);
+    }
+
+    public static void drawAnimated(int sprite, int anim, long time, int x, int y) { drawAnimFrame(sprite, anim, time, x, y); }
+    public static void drawAnimatedSprite(int sprite, int anim, long time, int x, int y) { drawAnimFrame(sprite, anim, time, x, y); }
+
+    public static void drawBackground() { drawGameBackground(); }
+
+    public static void drawBackground(boolean flag, int dx, int dy) { drawBgStripsAt(flag, dx, dy); }
+
+    /**
+     * The character beside the speech bubbles, at the bottom left, moved by (dx, dy); the callers
+     * clip it to the window they want.
+     */
+    public static void drawBgStripsAt(boolean flag, int dx, int dy) {
+        graphics.setColor(0xE0A070);
+        graphics.fillRect(dx - 15, 267 + dy, 55, 75);
+        graphics.setColor(0x704020);
+        graphics.drawRect(dx - 15, 267 + dy, 54, 74);
+    }
+
+    public static void drawDimmedBackground() {
+        drawGameBackground();
+        dim();
+    }
+
+    public static void drawEdge(Graphics g, int x1, int y1, int x2, int y2) {
+        g.drawLine(x1, y1, x2, y2);
+    }
+
+    /** Shows a tip prepared by drawMessage in the character's speech bubble. */
+    public static void drawFormattedString(String msg, boolean flag) {
+        showTextBox(msg, 0, 0, 80, 267, 150, 75, 0, 7);
+        messageImage = null;
+    }
+
+    /** The game backdrop: the world's sheet if it is loaded, else the plain background. */
+    public static void drawGameBackground() {
+        clearScreen();
+        SpriteSheet s = sprites[worldResourceIds[selectedWorld & 7]];
+        if (s != null) s.drawFrame(graphics, 0, 0, 0, 0, 0, 0);
+    }
+
+    public static void drawMenuBackground(int layout) { drawScreenBackground(layout); }
+
+    /** Lays a menu tip out for drawFormattedString. */
+    public static void drawMessage(String text) {
+        messageImage = text;
+    }
+
+    // The overlay darkens the frame under it.
+    public static void drawOverlay(int type) {
+        dim();
+    }
+
+    public static void drawPercent(int value, int y) { drawScore(value, y); }
+
+    /** GameFlow.drawBackground's backdrop: the box in colour, crossed by a grid of size-pixel tiles in lineColour. */
+    public static void drawRegion(Graphics g, int x, int y, int w, int h, int size, int colour, int lineColour, int d) {
+        g.setClip(x, y, w, h);
+        g.setColor(colour);
+        g.fillRect(x, y, w, h);
+        g.setColor(lineColour);
+        for (int i = x; i < x + w; i += size) g.drawLine(i, y, i, y + h);
+        for (int i = y; i < y + h; i += size) g.drawLine(x, i, x + w, i);
+        g.setClip(0, 0, 240, 400);
+    }
+
+    /** A number drawn big and centred at y (the score count-up of 69 and 70). */
+    public static void drawScore(int value, int y) {
+        drawText(String.valueOf(value), 120, y, 8208);
+    }
+
+    /**
+     * A menu layout (the ids of initScreenAnimation): its backdrop, unless the screen has drawn
+     * one first (6, 12, 19, 21) or a paused game lies under it (13), and the entries no other
+     * code draws: the main menu's tiles and key list (2), the rows of the option lists 84 (6) and
+     * 85 (11) and of the list menus (19), the answer plates of dialog 68 (12, 13), the title
+     * screen's logo (1).
+     */
+    public static void drawScreenBackground(int layout) {
+        if (layout == 13) {
+            dim();
+        } else if (layout != 6 && layout != 12 && layout != 19 && layout != 21) {
+            drawRegion(graphics, 0, 0, 240, 400, 32, bgX[0], bgX[1], 0);
+        }
+        if (layout == 1 && sprites[5] != null) {
+            drawSprite(5, 0, 120, 150);
+        } else if (layout == 2) {
+            int[][] tiles = { { 12, 35, 105, 90, 10, 623 }, { 125, 35, 105, 90, 11, 798 }, { 125, 135, 105, 90, 12, 1012 } };
+            for (int i = 0; i < 3; i++) {
+                int[] t = tiles[i];
+                boolean on = selectIndex == t[4] || touchedArea != null && touchedArea.id == t[4] && (touchDown || touchHeld);
+                menuRow(t[0], t[1], t[2], t[3], getText(t[5]), on, false);
+            }
+            for (int i = 0; i < visibleCount && tileOffset + i < routeLen; i++) {
+                int item = tileData[tileOffset + i];
+                menuRow(12, 135 + i * 45, 105, 40, getText(item & 0x0FFFFFFF), selectIndex == i, item < 0);
+            }
+        } else if (layout == 6 || layout == 11 || layout == 19) {
+            int top = layout == 19 ? 44 : 70;
+            for (int i = 0; i < routeLen; i++) {
+                int item = tileData[i];
+                menuRow(layout == 19 ? 43 : 37, top + i * 45, layout == 19 ? 160 : 165, 40,
+                    layout == 19 ? null : getText(item & 0x0FFFFFFF), i == selectedItem || i == menuCursor, item < 0);
+            }
+        } else if (layout == 12 || layout == 13) {
+            for (int i = 0; menuItems != null && i < menuItems.length; i++) {
+                menuRow(80, 142 + i * 40, 80, 30, null, i == selectedItem || i == menuCursor, false);
+            }
+        }
+    }
+
+    public static void drawScrollButton(int sprite, int frame, int x, int y) {
+        drawSprite(sprite, frame, x, y);
+    }
+
+    // Copies no pixels: the placeholder art has none, so the spot is drawn in the current colour.
+    public static void drawSegment(Graphics g, int srcRow, int x, int y, int srcCol) {
+        g.fillRect(x, y, 1, 1);
+    }
+
+    /** Draws frame frame of sprites[sprite] at (x, y) in the sheet's current palette. */
+    public static void drawSprite(int sprite, int frame, int x, int y) {
+        sprites[sprite].drawFrame(graphics, frame, x, y, 0, 0, 0);
+    }
+
+    public static void drawSprite(int sprite, int frame, int x, int y, int pal) {
+        sprites[sprite].setPalette(pal);
+        drawSprite(sprite, frame, x, y);
+    }
+
+    public static void drawSpriteAt(int sprite, int frame, int x, int y) { drawSprite(sprite, frame, x, y); }
+
+    public static void drawString(String text, int x, int y, int anchor) { drawText(text, x, y, anchor); }
+
+    /**
+     * Text anchors: 16 centres on x, else 32 ends at x, else it starts at x; y is the top. 2
+     * draws in the highlight colour, else in the font's palette. 4096 is bold, 8192 large bold.
+     */
+    public static void drawText(String text, int x, int y, int anchor) {
+        drawText(text, x, y, anchor, 10000);
+    }
+
+    /** As drawText, wrapped to maxWidth; each line is placed by the anchor. */
+    public static void drawText(String text, int x, int y, int anchor, int maxWidth) {
+        SpriteSheet font = sprites[0];
+        int[] lines = font.wrap(text, maxWidth, anchor);
+        font.drawLines(graphics, text, lines, x, y, 0, lines[0], textAnchor(anchor), anchor, (anchor & 2) != 0 ? HIGHLIGHT : -1);
+    }
+
+    public static void drawTextArea(String text, int x, int y, int w, int h, int a, int b) { drawTextBox(text, 0, 0, x, y, w, h, a, b); }
+
+    public static void drawTextBox(String text, int x, int y, int w, int h, int a, int b) { drawTextBox(text, 0, 0, x, y, w, h, a, b); }
+
+    /**
+     * Wraps text to the box (x, y, w, h) and draws it clipped to the box from line p on. a is a
+     * Graphics anchor inside the box (1 centred lines from the top, 3 centred both ways); b is
+     * not needed by the placeholder font.
+     */
+    public static void drawTextBox(String text, int p, int q, int x, int y, int w, int h, int a, int b) {
+        SpriteSheet font = sprites[0];
+        int[] lines = font.wrap(text, w, 0);
+        int tx = (a & Graphics.HCENTER) != 0 ? x + w / 2 : x;
+        int ty = (a & Graphics.VCENTER) != 0 ? y + h / 2 : y;
+        graphics.setClip(x, y, w, h);
+        font.drawLines(graphics, text, lines, tx, ty, p, lines[0], a & (Graphics.HCENTER | Graphics.VCENTER), 0, -1);
+        graphics.setClip(0, 0, 240, 400);
+    }
+
+    /**
+     * Reached through GameFlow.replaceText: the snake question on its plate, centred on the line
+     * y (the plate's centre). Its one caller passes an empty token and zeros for the rest.
+     * Returns the text's height.
+     */
+    public static int drawTextPair(String text, String token, int y, int palette, int mode, boolean flag, int hours, int minutes, int seconds, boolean adjustTime) {
+        int h = measureText(text, 4112, 220);
+        drawText(text, 120, y - h / 2, 4112, 220);
+        return h;
+    }
+
+    /** A centred title line at y, on the game screens. */
+    public static void drawTitle(String text, int y, boolean flag) {
+        drawText(text, 120, y, 4112, 232);
+    }
+
+    /** The speech bubble's text typed so far, scrolled by textScroll inside its box. */
+    public static void drawTyping() {
+        // A screen change drops the text (pendingDialog) while the bubble is still up.
+        if (pendingDialog == null) return;
+        SpriteSheet font = sprites[0];
+        int shown = Math.min(typedChars, pendingDialog.length());
+        int[] lines = new int[bubbleLines.length];
+        System.arraycopy(bubbleLines, 0, lines, 0, lines.length);
+        for (int i = 0; i < lines[0]; i++) {
+            if (lines[1 + 2 * i] > shown) lines[0] = i;
+            else if (lines[2 + 2 * i] > shown) lines[2 + 2 * i] = shown;
+        }
+        graphics.setClip(bubbleX, bubbleY, bubbleTextWidth, bubbleTextHeight);
+        font.drawLines(graphics, pendingDialog, lines, bubbleX + bubbleTextWidth / 2, bubbleY - textScroll, 0, lines[0], Graphics.TOP | Graphics.HCENTER, 0, 0x202020);
+        graphics.setClip(0, 0, 240, 400);
+    }
+
+    public static void drawWrappedBox(String text, int x, int y, int w, int h, int a, int b) { drawTextBox(text, 0, 0, x, y, w, h, a, b); }
+
+    public static void drawWrappedString(String text, int x, int y, int anchor, int maxWidth) { drawText(text, x, y, anchor, maxWidth); }
+
+    public static void fillTriangle(Graphics g, int x1, int y1, int x2, int y2, int x3, int y3) {
+        g.fillTriangle(x1, y1, x2, y2, x3, y3);
+    }
+
+    /** Puts args[i] where the template says {i}. */
+    public static String format(String template, String[] args) {
+        for (int i = 0; i < args.length; i++) template = replace(template, "{" + i + "}", args[i]);
+        return template;
+    }
+
+    /** value with at least fmt digits (zeros in front). */
+    public static String formatScore(int value, int fmt) {
+        String s = String.valueOf(value);
+        while (s.length() < fmt) s = "0" + s;
+        return s;
+    }
+
+    /** Drops a loaded resource: the sheet's image goes too, so holders can tell. */
+    public static void freeResource(int group, int id) {
+        int n = group == 14 ? 46 + id : id;
+        if (sprites[n] != null) sprites[n].unload();
+        sprites[n] = null;
+    }
+
+    /** Text id from /strings.txt (id=text lines, read once), or null if it has none. */
+    public static String getText(int id) {
+        if (texts == null) readTexts();
+        return id >= 0 && id < texts.length ? texts[id] : null;
+    }
+
+    /** Loads the selected game's sheets that are not loaded yet. */
+    public static void loadLevel() {
+        int[][] list = levelResources[levelSelected];
+        try {
+            for (int i = 0; i < list.length; i++) {
+                if (sprites[list[i][0] == 14 ? 46 + list[i][1] : list[i][1]] == null) loadResource(list[i][0], list[i][1]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Loads are done at once, so only the open resource file is left to finish. */
+    public static void loadPending() {
+        try {
+            if (resourceIn != null) resourceIn.close();
+        } catch (java.io.IOException e) {
+        }
+        resourceIn = null;
+    }
+
+    /** Builds the sheet of pack group, index id (see sprites), in the world of resourceVariant. */
+    public static void loadResource(int group, int id) throws Exception {
+        int n = group == 14 ? 46 + id : id;
+        sprites[n] = SpriteSheet.load(n, resourceVariant);
+        if (n == 0) lineHeight = sprites[0].lineHeight(4112);
+    }
+
+    /** Height of text wrapped to maxWidth, as drawText(text, x, y, anchor, maxWidth) draws it. */
+    public static int measureText(String text, int anchor, int maxWidth) {
+        return sprites[0].wrap(text, maxWidth, anchor)[0] * sprites[0].lineHeight(anchor);
+    }
+
+    public static void openResource(String path) {
+        resourceIn = GameState.class.getResourceAsStream(path);
+    }
+
+    /**
+     * Entry index of the open resource file, counted from 1. The file is a row of entries, each
+     * a 4-byte big-endian length and that many bytes.
+     */
+    public static byte[] readBytes(int index) {
+        try {
+            java.io.DataInputStream in = new java.io.DataInputStream(resourceIn);
+            byte[] b = null;
+            for (int i = 1; i <= index; i++) {
+                b = new byte[in.readInt()];
+                in.readFully(b);
+            }
+            return b;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** The next 16-bit little-endian number of the data set by setDataSource. */
+    public static int readInt() {
+        int v = (dataSource[dataPos] & 255) | (dataSource[dataPos + 1] & 255) << 8;
+        dataPos += 2;
+        return v;
+    }
+
+    // Freed sheets are dropped from sprites at once; this hands their memory back.
+    public static void releaseSprites() {
+        System.gc();
+    }
+
+    /** Versus play goes on with the next round: the game's sheets come back. */
+    public static void reloadVersusResources() {
+        loadLevel();
+    }
+
+    /** s with every token replaced by value. */
+    public static String replace(String s, String token, String value) {
+        StringBuffer b = new StringBuffer();
+        int from = 0;
+        int at;
+        while ((at = s.indexOf(token, from)) >= 0) {
+            b.append(s.substring(from, at)).append(value);
+            from = at + token.length();
+        }
+        return b.append(s.substring(from)).toString();
+    }
+
+    public static String replaceText(String s, String token, String value) { return replace(s, token, value); }
+
+    /** A new dialog starts in a fresh bubble: the old one and its queued text are dropped. */
+    public static void resetAnimations() {
+        bubbleState = 0;
+        bubbleTicks = 0;
+        typedChars = 0;
+        textScroll = 0;
+        nextBubbleText = null;
+    }
+
+    public static void resetLoading() {
+        loadStep = 0;
+        loadStage = 0;
+    }
+
+    /** Stops the animation of the screen being left. */
+    public static void resetMenuAnimation() {
+        if (screenAnimation != null) screenAnimation.setAnim(-1, 1);
+    }
+
+    public static void restoreClip() {
+        graphics.setClip(0, 0, 240, 400);
+    }
+
+    /** Scrolls the bubble's text by one pixel, up to its end. */
+    public static void scrollText() {
+        if (textScroll < textTotal) textScroll++;
+    }
+
+    public static void setDataSource(byte[] data) {
+        dataSource = data;
+        dataPos = 0;
+    }
+
+    public static void setHeader(int group, int id) { freeResource(group, id); }
+
+    public static void setHeaderText(int textId) {
+        headerText = getText(textId);
+    }
+
+    /** The description of the highlighted item goes into the bubble, once per change. */
+    public static void setStatusText(String text) {
+        if (text.equals(pendingDialog) || text.equals(nextBubbleText)) return;
+        showTextBox(text, 0, 0, 80, 227, 90, 66, 0, 7);
+    }
+
+    /**
+     * Puts text in the speech bubble with the box (x, y, w, h); drawHud opens it. While a bubble
+     * is up (pendingDialog set) the text waits in nextBubble* until that one closes.
+     */
+    public static void showTextBox(String text, int a, int b, int x, int y, int w, int h, int style, int flags) {
+        if (pendingDialog != null) {
+            nextBubbleText = text;
+            nextBubbleX = x;
+            nextBubbleY = y;
+            nextBubbleWidth = w;
+            nextBubbleHeight = h;
+            nextBubbleStyle = style;
+            nextBubbleFlags = flags;
+            return;
+        }
+        pendingDialog = text;
+        bubbleX = x;
+        bubbleY = y;
+        bubbleTextWidth = w;
+        bubbleTextHeight = h;
+        bubbleLines = sprites[0].wrap(text, w, 0);
+        textTotal = bubbleLines[0] * sprites[0].lineHeight(0);
+        textScroll = 0;
+        typedChars = 0;
+    }
+
+    public static int stringWidth(String text, int font) {
+        return sprites[0].textWidth(text, 0, text.length(), font);
+    }
+
+    public static void updateMenu(int layout, int delta) { animateMenu(layout, delta); }
+
+    /**
+     * Types two more characters of the bubble's text; lines below the box scroll it up, and
+     * once all is typed a text taller than the box scrolls on to its end.
+     */
+    public static void updateTyping() {
+        if (pendingDialog == null) return;
+        if (typedChars < pendingDialog.length()) {
+            typedChars += 2;
+            int h = sprites[0].lineHeight(0);
+            for (int i = 0; i < bubbleLines[0]; i++) {
+                if (bubbleLines[1 + 2 * i] < typedChars) textScroll = Math.max(textScroll, (i + 1) * h - bubbleTextHeight);
+            }
+        } else if (textTotal > bubbleTextHeight) {
+            scrollText();
+        }
+    }
+
+    static void readTexts() {
+        try {
+            java.io.InputStream in = GameState.class.getResourceAsStream("/strings.txt");
+            java.io.DataInputStream din = new java.io.DataInputStream(in);
+            byte[] data = new byte[in.available()];
+            din.readFully(data);
+            din.close();
+            String all = new String(data, "UTF-8");
+            java.util.Hashtable t = new java.util.Hashtable();
+            int max = 0;
+            int start = 0;
+            while (start < all.length()) {
+                int end = all.indexOf('\n', start);
+                if (end < 0) end = all.length();
+                String line = all.substring(start, end);
+                start = end + 1;
+                int eq = line.indexOf('=');
+                if (line.startsWith("#") || eq < 0) continue;
+                int id = Integer.parseInt(line.substring(0, eq).trim());
+                // "\n" in the file is a line break.
+                t.put(new Integer(id), replace(line.substring(eq + 1), "\\n", "\n"));
+                max = Math.max(max, id);
+            }
+            texts = new String[max + 1];
+            for (java.util.Enumeration e = t.keys(); e.hasMoreElements();) {
+                Integer id = (Integer) e.nextElement();
+                texts[id.intValue()] = (String) t.get(id);
+            }
+        } catch (java.io.IOException e) {
+            texts = new String[0];
+        }
+    }
+
+    // Centring (16) and right alignment (32) of the text anchors as Graphics anchors.
+    static int textAnchor(int anchor) {
+        if ((anchor & 16) != 0) return Graphics.TOP | Graphics.HCENTER;
+        if ((anchor & 32) != 0) return Graphics.TOP | Graphics.RIGHT;
+        return Graphics.TOP | Graphics.LEFT;
+    }
+
+    // A menu entry: a plate (lit while chosen, grey while flagged off) with its label centred.
+    static void menuRow(int x, int y, int w, int h, String label, boolean on, boolean off) {
+        graphics.setColor(on ? 0xC09020 : off ? 0x505860 : 0x3A5A8A);
+        graphics.fillRect(x, y, w, h);
+        graphics.setColor(0x101828);
+        graphics.drawRect(x, y, w - 1, h - 1);
+        if (label != null) {
+            int[] lines = sprites[0].wrap(label, w - 6, 4096);
+            int lh = sprites[0].lineHeight(4096);
+            sprites[0].drawLines(graphics, label, lines, x + w / 2, y + (h - lines[0] * lh) / 2, 0, lines[0], Graphics.TOP | Graphics.HCENTER, 4096, 0xFFFFFF);
+        }
+    }
+
+    // Darkens the whole screen by half.
+    static void dim() {
+        int[] row = new int[240];
+        for (int i = 0; i < 240; i++) row[i] = 0x80000000;
+        graphics.setClip(0, 0, 240, 400);
+        for (int y = 0; y < 400; y++) graphics.drawRGB(row, 0, 240, 0, y, 240, 1, true);
+    }
 
 
     // ---- Sound and save data ----
@@ -881,6 +1329,7 @@ public final class GameState extends GameCanvas implements Runnable {
     private static Vector touchTargets = new Vector();
     private static int[] timers = new int[4];
     private static boolean stepDone, menuKeyFresh;
+    private static int leftScreen = -1;
 
     /** Draws into the canvas's own buffer; the game keeps one instance. */
     public GameState() {
@@ -927,6 +1376,7 @@ public final class GameState extends GameCanvas implements Runnable {
         } else {
             updateScreen(s);
         }
+        cleanUp();
         if (keysPressedNow != 0) menuJustOpened = false;
         if (slideOffset < 0 && screen == s) {
             slideOffset = Math.min(0, slideOffset + 40);
@@ -956,6 +1406,8 @@ public final class GameState extends GameCanvas implements Runnable {
         case 3: if (anyInput()) finishStep(); break;
         case 10: if (playMode == 1) updateTestStage(); break;
         case 11: updatePauseMenu(); break;
+        case 13: updateBoard(); break;
+        case 15: updateLines(); break;
         case 12: ClickArea.updateRace(); break;
         case 17: GameFlow.updateMenu(); break;
         case 22: ClickArea.updateMemory(); break;
@@ -987,6 +1439,20 @@ public final class GameState extends GameCanvas implements Runnable {
         case 90: case 91: updateLinkScreen(); break;
         case 87: ClickArea.updateShop(); break;
         }
+    }
+
+    /** Runs the clean-up case of the screen left last (releaseScreenResources reads screen). */
+    static void cleanUp() {
+        // Back on the same screen already, its objects are the new round's.
+        if (leftScreen == -1 || leftScreen == screen) {
+            leftScreen = -1;
+            return;
+        }
+        int s = screen;
+        screen = leftScreen;
+        leftScreen = -1;
+        GameFlow.releaseScreenResources();
+        screen = s;
     }
 
     /** Lets releaseScreenResources take the step of a screen whose job is done (3, 4, 6). */
@@ -1157,11 +1623,16 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     /** The lowest key index that went down this frame, or -1. */
-    public static int getPressedKey() {
+    static int firstPressedKey() {
         for (int k = 1; k < 20; k++) {
             if (isKeyPressed(k)) return k;
         }
         return -1;
+    }
+
+    /** A digit key's item target, which then counts as touched (see readSelectKey), or -1. */
+    public static int getPressedKey() {
+        return readSelectKey();
     }
 
     /**
@@ -1177,7 +1648,7 @@ public final class GameState extends GameCanvas implements Runnable {
             }
             return selectIndex == 10 ? 7 : 8;
         }
-        return getPressedKey();
+        return firstPressedKey();
     }
 
     /**
@@ -1318,15 +1789,15 @@ public final class GameState extends GameCanvas implements Runnable {
         for (int i = 0; i < timers.length; i++) timers[i] -= frameDelta;
     }
 
-    /** A number from lo up to but not including hi. */
+    /** A number from lo up to but not including hi (callers index arrays with it). */
     public static int random(int lo, int hi) {
         if (hi <= lo) return lo;
         return lo + (rng.nextInt() >>> 1) % (hi - lo);
     }
 
-    /** A number from lo to hi, both included. */
+    /** GameFlow's name for random: drawSetupB indexes its items with randomRange(0, itemCount). */
     public static int randomRange(int lo, int hi) {
-        return random(lo, hi + 1);
+        return random(lo, hi);
     }
 
     /** count different numbers from lo up to but not including hi, in random order. */
@@ -1348,8 +1819,11 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** Leaves the current screen (its clean-up in releaseScreenResources) and sets up s. */
     static void enterScreen(int s, int history) {
+        // The update that changed the screen may still use the left screen's objects, so its
+        // clean-up waits until the update has returned.
+        cleanUp();
         if (contains(CLEANUP_SCREENS, screen) && !(s == 11 && screen != 11)) {
-            GameFlow.releaseScreenResources();
+            leftScreen = screen;
         }
         previousScreen = screen;
         if (history > 0) {
@@ -1536,24 +2010,29 @@ public final class GameState extends GameCanvas implements Runnable {
         boolean up = isKeyPressed(1) || isKeyPressed(8);
         boolean down = isKeyPressed(2) || isKeyPressed(14);
         if (layout == 2) {
-            if (selectIndex == -1 && (up || down || isKeyPressed(3) || isKeyPressed(4) || isKeyPressed(5) || isKeyPressed(11))) {
-                selectIndex = 0;
-                menuKeyFresh = true;
+            // pendingSelection is the key cursor: a row of the scrolled window, or the tile 10
+            // (test) or 11 (training). Fire on a row hands it to updateRound as selectIndex.
+            boolean fire = isKeyPressed(5) || isKeyPressed(11);
+            if (pendingSelection == -1) {
+                if (up || down || fire || isKeyPressed(3) || isKeyPressed(4)) {
+                    pendingSelection = 0;
+                    menuKeyFresh = true;
+                }
                 return;
             }
-            if (selectIndex >= 10) {
-                // The two big tiles, test (10) and training (11), sit side by side.
-                if (isKeyPressed(3) || isKeyPressed(4)) selectIndex = selectIndex == 10 ? 11 : 10;
-                else if (up || down) selectIndex = 0;
+            if (pendingSelection >= 10) {
+                if (isKeyPressed(3) || isKeyPressed(4)) pendingSelection = pendingSelection == 10 ? 11 : 10;
+                else if (up || down) pendingSelection = 0;
             } else if (isKeyPressed(3) || isKeyPressed(4)) {
-                selectIndex = 10;
+                pendingSelection = 10;
             } else if (up) {
-                if (selectIndex > 0) selectIndex--;
+                if (pendingSelection > 0) pendingSelection--;
                 else if (tileOffset > 0) tileOffset--;
             } else if (down) {
-                if (selectIndex < visibleCount - 1 && selectIndex < routeLen - 1) selectIndex++;
+                if (pendingSelection < visibleCount - 1 && pendingSelection < routeLen - 1) pendingSelection++;
                 else if (tileOffset + visibleCount < routeLen) tileOffset++;
             }
+            if (fire) selectIndex = pendingSelection;
             return;
         }
         if (menuCursor == -1) {
@@ -1690,7 +2169,7 @@ public final class GameState extends GameCanvas implements Runnable {
         for (int i = 0; i < routeLen; i++) {
             String label = getText(tileData[i] & 0xFFFFFFF);
             int y = menuX + i * 40;
-            if (i == selectedItem || i == menuCursor) drawSprite(9, 22, 120, y);
+            if (i == selectedItem || i == menuCursor) drawSprite(9, 6, 120, y);
             drawText(label == null ? "null" : label, 120, y, 17);
         }
     }
@@ -2059,8 +2538,7 @@ public final class GameState extends GameCanvas implements Runnable {
     // read.
     public static int[][] entryTable;
     public static int[] levelTitles;
-    // Sprite sheet of each world, 7 being the world-7 sheet; music track of each world.
-    public static int[] worldResourceIds = {16, 17, 18, 19, 20, 22, 24, 25};
+    // Music track of each world (worldResourceIds, its sprite sheet, is in the resources section).
     public static int[] stageSlotTypes = {0, 2, 3, 5, 6, 7, 0, 8};
     // Per game: timing window edges in ms at speed 0 and 100, then the same for world 7.
     public static int[][] levelTimingWindows;
@@ -2546,10 +3024,164 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- Mini-games on screens 12 to 23 (issue 7) ----
 
-    public static int cosFixed(int angle) { return 0; }
+    // Angles run 0..23 per turn (15 degrees a unit), enough for the 60-degree pads of screen 22
+    // and the 30-degree stones of screen 67. sin and cosFixed are 8.8 fixed point.
+    public static int angleFull = 24;
+    public static int angleQuarter = 6;
+    public static int angleStep = 4;
+    public static int fixedRounding = 1;
+    private static final int[] SINE = {0, 66, 128, 181, 222, 247, 256};
+    // Screen 17: the first touch box starts 10 px left of the item at x 40, as itemTouchY is
+    // itemY - 10; below speed 33 the rows are 80 apart unless a faster round left 82.
+    public static int itemTouchX = 30;
+    public static int itemStep = 80;
+    // Screen 15: from each start speed, the number of lines and of line colours (sprite 48 has 6
+    // palettes); the last row only ends the one before.
+    public static int[][] phaseTable = {{0, 3, 2}, {20, 4, 3}, {45, 5, 4}, {70, 6, 5}, {99, 0, 0}};
+    // Screen 13 keeps a round time per difficulty in roundTime.
+    public static int[] difficultyTimes = {5000, 4000, 3000};
+
+    public static int cosFixed(int angle) { return sin(angleQuarter - angle); }
+
+    // Screen 22 is laid out by refreshState and loadPuzzle; the pads keep no other round state.
     public static void initClockHands() { }
-    public static void layoutPads() { }
-    public static int sin(int angle) { return 0; }
+
+    public static void layoutPads() {
+        layoutDirty = false;
+        if (contentVisible) setHeader(0, 45);
+        // The pads are 80 px apart on their circle, so 60 px boxes round each one stay apart.
+        for (int i = 0; i < 6; i++) {
+            addButton(pads[i].x - 30, pads[i].y - 30, 60, 60, i);
+        }
+        setSoftkeys(25, -1);
+    }
+
+    public static int sin(int angle) {
+        angle %= angleFull;
+        if (angle < 0) angle += angleFull;
+        int q = angle % angleQuarter;
+        switch (angle / angleQuarter) {
+        case 0: return SINE[q];
+        case 1: return SINE[angleQuarter - q];
+        case 2: return -SINE[q];
+        default: return -SINE[angleQuarter - q];
+        }
+    }
+
+    /**
+     * Screen 13: the board shows the digit boardNumber; the player types it on the pad (touch ids
+     * 0-9) or the number keys. Once answerLength digits are in, the round is judged.
+     */
+    public static void updateBoard() {
+        if (layoutDirty) ClickArea.layoutStageButtons();
+        if (needsInit) {
+            GameFlow.updateSpeed();
+            ClickArea.setupBoard();
+            needsInit = false;
+        }
+        updateTimer();
+        GameFlow.updateElapsed();
+        if (gameResult != 0) {
+            changeScreen(9);
+        } else {
+            int digit = -1;
+            for (int i = 0; i <= 9; i++) {
+                if (isKeyPressed(6 + i)) digit = i;
+            }
+            if (touchedArea != null && touchedArea.id < 201 && pointerUp) {
+                digit = touchedArea.id;
+                touchedArea = null;
+            }
+            if (digit != -1) {
+                enteredValue = enteredValue * 10 + digit;
+                enteredCount++;
+                if (enteredCount >= answerLength) {
+                    gameResult = enteredValue == boardNumber ? 1 : -1;
+                }
+            }
+        }
+        if (GameFlow.isTimeUp()) changeScreen(10);
+    }
+
+    /**
+     * Screen 15: each line is laid over the one before, so the first line is at the bottom of the
+     * pile, and that is the one to pick. Holding a touch highlights the topmost line under the
+     * finger and releasing picks it; left/right step the highlight and fire picks it.
+     */
+    public static void updateLines() {
+        if (layoutDirty) ClickArea.reset();
+        if (needsInit) {
+            GameFlow.updateSpeed();
+            ClickArea.initPhase();
+            ClickArea.placeTargets();
+            flagG = false;
+            needsInit = false;
+        }
+        updateTimer();
+        if (phase == 1) {
+            GameFlow.updateElapsed();
+            if (gameResult != 0) {
+                changeScreen(9);
+            } else if (touchedArea != null && touchedArea.id == 1 && (pointerUp || touchHeld)) {
+                if (pointerUp) {
+                    listSelected = lineAt(releaseX, releaseY);
+                    if (listSelected != -1) pickLine(releaseX, releaseY);
+                } else {
+                    listSelected = lineAt(pointerX, pointerY);
+                }
+            } else if (isKeyPressed(10) || isKeyPressed(3)) {
+                listSelected = nextLine(-1);
+            } else if (isKeyPressed(12) || isKeyPressed(4)) {
+                listSelected = nextLine(1);
+            } else if ((isKeyPressed(11) || isKeyPressed(5)) && listSelected != -1) {
+                int[] s = lineShapes[lines[listSelected][2]];
+                pickLine(lines[listSelected][0] + (s[8] + s[10]) / 2, lines[listSelected][1] + (s[9] + s[11]) / 2);
+            }
+        }
+        if (GameFlow.isTimeUp()) changeScreen(10);
+    }
+
+    // The topmost line passing within 10 px of (px, py), or -1. A line's segment is its shape's
+    // frame data 8-11 from its position.
+    private static int lineAt(int px, int py) {
+        for (int i = lineCount - 1; i >= 0; i--) {
+            int[] s = lineShapes[lines[i][2]];
+            int ax = lines[i][0] + s[8];
+            int ay = lines[i][1] + s[9];
+            int dx = s[10] - s[8];
+            int dy = s[11] - s[9];
+            // t is the nearest point's place along the segment, 0..256.
+            long t = ((long) (px - ax) * dx + (long) (py - ay) * dy) * 256 / ((long) dx * dx + (long) dy * dy);
+            if (t < 0) t = 0;
+            if (t > 256) t = 256;
+            long ex = ax + dx * t / 256 - px;
+            long ey = ay + dy * t / 256 - py;
+            if (ex * ex + ey * ey <= 100) return i;
+        }
+        return -1;
+    }
+
+    // The next line to the right (dir 1) or left (-1) of the highlighted one by position, round
+    // the end, so that the keys do not walk the lines in the order of the pile.
+    private static int nextLine(int dir) {
+        int cur = listSelected < 0 ? (dir > 0 ? -1 : 100000) : lines[listSelected][0] * 16 + listSelected;
+        int next = -1;
+        int wrap = -1;
+        for (int i = 0; i < lineCount; i++) {
+            int k = lines[i][0] * 16 + i;
+            if ((k - cur) * dir > 0 && (next == -1 || (k - (lines[next][0] * 16 + next)) * dir < 0)) next = i;
+            if (wrap == -1 || (k - (lines[wrap][0] * 16 + wrap)) * dir < 0) wrap = i;
+        }
+        return next != -1 ? next : wrap;
+    }
+
+    // Judges the highlighted line and marks the pick at (x, y).
+    private static void pickLine(int x, int y) {
+        listX = x;
+        listY = y;
+        flagG = true;
+        gameResult = listSelected == 0 ? 1 : -1;
+    }
 
 
     // ---- Mini-games on screens 24 to 31 (issue 8) ----

@@ -5,7 +5,8 @@ public final class Levels {
         434, 435, 436, 437, 438, 439, 440, 441, 442, 443, 444, 445, 446, 447, 448, 449, 450
     };
     public static int[] titleTextIds = titleIds;
-    public static int[] slots = new int[10];
+    // The number pad of screen 13 in layout order, two rows of five.
+    public static int[] slots = {1, 2, 3, 4, 5, 6, 7, 8, 9, 0};
     public static int[] stageButtons = slots;
     // Map-colouring puzzles for screen 27, ten per speed band: convex regions as x, y pairs on a
     // 240 x 250 board, neighbours sharing their border vertices; the last row is the colour count.
