@@ -2815,6 +2815,10 @@ public final class GameState extends GameCanvas implements Runnable {
             outcomeTimer = 0;
             // The stop-clock achievement reads the best stop of the session.
             totalScore = bestTime;
+            // The results' rank animation (drawIntro) is the one sheet 87 does not load itself.
+            try {
+                if (sprites[1] == null) loadResource(0, 1);
+            } catch (Exception e) {}
             setScreen(87);
             startTime = System.currentTimeMillis();
         }
