@@ -2759,7 +2759,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void initMainMenu() {
         clearTouchTargets();
         for (int d = 0; d < 3; d++) {
-            addTouchTarget(45, 50 + 55 * d, 150, 45, d);
+            addTouchTarget(45, 40 + 52 * d, 150, 45, d);
         }
         setSoftkeys(-1, 0);
         layoutDirty = false;
@@ -2769,7 +2769,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void drawMainMenu() {
         int row = saveIndexOf(levelSelected);
         for (int d = 0; d < 3; d++) {
-            int y = 50 + 55 * d;
+            int y = 40 + 52 * d;
             drawRow(45, y, 150, 45, d);
             drawText(getText(69 + d), 110, y + 15, 16);
             drawSprite(23, medals[row][d] != 0 ? 1 : 0, 165, y + 11);
