@@ -2550,7 +2550,8 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[][] gameThresholds;
     // Per speed 0 to 98: seconds after which the stop-clock digits go dark.
     public static int[][] levelTimeTable = new int[99][];
-    public static int[] gradeTexts = {552, 553, 554, 555};
+    // Words of the grades 0 (weakest) to 3 (best).
+    public static int[] gradeTexts = {555, 554, 553, 552};
     // Attempts, accuracy, combo and timing: the weights add up to 5.
     public static int[] gradeWeights = {2, 1, 1, 1};
     public static byte[][] medals = new byte[42][3];
@@ -2833,7 +2834,7 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- unlocks, medals and progress ----
 
-    /** An achievement unlocked by these results, once; its popup id base is 3000. */
+    /** An achievement unlocked by these results, once: popup 845 (achievements 0-30) or 846. */
     public static boolean hasUnlock() {
         if (pendingAchievement == -1) return false;
         unlockId = 3000 + pendingAchievement;
@@ -2848,7 +2849,10 @@ public final class GameState extends GameCanvas implements Runnable {
         pendingAchievement = 32;
     }
 
-    /** The first recorded play of a game makes it eligible for the random game; told once. */
+    /**
+     * The first recorded play of a game makes it eligible for the random game; told once, by
+     * popup 659.
+     */
     public static boolean isGameNew(int saveSlot) {
         if (playMode == 4 || playMode == 1 || saveData[578 + saveSlot] == 2) return false;
         saveData[578 + saveSlot] = 2;
@@ -2856,7 +2860,7 @@ public final class GameState extends GameCanvas implements Runnable {
         return true;
     }
 
-    /** A world completed by these results (finishCount marks it 1), told once (then 2). */
+    /** A world completed by these results (finishCount marks it 1), told once by popup 658. */
     public static boolean isZoneNew(int zone) {
         if (saveData[547 + zone] != 1) return false;
         saveData[547 + zone] = 2;
