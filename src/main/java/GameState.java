@@ -3029,7 +3029,6 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
 
-
     // ---- Mini-games on screens 12 to 23 (issue 7) ----
 
     // Angles run 0..23 per turn (15 degrees a unit), enough for the 60-degree pads of screen 22
