@@ -150,6 +150,7 @@ public class GameSessionTest {
         assertTrue(GameState.rank <= 1);
         assertEquals(1, GameState.medals[8][2]);
         assertEquals(1, GameState.saveData[421 + 8 * 3 + 2]);
+        assertEquals(1, GameState.readSaveInt(GameState.saveData, 1189 + 8 * 4));
         assertTrue(GameState.medalEarned);
         // First play of the game: it joins the random game, and a popup says so.
         key(5);
