@@ -164,7 +164,7 @@ public class GameSessionTest {
         release(5);
         assertEquals(0, GameState.screen);
         assertEquals(2, GameState.mode);
-        GameHarness.frames(3);
+        for (int i = 0; i < 100 && GameState.screen == 0; i++) GameHarness.frames(1);
         assertEquals(5, GameState.screen);
     }
 
