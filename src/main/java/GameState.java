@@ -1404,7 +1404,11 @@ public final class GameState extends GameCanvas implements Runnable {
         case 0: loadStep(); break;
         case 2: GameFlow.updateRound(); break;
         case 3: if (anyInput()) finishStep(); break;
-        case 10: if (playMode == 1) updateTestStage(); break;
+        case 4: updateGameList(); break;
+        case 5: updateWorldSelect(); break;
+        case 6: updateDifficulty(); break;
+        case 9: updateRoundResult(); break;
+        case 10: if (playMode == 1) updateTestStage(); else updateTimeUp(); break;
         case 11: updatePauseMenu(); break;
         case 13: updateBoard(); break;
         case 15: updateLines(); break;
@@ -1425,7 +1429,7 @@ public final class GameState extends GameCanvas implements Runnable {
         case 63: GameScreens.handleNavigation(); break;
         case 64: GameScreens.handleStartAction(); break;
         case 65: GameScreens.updateCountdown(); break;
-        case 66: GameScreens.handleSelect(); break;
+        case 66: updateGameIntro(); break;
         case 67: GameScreens.handleCancel(); break;
         case 68: ClickArea.handleMenu(); break;
         case 69: updateQuestionnaire(); break;
@@ -1893,7 +1897,12 @@ public final class GameState extends GameCanvas implements Runnable {
         historyDepth--;
     }
 
+    /** Back from a dialog; from the results 87 the session ends through the loading screen. */
     public static void closeMenu() {
+        if (screen == 87) {
+            endSession();
+            return;
+        }
         goBack();
     }
 
