@@ -1917,9 +1917,9 @@ public final class GameState extends GameCanvas implements Runnable {
         layoutDirty = true;
     }
 
+    /** Both starts from the intro (a game or the questionnaire) begin without an outcome. */
     public static void initLevel() {
         gameResult = 0;
-        phase = 0;
     }
 
     /** Replay (menu 55): the round starts again from its set-up. */
