@@ -1848,6 +1848,11 @@ public final class GameState extends GameCanvas implements Runnable {
         resetPointer();
         layoutDirty = true;
         GameFlow.refreshState();
+        // refreshState drops the left screen's bubble text; a bubble still open closes with it.
+        if (pendingDialog == null && bubbleState != 0) {
+            bubbleState = 0;
+            bubbleAnim.setAnimation(-1, 1);
+        }
     }
 
     /** Goes to a screen that back returns from. */
