@@ -1038,8 +1038,9 @@ public final class GameState extends GameCanvas implements Runnable {
     // ---- Sound and save data ----
 
     // saveData layout: shared/design/screens.md 4.6 (0-1680); 1681 is the perfect-score flag of
-    // savePerfect. Multi-byte values are big-endian.
-    public static final int SAVE_SIZE = 1682;
+    // savePerfect; 1682-1693 the six test category scores (worldScores) as shorts. Multi-byte
+    // values are big-endian.
+    public static final int SAVE_SIZE = 1694;
     public static byte[] saveData = new byte[SAVE_SIZE];
     private static final String SAVE_STORE = "save";
     // Sound ids of the six pads of screen 22.
@@ -1055,11 +1056,15 @@ public final class GameState extends GameCanvas implements Runnable {
     private static boolean soundIsMusic;
 
     public static void clearHistory() {
-        // The test history: session count, worst world and best average.
+        // The test history: session count, worst world, best average and the category scores.
         sessionCount = 0;
         saveData[1042] = 0;
         saveData[1047] = 0;
         saveData[1050] = 0;
+        dailyWorlds[0] = 0;
+        for (int i = 0; i < 6; i++) {
+            worldScores[i] = 0;
+        }
     }
 
     public static void clearProgress() {
@@ -1067,6 +1072,7 @@ public final class GameState extends GameCanvas implements Runnable {
         // stage before any profile was stored.
         resetSaveData();
         readMedals();
+        readTestHistory();
     }
 
     public static void clearStats() {
@@ -1161,6 +1167,9 @@ public final class GameState extends GameCanvas implements Runnable {
 
     public static void saveGame(boolean flag) {
         // Every caller passes true. A failed write leaves the game running on the data in memory.
+        for (int i = 0; i < 6; i++) {
+            writeSaveShort(saveData, 1682 + i * 2, worldScores[i]);
+        }
         try {
             javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore(SAVE_STORE, true);
             if (rs.getNumRecords() == 0) {
@@ -1184,7 +1193,10 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     public static void saveResults() {
-        saveGame(true);
+        // Nothing of the restricted test is kept, as on its result screen 70.
+        if (!isLevelUnlocked()) {
+            saveGame(true);
+        }
     }
 
     public static void saveStats() {
@@ -1241,6 +1253,7 @@ public final class GameState extends GameCanvas implements Runnable {
             e.printStackTrace();
         }
         readMedals();
+        readTestHistory();
         // The game runs until the quit dialog clears this (exitGame).
         inGame = true;
     }
@@ -1265,6 +1278,15 @@ public final class GameState extends GameCanvas implements Runnable {
             for (int d = 0; d < 3; d++) {
                 medals[r][d] = saveData[421 + r * 3 + d];
             }
+        }
+    }
+
+    // The test's counters live in fields while the game runs; refreshState 70 and saveGame store them.
+    private static void readTestHistory() {
+        sessionCount = saveData[1042] & 0xFF;
+        dailyWorlds[0] = saveData[1047];
+        for (int i = 0; i < 6; i++) {
+            worldScores[i] = readSaveShort(saveData, 1682 + i * 2);
         }
     }
 

@@ -42,12 +42,20 @@ public class SoundAndSaveTest {
         GameState.levelSelected = 0;
         GameState.difficulty = 1;
         GameState.selectedWorld = 0;
+        // The test history and the sound choice ride along in the same record.
+        GameState.worldScores = new int[] { 0, 1000, 990, 500, 7, 333 };
+        GameState.saveData[1042] = 3;
+        GameState.musicEnabled = false;
+        GameState.soundEnabled = true;
+        GameState.keepSoundSettings();
 
         ClickArea.finishCount();
 
         // A restart: the data in memory is gone and the store is read again.
         GameState.saveData = null;
         GameState.medals = null;
+        GameState.worldScores = new int[6];
+        GameState.sessionCount = 0;
         GameState.loadGame();
         assertEquals(0, GameState.rank);
         assertEquals(0, GameState.saveData[1051 + slot * 3 + 1]);
@@ -59,6 +67,31 @@ public class SoundAndSaveTest {
         assertEquals(1, GameState.saveData[1414 + slot]);
         assertEquals(1, GameState.medals[0][1]);
         assertEquals(1, GameState.saveData[1407]);
+        assertArrayEquals(new int[] { 0, 1000, 990, 500, 7, 333 }, GameState.worldScores);
+        assertEquals(47, GameScreens.averageTime());
+        assertEquals(3, GameState.sessionCount);
+        assertEquals(8 | 32, GameState.saveData[1041] & 56);
+
+        // Deleting the data is a first start again: no test history, and the sound question.
+        GameState.clearProgress();
+        assertEquals(0, GameScreens.averageTime());
+        assertEquals(0, GameState.sessionCount);
+        assertEquals(0, GameState.saveData[1041] & 8);
+    }
+
+    @Test
+    public void restrictedTestStartKeepsNothing() {
+        GameState.clearProgress();
+        GameState.saveGame(true);
+        GameState.saveData[1050] = 9;
+        // Message 98 fades out into the restricted test (saveData[1406] is 0 after the reset).
+        GameState.messageId = 98;
+        GameState.transitionState = 2;
+        GameState.fadeLevel = 100;
+        GameScreens.updateTransition();
+        assertEquals(67, GameState.screen);
+        GameState.loadGame();
+        assertEquals(0, GameState.saveData[1050]);
     }
 
     @Test
