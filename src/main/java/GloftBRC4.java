@@ -17,7 +17,7 @@ public class GloftBRC4 extends MIDlet {
             GameState.loadGame();
             // The test is open every day; training opens once a test has been finished.
             GameState.quizUnlocked = true;
-            GameState.extrasUnlocked = GameState.saveData[1042] > 0;
+            GameState.extrasUnlocked = GameState.sessionCount > 0;
             // A sound choice kept from an earlier start applies again.
             if ((GameState.saveData[1041] & 8) != 0) {
                 GameState.musicEnabled = (GameState.saveData[1041] & 16) != 0;
