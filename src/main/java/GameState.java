@@ -512,8 +512,9 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[][] titleResources = menuResources;
     // commonResources: the sheets shared by menus and games.
     public static int[][] commonResources = { { 0, 0 }, { 0, 9 }, { 0, 10 }, { 0, 12 }, { 0, 14 }, { 0, 35 } };
-    // gameResources: round result 9, time's up 10, the level name 8, the HUD clock (14, 3).
-    public static int[][] gameResources = { { 0, 6 }, { 0, 7 }, { 0, 36 }, { 0, 42 }, { 0, 44 }, { 0, 45 }, { 14, 3 } };
+    // gameResources: round result 9, time's up 10, the level name 8, the HUD clock (14, 3), the
+    // category icons of the test result 70.
+    public static int[][] gameResources = { { 0, 6 }, { 0, 7 }, { 0, 36 }, { 0, 37 }, { 0, 42 }, { 0, 44 }, { 0, 45 }, { 14, 3 } };
     // trainingResources: the questionnaire 69.
     public static int[][] trainingResources = { { 0, 9 }, { 0, 10 }, { 0, 14 }, { 0, 29 }, { 0, 34 } };
     // Every game gets the sheets of all game screens (12 to 31, as their leave code frees them):
@@ -673,9 +674,9 @@ public final class GameState extends GameCanvas implements Runnable {
         drawSprite(sprite, frame, x, y);
     }
 
-    // Copies no pixels: the placeholder art has none, so the spot is drawn in the current colour.
-    public static void drawSegment(Graphics g, int srcRow, int x, int y, int srcCol) {
-        g.fillRect(x, y, 1, 1);
+    /** A line from (x1, y1) to (x2, y2) in the current colour (ClickArea.drawCross thickens it). */
+    public static void drawSegment(Graphics g, int x1, int y1, int x2, int y2) {
+        g.drawLine(x1, y1, x2, y2);
     }
 
     /** Draws frame frame of sprites[sprite] at (x, y) in the sheet's current palette. */
@@ -707,9 +708,24 @@ public final class GameState extends GameCanvas implements Runnable {
         font.drawLines(graphics, text, lines, x, y, 0, lines[0], textAnchor(anchor), anchor, (anchor & 2) != 0 ? HIGHLIGHT : -1);
     }
 
-    public static void drawTextArea(String text, int x, int y, int w, int h, int a, int b) { drawTextBox(text, 0, 0, x, y, w, h, a, b); }
+    public static void drawTextArea(String text, int x, int y, int w, int h, int a, int b) { drawTextBox(text, x, y, w, h, a, b); }
 
-    public static void drawTextBox(String text, int x, int y, int w, int h, int a, int b) { drawTextBox(text, 0, 0, x, y, w, h, a, b); }
+    /**
+     * Boxes text for GameScreens.drawSlot, which draws messageText from (textX, textY) one
+     * 14-px line at a time: wrapped 13 px inside each side of the box (x, y, w, h), the block
+     * placed by the Graphics anchor a (HCENTER, VCENTER) in it, on its first page.
+     */
+    public static void drawTextBox(String text, int x, int y, int w, int h, int a, int b) {
+        messageText = text;
+        textWidth = w - 26;
+        linesPerPage = Math.max(1, h / 14);
+        currentPage = 0;
+        int[] lines = sprites[0].wrap(text, textWidth, 1);
+        int widest = 0;
+        for (int i = 0; i < lines[0]; i++) widest = Math.max(widest, sprites[0].textWidth(text, lines[1 + 2 * i], lines[2 + 2 * i], 1));
+        textX = x + 13 + ((a & Graphics.HCENTER) != 0 ? (textWidth - widest) / 2 : 0);
+        textY = y + ((a & Graphics.VCENTER) != 0 ? (h - Math.min(lines[0], linesPerPage) * 14) / 2 : 0);
+    }
 
     /**
      * Wraps text to the box (x, y, w, h) and draws it clipped to the box from line p on. a is a
@@ -870,7 +886,8 @@ public final class GameState extends GameCanvas implements Runnable {
         StringBuffer b = new StringBuffer();
         int from = 0;
         int at;
-        while ((at = s.indexOf(token, from)) >= 0) {
+        // An empty token replaces nothing (indexOf would find it at every position).
+        while (token.length() > 0 && (at = s.indexOf(token, from)) >= 0) {
             b.append(s.substring(from, at)).append(value);
             from = at + token.length();
         }

@@ -34,6 +34,7 @@ public class SpriteSheet {
     int[] frameW, frameH, frameX, frameY, frameColour;
     int[][] frameLines;
     String[] frameLabels;
+    int[][] frameParts;
     int[][] anims;
     int[] animTicks;
     boolean[] loaded;
@@ -117,6 +118,7 @@ public class SpriteSheet {
      *   frame A[-B] W H X Y [COLOUR] size and box offset from the anchor of frames A..B
      *   line F X1 Y1 X2 Y2          frame data of frame F: a segment, relative to the anchor
      *   label F TEXT                text shown on frame F (digits, keys, grades)
+     *   part F G X Y                frame F also draws frame G at (X, Y) from its draw point
      *   anim A[-B] TICKS F...       animations A..B: frames (or frame ranges) shown TICKS ticks each
      */
     void parse(Vector lines) {
@@ -134,6 +136,7 @@ public class SpriteSheet {
         frameColour = new int[frames];
         frameLines = new int[frames][];
         frameLabels = new String[frames];
+        frameParts = new int[frames][0];
         loaded = new boolean[frames];
         anims = new int[animCount][];
         animTicks = new int[animCount];
@@ -162,6 +165,12 @@ public class SpriteSheet {
                 frameLines[f] = new int[] { Integer.parseInt(t[2]), Integer.parseInt(t[3]), Integer.parseInt(t[4]), Integer.parseInt(t[5]) };
             } else if (t[0].equals("label")) {
                 frameLabels[Integer.parseInt(t[1])] = t[2];
+            } else if (t[0].equals("part")) {
+                int f = Integer.parseInt(t[1]);
+                int[] p = new int[frameParts[f].length + 3];
+                System.arraycopy(frameParts[f], 0, p, 0, frameParts[f].length);
+                for (int k = 0; k < 3; k++) p[frameParts[f].length + k] = Integer.parseInt(t[2 + k]);
+                frameParts[f] = p;
             } else if (t[0].equals("anim")) {
                 Vector seq = new Vector();
                 for (int k = 3; k < t.length; k++) {
@@ -226,6 +235,8 @@ public class SpriteSheet {
             g.setColor((c >> 16 & 255) + (c >> 8 & 255) + (c & 255) > 384 ? 0x000000 : 0xFFFFFF);
             g.drawString(frameLabels[frame], bx + frameW[frame] / 2, by + (frameH[frame] - f.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
         }
+        int[] p = frameParts[frame];
+        for (int k = 0; k < p.length; k += 3) drawFrame(g, p[k], x + p[k + 1], y + p[k + 2], flags, a, b);
     }
 
     public void paintFrame(Graphics g, int frame, int x, int y, int flags, int a, int b) { drawFrame(g, frame, x, y, flags, a, b); }

@@ -17,6 +17,8 @@ public class ResourcesTest {
         String date = GameState.replace(GameState.replace(GameState.replace(GameState.getText(602), "[D]", "07"), "[M]", "03"), "[Y]", "2024");
         assertTrue(date.indexOf("07") >= 0 && date.indexOf("03") >= 0 && date.indexOf("2024") >= 0 && date.indexOf('[') < 0);
         assertEquals("85%", GameState.replaceText(GameState.getText(625), "[V]", "85"));
+        // Screen 29 passes an empty token: it replaces nothing.
+        assertEquals("abc", GameState.replace("abc", "", "x"));
         assertTrue(GameState.replace(GameState.getText(840), "?", "Planner").indexOf("Planner") >= 0);
         String about = GameState.format(GameState.getText(842), new String[] { "1.0.3" });
         assertTrue(about.indexOf("1.0.3") >= 0 && about.indexOf("{0}") < 0);
