@@ -1665,14 +1665,6 @@ public final class GameState extends GameCanvas implements Runnable {
         return (keysHeldNow & 1 << key) != 0;
     }
 
-    /** The lowest key index that went down this frame, or -1. */
-    static int firstPressedKey() {
-        for (int k = 1; k < 20; k++) {
-            if (isKeyPressed(k)) return k;
-        }
-        return -1;
-    }
-
     /** A digit key's item target, which then counts as touched (see readSelectKey), or -1. */
     public static int getPressedKey() {
         return readSelectKey();
@@ -1680,7 +1672,7 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /**
      * The main menu's key action: 7 or 8 when fire is pressed on the test or training tile (that
-     * tile's target then counts as touched), else the key pressed this frame, or -1.
+     * tile's target then counts as touched), else the confirm key pressed this frame, or -1.
      */
     public static int getMenuKey() {
         if (menuKeyFresh) return -1;
@@ -1691,7 +1683,10 @@ public final class GameState extends GameCanvas implements Runnable {
             }
             return selectIndex == 10 ? 7 : 8;
         }
-        return firstPressedKey();
+        // Other keys move the cursor (renderMenu); only the confirm keys are actions here.
+        if (isKeyPressed(5)) return 5;
+        if (isKeyPressed(11)) return 11;
+        return -1;
     }
 
     /**
