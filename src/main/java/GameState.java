@@ -1788,8 +1788,8 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** Draws the icons set by setTouchPoint in the bottom corners. */
     public static void drawSoftKeys() {
-        if (leftSoftIcon != -1) drawSprite(12, leftSoftIcon, 0, 400);
-        if (rightSoftIcon != -1) drawSprite(12, rightSoftIcon, 240 - SOFT_KEY_W, 400);
+        if (leftSoftIcon != -1) drawSprite(12, leftSoftIcon, 0, 380);
+        if (rightSoftIcon != -1) drawSprite(12, rightSoftIcon, 220, 380);
     }
 
     /** ClickArea's name for the continue key at the end of a result timeline. */
