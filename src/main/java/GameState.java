@@ -649,12 +649,12 @@ public final class GameState extends GameCanvas implements Runnable {
             int[][] tiles = { { 12, 35, 105, 90, 10, 623 }, { 125, 35, 105, 90, 11, 798 }, { 125, 135, 105, 90, 12, 1012 } };
             for (int i = 0; i < 3; i++) {
                 int[] t = tiles[i];
-                boolean on = selectIndex == t[4] || touchedArea != null && touchedArea.id == t[4] && (touchDown || touchHeld);
+                boolean on = pendingSelection == t[4] || touchedArea != null && touchedArea.id == t[4] && (touchDown || touchHeld);
                 menuRow(t[0], t[1], t[2], t[3], getText(t[5]), on, false);
             }
             for (int i = 0; i < visibleCount && tileOffset + i < routeLen; i++) {
                 int item = tileData[tileOffset + i];
-                menuRow(12, 135 + i * 45, 105, 40, getText(item & 0x0FFFFFFF), selectIndex == i, item < 0);
+                menuRow(12, 135 + i * 45, 105, 40, getText(item & 0x0FFFFFFF), pendingSelection == i, item < 0);
             }
         } else if (layout == 6 || layout == 11 || layout == 19) {
             int top = layout == 19 ? 44 : 70;
