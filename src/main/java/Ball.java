@@ -134,7 +134,7 @@ public class Ball {
         if (once && t >= len) {
             frameId = s.getFrameCount(animId) - 1;
         } else {
-            frameId = (int) (t % len * s.getFrameCount(animId) / len);
+            frameId = s.frameAt(animId, t);
         }
     }
 

@@ -907,7 +907,6 @@ public final class GameState extends GameCanvas implements Runnable {
 
     public static void resetLoading() {
         loadStep = 0;
-        loadStage = 0;
     }
 
     /** Stops the animation of the screen being left. */
@@ -1420,8 +1419,8 @@ public final class GameState extends GameCanvas implements Runnable {
         if (slideOffset < 0 && screen == s) {
             slideOffset = Math.min(0, slideOffset + 40);
         }
-        if (screen == s && (paused || !contains(CLEANUP_SCREENS, s) && (!contains(DONE_STEP_SCREENS, s) || stepDone)
-                && (s != 0 || loadList == null))) {
+        if (!paused && screen == s && !contains(CLEANUP_SCREENS, s) && (!contains(DONE_STEP_SCREENS, s) || stepDone)
+                && (s != 0 || loadList == null)) {
             stepDone = false;
             GameFlow.drawBuffer();
         }
@@ -2017,9 +2016,8 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // -- menus --
 
-    /** Remembers the layout and drops the key cursor of the last menu. */
+    /** Drops the key cursor of the last menu. */
     public static void initScreenAnimation(int layout) {
-        menuLayout = layout;
         menuCursor = -1;
     }
 
@@ -2028,8 +2026,8 @@ public final class GameState extends GameCanvas implements Runnable {
         initScreenAnimation(layout);
     }
 
+    // The layouts are drawn from the ids the draw steps pass; nothing is kept.
     public static void initMenuLayout(int menuId, int layout, int a, int b, int c, int d) {
-        menuLayout = layout;
     }
 
     public static void layoutMenu(int menuId, int layout, int a, int b, int c, int d) {
@@ -2245,7 +2243,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int historyDepth;
     public static int[] tileData = new int[32];
     public static int[] menuDefaults = new int[10];
-    public static int menuLayout, menuCursor = -1;
+    public static int menuCursor = -1;
     /** Soft-key icons (frames of sprite 12) set by setTouchPoint; -1 is none. */
     public static int leftSoftIcon = -1, rightSoftIcon = -1;
     public static int[] mainMenuItems = {72, 68, 37, 663, 28, 662, 39, 36, 621, 38, 40};
@@ -2319,13 +2317,8 @@ public final class GameState extends GameCanvas implements Runnable {
         drawBgStripsAt(false, 0, 0);
         if (screen == 90) {
             for (int i = 0; i < 6; i++) {
-                // Heights compress as on the result chart: above 100 by a third, above 400 by a tenth.
+                // Scores run to 1000, below where the result chart starts to compress its bars.
                 int height = categoryScore(i) / 10;
-                if (height > 400) {
-                    height = 100 + (height - 400) / 10 + 100;
-                } else if (height > 100) {
-                    height = 100 + (height - 100) / 3;
-                }
                 int x = 32 + i * 37;
                 graphics.setColor(stageColors[i]);
                 graphics.fillRect(x - 10, 260 - height / 2, 20, height / 2);
@@ -2408,9 +2401,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void initSelectionB() {
         GameFlow.drawRoute(3, settingsMenuItems, 7);
         GameFlow.markItemDone(927, true);
-        resetMenuAnimation();
-        initScreenAnimation(11);
-        initMenuLayout(3, 11, 1, 7, 0, 2);
+        prepareMenu(11);
         initSettings();
     }
 
@@ -2423,7 +2414,6 @@ public final class GameState extends GameCanvas implements Runnable {
         }
         clearTouchAreas();
         prepareMenu(19);
-        layoutMenu(6, 19, 1, 7, 0, 2);
         resetPointer();
         for (int i = 0; i < routeLen; i++) {
             addTouchArea(43, 44 + i * 45, 160, 40, i);
@@ -2475,34 +2465,17 @@ public final class GameState extends GameCanvas implements Runnable {
             touchedArea = null;
             startPlayChoice(tileData[selectedItem] & 0x0FFFFFFF);
         }
-        if (isKeyReleased(19) || (softKeyPressed && rightSoftKey != null && rightSoftKey.isFinished())) {
-            softKeyPressed = false;
-            rightSoftKey = null;
-            resetPointer();
-            goBack();
-        }
+        if (backPressed()) goBack();
     }
 
     // Update of 76 and 78: back, by soft key or target 201, returns to the main menu.
     public static void updateLinkPage() {
-        if (isKeyReleased(19) || (softKeyPressed && rightSoftKey != null && rightSoftKey.isFinished())
-                || (touchedArea != null && touchedArea.id == 201 && pointerUp)) {
-            softKeyPressed = false;
-            rightSoftKey = null;
-            touchedArea = null;
-            pointerActionPending = false;
-            setScreen(2);
-        }
+        if (backPressed() || touchedArea != null && touchedArea.id == 201 && pointerUp) setScreen(2);
     }
 
     // Update of 90 and 91.
     public static void updateLinkScreen() {
-        if (isKeyReleased(19) || (softKeyPressed && rightSoftKey != null && rightSoftKey.isFinished())) {
-            softKeyPressed = false;
-            rightSoftKey = null;
-            resetPointer();
-            goBack();
-        }
+        if (backPressed()) goBack();
     }
 
 
@@ -2546,7 +2519,7 @@ public final class GameState extends GameCanvas implements Runnable {
             int idx;
             do {
                 selectedWorld = randomRange(0, 6);
-                idx = randomRange(0, saveData[418] < 25 ? (saveData[418] - 1) / 6 + 1 : 5);
+                idx = randomRange(0, openSlots(selectedWorld));
             } while (saveData[578 + selectedWorld * 5 + idx] != 2);
             levelSelected = entryTable[selectedWorld][(idx << 1) + 1];
             difficulty = randomRange(0, 2);
@@ -3049,7 +3022,6 @@ public final class GameState extends GameCanvas implements Runnable {
         maxCombo = 0;
         perfectCount = 0;
         goodCount = 0;
-        lateCount = 0;
         speedPoints = 0;
         speedBonus = 0;
         lastResult = 0;
@@ -3606,7 +3578,6 @@ public final class GameState extends GameCanvas implements Runnable {
 
     public static void resetAll() {
         // The count-up has given its bonus: the questionnaire is over before the save that follows.
-        quizActive = false;
         questionRound = 0;
     }
 
