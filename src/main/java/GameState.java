@@ -989,22 +989,32 @@ public final class GameState extends GameCanvas implements Runnable {
         }
     }
 
+    /** The lines of a UTF-8 text resource (strings, sprite descriptions). */
+    static Vector readLines(String path) throws java.io.IOException {
+        java.io.InputStream in = GameState.class.getResourceAsStream(path);
+        java.io.DataInputStream din = new java.io.DataInputStream(in);
+        byte[] data = new byte[in.available()];
+        din.readFully(data);
+        din.close();
+        String all = new String(data, "UTF-8");
+        Vector lines = new Vector();
+        int start = 0;
+        while (start < all.length()) {
+            int end = all.indexOf('\n', start);
+            if (end < 0) end = all.length();
+            lines.addElement(all.substring(start, end));
+            start = end + 1;
+        }
+        return lines;
+    }
+
     static void readTexts() {
         try {
-            java.io.InputStream in = GameState.class.getResourceAsStream("/strings.txt");
-            java.io.DataInputStream din = new java.io.DataInputStream(in);
-            byte[] data = new byte[in.available()];
-            din.readFully(data);
-            din.close();
-            String all = new String(data, "UTF-8");
+            Vector lines = readLines("/strings.txt");
             java.util.Hashtable t = new java.util.Hashtable();
             int max = 0;
-            int start = 0;
-            while (start < all.length()) {
-                int end = all.indexOf('\n', start);
-                if (end < 0) end = all.length();
-                String line = all.substring(start, end);
-                start = end + 1;
+            for (int i = 0; i < lines.size(); i++) {
+                String line = (String) lines.elementAt(i);
                 int eq = line.indexOf('=');
                 if (line.startsWith("#") || eq < 0) continue;
                 int id = Integer.parseInt(line.substring(0, eq).trim());

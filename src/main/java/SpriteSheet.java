@@ -1,5 +1,3 @@
-import java.io.DataInputStream;
-import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -61,19 +59,10 @@ public class SpriteSheet {
 
     static void readDescriptions() throws Exception {
         descriptions = new Hashtable();
-        InputStream in = SpriteSheet.class.getResourceAsStream("/sprites.txt");
-        DataInputStream din = new DataInputStream(in);
-        byte[] data = new byte[in.available()];
-        din.readFully(data);
-        din.close();
-        String text = new String(data, "UTF-8");
+        Vector text = GameState.readLines("/sprites.txt");
         Vector current = null;
-        int start = 0;
-        while (start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) end = text.length();
-            String line = text.substring(start, end).trim();
-            start = end + 1;
+        for (int i = 0; i < text.size(); i++) {
+            String line = ((String) text.elementAt(i)).trim();
             int hash = line.indexOf('#');
             if (hash >= 0) line = line.substring(0, hash).trim();
             if (line.length() == 0) continue;
