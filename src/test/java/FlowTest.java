@@ -90,7 +90,7 @@ public class FlowTest {
     }
 
     @Test
-    public void exitDialogAnswersNoThenTheGameQuitsOnYes() {
+    public void exitDialogAnsweredNoStaysInTheGame() {
         GameHarness.tap(25, 375);
         assertEquals(68, GameState.screen);
         GameHarness.press(2);

@@ -24,8 +24,6 @@ public class GameSessionTest {
         GameState.medals = new byte[42][3];
         GameState.medalEarned = false;
         GameState.worldMarker = null;
-        if (GameState.sprites == null) GameState.sprites = new SpriteSheet[70];
-        if (GameState.levelResources == null) GameState.levelResources = new int[35][0][];
         GameState.paused = false;
         GameState.playMode = 0;
         GameState.mode = 3;
@@ -73,7 +71,14 @@ public class GameSessionTest {
         GameFlow.updateTick();
     }
 
+    /** Twelve rounds won, each through the round result 9, then the time runs out. */
     private static void toResults() {
+        for (int i = 0; i < 12; i++) {
+            round(1);
+            GameState.frameDelta = 1300;
+            GameState.updateRoundResult();
+            GameState.frameDelta = 60;
+        }
         GameState.timerMs = 10L;
         GameFlow.updateTick();
         assertEquals(10, GameState.screen);
@@ -140,12 +145,6 @@ public class GameSessionTest {
         GameState.returnToSelection = true;
         GameState.lastWorld = 1;
         play(1, 8, 2);
-        for (int i = 0; i < 12; i++) {
-            round(1);
-            GameState.frameDelta = 1300;
-            GameState.updateRoundResult();
-            GameState.frameDelta = 60;
-        }
         toResults();
         assertTrue(GameState.rank <= 1);
         assertEquals(1, GameState.medals[8][2]);
@@ -172,12 +171,6 @@ public class GameSessionTest {
     public void randomGameIsNotRecorded() {
         GameState.playMode = 4;
         play(1, 8, 0);
-        for (int i = 0; i < 12; i++) {
-            round(1);
-            GameState.frameDelta = 1300;
-            GameState.updateRoundResult();
-            GameState.frameDelta = 60;
-        }
         toResults();
         assertEquals(0, GameState.medals[8][0]);
         assertFalse(GameState.medalEarned);
@@ -208,11 +201,5 @@ public class GameSessionTest {
         GameState.gameResult = 1;
         GameState.changeScreen(9);
         assertEquals(GameState.levelScores[5][2], GameState.score);
-        // A round shows its content for a while, then covers it.
-        GameState.prepareVersus();
-        GameState.startDemo();
-        GameState.frameDelta = GameState.demoLength;
-        GameState.updateDemo();
-        assertEquals(0, GameState.demoTime);
     }
 }

@@ -14,9 +14,6 @@ public class MiniGamesATest {
         GameState.frameDelta = 66;
         GameState.contentVisible = true;
         GameState.paused = false;
-        if (GameState.levelTimingWindows == null) GameState.levelTimingWindows = new int[36][8];
-        if (GameState.levelScores == null) GameState.levelScores = new int[36][4];
-        if (GameState.levelRatios == null) GameState.levelRatios = new int[36][6];
     }
 
     /** Enters the screen with its sprite loaded, then starts a round as the intro 66 does. */
@@ -30,7 +27,6 @@ public class MiniGamesATest {
         GameState.levelData = new int[99][];
         for (int i = 0; i < 99; i++)
             GameState.levelData[i] = screen == 13 ? new int[] {2, 2, 2, 2, 3, 2, 2, 3, 2, 2, 3, 2, 2, 2, 2} : new int[] {700, 3, 4};
-        if (GameState.levelTimeTable == null) GameState.levelTimeTable = new int[99][1];
         GameState.speedBonus = 20;
         GameState.difficulty = 0;
         GameState.gameResult = 0;

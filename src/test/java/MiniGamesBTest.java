@@ -15,10 +15,6 @@ public class MiniGamesBTest {
         GameState.contentVisible = true;
         GameState.paused = false;
         GameState.levelSelected = 0;
-        // Screen 9 grades by the session's tables; rows of zeros do where none are loaded.
-        if (GameState.levelTimingWindows == null) GameState.levelTimingWindows = new int[36][8];
-        if (GameState.levelScores == null) GameState.levelScores = new int[36][4];
-        if (GameState.levelRatios == null) GameState.levelRatios = new int[36][6];
     }
 
     /** The round's result has reached screen 9, which counts it. */
