@@ -17,12 +17,6 @@ public class MiniGamesBTest {
         GameState.levelSelected = 0;
     }
 
-    /** The round's result has reached screen 9, which counts it. */
-    static void assertGraded(int result) {
-        assertEquals(9, GameState.screen);
-        assertEquals(result, GameState.lastResult);
-    }
-
     /** Enters the screen as the game does after loading its sprites, then starts a round as the intro 66 does. */
     static void enter(int screen, int speed, int sprite) throws Exception {
         int[] load = {sprite, 0, 3, 9, 49, 57, 68};
@@ -36,15 +30,6 @@ public class MiniGamesBTest {
         GameFlow.refreshState();
         GameState.needsInit = true;
         GameState.layoutDirty = true;
-    }
-
-    /** A release of the pointer at (x, y) this frame, as the frame loop latches it. */
-    static void tap(int x, int y) {
-        GameState.pointerUp = true;
-        GameState.touchHeld = false;
-        GameState.releaseX = x;
-        GameState.releaseY = y;
-        GameState.touchedArea = GameState.targetAt(x, y);
     }
 
     /** A key going down and up again, each latched as a frame does, with the screen's update between. */
@@ -75,7 +60,7 @@ public class MiniGamesBTest {
             int pick = win ? correct : (correct + 1) % GameState.startNodes.length;
             if (round == 0) {
                 int[] start = GameState.nodes[GameState.startNodes[pick]];
-                tap(start[2] + 1, start[3] + 1);
+                MiniGamesATest.tap(start[2] + 1, start[3] + 1);
                 assertNotNull(GameState.touchedArea);
             } else {
                 while (GameState.selectedStart != pick) key(4);
@@ -89,7 +74,7 @@ public class MiniGamesBTest {
             }
             assertEquals(win ? 1 : -1, GameState.gameResult);
             ClickArea.updatePlay();
-            assertGraded(win ? 1 : -1);
+            MiniGamesATest.assertGraded(win ? 1 : -1);
         }
     }
 
@@ -104,18 +89,18 @@ public class MiniGamesBTest {
             assertTrue(colour(r, col, 0, GameState.colorCount));
             for (int i = 0; i < r.length; i++) {
                 int c = round == 0 ? col[i] : 0;
-                tap(GameState.paletteX + c * (GameState.paletteItemWidth + 20) + 1, 261);
+                MiniGamesATest.tap(GameState.paletteX + c * (GameState.paletteItemWidth + 20) + 1, 261);
                 ClickArea.updateDrag();
                 int cx = 0, cy = 0, n = r[i].length / 2;
                 for (int k = 0; k < n; k++) {
                     cx += r[i][2 * k];
                     cy += r[i][2 * k + 1];
                 }
-                tap(cx / n, cy / n);
+                MiniGamesATest.tap(cx / n, cy / n);
                 ClickArea.updateDrag();
                 if (i < r.length - 1) assertEquals(c, GameState.regionColors[i]);
             }
-            assertGraded(round == 0 ? 1 : -1);
+            MiniGamesATest.assertGraded(round == 0 ? 1 : -1);
         }
     }
 
@@ -155,12 +140,12 @@ public class MiniGamesBTest {
                 if (GameState.snakeLengths[i] < GameState.snakeLengths[shortest]) shortest = i;
             assertEquals(shortest, GameState.correctAnswer);
             int pick = round == 0 ? shortest : (shortest + 1) % GameState.snakeCount;
-            tap(GameState.labelX + GameState.labelSpacing * pick + 5, GameState.labelY + 5);
+            MiniGamesATest.tap(GameState.labelX + GameState.labelSpacing * pick + 5, GameState.labelY + 5);
             ClickArea.updateSimulation();
             assertEquals(round == 0 ? 1 : -1, GameState.gameResult);
             idle();
             ClickArea.updateSimulation();
-            assertGraded(round == 0 ? 1 : -1);
+            MiniGamesATest.assertGraded(round == 0 ? 1 : -1);
         }
     }
 
@@ -178,13 +163,13 @@ public class MiniGamesBTest {
             for (int j = 0; j < GameState.cellCount && GameState.gameResult == 0; j++) {
                 if ((GameState.targetCells[j] == 1) != (round == 0)) continue;
                 // the middle of the cell as drawLabels draws it
-                tap(GameState.gridX + s.frameOffsetX(f) + s.frameWidth(f) / 2 + GameState.cellSpacingX * (j % l),
+                MiniGamesATest.tap(GameState.gridX + s.frameOffsetX(f) + s.frameWidth(f) / 2 + GameState.cellSpacingX * (j % l),
                     GameState.gridY + s.frameOffsetY(f) + s.frameHeight(f) / 2 + GameState.cellSpacingY * (j / l));
                 ClickArea.updateGuess();
             }
             idle();
             ClickArea.updateGuess();
-            assertGraded(round == 0 ? 1 : -1);
+            MiniGamesATest.assertGraded(round == 0 ? 1 : -1);
         }
     }
 
@@ -201,7 +186,7 @@ public class MiniGamesBTest {
                 int i = 0;
                 // the loss round places a card unlike the first required one
                 while (GameState.handUsed[i] != -1 || (round == 0) != (GameState.handCards[i] == want)) i++;
-                tap(GameState.cardsX + GameState.cardsGap * (i % perRow) + 5,
+                MiniGamesATest.tap(GameState.cardsX + GameState.cardsGap * (i % perRow) + 5,
                     GameState.cardsY + GameState.cardsHeight * (i / perRow) + 5);
                 ClickArea.updateCards();
                 if (round == 1) break;
@@ -210,7 +195,7 @@ public class MiniGamesBTest {
                 while (GameState.gameResult == 0) {
                     int i = 0;
                     while (GameState.handUsed[i] != -1) i++;
-                    tap(GameState.cardsX + GameState.cardsGap * (i % perRow) + 5,
+                    MiniGamesATest.tap(GameState.cardsX + GameState.cardsGap * (i % perRow) + 5,
                         GameState.cardsY + GameState.cardsHeight * (i / perRow) + 5);
                     ClickArea.updateCards();
                 }
@@ -218,7 +203,7 @@ public class MiniGamesBTest {
             assertEquals(GameState.requiredCount, GameState.placedCount);
             idle();
             ClickArea.updateCards();
-            assertGraded(round == 0 ? 1 : -1);
+            MiniGamesATest.assertGraded(round == 0 ? 1 : -1);
         }
     }
 }
