@@ -1693,9 +1693,7 @@ public final class GameState extends GameCanvas implements Runnable {
             return selectIndex == 10 ? 7 : 8;
         }
         // Other keys move the cursor (renderMenu); only the confirm keys are actions here.
-        if (isKeyPressed(5)) return 5;
-        if (isKeyPressed(11)) return 11;
-        return -1;
+        return readDragKey();
     }
 
     /**
@@ -3006,12 +3004,7 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     private static void drawRow(int x, int y, int w, int h, int id) {
-        graphics.setColor(0x305080);
-        graphics.fillRect(x, y, w, h);
-        if (id == selectIndex || touchedArea != null && touchedArea.id == id && touchHeld) {
-            graphics.setColor(0xFFFFFF);
-            graphics.drawRect(x, y, w - 1, h - 1);
-        }
+        menuRow(x, y, w, h, null, id == selectIndex || touchedArea != null && touchedArea.id == id && touchHeld, false);
     }
 
     /** Games open per world as the progress counter grows; world 7 offers all of its own. */
