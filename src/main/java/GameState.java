@@ -3079,6 +3079,8 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void layoutPads() {
         layoutDirty = false;
         if (contentVisible) setHeader(0, 45);
+        // Each round lays the pads out again (loadPuzzle), so the last round's boxes go first.
+        clearButtons();
         // The pads are 80 px apart on their circle, so 60 px boxes round each one stay apart.
         for (int i = 0; i < 6; i++) {
             addButton(pads[i].x - 30, pads[i].y - 30, 60, 60, i);
@@ -3684,15 +3686,17 @@ public final class GameState extends GameCanvas implements Runnable {
     // Phases: 10 a question page, 12 the answer chosen, 14 the answers slide away, 13 the next page
     // slides in, 11 the result type, 15 the score count-up, 16 the result.
     public static void updateQuestionnaire() {
+        // The pause menu drops every target; back from it, the phase's own come again.
+        if (layoutDirty) {
+            layoutDirty = false;
+            if (!questionPending) questionnaireTargets();
+        }
         switch (phase) {
         case 10:
             if (questionPending) {
                 questionPending = false;
-                clearTouchTargets();
                 showPopup(2050 + questionSet * 6, 0, 80, 30, 150, 80, 0, 7);
-                for (int i = 0; i < 5; i++) {
-                    addTouchTarget(8, 122 + i * 47, 224, 45, i);
-                }
+                questionnaireTargets();
                 return;
             }
             if (selectTimer > 0) {
@@ -3739,9 +3743,8 @@ public final class GameState extends GameCanvas implements Runnable {
             } else if (animFrame >= 30L && questionIndex == 8) {
                 // After the last of the nine questions: the result type, recorded at once.
                 GameFlow.checkRoute();
-                clearTouchTargets();
-                addTouchTarget(0, 0, 240, 400, 207);
                 phase = 11;
+                questionnaireTargets();
                 animStep = 5;
                 playStartSound = true;
             } else if (animFrame >= 30L) {
@@ -3797,9 +3800,20 @@ public final class GameState extends GameCanvas implements Runnable {
         // when the page slides (drawFrame case 69, phase 14).
         String reaction = getText(2350 + questionSet * 5 + answerOrder[row]);
         showPopupText(reaction.charAt(0) == '$' ? reaction.substring(1) : reaction, 80, 30, 150, 80, 0, 7);
-        clearTouchTargets();
-        addTouchTarget(0, 0, 240, 400, 207);
         phase = 12;
+        questionnaireTargets();
+    }
+
+    // The five answer rows on a question page (phase 10), else one target over the whole screen.
+    private static void questionnaireTargets() {
+        clearTouchTargets();
+        if (phase == 10) {
+            for (int i = 0; i < 5; i++) {
+                addTouchTarget(8, 122 + i * 47, 224, 45, i);
+            }
+        } else {
+            addTouchTarget(0, 0, 240, 400, 207);
+        }
     }
 
 

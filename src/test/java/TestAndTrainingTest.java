@@ -174,6 +174,27 @@ public class TestAndTrainingTest {
     }
 
     @Test
+    public void questionnaireTakesTapsAfterAnInterruption() throws Exception {
+        // What the loading screen brings for the questionnaire.
+        for (int i = 0; i < GameState.trainingResources.length; i++) {
+            GameState.loadResource(GameState.trainingResources[i][0], GameState.trainingResources[i][1]);
+        }
+        GameState.bubbleAnim.sprite = GameState.sprites[10];
+        GameState.playMode = 3;
+        GameState.mode = 5;
+        GameState.changeScreen(69);
+        GameHarness.frames(2);
+        // A call comes in on a question page; the pause menu's first row resumes.
+        GameState.interrupt();
+        assertEquals(11, GameState.screen);
+        GameHarness.press(5);
+        GameHarness.press(5);
+        assertEquals(69, GameState.screen);
+        GameHarness.tap(120, 122 + 20);
+        assertEquals(12, GameState.phase);
+    }
+
+    @Test
     public void questionnaireRecordsItsResult() {
         GameState.playMode = 3;
         GameState.mode = 5;
