@@ -1219,7 +1219,7 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     public static void saveResults() {
-        // Nothing of the restricted test is kept, as on its result screen 70.
+        // The restricted test is not saved at its start, as its result screen 70 does not save it.
         if (!isLevelUnlocked()) {
             saveGame(true);
         }
