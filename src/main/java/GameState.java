@@ -991,12 +991,13 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** The lines of a UTF-8 text resource (strings, sprite descriptions). */
     static Vector readLines(String path) throws java.io.IOException {
+        // Read to the end: available() may answer 0 for a resource stream.
         java.io.InputStream in = GameState.class.getResourceAsStream(path);
-        java.io.DataInputStream din = new java.io.DataInputStream(in);
-        byte[] data = new byte[in.available()];
-        din.readFully(data);
-        din.close();
-        String all = new String(data, "UTF-8");
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n = in.read(buf); n > 0; n = in.read(buf)) out.write(buf, 0, n);
+        in.close();
+        String all = new String(out.toByteArray(), "UTF-8");
         Vector lines = new Vector();
         int start = 0;
         while (start < all.length()) {
