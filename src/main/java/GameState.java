@@ -1969,10 +1969,10 @@ public final class GameState extends GameCanvas implements Runnable {
         gameResult = 0;
     }
 
-    /** Replay (menu 55): the round starts again from its set-up. */
+    /** Replay (menu 55): the session starts again from its first round, the game's art kept. */
     public static void prepareLoad() {
         needsInit = true;
-        gameResult = 0;
+        startSession();
     }
 
     public static boolean isBusy() {
@@ -2092,7 +2092,7 @@ public final class GameState extends GameCanvas implements Runnable {
         }
         if (menuCursor == -1) {
             // The first key only shows the cursor on the first entry.
-            if (up || down || isKeyPressed(5) || isKeyPressed(11)) {
+            if (keysPressedNow != 0) {
                 menuCursor = 0;
                 menuKeyFresh = true;
             }
@@ -3016,7 +3016,7 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     /** Clock, counters and speed start afresh. */
-    private static void startSession() {
+    static void startSession() {
         timerMs = SESSION_MS;
         scoreScale = SESSION_MS / 1000;
         score = 0;

@@ -100,17 +100,38 @@ public class FlowTest {
     }
 
     @Test
-    public void pauseMenuResumesTheGameWhereItStood() {
+    public void restartFromThePauseMenuKeepsTheGameArtForItsRounds() {
+        startGame(23);
+        GameHarness.press(18);
+        GameHarness.press(2);
+        GameHarness.press(2);
+        GameHarness.press(5);
+        assertEquals(55, GameState.menuId);
+        GameHarness.press(5);
+        assertEquals(23, GameState.screen);
+        GameState.gameResult = 1;
+        GameState.changeScreen(9);
+        GameHarness.frames(30);
+        assertEquals(23, GameState.screen);
+        assertTrue(GameState.sprites[51] != null);
+    }
+
+    /** Loads the game on screen s as the session does and starts it from its intro. */
+    private static void startGame(int s) {
         for (int i = 0; i < GameState.levelScreens.length; i++) {
-            if (GameState.levelScreens[i] == 23) GameState.levelSelected = i;
+            if (GameState.levelScreens[i] == s) GameState.levelSelected = i;
         }
         GameState.mode = 3;
         GameState.loadScreen(0);
         GameHarness.frames(60);
         assertEquals(66, GameState.screen);
-        GameState.timerMs = 60000L;
         GameHarness.press(5);
-        assertEquals(23, GameState.screen);
+        assertEquals(s, GameState.screen);
+    }
+
+    @Test
+    public void pauseMenuResumesTheGameWhereItStood() {
+        startGame(23);
         GameHarness.frames(5);
         GameState.timeRemaining = 1234;
         GameHarness.press(18);
