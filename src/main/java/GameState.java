@@ -1553,6 +1553,15 @@ public final class GameState extends GameCanvas implements Runnable {
             touchedArea = targetAt(pointerX, pointerY);
             if (pointerUp && touchedArea != null) pointerActionPending = true;
         }
+        if (touchDown) {
+            pressX = pointerX;
+            pressY = pointerY;
+            pointerDragging = false;
+        } else if (touchHeld && (pointerX != pressX || pointerY != pressY)) {
+            pointerDragging = true;
+            dragX = pointerX;
+            dragY = pointerY;
+        }
         // A soft key, by key or by a tap on its corner, plays its press animation; the screens act
         // once it has finished.
         if (leftSoftIcon != -1 && (isKeyPressed(18) || softKeyTouched(0))) {
@@ -1887,6 +1896,8 @@ public final class GameState extends GameCanvas implements Runnable {
         keysSwallowed = keysDown | keysPressedNow;
         keysPressedNow = 0;
         keysReleasedNow = 0;
+        // The targets belong to the screen left; the new one registers its own.
+        clearTouchTargets();
         resetPointer();
         layoutDirty = true;
         GameFlow.refreshState();

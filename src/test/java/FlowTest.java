@@ -80,6 +80,16 @@ public class FlowTest {
     }
 
     @Test
+    public void aScreenTakesNoTapsOnTheTargetsOfTheScreenBefore() {
+        // The two choices of 61 lie below the name keyboard of 60.
+        GameState.changeScreen(61);
+        GameState.setScreen(60);
+        String name = GameState.playerName;
+        GameHarness.tap(67, 167);
+        assertEquals(name, GameState.playerName);
+    }
+
+    @Test
     public void messageOpensAndClosesWithTheLeftSoftKey() {
         GameScreens.showText(361, true);
         assertEquals(59, GameState.screen);
