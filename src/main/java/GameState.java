@@ -1877,7 +1877,11 @@ public final class GameState extends GameCanvas implements Runnable {
         // The update that changed the screen may still use the left screen's objects, so its
         // clean-up waits until the update has returned.
         cleanUp();
-        if (contains(CLEANUP_SCREENS, screen) && !(s == 11 && screen != 11)) {
+        // The clean-up of 11 and 58 drops touch targets (and 11's music) and nothing their update
+        // still uses: it runs now, or it would drop the targets s is about to lay out.
+        if ((screen == 11 || screen == 58) && s != screen) {
+            GameFlow.releaseScreenResources();
+        } else if (contains(CLEANUP_SCREENS, screen) && !(s == 11 && screen != 11)) {
             leftScreen = screen;
         }
         previousScreen = screen;
@@ -2463,9 +2467,8 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     public static void updateSelectionC() {
-        if (touchedArea != null && touchedArea.id < 201) {
-            selectedItem = touchedArea.id;
-        }
+        // As the other menus: the touched row, else none, so that keys act on the key cursor.
+        selectedItem = touchedArea != null && touchedArea.id < 201 ? touchedArea.id : -1;
         if (touchedArea != null && touchedArea.id < 201 && pointerActionPending && pointerUp && !itemAnimating) {
             pointerActionPending = false;
             itemAnimating = true;

@@ -157,4 +157,27 @@ public class MenusTest {
         GameHarness.press(19);
         assertEquals(2, GameState.screen);
     }
+
+    /** Screens opened from the pause menu answer taps on their rows; keys on 92 act on its cursor. */
+    @Test
+    public void pauseMenuScreensTakeTapsAndPlayChoiceTakesTheKeyCursor() {
+        GameState.musicEnabled = true;
+        GameState.changeScreen(11);
+        GameHarness.tap(120, 185);
+        GameHarness.tap(120, 90);
+        GameHarness.frames(10);
+        assertFalse(GameState.musicEnabled);
+        GameHarness.press(19);
+        GameHarness.tap(120, 305);
+        assertEquals(49, GameState.menuId);
+        GameHarness.tap(120, 197);
+        GameHarness.frames(10);
+        assertEquals(11, GameState.screen);
+        GameState.gotoScreen(2);
+        GameHarness.frames(8);
+        GameHarness.tap(170, 180);
+        down(2);
+        GameHarness.press(5);
+        assertEquals(4, GameState.screen);
+    }
 }
