@@ -2389,6 +2389,7 @@ public final class ClickArea {
 					}
 				}
 
+				GameState.drawStartChoice();
 				// In demo phase 0 the map is drawn twice: first clipped to the scan window, then
 				// below mapBottom + 15 without the 10-pixel lift. A frame around the map area
 				// follows.

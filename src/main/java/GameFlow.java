@@ -352,6 +352,8 @@ public final class GameFlow {
         GameState.addTouchTarget(120, 285, 120, 30, 16);
         GameState.addTouchTarget(120, 250, 120, 30, 15);
         GameState.addTouchTarget(0, 267, 70, 75, 213);
+        // Beside the character: the streak taps updateRound counts.
+        GameState.addTouchTarget(70, 267, 50, 75, 214);
         GameState.layoutDirty = false;
         GameState.pointerActionPending = false;
         GameState.menuInputEnabled = true;
@@ -1719,12 +1721,15 @@ public final class GameFlow {
             break;
         case 75:
             GameScreens.drawTopBar();
+            GameState.drawSoftKeys();
             break;
         case 76:
             Validator.draw(GameState.graphics);
+            GameState.drawSoftKeys();
             break;
         case 78:
             Validator.draw(GameState.graphics);
+            GameState.drawSoftKeys();
             break;
         case 84: {
             drawBackground(0);
@@ -1735,6 +1740,7 @@ public final class GameFlow {
             String tn = GameState.getText(28);
             if (tn == null) tn = "null";
             GameState.drawText(tn, 120, 40, 8208);
+            GameState.drawSoftKeys();
             break;
         }
         case 85:

@@ -914,6 +914,7 @@ public final class GameScreens {
         }
 
         drawHud();
+        GameState.drawSoftKeys();
 
     }
 
@@ -1721,6 +1722,7 @@ public final class GameScreens {
         }
 
         drawHud();
+        GameState.drawSoftKeys();
     }
 
     public static int getSlotType() {

@@ -667,6 +667,12 @@ public final class GameState extends GameCanvas implements Runnable {
             for (int i = 0; menuItems != null && i < menuItems.length; i++) {
                 menuRow(80, 142 + i * 40, 80, 30, null, i == selectedItem || i == menuCursor, false);
             }
+        } else if (layout == 21) {
+            // Help's previous and next entries, either side of its scroll arrows.
+            for (int i = 0; i < routeLen; i++) {
+                menuRow(8 + i * 152, 290, 72, 30, getText(tileData[i] & 0x0FFFFFFF), i == selectedItem, tileData[i] < 0);
+            }
+            drawSoftKeys();
         }
     }
 
@@ -1708,7 +1714,7 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /**
      * A digit key picks the item target 0-9 ('1' the first, '0' the tenth), which then counts as
-     * touched; -1 when no key or no such target.
+     * touched and released, as the tap it stands for; -1 when no key or no such target.
      */
     public static int readSelectKey() {
         for (int d = 1; d <= 10; d++) {
@@ -1717,6 +1723,7 @@ public final class GameState extends GameCanvas implements Runnable {
                 ClickArea a = (ClickArea) touchTargets.elementAt(i);
                 if (a.id == d - 1) {
                     touchedArea = a;
+                    pointerUp = true;
                     return d - 1;
                 }
             }
@@ -1801,6 +1808,15 @@ public final class GameState extends GameCanvas implements Runnable {
 
     public static void setSoftkeys(int left, int right) {
         setTouchPoint(left, right);
+    }
+
+    /** Network 24 before the pick: a frame round the start node that the keys have chosen. */
+    public static void drawStartChoice() {
+        if (phase != 0) return;
+        int[] n = nodes[startNodes[selectedStart]];
+        SpriteSheet s = sprites[47];
+        graphics.setColor(0xFFFFFF);
+        graphics.drawRect(n[2] + s.frameOffsetX(44) - 2, n[3] - 12 + s.frameOffsetY(44), s.frameWidth(44) + 3, s.frameHeight(44) + 3);
     }
 
     /** Draws the icons set by setTouchPoint in the bottom corners. */
@@ -2050,8 +2066,11 @@ public final class GameState extends GameCanvas implements Runnable {
         initScreenAnimation(layout);
     }
 
-    // The layouts are drawn from the ids the draw steps pass; nothing is kept.
+    // The layouts are drawn from the ids the draw steps pass. Help 58 (layout 21) takes its
+    // entries' touch rows from here, where drawScreenBackground draws them; the other layouts'
+    // screens register their rows themselves.
     public static void initMenuLayout(int menuId, int layout, int a, int b, int c, int d) {
+        for (int i = 0; layout == 21 && i < routeLen; i++) addTouchTarget(8 + i * 152, 290, 72, 30, i);
     }
 
     public static void layoutMenu(int menuId, int layout, int a, int b, int c, int d) {
@@ -2370,10 +2389,12 @@ public final class GameState extends GameCanvas implements Runnable {
             drawString(label == null ? "null" : label, 120, 51 + i * 45, 16);
         }
         GameScreens.drawHud();
+        drawSoftKeys();
     }
 
     // Draw step of 85 and 89: a box by each toggle, filled while it is on.
     public static void drawSetup() {
+        drawSoftKeys();
         graphics.setColor(16777215);
         for (int i = 0; i < routeLen; i++) {
             int id = tileData[i] & 0x0FFFFFFF;
