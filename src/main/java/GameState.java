@@ -670,7 +670,7 @@ public final class GameState extends GameCanvas implements Runnable {
         } else if (layout == 21) {
             // Help's previous and next entries, either side of its scroll arrows.
             for (int i = 0; i < routeLen; i++) {
-                menuRow(8 + i * 152, 290, 72, 30, getText(tileData[i] & 0x0FFFFFFF), i == selectedItem, tileData[i] < 0);
+                menuRow(8 + i * 152, 290, 72, 30, getText(tileData[i] & 0x0FFFFFFF), i == selectedItem && tileData[i] >= 0, tileData[i] < 0);
             }
             drawSoftKeys();
         }
