@@ -128,15 +128,7 @@ public class FlowTest {
 
     /** Loads the game on screen s as the session does and starts it from its intro. */
     private static void startGame(int s) {
-        for (int i = 0; i < GameState.levelScreens.length; i++) {
-            if (GameState.levelScreens[i] == s) GameState.levelSelected = i;
-        }
-        GameState.mode = 3;
-        GameState.loadScreen(0);
-        GameHarness.frames(60);
-        assertEquals(66, GameState.screen);
-        GameHarness.press(5);
-        assertEquals(s, GameState.screen);
+        GameHarness.startGame(s);
     }
 
     @Test

@@ -54,4 +54,17 @@ public final class GameHarness {
         GameState.canvas.pointerReleased(x, y);
         step();
     }
+
+    /** Loads the game on screen s as a session does (mode 3 through the loading screen) and starts it from its intro 66. */
+    public static void startGame(int s) {
+        for (int i = GameState.levelScreens.length - 1; i >= 0; i--) {
+            if (GameState.levelScreens[i] == s) GameState.levelSelected = i;
+        }
+        GameState.mode = 3;
+        GameState.loadScreen(0);
+        for (int i = 0; i < 100 && GameState.screen != 66; i++) step();
+        org.junit.Assert.assertEquals(66, GameState.screen);
+        press(5);
+        org.junit.Assert.assertEquals(s, GameState.screen);
+    }
 }

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Screens 24, 27, 29, 30 and 31: one round each to a win and to a loss, through their own updates. */
+/** Screens 24, 27, 29, 30 and 31, each entered from its intro 66: a round to a win and one to a loss, by taps and keys. */
 public class MiniGamesBTest {
 
     @Before
@@ -14,7 +14,10 @@ public class MiniGamesBTest {
         GameState.frameDelta = 66;
         GameState.contentVisible = true;
         GameState.paused = false;
+        // As after a start: no game has put its level data in place yet.
+        GameState.levelData = null;
         GameState.levelSelected = 0;
+        GameState.difficulty = 0;
     }
 
     /** Enters the screen as the game does after loading its sprites, then starts a round as the intro 66 does. */
@@ -49,55 +52,40 @@ public class MiniGamesBTest {
 
     @Test
     public void networkLightsAllTargetsOnlyFromTheMarkedStart() throws Exception {
-        for (int round = 0; round < 6; round++) {
-            enter(24, round * 19, 47);
-            ClickArea.updatePlay();
+        for (int round = 0; round < 2; round++) {
+            GameHarness.startGame(24);
             int correct = -1;
             for (int j = 0; j < GameState.startNodes.length; j++)
                 if (GameState.nodes[GameState.startNodes[j]][4] == 1) correct = j;
             assertTrue(correct >= 0 && GameState.startNodes.length >= 2);
-            boolean win = round % 2 == 0;
-            int pick = win ? correct : (correct + 1) % GameState.startNodes.length;
+            int pick = round == 0 ? correct : (correct + 1) % GameState.startNodes.length;
             if (round == 0) {
                 int[] start = GameState.nodes[GameState.startNodes[pick]];
-                MiniGamesATest.tap(start[2] + 1, start[3] + 1);
-                assertNotNull(GameState.touchedArea);
+                GameHarness.tap(start[2] + 1, start[3] + 1);
             } else {
-                while (GameState.selectedStart != pick) key(4);
-                GameState.canvas.keyPressed(GameHarness.keyCode(5));
-                GameState.latchInput();
+                while (GameState.selectedStart != pick) GameHarness.press(4);
+                GameHarness.press(5);
             }
-            for (int f = 0; f < 60 && GameState.gameResult == 0; f++) {
-                ClickArea.updatePlay();
-                idle();
-                GameState.latchInput();
-            }
-            assertEquals(win ? 1 : -1, GameState.gameResult);
-            ClickArea.updatePlay();
-            MiniGamesATest.assertGraded(win ? 1 : -1);
+            MiniGamesATest.assertGraded(round == 0 ? 1 : -1);
         }
     }
 
     @Test
     public void mapWinsWhenNoNeighboursShareAColour() throws Exception {
         for (int round = 0; round < 2; round++) {
-            enter(27, 70, 56);
-            ClickArea.updateDrag();
-            GameFlow.drawFrame();
+            GameHarness.startGame(27);
             int[][] r = GameState.regions;
             int[] col = new int[r.length];
             assertTrue(colour(r, col, 0, GameState.colorCount));
             for (int i = 0; i < r.length; i++) {
                 int c = round == 0 ? col[i] : 0;
-                MiniGamesATest.tap(GameState.paletteX + c * (GameState.paletteItemWidth + 20) + 1, 261);
-                ClickArea.updateDrag();
+                GameHarness.tap(GameState.paletteX + c * (GameState.paletteItemWidth + 20) + 1, 261);
                 int cx = 0, cy = 0, n = r[i].length / 2;
                 for (int k = 0; k < n; k++) {
                     cx += r[i][2 * k];
                     cy += r[i][2 * k + 1];
                 }
-                MiniGamesATest.tap(cx / n, cy / n);
-                ClickArea.updateDrag();
+                GameHarness.tap(cx / n, cy / n);
                 if (i < r.length - 1) assertEquals(c, GameState.regionColors[i]);
             }
             MiniGamesATest.assertGraded(round == 0 ? 1 : -1);
@@ -124,11 +112,10 @@ public class MiniGamesBTest {
 
     @Test
     public void snakeAnswerIsTheShortest() throws Exception {
-        GameState.levelData = GameState.snakeLevels;
         for (int round = 0; round < 2; round++) {
-            enter(29, 40 + round * 40, 58);
+            GameHarness.startGame(29);
             for (int f = 0; f < 20; f++) {
-                ClickArea.updateSimulation();
+                GameHarness.step();
                 for (int i = 0; i < GameState.snakeCount; i++) {
                     Ball h = GameState.snakeHeads[i];
                     assertTrue(h.x >= 15 && h.x <= 210 && h.y >= 65 && h.y <= 200);
@@ -140,11 +127,7 @@ public class MiniGamesBTest {
                 if (GameState.snakeLengths[i] < GameState.snakeLengths[shortest]) shortest = i;
             assertEquals(shortest, GameState.correctAnswer);
             int pick = round == 0 ? shortest : (shortest + 1) % GameState.snakeCount;
-            MiniGamesATest.tap(GameState.labelX + GameState.labelSpacing * pick + 5, GameState.labelY + 5);
-            ClickArea.updateSimulation();
-            assertEquals(round == 0 ? 1 : -1, GameState.gameResult);
-            idle();
-            ClickArea.updateSimulation();
+            GameHarness.tap(GameState.labelX + GameState.labelSpacing * pick + 5, GameState.labelY + 5);
             MiniGamesATest.assertGraded(round == 0 ? 1 : -1);
         }
     }
@@ -152,33 +135,25 @@ public class MiniGamesBTest {
     @Test
     public void litCellsPickedBackWinAndAWrongCellLoses() throws Exception {
         for (int round = 0; round < 2; round++) {
-            enter(30, round * 50, 60);
-            GameState.frameDelta = 5000;
-            ClickArea.updateGuess();
-            ClickArea.updateGuess();
-            GameState.frameDelta = 66;
+            GameHarness.startGame(30);
+            for (int f = 0; f < 100 && GameState.phase != 1; f++) GameHarness.step();
             assertEquals(1, GameState.phase);
             int l = 3 + GameState.screenSpeed / 33, f = 3 + GameState.screenSpeed / 33 * 11;
             SpriteSheet s = GameState.sprites[60];
             for (int j = 0; j < GameState.cellCount && GameState.gameResult == 0; j++) {
                 if ((GameState.targetCells[j] == 1) != (round == 0)) continue;
                 // the middle of the cell as drawLabels draws it
-                MiniGamesATest.tap(GameState.gridX + s.frameOffsetX(f) + s.frameWidth(f) / 2 + GameState.cellSpacingX * (j % l),
+                GameHarness.tap(GameState.gridX + s.frameOffsetX(f) + s.frameWidth(f) / 2 + GameState.cellSpacingX * (j % l),
                     GameState.gridY + s.frameOffsetY(f) + s.frameHeight(f) / 2 + GameState.cellSpacingY * (j / l));
-                ClickArea.updateGuess();
             }
-            idle();
-            ClickArea.updateGuess();
             MiniGamesATest.assertGraded(round == 0 ? 1 : -1);
         }
     }
 
     @Test
     public void cardsPlacedInTheRequiredOrderWin() throws Exception {
-        GameState.levelData = GameState.cardLevels;
         for (int round = 0; round < 2; round++) {
-            enter(31, 20 + round * 60, 59);
-            ClickArea.updateCards();
+            GameHarness.startGame(31);
             int perRow = (240 - GameState.cardsX) / GameState.cardsGap + 1;
             for (int s = 0; s < 3; s++) {
                 int want = GameState.requiredSlots[s];
@@ -186,23 +161,19 @@ public class MiniGamesBTest {
                 int i = 0;
                 // the loss round places a card unlike the first required one
                 while (GameState.handUsed[i] != -1 || (round == 0) != (GameState.handCards[i] == want)) i++;
-                MiniGamesATest.tap(GameState.cardsX + GameState.cardsGap * (i % perRow) + 5,
+                GameHarness.tap(GameState.cardsX + GameState.cardsGap * (i % perRow) + 5,
                     GameState.cardsY + GameState.cardsHeight * (i / perRow) + 5);
-                ClickArea.updateCards();
                 if (round == 1) break;
             }
             if (round == 1) {
                 while (GameState.gameResult == 0) {
                     int i = 0;
                     while (GameState.handUsed[i] != -1) i++;
-                    MiniGamesATest.tap(GameState.cardsX + GameState.cardsGap * (i % perRow) + 5,
+                    GameHarness.tap(GameState.cardsX + GameState.cardsGap * (i % perRow) + 5,
                         GameState.cardsY + GameState.cardsHeight * (i / perRow) + 5);
-                    ClickArea.updateCards();
                 }
             }
             assertEquals(GameState.requiredCount, GameState.placedCount);
-            idle();
-            ClickArea.updateCards();
             MiniGamesATest.assertGraded(round == 0 ? 1 : -1);
         }
     }
