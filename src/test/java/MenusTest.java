@@ -57,12 +57,17 @@ public class MenusTest {
 
     @Test
     public void soundToggleTakesEffectAndIsKept() {
-        GameState.musicEnabled = true;
+        FakeAudio.on = true;
+        GameState.musicEnabled = false;
         GameState.soundEnabled = true;
         GameState.changeScreen(85);
         down(1);
         GameHarness.press(5);
+        assertTrue(GameState.isMusicPlaying(4));
+        GameHarness.press(5);
+        FakeAudio.on = false;
         assertFalse(GameState.musicEnabled);
+        assertFalse(GameState.isMusicPlaying(4));
         assertEquals(8 | 32, GameState.saveData[1041] & 56);
         GameHarness.press(19);
         assertEquals(2, GameState.screen);
@@ -90,6 +95,7 @@ public class MenusTest {
     public void aboutPagesWrapBothWays() {
         GameState.changeScreen(75);
         GameHarness.frames(1);
+        assertTrue(GameState.textBlock.indexOf(GameState.midlet.getAppProperty("MIDlet-Version")) >= 0);
         int pages = GameState.pageTotal;
         assertTrue(pages >= 1);
         GameHarness.press(3);
