@@ -67,4 +67,16 @@ public final class GameHarness {
         press(5);
         org.junit.Assert.assertEquals(s, GameState.screen);
     }
+
+    /** To the main menu: at the first start through the logo, the title and the sound question. */
+    public static void toMainMenu() {
+        if (GameState.historyDepth > 0 || GameState.screen > 3 && GameState.screen != 68) GameState.gotoScreen(2);
+        for (int i = 0; i < 400 && GameState.screen != 2; i++) {
+            if (GameState.screen == 3 || GameState.screen == 68) press(5);
+            else step();
+        }
+        org.junit.Assert.assertEquals(2, GameState.screen);
+        // It slides in before it takes taps.
+        frames(10);
+    }
 }

@@ -13,12 +13,7 @@ public class MenusTest {
         GameHarness.boot();
         // A profile exists: the game is not in its restricted first-run mode.
         GameState.saveData[1406] = 1;
-        if (GameState.historyDepth > 0 || GameState.screen > 3 && GameState.screen != 68) GameState.gotoScreen(2);
-        for (int i = 0; i < 400 && GameState.screen != 2; i++) {
-            if (GameState.screen == 3 || GameState.screen == 68) GameHarness.press(5);
-            else GameHarness.frames(1);
-        }
-        assertEquals(2, GameState.screen);
+        GameHarness.toMainMenu();
     }
 
     /** Leaves a fresh save for the other tests of this JVM. */

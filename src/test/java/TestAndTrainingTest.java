@@ -1,188 +1,98 @@
 import static org.junit.Assert.*;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The quiz, the daily test with its categories and result, restricted mode and the questionnaire. */
+/** The daily test with its quiz and categories, restricted mode and the questionnaire, from the main menu. */
 public class TestAndTrainingTest {
 
-    @BeforeClass
-    public static void boot() throws Exception {
-        GameHarness.boot();
-    }
-
     @Before
-    public void profile() throws Exception {
-        // What the first menu load brings, and one frame's time.
-        for (int i = 0; i < GameState.menuResources.length; i++) {
-            GameState.loadResource(GameState.menuResources[i][0], GameState.menuResources[i][1]);
-        }
-        GameState.frameDelta = 100;
-        GameState.loadGame();
+    public void toMainMenu() throws Exception {
+        GameHarness.boot();
+        // A player with a profile (the birthday of 62 sets it).
         GameState.saveData[1406] = 1;
-        GameState.worldScores = new int[6];
-        GameState.paused = false;
-        GameState.returnToSelection = false;
-        GameState.pendingNotice = false;
-        GameState.pendingUnlockScreen = false;
+        GameHarness.toMainMenu();
     }
 
-    /** A tap released on target id, as the frame loop reports it. */
-    private static void tap(int id) {
-        GameState.touchedArea = new ClickArea(0, 0, 240, 400, id);
-        GameState.pointerActionPending = true;
-        GameState.pointerUp = true;
-    }
-
-    /** The bubble has opened: the quiz screens wait for it. */
-    private static void bubbleOpen() {
-        GameState.bubbleState = 2;
-        GameState.bubbleTicks = 3;
-    }
-
-    private static int quiz(int button) {
-        GameState.playMode = 1;
-        GameState.changeScreen(63);
-        GameState.questionId = 121; // answered no (button 1)
-        bubbleOpen();
-        tap(207);
-        GameScreens.handleNavigation();
-        GameState.touchedArea = new ClickArea(130, 240 + button * 40, 70, 31, button); // pointer down
-        GameScreens.handleNavigation();
-        bubbleOpen();
-        tap(button);
-        GameScreens.handleNavigation();
-        bubbleOpen();
-        tap(207);
-        GameScreens.handleNavigation();
-        assertEquals(67, GameState.screen);
-        // After the test the way back to the menu stops at 74, whose second tap opens 64.
-        GameState.playMode = 0;
-        GameState.gotoScreen(74);
-        tap(207);
-        GameScreens.handleSpecialKey();
-        tap(207);
-        GameScreens.handleSpecialKey();
-        assertEquals(64, GameState.screen);
-        for (int i = 0; i < 3; i++) {
-            bubbleOpen();
-            tap(207);
-            GameScreens.handleStartAction();
+    /**
+     * Frames until screen s, with a tap in the middle now and then on the pages that wait for one;
+     * each round of a game is lost at once when lose is set.
+     */
+    private static void playTo(int s, boolean lose) {
+        for (int i = 0; i < 20000 && GameState.screen != s; i++) {
+            int at = GameState.screen;
+            // The grade 10 and the result 70 wait some seconds of the clock before they go on.
+            if (at == 10 || at == 70) GameState.startTime = 0;
+            if (GameState.stageEndTime != 0) GameState.stageEndTime = 1;
+            if (lose && at > 10 && at < 32) GameState.gameResult = -1;
+            // Fire on the grade 10: after a colour map 27 runs out of time, its board's target
+            // covers 10's own (a fault of updateDrag, reported).
+            if (i % 20 == 0 && at == 10) GameHarness.press(5);
+            else if (i % 20 == 0 && at >= 59) GameHarness.tap(120, 200);
+            else GameHarness.step();
         }
-        return GameState.screen;
+        assertEquals(s, GameState.screen);
+    }
+
+    /** Daily test, the question, and the right or the wrong one of its two answers. */
+    private static void quiz(boolean right) {
+        GameHarness.tap(65, 80);
+        GameHarness.frames(10);
+        GameHarness.tap(120, 200);
+        GameHarness.frames(10);
+        int a = GameState.correctAnswers[GameState.questionId - 117];
+        GameHarness.tap(165, 255 + 40 * (right ? a : 1 - a));
     }
 
     @Test
-    public void quizRightGoesToDailyPageWrongToList() {
-        assertEquals(73, quiz(0));
-        assertEquals(65, quiz(1));
-    }
-
-    @Test
-    public void dailyPageLeadsToListWhoseThirdItemTrains() {
-        GameState.introPhase = 0;
-        GameState.changeScreen(65);
-        // The daily page takes a tap once its texts are up (50 ticks).
-        GameState.animFrame = 60;
-        tap(207);
-        GameScreens.updateCountdown();
-        assertEquals(73, GameState.screen);
-        GameState.extrasUnlocked = true;
-        GameState.itemAnimating = false;
-        GameState.touchedArea = new ClickArea(43, 44 + 2 * 45, 160, 40, 2);
-        GameState.pointerActionPending = true;
-        GameState.pointerUp = true;
-        for (int i = 0; i < 40 && GameState.screen == 73; i++) GameScreens.updateMainMenu();
-        assertEquals(3, GameState.playMode);
-        assertEquals(5, GameState.mode);
-    }
-
-    private static void finishCategories() {
-        for (int stage = GameState.selectedWorld; stage < 6; stage++) {
-            assertEquals(67, GameState.screen);
-            assertEquals(stage, GameState.selectedWorld);
-            GameState.changeScreen(10);
-            GameState.screenTicks[GameState.historyDepth] = 10;
-            GameState.startTime = 0;
-            GameState.stageEndTime = 1;
-            tap(207);
-            GameState.updateTestStage();
-        }
-        assertEquals(70, GameState.screen);
-    }
-
-    @Test
-    public void categoriesEndInTestResultWithCountersSaved() {
-        GameState.playMode = 1;
-        GameState.averageScore = 0;
-        GameState.sessionCount = 4;
-        GameState.screen = 63;
-        GameState.showResults();
-        assertTrue(GameState.levelSelected >= 0);
-        GameState.worldScores = new int[] { 600, 600, 600, 600, 600, 600 };
-        finishCategories();
+    public void dailyTestIsSavedAndLeadsOnByTheQuizAnswer() throws Exception {
+        byte tests = GameState.saveData[1042];
+        quiz(true);
+        playTo(70, false);
+        assertTrue(GameState.extrasUnlocked);
         int best = GameScreens.averageTime() / 6;
-        // A tap after the count-up shows the chart, and one after the chart leaves for the menu,
-        // which stops at 74 on the way for the quiz answer.
-        GameState.animFrame = 20;
-        GameState.resultStep = 3;
-        tap(207);
-        ClickArea.updateResults();
-        assertEquals(0, GameState.phase);
-        GameState.barIndex = 6;
-        GameState.resultStep = 3;
-        GameState.slideOffset = 0;
-        GameState.startTime = 0;
-        tap(207);
-        ClickArea.updateResults();
-        GameFlow.releaseScreenResources();
-        assertEquals(74, GameState.screen);
+        // After the result the way back to the menu stops at 74 and 64 for the quiz's answer.
+        playTo(65, false);
         GameState.saveData = null;
         GameState.loadGame();
-        assertEquals(5, GameState.saveData[1042]);
+        assertEquals(tests + 1, GameState.saveData[1042]);
         assertEquals(best, GameState.saveData[1050]);
+        // The daily page leads to the list, whose third item starts the training.
+        playTo(73, false);
+        GameHarness.tap(123, 44 + 2 * 45 + 20);
+        GameHarness.frames(40);
+        assertEquals(3, GameState.playMode);
+        assertEquals(5, GameState.mode);
+        toMainMenu();
+        quiz(false);
+        playTo(73, false);
     }
 
     @Test
     public void restrictedTestIsShortUnsavedAndLeadsToProfile() {
-        // Before the first profile: no birth date confirmed.
-        GameState.saveData[1406] = 0;
-        byte sessions = GameState.saveData[1042];
-        GameState.playMode = 1;
-        // Message 98 stands for the quiz and starts the test when it closes.
-        GameScreens.showText(98, false);
-        GameState.transitionState = 2;
-        GameScreens.updateTransition();
-        assertEquals(67, GameState.screen);
+        // A new player, as after "Delete all data": no birth date confirmed.
+        GameState.clearProgress();
+        GameState.saveGame(true);
+        GameHarness.step();
+        playTo(2, false);
+        GameHarness.tap(65, 80);
+        playTo(67, false);
         assertFalse(GameFlow.isTimeUp());
-        GameState.hitCount = 2;
-        GameState.missCount = 1;
-        GameFlow.updateSpeed();
-        assertEquals(10, GameState.screen);
-        // No grade and no keys: screen 10 moves on by itself.
-        GameState.stageEndTime = 1;
-        GameState.updateTestStage();
-        finishCategories();
+        // Three rounds make a category, and 10 moves on by itself.
+        playTo(70, true);
         GameState.loadGame();
-        assertEquals(sessions, GameState.saveData[1042]);
+        assertEquals(0, GameState.saveData[1042]);
         // The way back to the menu asks for the profile, whose birth date ends restricted mode.
-        GameState.mode = 2;
-        GameState.loadScreen(0);
-        GameFlow.releaseScreenResources();
+        playTo(59, false);
         assertEquals(967, GameState.messageId);
     }
 
     @Test
     public void questionnaireTakesTapsAfterAnInterruption() throws Exception {
-        // What the loading screen brings for the questionnaire.
-        for (int i = 0; i < GameState.trainingResources.length; i++) {
-            GameState.loadResource(GameState.trainingResources[i][0], GameState.trainingResources[i][1]);
-        }
-        GameState.bubbleAnim.sprite = GameState.sprites[10];
-        GameState.playMode = 3;
-        GameState.mode = 5;
-        GameState.changeScreen(69);
+        // A test taken opens the training.
+        GameState.extrasUnlocked = true;
+        GameHarness.tap(175, 80);
+        playTo(69, false);
         GameHarness.frames(2);
         // A call comes in on a question page; the pause menu's first row resumes.
         GameState.interrupt();
@@ -196,39 +106,25 @@ public class TestAndTrainingTest {
 
     @Test
     public void questionnaireRecordsItsResult() {
-        GameState.playMode = 3;
-        GameState.mode = 5;
-        GameState.changeScreen(69);
+        GameState.extrasUnlocked = true;
+        GameHarness.tap(175, 80);
+        playTo(69, false);
         for (int q = 0; q < 9; q++) {
-            GameState.updateQuestionnaire();
+            for (int i = 0; i < 60 && GameState.phase != 10; i++) GameHarness.step();
             // The row showing the answer that counts for type 2.
             int row = 0;
             while ((GameState.getText(2051 + GameState.questionSet * 6 + GameState.answerOrder[row]).charAt(0)) != '2') row++;
-            tap(row);
-            GameState.updateQuestionnaire();
+            GameHarness.tap(120, 122 + 47 * row + 20);
             assertEquals(12, GameState.phase);
-            tap(207);
-            GameState.updateQuestionnaire();
-            for (int i = 0; i < 60 && GameState.phase != 10 && GameState.phase != 11; i++) {
-                GameState.updateQuestionnaire();
-            }
+            GameHarness.tap(120, 200);
         }
-        assertEquals(11, GameState.phase);
+        for (int i = 0; i < 60 && GameState.phase != 11; i++) GameHarness.step();
         assertEquals(2, GameState.resultType);
         assertTrue(GameState.trainingPassed);
         int before = GameState.worldScores[0];
-        tap(207);
-        GameState.updateQuestionnaire();
-        for (int i = 0; i < 400 && GameState.resultStep < 3; i++) {
-            GameFlow.drawFrame();
-        }
-        assertTrue(GameState.worldScores[0] > before);
-        tap(207);
-        GameState.updateQuestionnaire();
-        tap(207);
-        GameState.updateQuestionnaire();
-        assertEquals(0, GameState.screen);
+        playTo(0, false);
         assertEquals(2, GameState.mode);
+        assertTrue(GameState.worldScores[0] > before);
         GameState.saveData = null;
         GameState.loadGame();
         assertEquals(1, GameState.saveData[1404]);
