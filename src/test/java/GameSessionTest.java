@@ -13,6 +13,7 @@ public class GameSessionTest {
     @BeforeClass
     public static void boot() throws Exception {
         GameHarness.boot();
+        GameHarness.toMainMenu();
     }
 
     private byte[] save;
@@ -91,30 +92,18 @@ public class GameSessionTest {
     @Test
     public void worldGameAndDifficultyLoadTheChosenGame() {
         GameState.gotoScreen(5);
-        tap(12 + 75 + 30, 46 + 87 + 30);
-        GameState.updateWorldSelect();
+        GameHarness.tap(12 + 75 + 30, 46 + 87 + 30);
         assertEquals(4, GameState.screen);
         assertEquals(4, GameState.selectedWorld);
         // Only the first game of a world is open before any progress.
-        tap(100, 50 + 52 + 20);
-        GameState.updateGameList();
-        GameState.step();
+        GameHarness.tap(100, 50 + 52 + 20);
         assertEquals(4, GameState.screen);
-        tap(100, 50 + 20);
-        GameState.updateGameList();
-        GameState.step();
+        GameHarness.tap(100, 50 + 20);
         assertEquals(6, GameState.screen);
         assertEquals(20, GameState.levelSelected);
-        key(2);
-        GameState.updateDifficulty();
-        release(2);
-        key(2);
-        GameState.updateDifficulty();
-        release(2);
-        key(5);
-        GameState.updateDifficulty();
-        release(5);
-        GameState.step();
+        GameHarness.press(2);
+        GameHarness.press(2);
+        GameHarness.press(5);
         assertEquals(0, GameState.screen);
         assertEquals(3, GameState.mode);
         assertEquals(1, GameState.difficulty);
@@ -183,23 +172,20 @@ public class GameSessionTest {
     }
 
     @Test
-    public void worldSevenUsesItsOwnColumnsAndRows() {
+    public void worldSevenGameCountsInItsOwnSlot() {
         // Main menu item 68.
         GameState.playMode = 2;
         GameState.selectedWorld = 7;
         GameState.changeScreen(4);
         assertEquals(4, GameState.levelCount);
-        tap(100, 50 + 52 * 3 + 20);
-        GameState.updateGameList();
-        assertEquals(5, GameState.levelSelected);
-        assertEquals(39, GameState.saveIndexOf(GameState.levelSelected));
-        GameState.difficulty = 0;
-        GameState.speedBonus = 0;
-        GameFlow.updateSpeed();
-        GameState.score = 0;
-        GameState.elapsedTime = GameState.levelTimingWindows[5][4] + 100;
-        GameState.gameResult = 1;
-        GameState.changeScreen(9);
-        assertEquals(GameState.levelScores[5][2], GameState.score);
+        // Its first game, the digit board (game 2), played until the time is up, counts in world
+        // 7's first slot (36), not in the board's own.
+        GameHarness.tap(100, 50 + 20);
+        for (int i = 0; i < 2000 && GameState.screen != 87; i++) {
+            if (GameState.screen == 6 || GameState.screen == 66) GameHarness.press(5);
+            else GameHarness.step();
+        }
+        assertEquals(1, GameState.readSaveInt(GameState.saveData, 1189 + 36 * 4));
+        assertEquals(0, GameState.readSaveInt(GameState.saveData, 1189 + 2 * 4));
     }
 }
