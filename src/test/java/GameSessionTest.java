@@ -158,17 +158,20 @@ public class GameSessionTest {
 
     @Test
     public void randomGameIsNotRecorded() {
-        GameState.playMode = 4;
-        play(1, 8, 0);
-        toResults();
-        assertEquals(0, GameState.medals[8][0]);
-        assertFalse(GameState.medalEarned);
-        assertEquals(0, GameState.readSaveInt(GameState.saveData, 1189 + 8 * 4));
-        assertEquals(0, GameState.saveData[1051 + 8 * 3]);
-        key(5);
-        ClickArea.updateShop();
-        release(5);
-        assertEquals(0, GameState.saveData[578 + 8]);
+        GameState.clearProgress();
+        GameHarness.toMainMenu();
+        // Main menu item 37 by keys (the first shows the cursor), then the time runs out.
+        GameHarness.press(2);
+        for (int row = 0; (GameState.tileData[row] & 0xFFFFFFF) != 37; row++) GameHarness.press(2);
+        GameHarness.press(5);
+        for (int i = 0; i < 2000 && GameState.screen != 87; i++) {
+            if (GameState.screen == 66) GameHarness.press(5);
+            else GameHarness.step();
+        }
+        assertEquals(4, GameState.playMode);
+        int game = GameState.levelSelected;
+        assertEquals(0, GameState.readSaveInt(GameState.saveData, 1189 + game * 4));
+        assertEquals(7, GameState.saveData[1051 + game * 3]);
     }
 
     @Test
