@@ -54,4 +54,29 @@ public final class GameHarness {
         GameState.canvas.pointerReleased(x, y);
         step();
     }
+
+    /** Loads the game on screen s as a session does (mode 3 through the loading screen) and starts it from its intro 66. */
+    public static void startGame(int s) {
+        for (int i = GameState.levelScreens.length - 1; i >= 0; i--) {
+            if (GameState.levelScreens[i] == s) GameState.levelSelected = i;
+        }
+        GameState.mode = 3;
+        GameState.loadScreen(0);
+        for (int i = 0; i < 100 && GameState.screen != 66; i++) step();
+        org.junit.Assert.assertEquals(66, GameState.screen);
+        press(5);
+        org.junit.Assert.assertEquals(s, GameState.screen);
+    }
+
+    /** To the main menu: at the first start through the logo, the title and the sound question. */
+    public static void toMainMenu() {
+        if (GameState.historyDepth > 0 || GameState.screen > 3 && GameState.screen != 68) GameState.gotoScreen(2);
+        for (int i = 0; i < 400 && GameState.screen != 2; i++) {
+            if (GameState.screen == 3 || GameState.screen == 68) press(5);
+            else step();
+        }
+        org.junit.Assert.assertEquals(2, GameState.screen);
+        // It slides in before it takes taps.
+        frames(10);
+    }
 }
