@@ -923,8 +923,11 @@ public final class ClickArea {
 	}
 
 	public static void updateDrag() {
-		if (GameFlow.isTimeUp())
+		if (GameFlow.isTimeUp()) {
 			GameState.changeState(10);
+			// The map's targets would be laid out again over the result's.
+			return;
+		}
 		GameFlow.updateElapsed();
 		if (GameState.layoutDirty)
 			showIntro();

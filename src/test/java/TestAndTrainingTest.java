@@ -25,10 +25,7 @@ public class TestAndTrainingTest {
             if (at == 10 || at == 70) GameState.startTime = 0;
             if (GameState.stageEndTime != 0) GameState.stageEndTime = 1;
             if (lose && at > 10 && at < 32) GameState.gameResult = -1;
-            // Fire on the grade 10: after a colour map 27 runs out of time, its board's target
-            // covers 10's own (a fault of updateDrag, reported).
-            if (i % 20 == 0 && at == 10) GameHarness.press(5);
-            else if (i % 20 == 0 && at >= 59) GameHarness.tap(120, 200);
+            if (i % 20 == 0 && (at == 10 || at >= 59)) GameHarness.tap(120, 200);
             else GameHarness.step();
         }
         assertEquals(s, GameState.screen);
