@@ -578,8 +578,29 @@ public final class GameState extends GameCanvas implements Runnable {
         graphics.drawRect(dx - 15, 267 + dy, 54, 74);
     }
 
+    /**
+     * Under screen 9 lies the round it judged: the game screen's own draw in its reveal
+     * (screenMode 9), taken once into resultImage, which refreshState drops when 9 is left.
+     */
     public static void drawDimmedBackground() {
-        drawGameBackground();
+        if (screen == 9 && !resultCached) {
+            Graphics g = graphics;
+            resultImage = Image.createImage(240, 400);
+            graphics = resultBuffer = resultImage.getGraphics();
+            screen = levelScreens[levelSelected];
+            screenMode = 9;
+            GameFlow.drawFrame();
+            screenMode = 0;
+            screen = 9;
+            graphics = g;
+            resultCached = true;
+        }
+        if (screen != 9) {
+            drawGameBackground();
+        } else {
+            clearScreen();
+            graphics.drawImage(resultImage, 0, 0, 20);
+        }
         dim();
     }
 
@@ -1057,8 +1078,10 @@ public final class GameState extends GameCanvas implements Runnable {
     static void dim() {
         int[] row = new int[240];
         for (int i = 0; i < 240; i++) row[i] = 0x80000000;
+        // drawRGB in MicroEmulator's window replaces the pixels instead of blending; an image blends.
+        Image line = Image.createRGBImage(row, 240, 1, true);
         graphics.setClip(0, 0, 240, 400);
-        for (int y = 0; y < 400; y++) graphics.drawRGB(row, 0, 240, 0, y, 240, 1, true);
+        for (int y = 0; y < 400; y++) graphics.drawImage(line, 0, y, 20);
     }
 
 
@@ -1877,7 +1900,8 @@ public final class GameState extends GameCanvas implements Runnable {
         // The update that changed the screen may still use the left screen's objects, so its
         // clean-up waits until the update has returned.
         cleanUp();
-        if (contains(CLEANUP_SCREENS, screen) && !(s == 11 && screen != 11)) {
+        // The game keeps its objects under 9, which draws it, as under the pause menu 11.
+        if (contains(CLEANUP_SCREENS, screen) && s != 9 && !(s == 11 && screen != 11)) {
             leftScreen = screen;
         }
         previousScreen = screen;
@@ -2964,7 +2988,8 @@ public final class GameState extends GameCanvas implements Runnable {
      */
     public static void drawVersusOverlay() {
         updateDemo();
-        if (demoTime > 0) return;
+        // The round result 9 reveals what was covered.
+        if (demoTime > 0 || screenMode == 9) return;
         graphics.setColor(0x202020);
         if (screen == 13) {
             // The 5 by 3 board around (120, 250), on a pitch of tileSpacing + 5.
