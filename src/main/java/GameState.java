@@ -2235,12 +2235,7 @@ public final class GameState extends GameCanvas implements Runnable {
         pointerActionPending = false;
         int item = tileData[selectedItem + tileOffset] & 0xFFFFFFF;
         if (item == PAUSE_RESUME) {
-            int s = screenHistory[--historyDepth];
-            GameFlow.releaseScreenResources();
-            screen = s;
-            clearTouchTargets();
-            layoutDirty = true;
-            setTouchPoint(25, -1);
+            resumeGame();
         } else if (item == PAUSE_RESTART) {
             ClickArea.startMenu(55, subMenuItems);
         } else if (item == PAUSE_SOUND) {
@@ -2252,6 +2247,16 @@ public final class GameState extends GameCanvas implements Runnable {
         } else {
             ClickArea.startMenu(49, subMenuItems);
         }
+    }
+
+    /** Back from 11 or 9 to the game under it, which kept its objects: no new set-up. */
+    static void resumeGame() {
+        int s = screenHistory[--historyDepth];
+        GameFlow.releaseScreenResources();
+        screen = s;
+        clearTouchTargets();
+        layoutDirty = true;
+        setTouchPoint(25, -1);
     }
 
     /** Draws the pause menu's entries in its touch rows. */
@@ -2866,8 +2871,9 @@ public final class GameState extends GameCanvas implements Runnable {
         if (outcomeTimer >= 1200) {
             outcomeTimer = 0;
             gameResult = 0;
-            // The game opened 9 over itself (changeScreen), so back is levelScreens[levelSelected].
-            goBack();
+            // The game opened 9 over itself (changeScreen); its update sets the next round up.
+            resumeGame();
+            resultCached = false;
             needsInit = true;
             flagF = true;
         }

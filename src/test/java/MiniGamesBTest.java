@@ -104,6 +104,23 @@ public class MiniGamesBTest {
         }
     }
 
+    @Test
+    public void mapRoundIsSetUpOnceAndNeverRepeatsTheLast() throws Exception {
+        enter(27, 10, 56);
+        ClickArea.updateDrag();
+        for (int round = 0; round < 40; round++) {
+            int shown = GameState.lastShape;
+            GameState.gameResult = -1;
+            ClickArea.updateDrag();
+            GameState.frameDelta = 1300;
+            GameState.updateRoundResult();
+            GameState.frameDelta = 66;
+            ClickArea.updateDrag();
+            assertEquals(27, GameState.screen);
+            assertTrue(GameState.lastShape != shown);
+        }
+    }
+
     /** Regions sharing two corners share an edge (they are convex). */
     static boolean colour(int[][] r, int[] col, int i, int colours) {
         if (i == r.length) return true;
