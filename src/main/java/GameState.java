@@ -3719,8 +3719,10 @@ public final class GameState extends GameCanvas implements Runnable {
             pendingNotice = true;
         } else {
             pendingUnlockScreen = quizAnswerPending;
-            // A test taken opens the questionnaire (message 969 until then).
+            // A test taken opens the questionnaire (message 969 until then), and counts toward
+            // the games each world opens.
             extrasUnlocked = true;
+            updateProgress(0);
         }
         setScreen(70);
     }

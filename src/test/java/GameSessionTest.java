@@ -122,6 +122,30 @@ public class GameSessionTest {
     }
 
     @Test
+    public void finishedTestsOpenGamesInEachWorld() {
+        GameState.saveData[1406] = 1;
+        GameState.playMode = 1;
+        for (int t = 0; t < 7; t++) {
+            GameState.selectedWorld = 5;
+            GameState.changeScreen(10);
+            GameState.screenTicks[GameState.historyDepth] = 10;
+            GameState.startTime = 0;
+            key(5);
+            GameState.updateTestStage();
+            release(5);
+            assertEquals(70, GameState.screen);
+        }
+        // Seven counted: (7 - 1) / 6 + 1 = 2 games open in each world's list.
+        GameState.playMode = 0;
+        GameState.changeScreen(4);
+        tap(100, 50 + 52 + 20);
+        GameState.updateGameList();
+        GameState.step();
+        assertEquals(6, GameState.screen);
+        assertEquals(1, GameState.levelSelected);
+    }
+
+    @Test
     public void roundResultReturnsToTheGame() {
         play(1, 8, 0);
         assertEquals(23, GameState.screen);
