@@ -2921,11 +2921,11 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     /**
-     * The first recorded play of a game makes it eligible for the random game; told once, by
-     * popup 659.
+     * The first recorded play of a game in its world (playMode 0) makes it eligible for the random
+     * game; told once, by popup 659. World 7's slots from 36 up are not read by the random game.
      */
     public static boolean isGameNew(int saveSlot) {
-        if (playMode == 4 || playMode == 1 || saveData[578 + saveSlot] == 2) return false;
+        if (playMode != 0 || saveData[578 + saveSlot] == 2) return false;
         saveData[578 + saveSlot] = 2;
         unlockId = 1000 + saveSlot;
         return true;

@@ -207,6 +207,18 @@ public class GameSessionTest {
     }
 
     @Test
+    public void worldSevenGameDoesNotClaimToJoinTheRandomGame() {
+        GameState.playMode = 2;
+        GameState.unlockId = 0;
+        play(7, 8, 0);
+        toResults();
+        key(5);
+        ClickArea.updateShop();
+        release(5);
+        assertFalse(GameState.unlockId >= 1000 && GameState.unlockId < 2000);
+    }
+
+    @Test
     public void worldSevenUsesItsOwnColumnsAndRows() {
         // Main menu item 68.
         GameState.playMode = 2;
