@@ -79,6 +79,20 @@ public class MiniGamesBTest {
     }
 
     @Test
+    public void worldSevenNetworkShowsOnlyItsStartsBelowTheWindowBand() throws Exception {
+        GameState.playMode = 2;
+        for (int round = 0; round < 20; round++) {
+            enter(24, round * 5, 47);
+            for (int j = 0; j < GameState.nodes.length; j++) {
+                int y = GameState.nodes[j][3];
+                // nodes are 18 px high, start nodes 30; the window pass lifts them by 10
+                if (GameState.nodes[j][5] == 2) assertTrue(y - 15 >= GameState.mapBottom + 15);
+                else assertTrue(y - 19 >= GameState.mapTop && y + 9 <= GameState.mapBottom + 15);
+            }
+        }
+    }
+
+    @Test
     public void mapWinsWhenNoNeighboursShareAColour() throws Exception {
         for (int round = 0; round < 2; round++) {
             enter(27, 70, 56);
