@@ -135,6 +135,7 @@ public class SpriteSheet {
             if (t[0].equals("sprite")) {
                 colour = Integer.parseInt(t[2], 16);
                 paletteColours = new int[Integer.parseInt(t[3])];
+                if (t.length > 4) variant = 0;
                 for (int p = 1; p < paletteColours.length; p++) paletteColours[p] = -1;
             } else if (t[0].equals("palette")) {
                 int p = Integer.parseInt(t[1]);
