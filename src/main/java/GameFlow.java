@@ -289,8 +289,8 @@ public final class GameFlow {
                 // A stop is taken by keys 11 or 5, or by releasing a touch on target 0 (set up by
                 // drawPlayScreen) while time is positive and no stop is recorded yet. The stop
                 // snapshots the remaining time as timeBonus.
-                if ((GameState.isKeyHeld(11) || GameState.isKeyHeld(5)
-                        || GameState.touchedArea != null && GameState.touchedArea.id < 201
+                if (((GameState.isKeyHeld(11) || GameState.isKeyHeld(5)
+                        || GameState.touchedArea != null && GameState.touchedArea.id < 201)
                         && GameState.timeRemaining > 0 && !GameState.flagL)
                         && (GameState.isKeyHeld(11) || GameState.isKeyHeld(5)
                         || GameState.pointerUp && GameState.touchedArea.id == 0)) {

@@ -164,6 +164,21 @@ public class GameSessionTest {
     }
 
     @Test
+    public void stopClockSecondPressChangesNothing() {
+        play(1, 8, 0);
+        GameFlow.updateTick();
+        key(5);
+        GameFlow.updateTick();
+        release(5);
+        int stop = GameState.timeBonus;
+        GameFlow.updateTick();
+        key(5);
+        GameFlow.updateTick();
+        release(5);
+        assertEquals(stop, GameState.timeBonus);
+    }
+
+    @Test
     public void resultsRecordMedalsAndUnlocksThenLeaveByLoading() {
         // Chosen on the difficulty screen, which marks the way back to the world select.
         GameState.returnToSelection = true;
