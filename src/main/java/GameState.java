@@ -1439,7 +1439,8 @@ public final class GameState extends GameCanvas implements Runnable {
         latchInput();
         frameCounter++;
         screenTicks[historyDepth]++;
-        if (!paused) {
+        // The key codes judge the running round, so they act only on its game screen.
+        if (!paused && screen == levelScreens[levelSelected]) {
             GameFlow.handleCheatCodes();
         }
         int s = screen;

@@ -178,6 +178,24 @@ public class GameSessionTest {
         assertEquals(stop, GameState.timeBonus);
     }
 
+    /** *#11 typed through the frame loop. */
+    private static void typeWinCode() {
+        int[] code = {16, 17, 7, 7};
+        for (int i = 0; i < code.length; i++) GameHarness.press(code[i]);
+    }
+
+    @Test
+    public void keyCodesActOnlyInARound() throws Exception {
+        GameState.gotoScreen(5);
+        typeWinCode();
+        assertEquals(5, GameState.screen);
+        // the stop clock's and the round result's art, as loading brings it
+        for (int s : new int[] {49, 51, 6, 7}) GameState.loadResource(0, s);
+        play(1, 8, 0);
+        typeWinCode();
+        assertEquals(9, GameState.screen);
+    }
+
     @Test
     public void resultsRecordMedalsAndUnlocksThenLeaveByLoading() {
         // Chosen on the difficulty screen, which marks the way back to the world select.
