@@ -578,8 +578,29 @@ public final class GameState extends GameCanvas implements Runnable {
         graphics.drawRect(dx - 15, 267 + dy, 54, 74);
     }
 
+    /**
+     * Under screen 9 lies the round it judged: the game screen's own draw in its reveal
+     * (screenMode 9), taken once into resultImage, which refreshState drops when 9 is left.
+     */
     public static void drawDimmedBackground() {
-        drawGameBackground();
+        if (screen == 9 && !resultCached) {
+            Graphics g = graphics;
+            resultImage = Image.createImage(240, 400);
+            graphics = resultBuffer = resultImage.getGraphics();
+            screen = levelScreens[levelSelected];
+            screenMode = 9;
+            GameFlow.drawFrame();
+            screenMode = 0;
+            screen = 9;
+            graphics = g;
+            resultCached = true;
+        }
+        if (screen != 9) {
+            drawGameBackground();
+        } else {
+            clearScreen();
+            graphics.drawImage(resultImage, 0, 0, 20);
+        }
         dim();
     }
 
@@ -1063,8 +1084,10 @@ public final class GameState extends GameCanvas implements Runnable {
     static void dim() {
         int[] row = new int[240];
         for (int i = 0; i < 240; i++) row[i] = 0x80000000;
+        // drawRGB in MicroEmulator's window replaces the pixels instead of blending; an image blends.
+        Image line = Image.createRGBImage(row, 240, 1, true);
         graphics.setClip(0, 0, 240, 400);
-        for (int y = 0; y < 400; y++) graphics.drawRGB(row, 0, 240, 0, y, 240, 1, true);
+        for (int y = 0; y < 400; y++) graphics.drawImage(line, 0, y, 20);
     }
 
 
@@ -1422,7 +1445,8 @@ public final class GameState extends GameCanvas implements Runnable {
         latchInput();
         frameCounter++;
         screenTicks[historyDepth]++;
-        if (!paused) {
+        // The key codes judge the running round, so they act only on its game screen.
+        if (!paused && screen == levelScreens[levelSelected]) {
             GameFlow.handleCheatCodes();
         }
         int s = screen;
@@ -1897,7 +1921,8 @@ public final class GameState extends GameCanvas implements Runnable {
         // still uses: it runs now, or it would drop the targets s is about to lay out.
         if ((screen == 11 || screen == 58) && s != screen) {
             GameFlow.releaseScreenResources();
-        } else if (contains(CLEANUP_SCREENS, screen) && !(s == 11 && screen != 11)) {
+        // The game keeps its objects under 9, which draws it, as under the pause menu 11.
+        } else if (contains(CLEANUP_SCREENS, screen) && s != 9 && !(s == 11 && screen != 11)) {
             leftScreen = screen;
         }
         previousScreen = screen;
@@ -2234,12 +2259,7 @@ public final class GameState extends GameCanvas implements Runnable {
         pointerActionPending = false;
         int item = tileData[selectedItem + tileOffset] & 0xFFFFFFF;
         if (item == PAUSE_RESUME) {
-            int s = screenHistory[--historyDepth];
-            GameFlow.releaseScreenResources();
-            screen = s;
-            clearTouchTargets();
-            layoutDirty = true;
-            setTouchPoint(25, -1);
+            resumeGame();
         } else if (item == PAUSE_RESTART) {
             ClickArea.startMenu(55, subMenuItems);
         } else if (item == PAUSE_SOUND) {
@@ -2251,6 +2271,16 @@ public final class GameState extends GameCanvas implements Runnable {
         } else {
             ClickArea.startMenu(49, subMenuItems);
         }
+    }
+
+    /** Back from 11 or 9 to the game under it, which kept its objects: no new set-up. */
+    static void resumeGame() {
+        int s = screenHistory[--historyDepth];
+        GameFlow.releaseScreenResources();
+        screen = s;
+        clearTouchTargets();
+        layoutDirty = true;
+        setTouchPoint(25, -1);
     }
 
     /** Draws the pause menu's entries in its touch rows. */
@@ -2866,8 +2896,9 @@ public final class GameState extends GameCanvas implements Runnable {
         if (outcomeTimer >= 1200) {
             outcomeTimer = 0;
             gameResult = 0;
-            // The game opened 9 over itself (changeScreen), so back is levelScreens[levelSelected].
-            goBack();
+            // The game opened 9 over itself (changeScreen); its update sets the next round up.
+            resumeGame();
+            resultCached = false;
             needsInit = true;
             flagF = true;
         }
@@ -2915,11 +2946,11 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     /**
-     * The first recorded play of a game makes it eligible for the random game; told once, by
-     * popup 659.
+     * The first recorded play of a game in its world (playMode 0) makes it eligible for the random
+     * game; told once, by popup 659. World 7's slots from 36 up are not read by the random game.
      */
     public static boolean isGameNew(int saveSlot) {
-        if (playMode == 4 || playMode == 1 || saveData[578 + saveSlot] == 2) return false;
+        if (playMode != 0 || saveData[578 + saveSlot] == 2) return false;
         saveData[578 + saveSlot] = 2;
         unlockId = 1000 + saveSlot;
         return true;
@@ -2988,7 +3019,8 @@ public final class GameState extends GameCanvas implements Runnable {
      */
     public static void drawVersusOverlay() {
         updateDemo();
-        if (demoTime > 0) return;
+        // The round result 9 reveals what was covered.
+        if (demoTime > 0 || screenMode == 9) return;
         graphics.setColor(0x202020);
         if (screen == 13) {
             // The 5 by 3 board around (120, 250), on a pitch of tileSpacing + 5.
@@ -3712,8 +3744,10 @@ public final class GameState extends GameCanvas implements Runnable {
             pendingNotice = true;
         } else {
             pendingUnlockScreen = quizAnswerPending;
-            // A test taken opens the questionnaire (message 969 until then).
+            // A test taken opens the questionnaire (message 969 until then), and counts toward
+            // the games each world opens.
             extrasUnlocked = true;
+            updateProgress(0);
         }
         setScreen(70);
     }

@@ -111,6 +111,30 @@ public class GameSessionTest {
     }
 
     @Test
+    public void finishedTestsOpenGamesInEachWorld() {
+        GameState.saveData[1406] = 1;
+        GameState.playMode = 1;
+        for (int t = 0; t < 7; t++) {
+            GameState.selectedWorld = 5;
+            GameState.changeScreen(10);
+            GameState.screenTicks[GameState.historyDepth] = 10;
+            GameState.startTime = 0;
+            key(5);
+            GameState.updateTestStage();
+            release(5);
+            assertEquals(70, GameState.screen);
+        }
+        // Seven counted: (7 - 1) / 6 + 1 = 2 games open in each world's list.
+        GameState.playMode = 0;
+        GameState.changeScreen(4);
+        tap(100, 50 + 52 + 20);
+        GameState.updateGameList();
+        GameState.step();
+        assertEquals(6, GameState.screen);
+        assertEquals(1, GameState.levelSelected);
+    }
+
+    @Test
     public void roundResultReturnsToTheGame() {
         play(1, 8, 0);
         assertEquals(23, GameState.screen);
@@ -126,6 +150,39 @@ public class GameSessionTest {
         assertEquals(23, GameState.screen);
         assertEquals(0, GameState.gameResult);
         assertTrue(GameState.needsInit);
+    }
+
+    @Test
+    public void stopClockSecondPressChangesNothing() {
+        play(1, 8, 0);
+        GameFlow.updateTick();
+        key(5);
+        GameFlow.updateTick();
+        release(5);
+        int stop = GameState.timeBonus;
+        GameFlow.updateTick();
+        key(5);
+        GameFlow.updateTick();
+        release(5);
+        assertEquals(stop, GameState.timeBonus);
+    }
+
+    /** *#11 typed through the frame loop. */
+    private static void typeWinCode() {
+        int[] code = {16, 17, 7, 7};
+        for (int i = 0; i < code.length; i++) GameHarness.press(code[i]);
+    }
+
+    @Test
+    public void keyCodesActOnlyInARound() throws Exception {
+        GameState.gotoScreen(5);
+        typeWinCode();
+        assertEquals(5, GameState.screen);
+        // the stop clock's and the round result's art, as loading brings it
+        for (int s : new int[] {49, 51, 6, 7}) GameState.loadResource(0, s);
+        play(1, 8, 0);
+        typeWinCode();
+        assertEquals(9, GameState.screen);
     }
 
     @Test
@@ -172,6 +229,18 @@ public class GameSessionTest {
         int game = GameState.levelSelected;
         assertEquals(0, GameState.readSaveInt(GameState.saveData, 1189 + game * 4));
         assertEquals(7, GameState.saveData[1051 + game * 3]);
+    }
+
+    @Test
+    public void worldSevenGameDoesNotClaimToJoinTheRandomGame() {
+        GameState.playMode = 2;
+        GameState.unlockId = 0;
+        play(7, 8, 0);
+        toResults();
+        key(5);
+        ClickArea.updateShop();
+        release(5);
+        assertFalse(GameState.unlockId >= 1000 && GameState.unlockId < 2000);
     }
 
     @Test

@@ -71,6 +71,20 @@ public class MiniGamesBTest {
     }
 
     @Test
+    public void worldSevenNetworkShowsOnlyItsStartsBelowTheWindowBand() throws Exception {
+        GameState.playMode = 2;
+        for (int round = 0; round < 20; round++) {
+            enter(24, round * 5, 47);
+            for (int j = 0; j < GameState.nodes.length; j++) {
+                int y = GameState.nodes[j][3];
+                // nodes are 18 px high, start nodes 30; the window pass lifts them by 10
+                if (GameState.nodes[j][5] == 2) assertTrue(y - 15 >= GameState.mapBottom + 15);
+                else assertTrue(y - 19 >= GameState.mapTop && y + 9 <= GameState.mapBottom + 15);
+            }
+        }
+    }
+
+    @Test
     public void mapWinsWhenNoNeighboursShareAColour() throws Exception {
         for (int round = 0; round < 2; round++) {
             GameHarness.startGame(27);
@@ -89,6 +103,23 @@ public class MiniGamesBTest {
                 if (i < r.length - 1) assertEquals(c, GameState.regionColors[i]);
             }
             MiniGamesATest.assertGraded(round == 0 ? 1 : -1);
+        }
+    }
+
+    @Test
+    public void mapRoundIsSetUpOnceAndNeverRepeatsTheLast() throws Exception {
+        enter(27, 10, 56);
+        ClickArea.updateDrag();
+        for (int round = 0; round < 40; round++) {
+            int shown = GameState.lastShape;
+            GameState.gameResult = -1;
+            ClickArea.updateDrag();
+            GameState.frameDelta = 1300;
+            GameState.updateRoundResult();
+            GameState.frameDelta = 66;
+            ClickArea.updateDrag();
+            assertEquals(27, GameState.screen);
+            assertTrue(GameState.lastShape != shown);
         }
     }
 

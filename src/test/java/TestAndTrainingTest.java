@@ -24,7 +24,7 @@ public class TestAndTrainingTest {
             // The grade 10 and the result 70 wait some seconds of the clock before they go on.
             if (at == 10 || at == 70) GameState.startTime = 0;
             if (GameState.stageEndTime != 0) GameState.stageEndTime = 1;
-            if (lose && at > 10 && at < 32) GameState.gameResult = -1;
+            if (lose && at > 10 && at < 32 && !GameState.needsInit) GameState.gameResult = -1;
             if (i % 20 == 0 && (at == 10 || at >= 59)) GameHarness.tap(120, 200);
             else GameHarness.step();
         }
