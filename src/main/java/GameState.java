@@ -1072,9 +1072,9 @@ public final class GameState extends GameCanvas implements Runnable {
     private static final String SAVE_STORE = "save";
     // Sound ids of the six pads of screen 22.
     public static int[] padSounds = { 18, 19, 20, 21, 22, 23 };
-    // Validator's two links: the first and second address separated by '|'; an empty part turns
-    // that link off.
-    public static String linkConfig = "|";
+    // Validator's two links, from the application property Links (game.jad, read at start): the
+    // first and second address separated by '|'; an empty part turns that link off.
+    public static String linkConfig;
     // Sounds and music share one player, as on the handsets this was written for: a new sound ends
     // the music, and the callers restart the music themselves (screen 75).
     private static javax.microedition.media.Player soundPlayer;

@@ -14,6 +14,7 @@ public class GloftBRC4 extends MIDlet {
         if (GameState.canvas == null) {
             new GameState();
             GameState.midlet = this;
+            GameState.linkConfig = getAppProperty("Links");
             GameState.loadGame();
             // The test is open every day; training opens once a test has been finished.
             GameState.quizUnlocked = true;

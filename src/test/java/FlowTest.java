@@ -80,6 +80,17 @@ public class FlowTest {
     }
 
     @Test
+    public void linkButtonsFromGameJadOpenTheirScreensAndBack() {
+        GameHarness.tap(180, 265);
+        assertEquals(76, GameState.screen);
+        GameHarness.press(19);
+        assertEquals(2, GameState.screen);
+        GameHarness.tap(180, 300);
+        assertEquals(78, GameState.screen);
+        assertEquals(1, GameState.saveData[1680]);
+    }
+
+    @Test
     public void aScreenTakesNoTapsOnTheTargetsOfTheScreenBefore() {
         // The two choices of 61 lie below the name keyboard of 60.
         GameState.changeScreen(61);
