@@ -508,7 +508,7 @@ public final class GameState extends GameCanvas implements Runnable {
     // logoResources: the font and what the title screen and the sound question draw.
     public static int[][] logoResources = { { 0, 0 }, { 0, 5 }, { 0, 9 }, { 0, 12 } };
     // menuResources and titleResources: everything the menus, messages and profile screens draw.
-    public static int[][] menuResources = { { 0, 0 }, { 0, 4 }, { 0, 5 }, { 0, 9 }, { 0, 10 }, { 0, 12 }, { 0, 13 }, { 0, 14 }, { 0, 15 }, { 0, 21 }, { 0, 23 }, { 0, 35 }, { 0, 36 }, { 0, 42 } };
+    public static int[][] menuResources = { { 0, 0 }, { 0, 4 }, { 0, 5 }, { 0, 9 }, { 0, 10 }, { 0, 12 }, { 0, 13 }, { 0, 14 }, { 0, 15 }, { 0, 21 }, { 0, 23 }, { 0, 35 }, { 0, 36 }, { 0, 40 }, { 0, 42 } };
     public static int[][] titleResources = menuResources;
     // commonResources: the sheets shared by menus and games.
     public static int[][] commonResources = { { 0, 0 }, { 0, 9 }, { 0, 10 }, { 0, 12 }, { 0, 14 }, { 0, 35 } };
@@ -1091,6 +1091,7 @@ public final class GameState extends GameCanvas implements Runnable {
         dailyWorlds[0] = 0;
         for (int i = 0; i < 6; i++) {
             worldScores[i] = 0;
+            worldGradeHistory[i] = -1;
         }
     }
 
@@ -2330,7 +2331,8 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     // Screens 90 and 91, titled by their menu labels 663 and 662. Text 663 also captions the
-    // category chart of the test result, so 90 shows that chart at rest.
+    // category chart of the test result, so 90 shows that chart at rest; 91 shows the history
+    // the code keeps.
     public static void drawLinkScreen() {
         drawGameBackground();
         GameFlow.drawTitleText(true, screen == 90 ? 663 : 662);
@@ -2343,6 +2345,23 @@ public final class GameState extends GameCanvas implements Runnable {
                 graphics.setColor(stageColors[i]);
                 graphics.fillRect(x - 10, 260 - height / 2, 20, height / 2);
                 drawText(formatScore(categoryScore(i), digitFormat), x, 260 - height / 2 - 20, 17);
+            }
+        } else {
+            // Each world's grade (sprite 40) in the last test of this run, the number of tests,
+            // the weakest world of the last test (1047) and the best test score, which
+            // saveData[1050] keeps divided by 6. No text says "best": 613 labels it.
+            for (int i = 0; i < 6; i++) {
+                int x = i % 2 * 120, y = 48 + i / 2 * 45;
+                if (worldGradeHistory[i] >= 0) sprites[40].drawFrame(graphics, worldGradeHistory[i], x + 4, y, 0, 0, 0);
+                drawText(getText(60 + i), x + 48, y + 12, 0);
+            }
+            drawText(getText(623), 20, 195, 0);
+            drawText(String.valueOf(sessionCount), 220, 195, 32);
+            if (sessionCount > 0) {
+                drawText(getText(555), 20, 215, 0);
+                drawText(getText(60 + dailyWorlds[0]), 220, 215, 32);
+                drawText(getText(613), 20, 235, 0);
+                drawText(replace(getText(625), "[V]", String.valueOf((saveData[1050] & 0xFF) * 6)), 220, 235, 32);
             }
         }
         GameScreens.redrawFrame();
@@ -3470,7 +3489,9 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] categoryIcons = { 0, 1, 2, 3, 4, 5 };
     // Score 0..1000 of each test category; their sum / 60 is the test score (averageTime).
     public static int[] worldScores = new int[6];
-    public static int[] worldGradeHistory = new int[6];
+    // The grade (rank) of each category in the last test; it is not saved, so -1 until a test of
+    // this run has graded it.
+    public static int[] worldGradeHistory = { -1, -1, -1, -1, -1, -1 };
     // Frames of sprite 34 laid over the base picture (frame 0) for each training result type.
     public static int[][] resultFrames = { { 1 }, { 2 }, { 3 }, { 4 }, { 5 } };
     // The test began with a quiz question, whose answer 64 shows once the result is in.

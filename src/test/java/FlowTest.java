@@ -1,7 +1,10 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,6 +91,36 @@ public class FlowTest {
         GameHarness.tap(180, 300);
         assertEquals(78, GameState.screen);
         assertEquals(1, GameState.saveData[1680]);
+    }
+
+    @Test
+    public void historyShowsTheGradeOfTheCategoryPlayed() {
+        GameHarness.tap(65, 80);
+        for (int i = 0; i < 3000 && GameState.screen != 10; i++) {
+            // The quiz 63 is answered by a tap on its first answer.
+            if (GameState.screen == 63) GameHarness.tap(165, 255);
+            if (GameState.screen == 59 || GameState.screen == 63 || GameState.screen == 66 || GameState.screen == 67) GameHarness.press(5);
+            else GameHarness.frames(1);
+        }
+        assertEquals(10, GameState.screen);
+        int grade = GameState.rank;
+        toMainMenu();
+        int row = 0;
+        while ((GameState.tileData[row] & 0xFFFFFFF) != 662) row++;
+        for (int i = 0; i <= row; i++) GameHarness.press(2);
+        GameHarness.press(5);
+        assertEquals(91, GameState.screen);
+        // One frame drawn into an image: the first world's box is the grade it was given.
+        Image shot = Image.createImage(240, 400), box = Image.createImage(40, 40);
+        Graphics g = GameState.graphics;
+        GameState.graphics = shot.getGraphics();
+        GameHarness.frames(1);
+        GameState.graphics = g;
+        GameState.sprites[40].drawFrame(box.getGraphics(), grade, 0, 0, 0, 0, 0);
+        int[] got = new int[1600], want = new int[1600];
+        shot.getRGB(got, 0, 40, 4, 48, 40, 40);
+        box.getRGB(want, 0, 40, 0, 0, 40, 40);
+        assertArrayEquals(want, got);
     }
 
     @Test
