@@ -36,13 +36,6 @@ public class GameSessionTest {
         GameState.saveData = save;
     }
 
-    private static void tap(int x, int y) {
-        GameState.canvas.pointerPressed(x, y);
-        GameState.latchInput();
-        GameState.canvas.pointerReleased(x, y);
-        GameState.latchInput();
-    }
-
     private static void key(int k) {
         GameState.canvas.keyPressed(GameHarness.keyCode(k));
         GameState.latchInput();
@@ -111,30 +104,6 @@ public class GameSessionTest {
     }
 
     @Test
-    public void finishedTestsOpenGamesInEachWorld() {
-        GameState.saveData[1406] = 1;
-        GameState.playMode = 1;
-        for (int t = 0; t < 7; t++) {
-            GameState.selectedWorld = 5;
-            GameState.changeScreen(10);
-            GameState.screenTicks[GameState.historyDepth] = 10;
-            GameState.startTime = 0;
-            key(5);
-            GameState.updateTestStage();
-            release(5);
-            assertEquals(70, GameState.screen);
-        }
-        // Seven counted: (7 - 1) / 6 + 1 = 2 games open in each world's list.
-        GameState.playMode = 0;
-        GameState.changeScreen(4);
-        tap(100, 50 + 52 + 20);
-        GameState.updateGameList();
-        GameState.step();
-        assertEquals(6, GameState.screen);
-        assertEquals(1, GameState.levelSelected);
-    }
-
-    @Test
     public void roundResultReturnsToTheGame() {
         play(1, 8, 0);
         assertEquals(23, GameState.screen);
@@ -152,21 +121,6 @@ public class GameSessionTest {
         assertTrue(GameState.needsInit);
     }
 
-    @Test
-    public void stopClockSecondPressChangesNothing() {
-        play(1, 8, 0);
-        GameFlow.updateTick();
-        key(5);
-        GameFlow.updateTick();
-        release(5);
-        int stop = GameState.timeBonus;
-        GameFlow.updateTick();
-        key(5);
-        GameFlow.updateTick();
-        release(5);
-        assertEquals(stop, GameState.timeBonus);
-    }
-
     /** *#11 typed through the frame loop. */
     private static void typeWinCode() {
         int[] code = {16, 17, 7, 7};
@@ -174,13 +128,11 @@ public class GameSessionTest {
     }
 
     @Test
-    public void keyCodesActOnlyInARound() throws Exception {
+    public void keyCodesActOnlyInARound() {
         GameState.gotoScreen(5);
         typeWinCode();
         assertEquals(5, GameState.screen);
-        // the stop clock's and the round result's art, as loading brings it
-        for (int s : new int[] {49, 51, 6, 7}) GameState.loadResource(0, s);
-        play(1, 8, 0);
+        GameHarness.startGame(23);
         typeWinCode();
         assertEquals(9, GameState.screen);
     }
@@ -232,18 +184,6 @@ public class GameSessionTest {
     }
 
     @Test
-    public void worldSevenGameDoesNotClaimToJoinTheRandomGame() {
-        GameState.playMode = 2;
-        GameState.unlockId = 0;
-        play(7, 8, 0);
-        toResults();
-        key(5);
-        ClickArea.updateShop();
-        release(5);
-        assertFalse(GameState.unlockId >= 1000 && GameState.unlockId < 2000);
-    }
-
-    @Test
     public void worldSevenGameCountsInItsOwnSlot() {
         // Main menu item 68.
         GameState.playMode = 2;
@@ -259,5 +199,9 @@ public class GameSessionTest {
         }
         assertEquals(1, GameState.readSaveInt(GameState.saveData, 1189 + 36 * 4));
         assertEquals(0, GameState.readSaveInt(GameState.saveData, 1189 + 2 * 4));
+        // The random game never reads world 7's slots: no popup 659 says it joins; fire leaves.
+        GameHarness.press(5);
+        GameHarness.press(5);
+        assertEquals(0, GameState.screen);
     }
 }

@@ -23,15 +23,6 @@ public class MiniGamesATest {
         assertEquals(result, GameState.lastResult);
     }
 
-    /** A release of the pointer at (x, y) this frame, as the frame loop latches it */
-    static void tap(int x, int y) {
-        GameState.pointerUp = true;
-        GameState.touchHeld = false;
-        GameState.releaseX = GameState.pointerX = x;
-        GameState.releaseY = GameState.pointerY = y;
-        GameState.touchedArea = GameState.targetAt(x, y);
-    }
-
     @Test
     public void raceWonBetweenTheRunnersAndLostByRunningIntoOne() {
         GameHarness.startGame(12);
@@ -137,6 +128,10 @@ public class MiniGamesATest {
             for (int f = 0; f < 150 && GameState.timeRemaining > stopAt; f++) GameHarness.step();
             if (round == 0) GameHarness.tap(120, 200);
             else GameHarness.press(5);
+            // A second press before the judging takes no second stop.
+            int stop = GameState.timeBonus;
+            GameHarness.press(5);
+            assertEquals(stop, GameState.timeBonus);
             assertGraded(round == 0 ? 1 : -1);
             if (round == 0) assertTrue(GameState.bestTime > 0 && GameState.bestTime <= 700);
         }

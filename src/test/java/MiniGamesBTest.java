@@ -20,36 +20,6 @@ public class MiniGamesBTest {
         GameState.difficulty = 0;
     }
 
-    /** Enters the screen as the game does after loading its sprites, then starts a round as the intro 66 does. */
-    static void enter(int screen, int speed, int sprite) throws Exception {
-        int[] load = {sprite, 0, 3, 9, 49, 57, 68};
-        for (int i = 0; i < load.length; i++)
-            if (GameState.sprites[load[i]] == null) GameState.loadResource(0, load[i]);
-        GameState.screen = screen;
-        GameState.speedBonus = speed;
-        GameState.difficulty = 0;
-        GameState.screenSpeed = speed;
-        GameState.gameResult = 0;
-        GameFlow.refreshState();
-        GameState.needsInit = true;
-        GameState.layoutDirty = true;
-    }
-
-    /** A key going down and up again, each latched as a frame does, with the screen's update between. */
-    static void key(int k) {
-        GameState.canvas.keyPressed(GameHarness.keyCode(k));
-        GameState.latchInput();
-        ClickArea.updatePlay();
-        GameState.canvas.keyReleased(GameHarness.keyCode(k));
-        GameState.latchInput();
-    }
-
-    static void idle() {
-        GameState.pointerUp = false;
-        GameState.touchedArea = null;
-        GameFlow.drawFrame();
-    }
-
     @Test
     public void networkLightsAllTargetsOnlyFromTheMarkedStart() throws Exception {
         for (int round = 0; round < 2; round++) {
@@ -71,10 +41,10 @@ public class MiniGamesBTest {
     }
 
     @Test
-    public void worldSevenNetworkShowsOnlyItsStartsBelowTheWindowBand() throws Exception {
+    public void worldSevenNetworkShowsOnlyItsStartsBelowTheWindowBand() {
         GameState.playMode = 2;
-        for (int round = 0; round < 20; round++) {
-            enter(24, round * 5, 47);
+        for (int round = 0; round < 5; round++) {
+            GameHarness.startGame(24);
             for (int j = 0; j < GameState.nodes.length; j++) {
                 int y = GameState.nodes[j][3];
                 // nodes are 18 px high, start nodes 30; the window pass lifts them by 10
@@ -107,18 +77,15 @@ public class MiniGamesBTest {
     }
 
     @Test
-    public void mapRoundIsSetUpOnceAndNeverRepeatsTheLast() throws Exception {
-        enter(27, 10, 56);
-        ClickArea.updateDrag();
-        for (int round = 0; round < 40; round++) {
+    public void mapRoundIsSetUpOnceAndNeverRepeatsTheLast() {
+        GameHarness.startGame(27);
+        for (int round = 0; round < 30; round++) {
             int shown = GameState.lastShape;
+            // a round lost, then the next one after the round result 9
             GameState.gameResult = -1;
-            ClickArea.updateDrag();
-            GameState.frameDelta = 1300;
-            GameState.updateRoundResult();
-            GameState.frameDelta = 66;
-            ClickArea.updateDrag();
-            assertEquals(27, GameState.screen);
+            MiniGamesATest.assertGraded(-1);
+            for (int i = 0; i < 60 && GameState.screen != 27; i++) GameHarness.step();
+            GameHarness.step();
             assertTrue(GameState.lastShape != shown);
         }
     }

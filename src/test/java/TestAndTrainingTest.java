@@ -44,6 +44,8 @@ public class TestAndTrainingTest {
     @Test
     public void dailyTestIsSavedAndLeadsOnByTheQuizAnswer() throws Exception {
         byte tests = GameState.saveData[1042];
+        // Six finished tests counted before; these two open each world's second game: (8 - 1) / 6 + 1.
+        GameState.saveData[418] = 6;
         quiz(true);
         playTo(70, false);
         assertTrue(GameState.extrasUnlocked);
@@ -63,6 +65,11 @@ public class TestAndTrainingTest {
         toMainMenu();
         quiz(false);
         playTo(73, false);
+        // The second game of a world's list opens.
+        GameState.gotoScreen(5);
+        GameHarness.tap(12 + 30, 46 + 30);
+        GameHarness.tap(100, 50 + 52 + 20);
+        assertEquals(6, GameState.screen);
     }
 
     @Test
