@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -7,7 +6,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A game session from the choice of world to the results, by the screens' own updates. */
+/** A game session from the choice of world to the results, by GameHarness taps, keys and frames. */
 public class GameSessionTest {
 
     @BeforeClass
@@ -36,52 +35,6 @@ public class GameSessionTest {
         GameState.saveData = save;
     }
 
-    private static void key(int k) {
-        GameState.canvas.keyPressed(GameHarness.keyCode(k));
-        GameState.latchInput();
-    }
-
-    private static void release(int k) {
-        GameState.canvas.keyReleased(GameHarness.keyCode(k));
-        GameState.latchInput();
-    }
-
-    /** From the intro 66 of game id on world w into its first round. */
-    private static void play(int w, int id, int d) {
-        GameState.selectedWorld = w;
-        GameState.levelSelected = id;
-        GameState.difficulty = d;
-        GameState.gotoScreen(66);
-        key(5);
-        GameState.updateGameIntro();
-        release(5);
-    }
-
-    /** A round of the stop clock (game 8, screen 23) decided as result r. */
-    private static void round(int r) {
-        GameFlow.updateTick();
-        GameState.gameResult = r;
-        GameState.elapsedTime = 4000L;
-        GameFlow.updateTick();
-    }
-
-    /** Twelve rounds won, each through the round result 9, then the time runs out. */
-    private static void toResults() {
-        for (int i = 0; i < 12; i++) {
-            round(1);
-            GameState.frameDelta = 1300;
-            GameState.updateRoundResult();
-            GameState.frameDelta = 60;
-        }
-        GameState.timerMs = 10L;
-        GameFlow.updateTick();
-        assertEquals(10, GameState.screen);
-        GameState.frameDelta = 2100;
-        GameState.updateTimeUp();
-        assertEquals(87, GameState.screen);
-        GameState.startTime -= 4000L;
-    }
-
     @Test
     public void worldGameAndDifficultyLoadTheChosenGame() {
         GameState.gotoScreen(5);
@@ -101,24 +54,6 @@ public class GameSessionTest {
         assertEquals(3, GameState.mode);
         assertEquals(1, GameState.difficulty);
         assertTrue(GameState.returnToSelection);
-    }
-
-    @Test
-    public void roundResultReturnsToTheGame() {
-        play(1, 8, 0);
-        assertEquals(23, GameState.screen);
-        assertEquals(60000L, GameState.timerMs);
-        round(1);
-        assertEquals(9, GameState.screen);
-        assertEquals(1, GameState.hitCount);
-        assertTrue(GameState.score > 0);
-        GameState.frameDelta = 700;
-        GameState.updateRoundResult();
-        assertEquals(9, GameState.screen);
-        GameState.updateRoundResult();
-        assertEquals(23, GameState.screen);
-        assertEquals(0, GameState.gameResult);
-        assertTrue(GameState.needsInit);
     }
 
     /** *#11 typed through the frame loop. */
@@ -141,24 +76,26 @@ public class GameSessionTest {
     public void resultsRecordMedalsAndUnlocksThenLeaveByLoading() {
         // Chosen on the difficulty screen, which marks the way back to the world select.
         GameState.returnToSelection = true;
-        GameState.lastWorld = 1;
-        play(1, 8, 2);
-        toResults();
+        GameState.lastWorld = GameState.selectedWorld = 1;
+        GameState.difficulty = 2;
+        GameHarness.startGame(23);
+        // Each round stopped in its last second, until the time is up.
+        for (int i = 0; i < 2000 && GameState.screen != 87; i++) {
+            if (GameState.screen == 23 && GameState.timeRemaining > 0 && GameState.timeRemaining <= 700) GameHarness.tap(120, 200);
+            else GameHarness.step();
+        }
         assertTrue(GameState.rank <= 1);
         assertEquals(1, GameState.medals[8][2]);
         assertEquals(1, GameState.saveData[421 + 8 * 3 + 2]);
         assertEquals(1, GameState.readSaveInt(GameState.saveData, 1189 + 8 * 4));
         assertTrue(GameState.medalEarned);
         // First play of the game: it joins the random game, and a popup says so.
-        key(5);
-        ClickArea.updateShop();
-        release(5);
+        GameHarness.press(5);
+        GameHarness.press(5);
         assertEquals(2, GameState.saveData[578 + 8]);
         assertEquals(1008, GameState.unlockId);
         assertEquals(87, GameState.screen);
-        key(5);
-        ClickArea.updateShop();
-        release(5);
+        GameHarness.press(5);
         assertEquals(0, GameState.screen);
         assertEquals(2, GameState.mode);
         for (int i = 0; i < 100 && GameState.screen == 0; i++) GameHarness.frames(1);

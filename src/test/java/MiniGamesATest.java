@@ -133,7 +133,7 @@ public class MiniGamesATest {
             GameHarness.press(5);
             assertEquals(stop, GameState.timeBonus);
             assertGraded(round == 0 ? 1 : -1);
-            if (round == 0) assertTrue(GameState.bestTime > 0 && GameState.bestTime <= 700);
+            if (round == 0) assertTrue(GameState.bestTime > 0 && GameState.bestTime <= 700 && GameState.hitCount == 1 && GameState.score > 0);
         }
     }
 }

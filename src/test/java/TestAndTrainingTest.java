@@ -44,8 +44,8 @@ public class TestAndTrainingTest {
     @Test
     public void dailyTestIsSavedAndLeadsOnByTheQuizAnswer() throws Exception {
         byte tests = GameState.saveData[1042];
-        // Six finished tests counted before; these two open each world's second game: (8 - 1) / 6 + 1.
-        GameState.saveData[418] = 6;
+        // Five finished tests counted before; these two open each world's second game: (7 - 1) / 6 + 1.
+        GameState.saveData[418] = 5;
         quiz(true);
         playTo(70, false);
         assertTrue(GameState.extrasUnlocked);
