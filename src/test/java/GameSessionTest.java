@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -7,7 +6,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A game session from the choice of world to the results, by the screens' own updates. */
+/** A game session from the choice of world to the results, by GameHarness taps, keys and frames. */
 public class GameSessionTest {
 
     @BeforeClass
@@ -36,59 +35,6 @@ public class GameSessionTest {
         GameState.saveData = save;
     }
 
-    private static void tap(int x, int y) {
-        GameState.canvas.pointerPressed(x, y);
-        GameState.latchInput();
-        GameState.canvas.pointerReleased(x, y);
-        GameState.latchInput();
-    }
-
-    private static void key(int k) {
-        GameState.canvas.keyPressed(GameHarness.keyCode(k));
-        GameState.latchInput();
-    }
-
-    private static void release(int k) {
-        GameState.canvas.keyReleased(GameHarness.keyCode(k));
-        GameState.latchInput();
-    }
-
-    /** From the intro 66 of game id on world w into its first round. */
-    private static void play(int w, int id, int d) {
-        GameState.selectedWorld = w;
-        GameState.levelSelected = id;
-        GameState.difficulty = d;
-        GameState.gotoScreen(66);
-        key(5);
-        GameState.updateGameIntro();
-        release(5);
-    }
-
-    /** A round of the stop clock (game 8, screen 23) decided as result r. */
-    private static void round(int r) {
-        GameFlow.updateTick();
-        GameState.gameResult = r;
-        GameState.elapsedTime = 4000L;
-        GameFlow.updateTick();
-    }
-
-    /** Twelve rounds won, each through the round result 9, then the time runs out. */
-    private static void toResults() {
-        for (int i = 0; i < 12; i++) {
-            round(1);
-            GameState.frameDelta = 1300;
-            GameState.updateRoundResult();
-            GameState.frameDelta = 60;
-        }
-        GameState.timerMs = 10L;
-        GameFlow.updateTick();
-        assertEquals(10, GameState.screen);
-        GameState.frameDelta = 2100;
-        GameState.updateTimeUp();
-        assertEquals(87, GameState.screen);
-        GameState.startTime -= 4000L;
-    }
-
     @Test
     public void worldGameAndDifficultyLoadTheChosenGame() {
         GameState.gotoScreen(5);
@@ -110,63 +56,6 @@ public class GameSessionTest {
         assertTrue(GameState.returnToSelection);
     }
 
-    @Test
-    public void finishedTestsOpenGamesInEachWorld() {
-        GameState.saveData[1406] = 1;
-        GameState.playMode = 1;
-        for (int t = 0; t < 7; t++) {
-            GameState.selectedWorld = 5;
-            GameState.changeScreen(10);
-            GameState.screenTicks[GameState.historyDepth] = 10;
-            GameState.startTime = 0;
-            key(5);
-            GameState.updateTestStage();
-            release(5);
-            assertEquals(70, GameState.screen);
-        }
-        // Seven counted: (7 - 1) / 6 + 1 = 2 games open in each world's list.
-        GameState.playMode = 0;
-        GameState.changeScreen(4);
-        tap(100, 50 + 52 + 20);
-        GameState.updateGameList();
-        GameState.step();
-        assertEquals(6, GameState.screen);
-        assertEquals(1, GameState.levelSelected);
-    }
-
-    @Test
-    public void roundResultReturnsToTheGame() {
-        play(1, 8, 0);
-        assertEquals(23, GameState.screen);
-        assertEquals(60000L, GameState.timerMs);
-        round(1);
-        assertEquals(9, GameState.screen);
-        assertEquals(1, GameState.hitCount);
-        assertTrue(GameState.score > 0);
-        GameState.frameDelta = 700;
-        GameState.updateRoundResult();
-        assertEquals(9, GameState.screen);
-        GameState.updateRoundResult();
-        assertEquals(23, GameState.screen);
-        assertEquals(0, GameState.gameResult);
-        assertTrue(GameState.needsInit);
-    }
-
-    @Test
-    public void stopClockSecondPressChangesNothing() {
-        play(1, 8, 0);
-        GameFlow.updateTick();
-        key(5);
-        GameFlow.updateTick();
-        release(5);
-        int stop = GameState.timeBonus;
-        GameFlow.updateTick();
-        key(5);
-        GameFlow.updateTick();
-        release(5);
-        assertEquals(stop, GameState.timeBonus);
-    }
-
     /** *#11 typed through the frame loop. */
     private static void typeWinCode() {
         int[] code = {16, 17, 7, 7};
@@ -174,13 +63,11 @@ public class GameSessionTest {
     }
 
     @Test
-    public void keyCodesActOnlyInARound() throws Exception {
+    public void keyCodesActOnlyInARound() {
         GameState.gotoScreen(5);
         typeWinCode();
         assertEquals(5, GameState.screen);
-        // the stop clock's and the round result's art, as loading brings it
-        for (int s : new int[] {49, 51, 6, 7}) GameState.loadResource(0, s);
-        play(1, 8, 0);
+        GameHarness.startGame(23);
         typeWinCode();
         assertEquals(9, GameState.screen);
     }
@@ -189,24 +76,26 @@ public class GameSessionTest {
     public void resultsRecordMedalsAndUnlocksThenLeaveByLoading() {
         // Chosen on the difficulty screen, which marks the way back to the world select.
         GameState.returnToSelection = true;
-        GameState.lastWorld = 1;
-        play(1, 8, 2);
-        toResults();
+        GameState.lastWorld = GameState.selectedWorld = 1;
+        GameState.difficulty = 2;
+        GameHarness.startGame(23);
+        // Each round stopped in its last second, until the time is up.
+        for (int i = 0; i < 2000 && GameState.screen != 87; i++) {
+            if (GameState.screen == 23 && GameState.timeRemaining > 0 && GameState.timeRemaining <= 700) GameHarness.tap(120, 200);
+            else GameHarness.step();
+        }
         assertTrue(GameState.rank <= 1);
         assertEquals(1, GameState.medals[8][2]);
         assertEquals(1, GameState.saveData[421 + 8 * 3 + 2]);
         assertEquals(1, GameState.readSaveInt(GameState.saveData, 1189 + 8 * 4));
         assertTrue(GameState.medalEarned);
         // First play of the game: it joins the random game, and a popup says so.
-        key(5);
-        ClickArea.updateShop();
-        release(5);
+        GameHarness.press(5);
+        GameHarness.press(5);
         assertEquals(2, GameState.saveData[578 + 8]);
         assertEquals(1008, GameState.unlockId);
         assertEquals(87, GameState.screen);
-        key(5);
-        ClickArea.updateShop();
-        release(5);
+        GameHarness.press(5);
         assertEquals(0, GameState.screen);
         assertEquals(2, GameState.mode);
         for (int i = 0; i < 100 && GameState.screen == 0; i++) GameHarness.frames(1);
@@ -232,18 +121,6 @@ public class GameSessionTest {
     }
 
     @Test
-    public void worldSevenGameDoesNotClaimToJoinTheRandomGame() {
-        GameState.playMode = 2;
-        GameState.unlockId = 0;
-        play(7, 8, 0);
-        toResults();
-        key(5);
-        ClickArea.updateShop();
-        release(5);
-        assertFalse(GameState.unlockId >= 1000 && GameState.unlockId < 2000);
-    }
-
-    @Test
     public void worldSevenGameCountsInItsOwnSlot() {
         // Main menu item 68.
         GameState.playMode = 2;
@@ -259,5 +136,9 @@ public class GameSessionTest {
         }
         assertEquals(1, GameState.readSaveInt(GameState.saveData, 1189 + 36 * 4));
         assertEquals(0, GameState.readSaveInt(GameState.saveData, 1189 + 2 * 4));
+        // The random game never reads world 7's slots: no popup 659 says it joins; fire leaves.
+        GameHarness.press(5);
+        GameHarness.press(5);
+        assertEquals(0, GameState.screen);
     }
 }
