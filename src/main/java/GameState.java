@@ -587,7 +587,8 @@ public final class GameState extends GameCanvas implements Runnable {
             Graphics g = graphics;
             resultImage = Image.createImage(240, 400);
             graphics = resultBuffer = resultImage.getGraphics();
-            screen = levelScreens[levelSelected];
+            // the game screen that opened 9, in a test too, where levelSelected is not its game
+            screen = screenHistory[historyDepth - 1];
             screenMode = 9;
             GameFlow.drawFrame();
             screenMode = 0;
@@ -1447,7 +1448,7 @@ public final class GameState extends GameCanvas implements Runnable {
         frameCounter++;
         screenTicks[historyDepth]++;
         // The key codes judge the running round, so they act only on its game screen.
-        if (!paused && screen == levelScreens[levelSelected]) {
+        if (!paused && contains(levelScreens, screen)) {
             GameFlow.handleCheatCodes();
         }
         int s = screen;
