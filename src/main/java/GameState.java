@@ -469,7 +469,8 @@ public final class GameState extends GameCanvas implements Runnable {
     public static long timerMs;
     public static int timingGrade;
     public static Animation tipAnimation;
-    public static int tipIndex;
+    // -1 is "no tip" to updateRound; a tip at start would take the welcome 361's bubble.
+    public static int tipIndex = -1;
     public static int tipTextId;
     public static int tipsRemaining;
     public static int totalScore;
@@ -979,6 +980,8 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void updateTyping() {
         if (pendingDialog == null) return;
         if (typedChars < pendingDialog.length()) {
+            // The bubble's hold (bubbleTicks) counts from the end of the typing, not before.
+            bubbleTicks = 0;
             typedChars += 2;
             int h = sprites[0].lineHeight(0);
             for (int i = 0; i < bubbleLines[0]; i++) {
