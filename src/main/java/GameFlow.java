@@ -3468,6 +3468,11 @@ public final class GameFlow {
         GameState.drawText(str, 200, 6, 4128);
     }
 
+    // The profile screens' title bar: their own header (headerText), not the result's average.
+    public static void drawTitleBar(int index) {
+        drawTitleText(true, index);
+    }
+
     public static void drawSetupE() {
         GameState.clearTouchTargets();
         GameState.pointerActionPending = false;

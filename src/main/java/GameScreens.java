@@ -866,7 +866,7 @@ public final class GameScreens {
 
     public static void drawNameEntry() {
         GameState.clearScreen();
-        GameFlow.drawWarning(106);
+        GameFlow.drawTitleBar(106);
         GameState.sprites[9].setPalette(0);
         GameState.sprites[9].paintFrame(GameState.graphics, 6, 120, 30, 0, 0, 0);
 
@@ -1699,7 +1699,7 @@ public final class GameScreens {
 
     public static void drawChoice() {
         GameState.clearScreen();
-        GameFlow.drawWarning(108);
+        GameFlow.drawTitleBar(108);
 
         for (int i = 0; i < 2; i++) {
             // The choices are 100 px apart, at x 73 and 173.
@@ -2021,7 +2021,7 @@ public final class GameScreens {
 
     public static void drawSettingsList() {
         GameFlow.drawBackground(0);
-        GameFlow.drawWarning(109);
+        GameFlow.drawTitleBar(109);
         int w = GameState.sprites[9].getFrameWidth(6);
         int x = (240 - w) >> 1;
         int x2 = 240 - x - 40;

@@ -1903,6 +1903,10 @@ public final class GameState extends GameCanvas implements Runnable {
         clearTouchTargets();
         resetPointer();
         layoutDirty = true;
+        // The header (drawTitleText) shows the saved name, so a reset or an edit shows at once;
+        // the profile screens 60-62 set their own in refreshState.
+        GameScreens.buildNameText();
+        headerText = playerName;
         GameFlow.refreshState();
         // refreshState drops the left screen's bubble text; a bubble still open closes with it.
         if (pendingDialog == null && bubbleState != 0) {
