@@ -947,7 +947,8 @@ public final class GameScreens {
         if (GameState.playMode == 3) {
             GameState.levelSelected = 0;
         }
-        String shownTitle = GameState.getText(GameState.levelTitles[1 + (GameState.levelSelected << 1)]);
+        // Training plays the questionnaire 69, under its own title 831.
+        String shownTitle = GameState.getText(GameState.playMode == 3 ? 831 : GameState.levelTitles[1 + (GameState.levelSelected << 1)]);
         GameState.drawString(shownTitle == null ? "null" : shownTitle, x, 220, 4112);
         GameState.drawSoftKeys();
     }

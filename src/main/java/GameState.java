@@ -3762,6 +3762,8 @@ public final class GameState extends GameCanvas implements Runnable {
             } else if (animFrame >= 30L && questionIndex == 8) {
                 // After the last of the nine questions: the result type, recorded at once.
                 GameFlow.checkRoute();
+                // The last answer's reaction bubble would cover the result type's name (y 35).
+                pendingDialog = null;
                 phase = 11;
                 questionnaireTargets();
                 animStep = 5;

@@ -153,4 +153,22 @@ public class FlowTest {
         assertEquals(1234 - 66, GameState.timeRemaining);
         assertFalse(GameState.paused);
     }
+
+    @Test
+    public void aNewPlayerClosesTheWelcomeAndReadsTheTestMessageToItsEnd() {
+        GameState.saveData[1406] = 0;
+        GameState.hintState = 0;
+        GameHarness.frames(2);
+        assertEquals(361, GameState.messageId);
+        GameHarness.frames(10);
+        GameHarness.press(18);
+        GameHarness.frames(20);
+        assertEquals(2, GameState.screen);
+        GameHarness.tap(60, 80);
+        assertEquals(98, GameState.messageId);
+        for (int i = 0; i < 300 && GameState.bubbleState != 3; i++) GameHarness.step();
+        // The bubble starts closing only once all of its text is typed.
+        assertTrue(GameState.typedChars >= GameState.pendingDialog.length());
+        GameState.saveData[1406] = 1;
+    }
 }
