@@ -1907,9 +1907,11 @@ public final class GameState extends GameCanvas implements Runnable {
         // the profile screens 60-62 set their own in refreshState.
         GameScreens.buildNameText();
         headerText = playerName;
+        String leftText = pendingDialog;
         GameFlow.refreshState();
-        // refreshState drops the left screen's bubble text; a bubble still open closes with it.
-        if (pendingDialog == null && bubbleState != 0) {
+        // refreshState drops the left screen's bubble text; a bubble still open closes with it,
+        // and one the new screen gives its own text opens afresh around that text's box.
+        if (pendingDialog != leftText && bubbleState != 0) {
             bubbleState = 0;
             bubbleAnim.setAnimation(-1, 1);
         }
