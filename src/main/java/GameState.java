@@ -1911,7 +1911,7 @@ public final class GameState extends GameCanvas implements Runnable {
         GameFlow.refreshState();
         // refreshState drops the left screen's bubble text; a bubble still open closes with it,
         // and one the new screen gives its own text opens afresh around that text's box.
-        if (pendingDialog != leftText && bubbleState != 0) {
+        if ((pendingDialog == null || pendingDialog != leftText) && bubbleState != 0) {
             bubbleState = 0;
             bubbleAnim.setAnimation(-1, 1);
         }
