@@ -866,7 +866,7 @@ public final class GameScreens {
 
     public static void drawNameEntry() {
         GameState.clearScreen();
-        GameFlow.drawWarning(106);
+        GameFlow.drawTitleBar(106);
         GameState.sprites[9].setPalette(0);
         GameState.sprites[9].paintFrame(GameState.graphics, 6, 120, 30, 0, 0, 0);
 
@@ -948,7 +948,8 @@ public final class GameScreens {
         if (GameState.playMode == 3) {
             GameState.levelSelected = 0;
         }
-        String shownTitle = GameState.getText(GameState.levelTitles[1 + (GameState.levelSelected << 1)]);
+        // Training plays the questionnaire 69, under its own title 831.
+        String shownTitle = GameState.getText(GameState.playMode == 3 ? 831 : GameState.levelTitles[1 + (GameState.levelSelected << 1)]);
         GameState.drawString(shownTitle == null ? "null" : shownTitle, x, 220, 4112);
         GameState.drawSoftKeys();
     }
@@ -1700,7 +1701,7 @@ public final class GameScreens {
 
     public static void drawChoice() {
         GameState.clearScreen();
-        GameFlow.drawWarning(108);
+        GameFlow.drawTitleBar(108);
 
         for (int i = 0; i < 2; i++) {
             // The choices are 100 px apart, at x 73 and 173.
@@ -2023,7 +2024,7 @@ public final class GameScreens {
 
     public static void drawSettingsList() {
         GameFlow.drawBackground(0);
-        GameFlow.drawWarning(109);
+        GameFlow.drawTitleBar(109);
         int w = GameState.sprites[9].getFrameWidth(6);
         int x = (240 - w) >> 1;
         int x2 = 240 - x - 40;

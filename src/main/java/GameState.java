@@ -469,7 +469,8 @@ public final class GameState extends GameCanvas implements Runnable {
     public static long timerMs;
     public static int timingGrade;
     public static Animation tipAnimation;
-    public static int tipIndex;
+    // -1 is "no tip" to updateRound; a tip at start would take the welcome 361's bubble.
+    public static int tipIndex = -1;
     public static int tipTextId;
     public static int tipsRemaining;
     public static int totalScore;
@@ -1007,6 +1008,8 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void updateTyping() {
         if (pendingDialog == null) return;
         if (typedChars < pendingDialog.length()) {
+            // The bubble's hold (bubbleTicks) counts from the end of the typing, not before.
+            bubbleTicks = 0;
             typedChars += 2;
             int h = sprites[0].lineHeight(0);
             for (int i = 0; i < bubbleLines[0]; i++) {
@@ -1947,9 +1950,15 @@ public final class GameState extends GameCanvas implements Runnable {
         clearTouchTargets();
         resetPointer();
         layoutDirty = true;
+        // The header (drawTitleText) shows the saved name, so a reset or an edit shows at once;
+        // the profile screens 60-62 set their own in refreshState.
+        GameScreens.buildNameText();
+        headerText = playerName;
+        String leftText = pendingDialog;
         GameFlow.refreshState();
-        // refreshState drops the left screen's bubble text; a bubble still open closes with it.
-        if (pendingDialog == null && bubbleState != 0) {
+        // refreshState drops the left screen's bubble text; a bubble still open closes with it,
+        // and one the new screen gives its own text opens afresh around that text's box.
+        if ((pendingDialog == null || pendingDialog != leftText) && bubbleState != 0) {
             bubbleState = 0;
             bubbleAnim.setAnimation(-1, 1);
         }
@@ -3835,6 +3844,8 @@ public final class GameState extends GameCanvas implements Runnable {
             } else if (animFrame >= 30L && questionIndex == 8) {
                 // After the last of the nine questions: the result type, recorded at once.
                 GameFlow.checkRoute();
+                // The last answer's reaction bubble would cover the result type's name (y 35).
+                pendingDialog = null;
                 phase = 11;
                 questionnaireTargets();
                 animStep = 5;
