@@ -31,12 +31,19 @@ public class TestAndTrainingTest {
         assertEquals(s, GameState.screen);
     }
 
+    /** Frames until a message bubble has typed its text and nothing waits behind it. */
+    private static void typed() {
+        GameHarness.step();
+        for (int i = 0; i < 500 && (GameState.bubbleState != 2 || GameState.bubbleTicks <= 2 || GameState.nextBubbleText != null); i++) GameHarness.step();
+    }
+
     /** Daily test, the question, and the right or the wrong one of its two answers. */
     private static void quiz(boolean right) {
         GameHarness.tap(65, 80);
-        GameHarness.frames(10);
+        typed();
         GameHarness.tap(120, 200);
-        GameHarness.frames(10);
+        // The answers are taken once the question has been typed to its end.
+        typed();
         int a = GameState.correctAnswers[GameState.questionId - 117];
         GameHarness.tap(165, 255 + 40 * (right ? a : 1 - a));
     }
