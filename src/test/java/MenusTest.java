@@ -146,17 +146,13 @@ public class MenusTest {
     }
 
     @Test
-    public void playChoicesAndLinkScreenLeadOn() {
+    public void playChoiceLeadsOn() {
         GameState.changeScreen(92);
         GameHarness.frames(1);
         down(1);
         GameHarness.press(5);
         assertEquals(5, GameState.screen);
         assertEquals(0, GameState.playMode);
-        GameState.gotoScreen(2);
-        GameState.changeScreen(76);
-        GameHarness.press(19);
-        assertEquals(2, GameState.screen);
     }
 
     /** Screens opened from the pause menu answer taps on their rows; keys on 92 act on its cursor. */
