@@ -149,7 +149,7 @@ public class Ball {
         return (role - 1) * 2 + (p == 1 ? 1 : 0);
     }
 
-    // ---- Snake heads of screen 29 (pool type 21, issue 8) ----
+    // ---- Snake heads of screen 29 (pool type 21) ----
 
     // Direction d moves the head up, down, left or right by one 15-pixel cell: the body that
     // ClickArea.loadLevel lays out for d lies on the opposite side.

@@ -1498,7 +1498,7 @@ public final class GameScreens {
                 GameState.setScreen(84);
             } else {
                 GameState.showInfo(654);
-                GameState.setSoftKeys(-1, -1);
+                GameState.setSoftKeys(4, -1);
             }
             GameState.softKeyPressed = false;
             GameState.leftSoftKey = null;

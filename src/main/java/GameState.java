@@ -77,6 +77,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean challengeFlag;
     public static boolean challengeUnlocked;
     public static String cheatBuffer;
+    static boolean codeTyping;
     public static boolean choiceHighlighted;
     public static int chosenAnswer;
     public static int[] chosenCells;
@@ -1450,7 +1451,9 @@ public final class GameState extends GameCanvas implements Runnable {
         latchInput();
         frameCounter++;
         screenTicks[historyDepth]++;
-        // The key codes judge the running round, so they act only on its game screen.
+        // The key codes judge the running round, so they act only on its game screen. Once * and #
+        // are typed there, the digits go to the code and not to the round's items.
+        codeTyping = !paused && contains(levelScreens, screen) && cheatBuffer != null && cheatBuffer.startsWith("*#");
         if (!paused && contains(levelScreens, screen)) {
             GameFlow.handleCheatCodes();
         }
@@ -1461,6 +1464,8 @@ public final class GameState extends GameCanvas implements Runnable {
             updateScreen(s);
         }
         cleanUp();
+        // The quit dialog has ended the MIDlet: its canvas is no longer shown, so nothing is drawn.
+        if (!inGame) return;
         if (keysPressedNow != 0) menuJustOpened = false;
         if (slideOffset < 0 && screen == s) {
             slideOffset = Math.min(0, slideOffset + 40);
@@ -1746,6 +1751,7 @@ public final class GameState extends GameCanvas implements Runnable {
      * touched and released, as the tap it stands for; -1 when no key or no such target.
      */
     public static int readSelectKey() {
+        if (codeTyping) return -1;
         for (int d = 1; d <= 10; d++) {
             if (!isKeyPressed(6 + d % 10)) continue;
             for (int i = 0; i < touchTargets.size(); i++) {
@@ -2317,7 +2323,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void showResults() { startTest(); }
 
 
-    // ---- Start-up, pause menu and dialog actions (issue 4) ----
+    // ---- Start-up, pause menu and dialog actions ----
 
     public static int screen;
     /** The game starts on the loading screen showing the logo. */
@@ -2366,7 +2372,7 @@ public final class GameState extends GameCanvas implements Runnable {
 
 
 
-    // ---- Options, settings, help, about, links and other menu screens (issues 5 and 10) ----
+    // ---- Options, settings, help, about, links and other menu screens ----
 
     // Options menu 84, in the order updateMenuSelect tests them. drawTransition removes 205 and
     // flags 203/204 when they are not available.
@@ -2639,7 +2645,7 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
 
-    // ---- Game session: choosing, results, unlocks and world 7 (issue 6) ----
+    // ---- Game session: choosing, results, unlocks and world 7 ----
 
     // Game ids run 0 to 34: world w offers ids w * 5 to w * 5 + 4, in slot order, so the slot
     // state at saveData[578 + id] is also saveData[578 + world * 5 + slot]. World 7 (playMode 2)
@@ -3149,7 +3155,7 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
 
-    // ---- Mini-games on screens 12 to 23 (issue 7) ----
+    // ---- Mini-games on screens 12 to 23 ----
 
     // Angles run 0..23 per turn (15 degrees a unit), enough for the 60-degree pads of screen 22
     // and the 30-degree stones of screen 67. sin and cosFixed are 8.8 fixed point.
@@ -3215,7 +3221,7 @@ public final class GameState extends GameCanvas implements Runnable {
         } else {
             int digit = -1;
             for (int i = 0; i <= 9; i++) {
-                if (isKeyPressed(6 + i)) digit = i;
+                if (isKeyPressed(6 + i) && !codeTyping) digit = i;
             }
             if (touchedArea != null && touchedArea.id < 201 && pointerUp) {
                 digit = touchedArea.id;
@@ -3313,7 +3319,7 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
 
-    // ---- Mini-games on screens 24 to 31 (issue 8) ----
+    // ---- Mini-games on screens 24 to 31 ----
 
     // Screen 27: the fill colour of each palette entry (sprite 56 frames 4 on show the same colours).
     public static int[] polyColors = {0xE03030, 0x30A030, 0x3050E0};
@@ -3533,7 +3539,7 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
 
-    // ---- Test, quiz and training (issue 9) ----
+    // ---- Test, quiz and training ----
 
     // Quiz steps on 63 and 64; step 0 is the opening bubble (refreshState 63).
     public static int quizQuestionState = 1;

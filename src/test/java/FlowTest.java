@@ -1,10 +1,12 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Graphics;
+import java.util.Arrays;
 import javax.microedition.lcdui.Image;
+import org.microemu.MIDletBridge;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,11 +88,14 @@ public class FlowTest {
     public void linkButtonsFromGameJadOpenTheirScreensAndBack() {
         GameHarness.tap(180, 265);
         assertEquals(76, GameState.screen);
+        int[] first = GameHarness.shot(0, 195, 240, 25);
         GameHarness.press(19);
         assertEquals(2, GameState.screen);
         GameHarness.tap(180, 300);
         assertEquals(78, GameState.screen);
         assertEquals(1, GameState.saveData[1680]);
+        // Each screen shows its own link.
+        assertFalse(Arrays.equals(first, GameHarness.shot(0, 195, 240, 25)));
     }
 
     @Test
@@ -110,17 +115,12 @@ public class FlowTest {
         for (int i = 0; i <= row; i++) GameHarness.press(2);
         GameHarness.press(5);
         assertEquals(91, GameState.screen);
-        // One frame drawn into an image: the first world's box is the grade it was given.
-        Image shot = Image.createImage(240, 400), box = Image.createImage(40, 40);
-        Graphics g = GameState.graphics;
-        GameState.graphics = shot.getGraphics();
-        GameHarness.frames(1);
-        GameState.graphics = g;
+        // The first world's box is the grade it was given.
+        Image box = Image.createImage(40, 40);
         GameState.sprites[40].drawFrame(box.getGraphics(), grade, 0, 0, 0, 0, 0);
-        int[] got = new int[1600], want = new int[1600];
-        shot.getRGB(got, 0, 40, 4, 48, 40, 40);
+        int[] want = new int[1600];
         box.getRGB(want, 0, 40, 0, 0, 40, 40);
-        assertArrayEquals(want, got);
+        assertArrayEquals(want, GameHarness.shot(4, 48, 40, 40));
     }
 
     @Test
@@ -134,23 +134,19 @@ public class FlowTest {
     }
 
     @Test
-    public void messageOpensAndClosesWithTheLeftSoftKey() {
-        GameScreens.showText(361, true);
-        assertEquals(59, GameState.screen);
-        GameHarness.frames(10);
-        GameHarness.press(18);
-        GameHarness.frames(20);
-        assertEquals(2, GameState.screen);
-    }
-
-    @Test
-    public void exitDialogAnsweredNoStaysInTheGame() {
+    public void exitDialogNoStaysInTheGameAndYesEndsTheMidlet() throws Exception {
         GameHarness.tap(25, 375);
         assertEquals(68, GameState.screen);
         GameHarness.press(2);
         GameHarness.press(5);
         assertEquals(2, GameState.screen);
         assertTrue(GameState.inGame);
+        GameHarness.tap(25, 375);
+        GloftBRC4 midlet = GloftBRC4.instance;
+        GameHarness.press(5);
+        assertNull(MIDletBridge.getMIDletContext(midlet));
+        // Started again for the tests that follow.
+        GameHarness.launch();
     }
 
     @Test

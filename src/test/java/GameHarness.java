@@ -11,12 +11,35 @@ public final class GameHarness {
     public static synchronized void boot() throws Exception {
         if (booted) return;
         System.setProperty("java.awt.headless", "true");
+        launch();
+        booted = true;
+    }
+
+    /** Starts the MIDlet in the emulator (again, once the quit dialog has ended it). */
+    static void launch() throws Exception {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
             "--resizableDevice", "240", "400", "GloftBRC4", "--propertiesjad", "game.jad"});
         for (int i = 0; i < 100 && !GameState.running; i++) Thread.sleep(50);
         GameState.running = false;
         Thread.sleep(300);
-        booted = true;
+    }
+
+    /** The save as a restart finds it: the data in memory is dropped and the record store read again. */
+    public static void reloadSave() {
+        GameState.saveData = null;
+        GameState.loadGame();
+    }
+
+    /** The pixels of the part x, y, w, h of the next frame, drawn into an image. */
+    public static int[] shot(int x, int y, int w, int h) {
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(240, 400);
+        javax.microedition.lcdui.Graphics g = GameState.graphics;
+        GameState.graphics = image.getGraphics();
+        frames(1);
+        GameState.graphics = g;
+        int[] pixels = new int[w * h];
+        image.getRGB(pixels, 0, w, x, y, w, h);
+        return pixels;
     }
 
     public static void frames(int n) {

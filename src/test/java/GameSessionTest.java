@@ -20,8 +20,8 @@ public class GameSessionTest {
     @Before
     public void fresh() {
         save = GameState.saveData;
-        GameState.saveData = new byte[GameState.SAVE_SIZE];
-        GameState.medals = new byte[42][3];
+        // The store a new player gets.
+        GameState.clearProgress();
         GameState.medalEarned = false;
         GameState.worldMarker = null;
         GameState.paused = false;
@@ -56,43 +56,56 @@ public class GameSessionTest {
         assertTrue(GameState.returnToSelection);
     }
 
-    /** *#11 typed through the frame loop. */
-    private static void typeWinCode() {
-        int[] code = {16, 17, 7, 7};
+    /** *#1 and the last digit typed through the frame loop: *#11 wins the round, *#12 loses it. */
+    private static void typeCode(int last) {
+        int[] code = {16, 17, 7, last};
         for (int i = 0; i < code.length; i++) GameHarness.press(code[i]);
     }
 
     @Test
-    public void keyCodesActOnlyInARound() {
+    public void keyCodesActOnlyInARoundAndTakeItsDigits() {
         GameState.gotoScreen(5);
-        typeWinCode();
+        typeCode(7);
         assertEquals(5, GameState.screen);
-        GameHarness.startGame(23);
-        typeWinCode();
-        assertEquals(9, GameState.screen);
+        // In rounds whose items take digit keys, the digits after *# go to the code.
+        GameHarness.startGame(17);
+        typeCode(7);
+        MiniGamesATest.assertGraded(1);
+        GameHarness.startGame(17);
+        typeCode(8);
+        MiniGamesATest.assertGraded(-1);
+        GameHarness.startGame(13);
+        typeCode(7);
+        MiniGamesATest.assertGraded(1);
+        // Without * and #, a digit picks its item: '1' the first tile.
+        GameHarness.startGame(17);
+        GameHarness.press(7 + GameState.correctIndex);
+        MiniGamesATest.assertGraded(1);
     }
 
     @Test
-    public void resultsRecordMedalsAndUnlocksThenLeaveByLoading() {
+    public void resultsRecordMedalsAndUnlocksThenLeaveByLoadingAndAreKept() {
         // Chosen on the difficulty screen, which marks the way back to the world select.
         GameState.returnToSelection = true;
         GameState.lastWorld = GameState.selectedWorld = 1;
         GameState.difficulty = 2;
+        // The 25th play of a game copies the snapshot values at 563-566 (ClickArea.finishCount).
+        GameState.writeSaveInt(GameState.saveData, 1189 + 8 * 4, 24);
+        GameState.writeSaveShort(GameState.saveData, 563, -300);
+        GameState.saveData[565] = 7;
+        GameState.saveData[566] = -9;
         GameHarness.startGame(23);
         // Each round stopped in its last second, until the time is up.
         for (int i = 0; i < 2000 && GameState.screen != 87; i++) {
             if (GameState.screen == 23 && GameState.timeRemaining > 0 && GameState.timeRemaining <= 700) GameHarness.tap(120, 200);
             else GameHarness.step();
         }
-        assertTrue(GameState.rank <= 1);
-        assertEquals(1, GameState.medals[8][2]);
-        assertEquals(1, GameState.saveData[421 + 8 * 3 + 2]);
-        assertEquals(1, GameState.readSaveInt(GameState.saveData, 1189 + 8 * 4));
+        int rank = GameState.rank;
+        assertTrue(rank <= 1);
         assertTrue(GameState.medalEarned);
         // First play of the game: it joins the random game, and a popup says so.
         GameHarness.press(5);
         GameHarness.press(5);
-        assertEquals(2, GameState.saveData[578 + 8]);
         assertEquals(1008, GameState.unlockId);
         assertEquals(87, GameState.screen);
         GameHarness.press(5);
@@ -100,11 +113,20 @@ public class GameSessionTest {
         assertEquals(2, GameState.mode);
         for (int i = 0; i < 100 && GameState.screen == 0; i++) GameHarness.frames(1);
         assertEquals(5, GameState.screen);
+        // A restart reads back what the results kept.
+        GameHarness.reloadSave();
+        assertEquals(1, GameState.medals[8][2]);
+        assertEquals(rank, GameState.saveData[1051 + 8 * 3 + 2]);
+        assertEquals(25, GameState.readSaveInt(GameState.saveData, 1189 + 8 * 4));
+        assertEquals(-300, GameState.readSaveShort(GameState.saveData, 1456 + 8 * 2));
+        assertEquals(7, GameState.saveData[1540 + 8]);
+        assertEquals(-9, GameState.saveData[1582 + 8]);
+        assertEquals(1, GameState.saveData[1407]);
+        assertEquals(2, GameState.saveData[578 + 8]);
     }
 
     @Test
     public void randomGameIsNotRecorded() {
-        GameState.clearProgress();
         GameHarness.toMainMenu();
         // Main menu item 37 by keys (the first shows the cursor), then the time runs out.
         GameHarness.press(2);

@@ -36,6 +36,7 @@ public class MenusTest {
     @Test
     public void resetFromOptionsAsksThenClearsAndSaves() {
         GameState.saveData[421] = 1;
+        GameState.saveGame(true);
         options();
         for (int i = 0; i < 9 && (GameState.menuCursor < 0 || (GameState.tileData[GameState.menuCursor] & 0xFFFFFFF) != 204); i++) GameHarness.press(2);
         GameHarness.press(5);
@@ -46,6 +47,7 @@ public class MenusTest {
         GameHarness.press(18);
         GameHarness.frames(10);
         assertEquals(97, GameState.messageId);
+        GameHarness.reloadSave();
         assertEquals(0, GameState.saveData[421]);
         assertEquals(0, GameState.saveData[1406]);
     }
@@ -53,6 +55,8 @@ public class MenusTest {
     @Test
     public void soundToggleTakesEffectAndIsKept() {
         FakeAudio.on = true;
+        GameState.saveData[1041] = 0;
+        GameState.saveGame(true);
         GameState.musicEnabled = false;
         GameState.soundEnabled = true;
         GameState.changeScreen(85);
@@ -63,9 +67,10 @@ public class MenusTest {
         FakeAudio.on = false;
         assertFalse(GameState.musicEnabled);
         assertFalse(GameState.isMusicPlaying(4));
-        assertEquals(8 | 32, GameState.saveData[1041] & 56);
         GameHarness.press(19);
         assertEquals(2, GameState.screen);
+        GameHarness.reloadSave();
+        assertEquals(8 | 32, GameState.saveData[1041] & 56);
     }
 
     @Test
@@ -139,9 +144,28 @@ public class MenusTest {
         int year = Calendar.getInstance().get(Calendar.YEAR) - 100;
         assertEquals(year, GameState.birthDate[2]);
         GameHarness.press(18);
+        assertEquals(84, GameState.screen);
+        GameHarness.reloadSave();
         assertEquals(year % 10, GameState.saveData[1039]);
         assertEquals(4, GameState.saveData[1041] & 4);
         assertEquals(1, GameState.saveData[1406]);
+    }
+
+    /** On the player's birthday the greeting opens; a touch on the left soft key then leads on as F1 does. */
+    @Test
+    public void birthdayGreetingIsLeftByTouch() {
+        GameState.changeScreen(62);
+        Calendar now = Calendar.getInstance();
+        GameState.birthDate[0] = now.get(Calendar.DAY_OF_MONTH);
+        GameState.birthDate[1] = now.get(Calendar.MONTH) + 1;
+        GameState.birthDate[2] = now.get(Calendar.YEAR) - 30;
+        GameHarness.frames(2);
+        GameHarness.press(18);
+        assertEquals(62, GameState.screen);
+        assertEquals(GameState.getText(654), GameState.pendingDialog);
+        GameHarness.frames(20);
+        GameHarness.tap(10, 390);
+        GameHarness.frames(10);
         assertEquals(84, GameState.screen);
     }
 
@@ -170,7 +194,12 @@ public class MenusTest {
         GameHarness.tap(120, 197);
         GameHarness.frames(10);
         assertEquals(11, GameState.screen);
-        GameState.gotoScreen(2);
+        // Yes on the quit dialog leaves through the loading screen.
+        GameHarness.tap(120, 305);
+        GameHarness.tap(120, 157);
+        for (int i = 0; i < 100 && GameState.screen != 0; i++) GameHarness.step();
+        for (int i = 0; i < 100 && GameState.screen == 0; i++) GameHarness.step();
+        assertEquals(2, GameState.screen);
         GameHarness.frames(8);
         GameHarness.tap(170, 180);
         down(2);

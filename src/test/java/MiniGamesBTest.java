@@ -10,9 +10,6 @@ public class MiniGamesBTest {
     public void setUp() throws Exception {
         GameHarness.boot();
         GameState.playMode = 0;
-        GameState.timerMs = 60000L;
-        GameState.frameDelta = 66;
-        GameState.contentVisible = true;
         GameState.paused = false;
         // As after a start: no game has put its level data in place yet.
         GameState.levelData = null;

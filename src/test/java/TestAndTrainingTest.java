@@ -59,8 +59,9 @@ public class TestAndTrainingTest {
         int best = GameScreens.averageTime() / 6;
         // After the result the way back to the menu stops at 74 and 64 for the quiz's answer.
         playTo(65, false);
-        GameState.saveData = null;
-        GameState.loadGame();
+        int[] scores = (int[]) GameState.worldScores.clone();
+        GameHarness.reloadSave();
+        assertArrayEquals(scores, GameState.worldScores);
         assertEquals(tests + 1, GameState.saveData[1042]);
         assertEquals(best, GameState.saveData[1050]);
         // The daily page leads to the list, whose third item starts the training.
