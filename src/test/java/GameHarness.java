@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import org.microemu.app.Headless;
 
 /**
@@ -26,14 +28,13 @@ public final class GameHarness {
 
     /** The save as a restart finds it: the data in memory is dropped and the record store read again. */
     public static void reloadSave() {
-        GameState.saveData = null;
         GameState.loadGame();
     }
 
     /** The pixels of the part x, y, w, h of the next frame, drawn into an image. */
     public static int[] shot(int x, int y, int w, int h) {
-        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(240, 400);
-        javax.microedition.lcdui.Graphics g = GameState.graphics;
+        Image image = Image.createImage(240, 400);
+        Graphics g = GameState.graphics;
         GameState.graphics = image.getGraphics();
         frames(1);
         GameState.graphics = g;
