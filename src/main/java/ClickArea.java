@@ -1478,7 +1478,7 @@ public final class ClickArea {
 		else if (len == 9)
 			nextNode = 4;
 		else if (len == 10)
-			nextNode = 2;
+			nextNode = 4;
 		GameState.selectedStart = nextNode;
 	}
 
@@ -1892,7 +1892,7 @@ public final class ClickArea {
 				GameState.changeState(9);
 			else {
 				int i_5 = GameState.readSelectKey();
-				if ((i_5 != -1 || GameState.touchedArea != null && GameState.touchedArea.index < 201
+				if ((GameState.touchedArea != null && GameState.touchedArea.index < 201
 						&& GameState.handUsed[GameState.touchedArea.index] == -1)
 						&& (i_5 != -1 || GameState.touchedArea != null && GameState.pointerUp)) {
 					int index = GameState.touchedArea.index;
@@ -2117,11 +2117,11 @@ public final class ClickArea {
 	public static void drawButtons() {
 		int rBack = 29;
 		int rForward = 31;
-		if (GameState.isKeyPressed(12) || GameState.isKeyPressed(4) || GameState.isKeyPressed(10) || GameState.isKeyPressed(3) || GameState.leftPressed || GameState.rightPressed) {
-			if (GameState.keyHeld(3) || GameState.leftPressed) {
+		if (GameState.keyHeld(12) || GameState.keyHeld(4) || GameState.keyHeld(10) || GameState.keyHeld(3) || GameState.leftPressed || GameState.rightPressed) {
+			if (GameState.keyHeld(10) || GameState.keyHeld(3) || GameState.leftPressed) {
 				rBack = 30;
 			}
-			if (GameState.keyHeld(4) || GameState.rightPressed) {
+			if (GameState.keyHeld(12) || GameState.keyHeld(4) || GameState.rightPressed) {
 				rForward = 32;
 			}
 		}

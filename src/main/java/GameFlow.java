@@ -2644,12 +2644,12 @@ public final class GameFlow {
                     delta = 100;
                 }
                 int mult = 100;
-                if (GameState.comboCount >= 5) {
-                    mult = 105;
+                if (GameState.comboCount >= 15) {
+                    mult = 130;
                 } else if (GameState.comboCount >= 10) {
                     mult = 115;
-                } else if (GameState.comboCount >= 15) {
-                    mult = 130;
+                } else if (GameState.comboCount >= 5) {
+                    mult = 105;
                 }
                 // Multiplying before both divisions keeps precision. Ratio 50, delta 120 and mult
                 // 105 give 50 * 120 * 105 / 100 / 100 = 63 points, so speedBonus becomes 6 when
@@ -2749,11 +2749,11 @@ public final class GameFlow {
             int finalScore = GameState.score;
             GameState.rankFrame = 13;
             if (finalScore <= 1000) GameState.rankFrame = 13;
-            else if (finalScore <= 800) GameState.rankFrame = 1;
-            else if (finalScore <= 600) GameState.rankFrame = 9;
-            else if (finalScore <= 400) GameState.rankFrame = 7;
-            else if (finalScore <= 200) GameState.rankFrame = 5;
-            else if (finalScore <= 100) GameState.rankFrame = 3;
+            if (finalScore <= 800) GameState.rankFrame = 1;
+            if (finalScore <= 600) GameState.rankFrame = 9;
+            if (finalScore <= 400) GameState.rankFrame = 7;
+            if (finalScore <= 200) GameState.rankFrame = 5;
+            if (finalScore <= 100) GameState.rankFrame = 3;
             if (GameState.playMode == 1) {
                 if (GameState.isLevelUnlocked()) {
                     // When isLevelUnlocked(), the world score gains screenSpeed * 10 / 3; speed 60

@@ -54,7 +54,7 @@ public final class GameScreens {
             Ball candidate = (Ball) activeBalls.elementAt(i);
             if (candidate.equals(ball)) {
                 freeBalls.addElement(ball);
-                candidate.active = true;
+                candidate.active = false;
                 activeBalls.removeElementAt(i);
                 return;
             }
@@ -824,7 +824,7 @@ public final class GameScreens {
 
     private static void drawSprite9(int y, boolean selected) {
         if (selected) {
-            GameState.sprites[9].paintFrame(GameState.graphics, 6, 120, y, 0, 0, 0);
+            GameState.sprites[9].paintFrame(GameState.graphics, 7, 120, y, 0, 0, 0);
         } else {
             GameState.sprites[9].paintFrame(GameState.graphics, 6, 120, y, 0, 0, 0);
         }
@@ -2030,8 +2030,8 @@ public final class GameScreens {
         int x2 = 240 - x - 40;
 
         for (int i = 0; i < 3; i++) {
-            // Rows are 45 px apart, and the arrows are drawn 4 px above each row.
-            int y = 40 + (i * 45);
+            // Rows are 40 px apart, as their touch targets; the arrows are drawn 4 px above a row.
+            int y = 40 + (i * 40);
 
             drawSprite9(y, false);
             if (GameState.dateField == i) {
@@ -2049,7 +2049,7 @@ public final class GameScreens {
             GameState.drawString(str, x2, y + 10, 4112);
 
             if (GameState.dateField == i) {
-                int dy = 36 + (i * 45);
+                int dy = 36 + (i * 40);
                 int currentYear = GameScreens.currentYear();
                 int currentMonth = GameScreens.currentMonth() + 1;
                 int currentDay = GameScreens.currentDayOfMonth();

@@ -84,6 +84,24 @@ public class GameSessionTest {
     }
 
     @Test
+    public void aTenthWinInARowAndTheFinalScoreSetTheBonusAndTheRankFrame() {
+        GameHarness.startGame(17);
+        GameState.comboCount = 9;
+        GameState.speedPoints = 0;
+        typeCode(7);
+        MiniGamesATest.assertGraded(1);
+        int delta = GameState.timingGrade == 1 ? 120 : GameState.timingGrade == -1 ? 80 : 100;
+        int ratio = GameState.levelRatios[GameState.levelSelected][Math.min(2, GameState.screenSpeed / 33)];
+        assertEquals(ratio * delta * 115 / 100 / 100, GameState.speedPoints);
+        // The clock runs out with a final score of 150: the frame of scores up to 200.
+        GameState.timerMs = 1;
+        GameState.score = 150;
+        for (int i = 0; i < 100 && GameState.screen != 10; i++) GameHarness.step();
+        assertEquals(10, GameState.screen);
+        assertEquals(5, GameState.rankFrame);
+    }
+
+    @Test
     public void resultsRecordMedalsAndUnlocksThenLeaveByLoadingAndAreKept() {
         // Chosen on the difficulty screen, which marks the way back to the world select.
         GameState.returnToSelection = true;

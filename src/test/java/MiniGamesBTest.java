@@ -147,6 +147,8 @@ public class MiniGamesBTest {
 
     @Test
     public void cardsPlacedInTheRequiredOrderWin() throws Exception {
+        // Two cards to place.
+        GameState.difficulty = 1;
         for (int round = 0; round < 2; round++) {
             GameHarness.startGame(31);
             int perRow = (240 - GameState.cardsX) / GameState.cardsGap + 1;
@@ -156,6 +158,13 @@ public class MiniGamesBTest {
                 int i = 0;
                 // the loss round places a card unlike the first required one
                 while (GameState.handUsed[i] != -1 || (round == 0) != (GameState.handCards[i] == want)) i++;
+                if (round == 0 && s == 0 && i < 10) {
+                    // Its digit key places the card once; pressed again, it leaves the used card.
+                    GameHarness.press(6 + (i + 1) % 10);
+                    GameHarness.press(6 + (i + 1) % 10);
+                    assertEquals(1, GameState.placedCount);
+                    continue;
+                }
                 GameHarness.tap(GameState.cardsX + GameState.cardsGap * (i % perRow) + 5,
                     GameState.cardsY + GameState.cardsHeight * (i / perRow) + 5);
                 if (round == 1) break;
