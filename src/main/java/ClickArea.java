@@ -689,7 +689,7 @@ public final class ClickArea {
 			loadLevel(GameState.screenSpeed);
 			GameState.needsInit = false;
 		}
-		GameState.pollInput();
+		GameState.updateTimer();
 
 		int i_5 = GameState.readSelectKey();
 		if (GameState.playMode == 2)
@@ -915,7 +915,7 @@ public final class ClickArea {
 	public static void showIntro() {
 		GameState.layoutDirty = false;
 		if (GameState.contentVisible)
-			GameState.setHeader(0, 45);
+			GameState.freeResource(0, 45);
 		// One full-width button with index 1 covers the board; updateDrag accepts touches only on
 		// it.
 		GameState.addButton(0, 75, 240, 325, 1);
@@ -937,7 +937,7 @@ public final class ClickArea {
 			chooseGoal();
 			showIntro();
 		}
-		checkDone: if (GameState.readSelectKey() != -1 || GameState.readDragKey() != -1
+		checkDone: if (GameState.readSelectKey() != -1 || GameState.readConfirmKey() != -1
 				|| GameState.touchedArea != null && GameState.touchedArea.index == 1 && GameState.pointerUp) {
 			int x = GameState.releaseX;
 			int y = GameState.releaseY;
@@ -1351,7 +1351,7 @@ public final class ClickArea {
 	public static void reset() {
 		GameState.layoutDirty = false;
 		if (GameState.contentVisible)
-			GameState.setHeader(0, 45);
+			GameState.freeResource(0, 45);
 		GameState.hoverIndex = -1;
 		GameState.addButton(0, 50, 240, 350, 1);
 		GameState.setSoftkeys(25, -1);
@@ -1826,7 +1826,7 @@ public final class ClickArea {
 	public static void resetTimer() {
 		GameState.layoutDirty = false;
 		if (GameState.contentVisible)
-			GameState.setHeader(0, 45);
+			GameState.freeResource(0, 45);
 		GameState.setSoftkeys(25, -1);
 	}
 
@@ -1885,7 +1885,7 @@ public final class ClickArea {
 			startLevel(GameState.screenSpeed);
 			GameState.needsInit = false;
 		}
-		GameState.pollInput();
+		GameState.updateTimer();
 		if (GameState.phase == 1) {
 			GameFlow.updateElapsed();
 			if (GameState.gameResult != 0)
@@ -1924,7 +1924,7 @@ public final class ClickArea {
 			setupScreen(GameState.screenSpeed);
 			GameState.needsInit = false;
 		}
-		GameState.pollInput();
+		GameState.updateTimer();
 		GameState.blinkCounter++;
 		if (GameState.phase == 0) {
 			GameState.memorizeTime -= GameState.frameDelta;
@@ -2674,7 +2674,7 @@ public final class ClickArea {
 			loadPuzzle(GameState.screenSpeed);
 			GameState.needsInit = false;
 		}
-		GameState.pollInput();
+		GameState.updateTimer();
 		int i_5 = GameState.readSelectKey();
 		// Phases: 2 is the opening pause, 0 plays one pad per playInterval, 3 is a 600 ms pause,
 		// and 1 takes the player's input.
@@ -2758,7 +2758,7 @@ public final class ClickArea {
 	public static void layoutStageButtons() {
 		GameState.layoutDirty = false;
 		if (GameState.contentVisible)
-			GameState.setHeader(0, 45);
+			GameState.freeResource(0, 45);
 		int buttonId = 1;
 		for (int i = 0; i < Levels.stageButtons.length; i++) {
 			// Ids run 1 to 9, then 0.

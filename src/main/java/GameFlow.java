@@ -160,7 +160,7 @@ public final class GameFlow {
             }
             return;
         case 25:
-            GameState.playShutdownMusic();
+            GameState.stopMusic();
             return;
         case 27:
             GameState.regionColors = null;
@@ -861,20 +861,20 @@ public final class GameFlow {
             GameState.drawScreenBackground(3);
             // The title text is 60 + world, shifted by one in versus.
             drawTitleText(true, 60 + (GameState.playMode == 2 ? GameState.selectedWorld + 1 : GameState.selectedWorld));
-            GameState.drawWorldSelect();
+            GameState.drawGameList();
             if (GameState.screen == 4) GameState.resourceVariant = GameState.selectedWorld;
             GameScreens.redrawFrame();
             break;
         case 5:
             GameState.drawScreenBackground(3);
             drawTitleText(true, 638);
-            GameState.drawSelectionScreen();
+            GameState.drawWorldGrid();
             GameScreens.redrawFrame();
             break;
         case 6:
             GameState.drawScreenBackground(3);
             drawTitleText(true, 73);
-            GameState.drawMainMenu();
+            GameState.drawDifficultyMenu();
             GameScreens.redrawFrame();
             break;
         case 8:
@@ -982,7 +982,7 @@ public final class GameFlow {
         case 11:
             GameState.drawScreenBackground(9);
             drawTitleText(true, 915);
-            GameState.drawRaceScreen();
+            GameState.drawPauseMenuItems();
             break;
         case 12:
             GameState.drawGameBackground();
@@ -2031,7 +2031,7 @@ public final class GameFlow {
         // While paused, the pause menu is drawn except on screens 8 to 11, and the per-screen step
         // below does not run at all.
         if (GameState.paused && s != 8 && s != 9 && s != 10 && s != 11) {
-            GameState.drawPauseMenu();
+            GameState.drawPausedOverlay();
         }
         if (!GameState.paused) {
             releaseScreenResources();
@@ -2067,8 +2067,8 @@ public final class GameFlow {
         if ((GameState.previousScreen != 68) && (GameState.previousScreen != 85) && (GameState.previousScreen != 58)) {
             GameState.playSound(26);
         }
-        drawRoute(2, GameState.raceMenuItems, 7);
-        // Modes 1, 3 and 4 remove entry 30 from the race menu.
+        drawRoute(2, GameState.pauseMenuItems, 7);
+        // Modes 1, 3 and 4 remove entry 30 from the pause menu.
         if (GameState.playMode == 1 || GameState.playMode == 3 || GameState.playMode == 4) {
             markItemDone(30, true);
         }
@@ -2506,12 +2506,12 @@ public final class GameFlow {
                 }
                 GameState.loadPending();
             } catch (Exception e_1) {}
-            GameState.initWorldSelect();
+            GameState.loadMedalSprite();
             GameState.levelSelected = 0;
             GameState.levelCount = GameState.worldLevelLists[GameState.selectedWorld].length;
             GameState.resetMenuAnimation();
             GameState.initScreenAnimation(3);
-            GameState.initWorldMenu();
+            GameState.initGameList();
             GameState.selectIndex = -1;
             GameState.pendingSelection = -1;
             GameState.selectTimer = 0;
@@ -2553,7 +2553,7 @@ public final class GameFlow {
             GameState.resetMenuAnimation();
             GameState.initScreenAnimation(3);
             GameState.showDialog(162, 0, 80, 227, 90, 66, 0, 7);
-            GameState.initMainMenu();
+            GameState.initDifficultyMenu();
             GameState.selectIndex = -1;
             GameState.pendingSelection = -1;
             GameState.selectTimer = 0;

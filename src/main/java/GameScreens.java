@@ -393,7 +393,7 @@ public final class GameScreens {
         GameState.graphics.setClip(0, 0, 240, 400);
     }
 
-    public static void handleCancel() {
+    public static void handleStartConfirm() {
         // Waits until the stage blink in drawRotatingMenu has counted past 2.
         if (GameState.blinkCount > 2 && (GameState.isKeyPressed(11) || GameState.isKeyPressed(5) || (GameState.pointerActionPending && GameState.touchedArea != null && GameState.touchedArea.id == 207 && GameState.pointerUp))) {
             GameState.playSound(26);
@@ -749,7 +749,7 @@ public final class GameScreens {
                 // messages one by one before leaving.
                 if (98 == GameState.messageId && GameState.isRestrictedMode()) {
                     GameState.averageScore = GameScreens.averageTime();
-                    GameState.showResults();
+                    GameState.startTest();
                     GameState.saveResults();
 
                 } else if (967 == GameState.messageId) {
@@ -1111,7 +1111,7 @@ public final class GameScreens {
 
             } else if (GameState.quizState == GameState.quizAnswerState && GameState.bubbleState >= 2 && GameState.bubbleTicks > 2) {
                 GameState.averageScore = GameScreens.averageTime();
-                GameState.showResults();
+                GameState.startTest();
                 GameState.saveResults();
                 GameState.playSound(26);
             } else if (GameState.quizState == GameState.quizQuestionState && GameState.touchedArea != null && GameState.touchedArea.id < 2 && GameState.bubbleState >= 2 && GameState.bubbleTicks > 2) {

@@ -958,8 +958,6 @@ public final class GameState extends GameCanvas implements Runnable {
         dataPos = 0;
     }
 
-    public static void setHeader(int group, int id) { freeResource(group, id); }
-
     public static void setHeaderText(int textId) {
         headerText = getText(textId);
     }
@@ -1184,11 +1182,6 @@ public final class GameState extends GameCanvas implements Runnable {
 
     public static void playMusic(int track) {
         playMusic(track, 1);
-    }
-
-    public static void playShutdownMusic() {
-        // Leaving screen 25 ends its music.
-        stopMusic();
     }
 
     public static void playSound(int id) {
@@ -1519,7 +1512,7 @@ public final class GameState extends GameCanvas implements Runnable {
         case 64: GameScreens.handleStartAction(); break;
         case 65: GameScreens.updateCountdown(); break;
         case 66: updateGameIntro(); break;
-        case 67: GameScreens.handleCancel(); break;
+        case 67: GameScreens.handleStartConfirm(); break;
         case 68: ClickArea.handleMenu(); break;
         case 69: updateQuestionnaire(); break;
         case 70: ClickArea.updateResults(); break;
@@ -1743,7 +1736,7 @@ public final class GameState extends GameCanvas implements Runnable {
             return selectIndex == 10 ? 7 : 8;
         }
         // Other keys move the cursor (renderMenu); only the confirm keys are actions here.
-        return readDragKey();
+        return readConfirmKey();
     }
 
     /**
@@ -1767,7 +1760,7 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     /** Confirm keys (fire, keypad centre), or -1. */
-    public static int readDragKey() {
+    public static int readConfirmKey() {
         if (isKeyPressed(5)) return 5;
         if (isKeyPressed(11)) return 11;
         return -1;
@@ -1780,10 +1773,6 @@ public final class GameState extends GameCanvas implements Runnable {
     /** Whether the pointer is down inside the 80x80 button whose corner is at (x, y). */
     public static boolean isPointerOver(int px, int py, int x, int y) {
         return (touchDown || touchHeld) && px >= x && px < x + 80 && py >= y && py < y + 80;
-    }
-
-    public static void pollInput() {
-        updateTimer();
     }
 
     /** Advances the soft-key press animations. */
@@ -2301,7 +2290,7 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     /** Draws the pause menu's entries in its touch rows. */
-    public static void drawRaceScreen() {
+    public static void drawPauseMenuItems() {
         for (int i = 0; i < routeLen; i++) {
             String label = getText(tileData[i] & 0xFFFFFFF);
             int y = menuX + i * 40;
@@ -2311,7 +2300,7 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     /** The overlay while paused: the screen dimmed, "paused" and "press any key". */
-    public static void drawPauseMenu() {
+    public static void drawPausedOverlay() {
         drawDimmedBackground();
         String t = getText(915);
         drawText(t == null ? "null" : t, 120, 180, 17);
@@ -2320,7 +2309,6 @@ public final class GameState extends GameCanvas implements Runnable {
             drawText(t == null ? "null" : t, 120, 364, 17);
         }
     }
-    public static void showResults() { startTest(); }
 
 
     // ---- Start-up, pause menu and dialog actions ----
@@ -2341,7 +2329,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] subMenuItems = {33, 34};
     public static int[] defaultSoftKeys = subMenuItems;
     static final int PAUSE_RESUME = 29, PAUSE_RESTART = 30, PAUSE_SOUND = 202, PAUSE_HELP = 38, PAUSE_SAVE_QUIT = 41;
-    public static int[] raceMenuItems = {PAUSE_RESUME, PAUSE_RESTART, PAUSE_SOUND, PAUSE_HELP, PAUSE_SAVE_QUIT, 40};
+    public static int[] pauseMenuItems = {PAUSE_RESUME, PAUSE_RESTART, PAUSE_SOUND, PAUSE_HELP, PAUSE_SAVE_QUIT, 40};
     /** The game screens; the questionnaire 69 only in its phases 10 and 12 (isScreenAllowed). */
     public static int[] pausableScreens = {12, 13, 15, 17, 22, 23, 24, 27, 29, 30, 31, 69};
     /** Message pages turn on their own every pageDelay / 2 ms; a bubble stays bubbleHoldTicks frames. */
@@ -2833,7 +2821,7 @@ public final class GameState extends GameCanvas implements Runnable {
         }
     }
 
-    public static void drawSelectionScreen() {
+    public static void drawWorldGrid() {
         for (int i = 0; i < 7; i++) {
             int x = 12 + 75 * (i <= 5 ? i % 3 : 2 - i % 3);
             int y = 46 + 87 * (i / 3);
@@ -2852,13 +2840,13 @@ public final class GameState extends GameCanvas implements Runnable {
         drawSoftKeys();
     }
 
-    public static void initWorldSelect() {
+    public static void loadMedalSprite() {
         try {
             if (sprites[23] == null) loadResource(0, 23);
         } catch (Exception e) {}
     }
 
-    public static void initWorldMenu() {
+    public static void initGameList() {
         clearTouchTargets();
         for (int s = 0; s < levelCount; s++) {
             addTouchTarget(20, 50 + 52 * s, 200, 46, s);
@@ -2868,7 +2856,7 @@ public final class GameState extends GameCanvas implements Runnable {
         pointerActionPending = false;
     }
 
-    public static void drawWorldSelect() {
+    public static void drawGameList() {
         int open = openSlots(selectedWorld);
         for (int s = 0; s < levelCount; s++) {
             int y = 50 + 52 * s;
@@ -2887,7 +2875,7 @@ public final class GameState extends GameCanvas implements Runnable {
         drawSoftKeys();
     }
 
-    public static void initMainMenu() {
+    public static void initDifficultyMenu() {
         clearTouchTargets();
         for (int d = 0; d < 3; d++) {
             addTouchTarget(45, 40 + 52 * d, 150, 45, d);
@@ -2897,7 +2885,7 @@ public final class GameState extends GameCanvas implements Runnable {
         pointerActionPending = false;
     }
 
-    public static void drawMainMenu() {
+    public static void drawDifficultyMenu() {
         int row = saveIndexOf(levelSelected);
         for (int d = 0; d < 3; d++) {
             int y = 40 + 52 * d;
@@ -3181,7 +3169,7 @@ public final class GameState extends GameCanvas implements Runnable {
 
     public static void layoutPads() {
         layoutDirty = false;
-        if (contentVisible) setHeader(0, 45);
+        if (contentVisible) freeResource(0, 45);
         // Each round lays the pads out again (loadPuzzle), so the last round's boxes go first.
         clearButtons();
         // The pads are 80 px apart on their circle, so 60 px boxes round each one stay apart.
@@ -3500,7 +3488,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void layoutCardButtons() {
         layoutDirty = false;
         if (contentVisible)
-            setHeader(0, 45);
+            freeResource(0, 45);
         clearButtons();
         int perRow = (240 - cardsX) / cardsGap + 1;
         for (int i = 0; i < handCards.length; i++)
@@ -3513,7 +3501,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void layoutGuessButtons() {
         layoutDirty = false;
         if (contentVisible)
-            setHeader(0, 45);
+            freeResource(0, 45);
         clearButtons();
         int l = 3 + screenSpeed / 33;
         int frame = 3 + screenSpeed / 33 * 11;
@@ -3530,7 +3518,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void layoutSnakeButtons() {
         layoutDirty = false;
         if (contentVisible)
-            setHeader(0, 45);
+            freeResource(0, 45);
         clearButtons();
         labelY = 280;
         for (int j = 0; j < snakeCount; j++)
