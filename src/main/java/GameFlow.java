@@ -125,7 +125,7 @@ public final class GameFlow {
         case 15:
             GameState.lineShapes = null;
             GameState.lines = null;
-            GameState.flagG = false;
+            GameState.linePicked = false;
             if (!GameState.flagF) {
                 GameState.freeResource(14, 2);
                 if (GameState.playMode == 2) GameState.reloadVersusResources();
@@ -277,10 +277,10 @@ public final class GameFlow {
         GameState.updateTimer();
         if (GameState.phase == 1) {
             GameState.timeRemaining -= GameState.frameDelta;
-            // flagK clears when the countdown passes timeLimit without a stop. Screen 23 shows the
-            // running value only while flagK is set or the time is negative.
+            // showRunningTime clears when the countdown passes timeLimit without a stop. Screen 23
+            // shows the running value only while it is set or the time is negative.
             if (GameState.timeBonus == 0 && GameState.timeRemaining < GameState.timeLimit) {
-                GameState.flagK = false;
+                GameState.showRunningTime = false;
             }
             updateElapsed();
             if (GameState.gameResult != 0) {
@@ -291,18 +291,17 @@ public final class GameFlow {
                 // snapshots the remaining time as timeBonus.
                 if (((GameState.isKeyHeld(11) || GameState.isKeyHeld(5)
                         || GameState.touchedArea != null && GameState.touchedArea.id < 201)
-                        && GameState.timeRemaining > 0 && !GameState.flagL)
+                        && GameState.timeRemaining > 0 && !GameState.clockStopped)
                         && (GameState.isKeyHeld(11) || GameState.isKeyHeld(5)
                         || GameState.pointerUp && GameState.touchedArea.id == 0)) {
                     GameState.timeBonus = GameState.timeRemaining;
-                    GameState.flagN = true;
-                    GameState.flagL = true;
+                    GameState.clockStopped = true;
                 }
                 // A stop resolves once the timer has run on more than 1000 ms past it. It wins
                 // only when the stop came with 1 to 1000 ms left. Stopping at 800 wins once
                 // timeRemaining passes -200; stopping at 1500 loses once it drops below 500.
                 // bestTime keeps the smallest winning stop, with 0 meaning none yet.
-                if (GameState.flagN && Math.abs(GameState.timeRemaining - GameState.timeBonus) > 1000) {
+                if (GameState.clockStopped && Math.abs(GameState.timeRemaining - GameState.timeBonus) > 1000) {
                     if (GameState.timeBonus <= 1000 && GameState.timeBonus > 0) {
                         if (GameState.bestTime == 0
                             || (GameState.bestTime > 0 && GameState.timeBonus < GameState.bestTime)) {
@@ -312,7 +311,7 @@ public final class GameFlow {
                     } else {
                         GameState.gameResult = -1;
                     }
-                } else if (!GameState.flagN && GameState.timeRemaining < 0) {
+                } else if (!GameState.clockStopped && GameState.timeRemaining < 0) {
                     GameState.gameResult = -1;
                 }
             }
@@ -746,9 +745,8 @@ public final class GameFlow {
         // frameDelta from it.
         GameState.timeRemaining = 6000;
         GameState.timeBonus = 0;
-        GameState.flagK = true;
-        GameState.flagN = false;
-        GameState.flagL = false;
+        GameState.showRunningTime = true;
+        GameState.clockStopped = false;
         GameState.phase = 1;
         GameState.elapsedTime = 0L;
         drawPlayScreen();
@@ -1067,8 +1065,8 @@ public final class GameFlow {
                     }
                 }
                 GameState.graphics.setClip(0, 0, 240, 400);
-                if (GameState.flagG) {
-                    GameState.drawAnimated(48, 0, (long) GameState.getTimeCount(), GameState.listX, GameState.listY);
+                if (GameState.linePicked) {
+                    GameState.drawAnimated(48, 0, GameState.getTimeCount(), GameState.pickX, GameState.pickY);
                 }
             }
             if (GameState.contentVisible) {
@@ -1112,7 +1110,7 @@ public final class GameFlow {
             releaseScreenResourcesHelper();
             if (GameState.contentVisible) {
                 GameState.drawSprite(51, 22, 0, -40);
-                if (GameState.timeRemaining < 0 && !GameState.flagN) {
+                if (GameState.timeRemaining < 0 && !GameState.clockStopped) {
                     GameState.drawSprite(51, 25, 0, -40);
                 }
             }
@@ -1122,17 +1120,17 @@ public final class GameFlow {
                 if (tn == null) tn = "null";
                 GameState.drawTitle(tn, 26, false);
                 if ((!GameState.touchHeld && !GameState.pointerUp || GameState.touchedArea == null
-                        || GameState.touchedArea.id != 0) && !GameState.flagL) {
+                        || GameState.touchedArea.id != 0) && !GameState.clockStopped) {
                     if (GameState.timeRemaining <= 5000) {
                         GameState.drawSprite(51, 23, 0, -40);
                     }
                 } else {
                     GameState.drawSprite(51, 24, 0, -40);
                 }
-                if (GameState.flagN) {
+                if (GameState.clockStopped) {
                     drawScore(GameState.timeBonus);
                 }
-                if ((GameState.flagK || GameState.timeRemaining < 0) && !GameState.flagN) {
+                if ((GameState.showRunningTime || GameState.timeRemaining < 0) && !GameState.clockStopped) {
                     drawScore(GameState.timeRemaining);
                 }
                 if (GameState.timeRemaining > 5000) {

@@ -132,10 +132,9 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int fadeY;
     public static boolean fixedQuestionSet;
     public static boolean flagF;
-    public static boolean flagG;
-    public static boolean flagK;
-    public static boolean flagL;
-    public static boolean flagN;
+    public static boolean linePicked;
+    public static boolean showRunningTime;
+    public static boolean clockStopped;
     public static boolean flagP;
     public static int flashCounter;
     public static boolean forceFullScore;
@@ -215,8 +214,8 @@ public final class GameState extends GameCanvas implements Runnable {
     public static boolean linesDone;
     public static int linesPerPage;
     public static int listSelected;
-    public static int listX;
-    public static int listY;
+    public static int pickX;
+    public static int pickY;
     public static int litCount;
     public static int[][] loadList;
     public static int loadStage;
@@ -3237,7 +3236,7 @@ public final class GameState extends GameCanvas implements Runnable {
             GameFlow.updateSpeed();
             ClickArea.initPhase();
             ClickArea.placeTargets();
-            flagG = false;
+            linePicked = false;
             needsInit = false;
         }
         updateTimer();
@@ -3300,9 +3299,9 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // Judges the highlighted line and marks the pick at (x, y).
     private static void pickLine(int x, int y) {
-        listX = x;
-        listY = y;
-        flagG = true;
+        pickX = x;
+        pickY = y;
+        linePicked = true;
         gameResult = listSelected == 0 ? 1 : -1;
     }
 

@@ -77,7 +77,7 @@ public class MiniGamesATest {
         assertEquals(0, GameState.listSelected);
         GameState.canvas.pointerReleased(x, y);
         GameHarness.step();
-        assertTrue(GameState.flagG);
+        assertTrue(GameState.linePicked);
         assertGraded(1);
         GameHarness.startGame(15);
         int last = -1;
