@@ -44,5 +44,4 @@ public class Animation {
         sprite.setPalette(old);
     }
 
-    public void paint() { draw(); }
 }

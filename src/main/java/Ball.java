@@ -28,7 +28,6 @@ public class Ball {
 
     public static int currentPattern() { return pattern; }
     public static boolean isFrozen() { return pattern == 2; }
-    public static boolean isStopPattern() { return isFrozen(); }
 
     public void init(int type, int x, int y, int a, int b) {
         this.type = type;

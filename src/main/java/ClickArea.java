@@ -36,8 +36,8 @@ public final class ClickArea {
 	// The sprite index and grid origin are fixed; only the last flag is used.
 	public static void drawTiles(int l, int gridX, int gridY, boolean only) {
 		int rot = 0;
-		int tileX = 120 + GameState.wheelStartX;
-		int tileY = 250 + GameState.wheelStartXWide;
+		int tileX = 120 + GameState.boardOffsetX;
+		int tileY = 250 + GameState.boardOffsetY;
 		for (int i = 0; i < 5; i++) {
 			for (int j = 0; j < 3; j++) {
 				// Codes not listed here keep the previous tile's rotation, because rot lives
@@ -75,7 +75,7 @@ public final class ClickArea {
 
 					if (rot == 0)
 						frame = 18;
-					GameState.sprites[55].drawTile(GameState.graphics, rot_, frame, tileX
+					GameState.sprites[55].drawModule(GameState.graphics, rot_, frame, tileX
 							+ j * (5 + GameState.tileSpacing), tileY + i
 							* (5 + GameState.tileSpacing), 0, 0);
 				}
@@ -1176,7 +1176,7 @@ public final class ClickArea {
 		// flashing.
 		if (GameState.crashed)
 			Ball.setPattern(2);
-		else if (Ball.isStopPattern() && GameState.frameCounter % 10L == 0L)
+		else if (Ball.isFrozen() && GameState.frameCounter % 10L == 0L)
 			Ball.setPattern(GameState.random(0, 2));
 		else if (GameState.frameCounter % GameState.switchInterval == 0L && !Ball.patternChanged)
 			Ball.setPattern(GameState.random(0, 3));
@@ -2760,7 +2760,7 @@ public final class ClickArea {
 		if (GameState.contentVisible)
 			GameState.freeResource(0, 45);
 		int buttonId = 1;
-		for (int i = 0; i < Levels.stageButtons.length; i++) {
+		for (int i = 0; i < Levels.slots.length; i++) {
 			// Ids run 1 to 9, then 0.
 			if (buttonId == 10)
 				buttonId = 0;

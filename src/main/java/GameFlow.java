@@ -1514,7 +1514,7 @@ public final class GameFlow {
                     }
                     mcT = GameState.getText(849 + (GameState.resultType << 1));
                     if (mcT == null) mcT = "null";
-                    GameState.drawWrappedBox(mcT, 20, 208, 140, 88, 1, 3);
+                    GameState.drawTextBox(mcT, 0, 0, 20, 208, 140, 88, 1, 3);
                     GameState.pagesShown = GameState.pageIndex + 1;
                 } else if (GameState.phase == 15) {
                     if (GameState.animFrame <= 16L) {
@@ -2431,7 +2431,7 @@ public final class GameFlow {
                 GameState.extraLoadList = GameState.commonResources;
                 GameState.contentVisible = false;
                 GameState.loadStep = 0;
-                GameState.stopSound(GameScreens.getSlotType());
+                GameState.stopSound(GameScreens.getWorldMusicTrack());
             } else if (GameState.mode == 2) {
                 GameState.loadingFade = 2;
                 if (GameState.playMode == 3) {
@@ -2788,7 +2788,7 @@ public final class GameFlow {
                     }
                 }
             }
-            GameState.stopSound(GameScreens.getSlotType());
+            GameState.stopSound(GameScreens.getWorldMusicTrack());
             GameState.playSound(14);
             if (GameState.playMode == 1) {
                 GameState.worldGradeHistory[GameState.worldSlot] = GameState.rank;
@@ -2820,11 +2820,11 @@ public final class GameFlow {
             if (GameState.playMode == 2) {
                 GameState.prepareVersus();
             }
-            // Centres a row of items with 5 px gaps: three items span 3w + 10 and five span 5w +
-            // 20. With w 40, wheelStartX is 20 - 65 = -45 and the wide start is 20 - 110 = -90.
-            GameState.wheelStartX = ((GameState.tileSpacing = GameState.sprites[55].getFrameWidth(0)) >> 1)
+            // Centres the grid with 5 px gaps: its three columns span 3w + 10 and its five rows 5w +
+            // 20. With w 40, boardOffsetX is 20 - 65 = -45 and boardOffsetY is 20 - 110 = -90.
+            GameState.boardOffsetX = ((GameState.tileSpacing = GameState.sprites[55].getFrameWidth(0)) >> 1)
                 - (3 * GameState.tileSpacing + 10 >> 1);
-            GameState.wheelStartXWide = (GameState.tileSpacing >> 1) - (5 * GameState.tileSpacing + 20 >> 1);
+            GameState.boardOffsetY = (GameState.tileSpacing >> 1) - (5 * GameState.tileSpacing + 20 >> 1);
             GameState.flagF = false;
             ClickArea.layoutStageButtons();
             GameState.elapsedTime = 0L;
@@ -3137,7 +3137,7 @@ public final class GameFlow {
             } else {
                 GameState.showDialog(GameState.mode != 5 ? GameState.levelSelected + 264 : 639, 0, 80, 105, 145, 100, 1, 5);
             }
-            int track = GameScreens.getSlotType();
+            int track = GameScreens.getWorldMusicTrack();
             int loop;
             if (track == 1) {
                 loop = 0;
@@ -3488,7 +3488,7 @@ public final class GameFlow {
         // bar is drawn.
         GameState.sprites[9].setPalette(0);
         GameState.sprites[9].drawFrame(GameState.graphics, 21, 0, 0, 0, 0, 0);
-        String str = GameState.getText(Levels.titleTextIds[GameState.levelSelected]);
+        String str = GameState.getText(Levels.titleIds[GameState.levelSelected]);
         if (str == null) str = "null";
         GameState.drawText(str, 55, 6, 16);
     }

@@ -920,7 +920,7 @@ public final class GameScreens {
 
     public static void drawOptionList() {
         GameFlow.drawBackground(0);
-        GameState.drawMenuBackground(19);
+        GameState.drawScreenBackground(19);
         GameFlow.drawTitleText(true, -1);
 
         for (int i = 0; i < GameState.routeLen; i++) {
@@ -1156,7 +1156,7 @@ public final class GameScreens {
         }
 
         // 10 help lines per page, starting at pageNumber * 10.
-        GameState.sprites[0].drawTextPage(GameState.graphics, GameState.textBlock, GameState.textLines, 120, 200, GameState.pageNumber * 10, 10, 3, -1, false);
+        GameState.sprites[0].drawWrappedText(GameState.graphics, GameState.textBlock, GameState.textLines, 120, 200, GameState.pageNumber * 10, 10, 3, -1, false);
     }
 
     public static void drawHud() {
@@ -1286,7 +1286,7 @@ public final class GameScreens {
             } else {
                 GameState.bubbleAnim.palette = GameState.paletteIndex + 1;
             }
-            GameState.sprites[10].getFrameBounds(GameState.bubbleType + 1, 0, 0, tempBounds, 0, true);
+            GameState.sprites[10].getFrameRect(GameState.bubbleType + 1, 0, 0, tempBounds, 0, true);
             GameState.bubbleAnim.setAnimation(GameState.bubbleType, 1);
 
             // Centers the bubble frame on the text box. A 200-px frame around 160 px of text
@@ -1303,7 +1303,7 @@ public final class GameScreens {
             GameState.recentInput = false;
         }
 
-        GameState.bubbleAnim.paint();
+        GameState.bubbleAnim.draw();
         GameState.bubbleAnim.update(GameState.frameDelta);
 
         // Any slide while the bubble is shown, or while it plays its shown animation, starts the
@@ -1726,10 +1726,10 @@ public final class GameScreens {
         GameState.drawSoftKeys();
     }
 
-    public static int getSlotType() {
-        // Mode 2 always uses slot type 8, and modes other than 0, 1, 2 and 4 give -1.
+    public static int getWorldMusicTrack() {
+        // Mode 2 always uses track 8, and modes other than 0, 1, 2 and 4 give -1.
         if (GameState.playMode == 0 || GameState.playMode == 4 || GameState.playMode == 1) {
-            return GameState.stageSlotTypes[GameState.selectedWorld];
+            return GameState.worldMusicTracks[GameState.selectedWorld];
         } else if (GameState.playMode == 2) {
             return 8;
         } else {

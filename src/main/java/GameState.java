@@ -490,8 +490,8 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int visibleCount;
     public static boolean warningPlayed;
     public static int wheelAngle;
-    public static int wheelStartX;
-    public static int wheelStartXWide;
+    public static int boardOffsetX;
+    public static int boardOffsetY;
     public static int wideKeyWidth;
     public static byte[] worldGrades;
     public static Animation worldMarker;
@@ -623,7 +623,6 @@ public final class GameState extends GameCanvas implements Runnable {
         if (s != null) s.drawFrame(graphics, 0, 0, 0, 0, 0, 0);
     }
 
-    public static void drawMenuBackground(int layout) { drawScreenBackground(layout); }
 
     /** Lays a menu tip out for drawFormattedString. */
     public static void drawMessage(String text) {
@@ -804,7 +803,6 @@ public final class GameState extends GameCanvas implements Runnable {
         graphics.setClip(0, 0, 240, 400);
     }
 
-    public static void drawWrappedBox(String text, int x, int y, int w, int h, int a, int b) { drawTextBox(text, 0, 0, x, y, w, h, a, b); }
 
     public static void drawWrappedString(String text, int x, int y, int anchor, int maxWidth) { drawText(text, x, y, anchor, maxWidth); }
 
@@ -2434,7 +2432,7 @@ public final class GameState extends GameCanvas implements Runnable {
     // The play choices, drawn as the list menu of 73 is.
     public static void drawSelectionC() {
         GameFlow.drawBackground(0);
-        drawMenuBackground(19);
+        drawScreenBackground(19);
         GameFlow.drawTitleText(true, -1);
         for (int i = 0; i < routeLen; i++) {
             String label = getText(tileData[i] & 0x0FFFFFFF);
@@ -2656,7 +2654,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[][] entryTable;
     public static int[] levelTitles;
     // Music track of each world (worldResourceIds, its sprite sheet, is in the resources section).
-    public static int[] stageSlotTypes = {0, 2, 3, 5, 6, 7, 0, 8};
+    public static int[] worldMusicTracks = {0, 2, 3, 5, 6, 7, 0, 8};
     // Per game: timing window edges in ms at speed 0 and 100, then the same for world 7.
     public static int[][] levelTimingWindows;
     // Per game: points per win at speed 0 and 100, then the same for world 7.
@@ -3048,7 +3046,7 @@ public final class GameState extends GameCanvas implements Runnable {
             // The 5 by 3 board around (120, 250), on a pitch of tileSpacing + 5.
             int w = 3 * tileSpacing + 10;
             int h = 5 * tileSpacing + 20;
-            graphics.fillRect(120 + wheelStartX - (tileSpacing >> 1), 250 + wheelStartXWide - (tileSpacing >> 1), w + tileSpacing, h + tileSpacing);
+            graphics.fillRect(120 + boardOffsetX - (tileSpacing >> 1), 250 + boardOffsetY - (tileSpacing >> 1), w + tileSpacing, h + tileSpacing);
         } else {
             graphics.fillRect(0, 50, 240, 350);
         }

@@ -4,10 +4,8 @@ public final class Levels {
         416, 417, 418, 419, 420, 421, 422, 423, 424, 425, 426, 427, 428, 429, 430, 431, 432, 433,
         434, 435, 436, 437, 438, 439, 440, 441, 442, 443, 444, 445, 446, 447, 448, 449, 450
     };
-    public static int[] titleTextIds = titleIds;
     // The number pad of screen 13 in layout order, two rows of five.
     public static int[] slots = {1, 2, 3, 4, 5, 6, 7, 8, 9, 0};
-    public static int[] stageButtons = slots;
     // Map-colouring puzzles for screen 27, ten per speed band: convex regions as x, y pairs on a
     // 240 x 250 board, neighbours sharing their border vertices; the last row is the colour count.
     public static int[][][] shapes = {

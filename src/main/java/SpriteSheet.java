@@ -236,7 +236,6 @@ public class SpriteSheet {
         drawFrame(g, anims[anim][aframe], x, y, flags, a, 0);
     }
 
-    public void drawTile(Graphics g, int anim, int aframe, int x, int y, int flags, int a) { drawModule(g, anim, aframe, x, y, flags, a); }
 
     public int getFrameCount(int anim) {
         return anims[anim].length;
@@ -281,7 +280,6 @@ public class SpriteSheet {
         rect[3] = frameH[f];
     }
 
-    public void getFrameBounds(int anim, int aframe, int a, int[] rect, int b, boolean c) { getFrameRect(anim, aframe, a, rect, b, c); }
 
     /** Frame geometry: [0..3] the box as in getFrameRect, [8..11] the line's end points. */
     public int[] getFrameData(int frame, int[] buf, int a, int b) {
@@ -371,7 +369,6 @@ public class SpriteSheet {
         drawLines(g, text, lines, x, y, firstLine, lineCount, anchor, 0, -1);
     }
 
-    public void drawTextPage(Graphics g, String text, int[] lines, int x, int y, int firstLine, int lineCount, int anchor, int a, boolean b) { drawWrappedText(g, text, lines, x, y, firstLine, lineCount, anchor, a, b); }
 
     /**
      * Draws lines firstLine.. of wrapped text, lineCount of them at most, as a block placed at
