@@ -24,18 +24,18 @@ public class FakeAudio extends MixerProvider implements InvocationHandler {
         return Proxy.newProxyInstance(c.getClassLoader(), new Class[] { c }, this);
     }
 
-    public Object invoke(Object p, Method m, Object[] a) {
-        String n = m.getName();
-        Class r = m.getReturnType();
-        if (n.equals("getMixerInfo")) return INFO;
-        if (n.equals("isLineSupported")) return Boolean.valueOf(on && ((Line.Info) a[0]).getLineClass() == Clip.class);
-        if (n.equals("getLine")) return proxy(Clip.class);
-        if (n.equals("equals")) return Boolean.valueOf(p == a[0]);
-        if (r.isArray()) return Array.newInstance(r.getComponentType(), 0);
-        if (r == boolean.class) return Boolean.FALSE;
-        if (r == int.class) return Integer.valueOf(-1);
-        if (r == long.class) return Long.valueOf(0);
-        if (r == float.class) return Float.valueOf(0);
+    public Object invoke(Object proxy, Method method, Object[] args) {
+        String name = method.getName();
+        Class returnType = method.getReturnType();
+        if (name.equals("getMixerInfo")) return INFO;
+        if (name.equals("isLineSupported")) return Boolean.valueOf(on && ((Line.Info) args[0]).getLineClass() == Clip.class);
+        if (name.equals("getLine")) return proxy(Clip.class);
+        if (name.equals("equals")) return Boolean.valueOf(proxy == args[0]);
+        if (returnType.isArray()) return Array.newInstance(returnType.getComponentType(), 0);
+        if (returnType == boolean.class) return Boolean.FALSE;
+        if (returnType == int.class) return Integer.valueOf(-1);
+        if (returnType == long.class) return Long.valueOf(0);
+        if (returnType == float.class) return Float.valueOf(0);
         return null;
     }
 }

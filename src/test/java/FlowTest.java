@@ -151,7 +151,7 @@ public class FlowTest {
 
     @Test
     public void restartFromThePauseMenuKeepsTheGameArtForItsRounds() {
-        startGame(23);
+        GameHarness.startGame(23);
         GameHarness.press(18);
         GameHarness.press(2);
         GameHarness.press(2);
@@ -166,14 +166,9 @@ public class FlowTest {
         assertTrue(GameState.sprites[51] != null);
     }
 
-    /** Loads the game on screen s as the session does and starts it from its intro. */
-    private static void startGame(int s) {
-        GameHarness.startGame(s);
-    }
-
     @Test
     public void pauseMenuResumesTheGameWhereItStood() {
-        startGame(23);
+        GameHarness.startGame(23);
         GameHarness.frames(5);
         GameState.timeRemaining = 1234;
         GameHarness.press(18);
@@ -182,7 +177,7 @@ public class FlowTest {
         GameHarness.press(5);
         assertEquals(23, GameState.screen);
         // One frame has run since the resume; the round was not set up again.
-        assertEquals(1234 - 66, GameState.timeRemaining);
+        assertEquals(1234 - Animation.TICK_MS, GameState.timeRemaining);
         assertFalse(GameState.paused);
     }
 

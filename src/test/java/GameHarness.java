@@ -26,11 +26,6 @@ public final class GameHarness {
         Thread.sleep(300);
     }
 
-    /** The save as a restart finds it: the data in memory is dropped and the record store read again. */
-    public static void reloadSave() {
-        GameState.loadGame();
-    }
-
     /** The pixels of the part x, y, w, h of the next frame, drawn into an image. */
     public static int[] shot(int x, int y, int w, int h) {
         Image image = Image.createImage(240, 400);
@@ -49,7 +44,7 @@ public final class GameHarness {
 
     /** One frame of the loop's length. */
     static void step() {
-        GameState.frameDelta = 66;
+        GameState.frameDelta = Animation.TICK_MS;
         GameState.step();
     }
 

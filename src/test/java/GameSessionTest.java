@@ -132,7 +132,7 @@ public class GameSessionTest {
         for (int i = 0; i < 100 && GameState.screen == 0; i++) GameHarness.frames(1);
         assertEquals(5, GameState.screen);
         // A restart reads back what the results kept.
-        GameHarness.reloadSave();
+        GameState.loadGame();
         assertEquals(1, GameState.medals[8][2]);
         assertEquals(rank, GameState.saveData[1051 + 8 * 3 + 2]);
         assertEquals(25, GameState.readSaveInt(GameState.saveData, 1189 + 8 * 4));

@@ -47,7 +47,7 @@ public class MenusTest {
         GameHarness.press(18);
         GameHarness.frames(10);
         assertEquals(97, GameState.messageId);
-        GameHarness.reloadSave();
+        GameState.loadGame();
         assertEquals(0, GameState.saveData[421]);
         assertEquals(0, GameState.saveData[1406]);
     }
@@ -69,7 +69,7 @@ public class MenusTest {
         assertFalse(GameState.isMusicPlaying(4));
         GameHarness.press(19);
         assertEquals(2, GameState.screen);
-        GameHarness.reloadSave();
+        GameState.loadGame();
         assertEquals(8 | 32, GameState.saveData[1041] & 56);
     }
 
@@ -145,7 +145,7 @@ public class MenusTest {
         assertEquals(year, GameState.birthDate[2]);
         GameHarness.press(18);
         assertEquals(84, GameState.screen);
-        GameHarness.reloadSave();
+        GameState.loadGame();
         assertEquals(year % 10, GameState.saveData[1039]);
         assertEquals(4, GameState.saveData[1041] & 4);
         assertEquals(1, GameState.saveData[1406]);

@@ -28,8 +28,8 @@ public class MiniGamesATest {
         GameHarness.startGame(12);
         // The buttons steer towards the middle of the gap while the time runs.
         for (int f = 0; f < 100 && GameState.screen == 12; f++) {
-            int l = GameState.player.x - GameState.leftRunner.x, r = GameState.rightRunner.x - GameState.player.x;
-            if (l != r) GameState.canvas.pointerPressed(l < r ? 150 : 50, 290);
+            int leftGap = GameState.player.x - GameState.leftRunner.x, rightGap = GameState.rightRunner.x - GameState.player.x;
+            if (leftGap != rightGap) GameState.canvas.pointerPressed(leftGap < rightGap ? 150 : 50, 290);
             else GameState.canvas.pointerReleased(120, 200);
             GameHarness.step();
         }

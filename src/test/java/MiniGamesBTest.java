@@ -133,13 +133,13 @@ public class MiniGamesBTest {
             GameHarness.startGame(30);
             for (int f = 0; f < 100 && GameState.phase != 1; f++) GameHarness.step();
             assertEquals(1, GameState.phase);
-            int l = 3 + GameState.screenSpeed / 33, f = 3 + GameState.screenSpeed / 33 * 11;
+            int side = 3 + GameState.screenSpeed / 33, cellFrame = 3 + GameState.screenSpeed / 33 * 11;
             SpriteSheet s = GameState.sprites[60];
             for (int j = 0; j < GameState.cellCount && GameState.gameResult == 0; j++) {
                 if ((GameState.targetCells[j] == 1) != (round == 0)) continue;
                 // the middle of the cell as drawLabels draws it
-                GameHarness.tap(GameState.gridX + s.frameOffsetX(f) + s.frameWidth(f) / 2 + GameState.cellSpacingX * (j % l),
-                    GameState.gridY + s.frameOffsetY(f) + s.frameHeight(f) / 2 + GameState.cellSpacingY * (j / l));
+                GameHarness.tap(GameState.gridX + s.frameOffsetX(cellFrame) + s.frameWidth(cellFrame) / 2 + GameState.cellSpacingX * (j % side),
+                    GameState.gridY + s.frameOffsetY(cellFrame) + s.frameHeight(cellFrame) / 2 + GameState.cellSpacingY * (j / side));
             }
             MiniGamesATest.assertGraded(round == 0 ? 1 : -1);
         }

@@ -44,8 +44,8 @@ public class TestAndTrainingTest {
         GameHarness.tap(120, 200);
         // The answers are taken once the question has been typed to its end.
         typed();
-        int a = GameState.correctAnswers[GameState.questionId - 117];
-        GameHarness.tap(165, 255 + 40 * (right ? a : 1 - a));
+        int correct = GameState.correctAnswers[GameState.questionId - 117];
+        GameHarness.tap(165, 255 + 40 * (right ? correct : 1 - correct));
     }
 
     @Test
@@ -59,8 +59,8 @@ public class TestAndTrainingTest {
         int best = GameScreens.averageTime() / 6;
         // After the result the way back to the menu stops at 74 and 64 for the quiz's answer.
         playTo(65, false);
-        int[] scores = (int[]) GameState.worldScores.clone();
-        GameHarness.reloadSave();
+        int[] scores = GameState.worldScores.clone();
+        GameState.loadGame();
         assertArrayEquals(scores, GameState.worldScores);
         assertEquals(tests + 1, GameState.saveData[1042]);
         assertEquals(best, GameState.saveData[1050]);
@@ -125,7 +125,7 @@ public class TestAndTrainingTest {
             for (int i = 0; i < 60 && GameState.phase != 10; i++) GameHarness.step();
             // The row showing the answer that counts for type 2.
             int row = 0;
-            while ((GameState.getText(2051 + GameState.questionSet * 6 + GameState.answerOrder[row]).charAt(0)) != '2') row++;
+            while (GameState.getText(2051 + GameState.questionSet * 6 + GameState.answerOrder[row]).charAt(0) != '2') row++;
             GameHarness.tap(120, 122 + 47 * row + 20);
             assertEquals(12, GameState.phase);
             GameHarness.tap(120, 200);
@@ -137,7 +137,6 @@ public class TestAndTrainingTest {
         playTo(0, false);
         assertEquals(2, GameState.mode);
         assertTrue(GameState.worldScores[0] > before);
-        GameState.saveData = null;
         GameState.loadGame();
         assertEquals(1, GameState.saveData[1404]);
         assertEquals(3, GameState.saveData[1405]);
