@@ -680,7 +680,7 @@ public final class ClickArea {
 	public static void updateSimulation() {
 		if (GameState.layoutDirty)
 			GameState.layoutSnakeButtons();
-		// snakeManager must already exist here, since it is released before loadLevel builds the
+		// ballPool must already exist here, since it is released before loadLevel builds the
 		// next one.
 		if (GameState.needsInit) {
 			GameFlow.updateSpeed();
@@ -1417,7 +1417,7 @@ public final class ClickArea {
 				else
 					GameState.nodes[i][1] = GameState.random(GameState.screenSpeed / 33, 4);
 				// mapTop moves only when a type-1 node lies above its current value, and it then
-				// sits 50 pixels above that node. Line 1291 lifts it another 50.
+				// sits 50 pixels above that node. The mapTop -= 50 below lifts it another 50.
 				if (GameState.nodes[i][5] == 1 && GameState.nodes[i][3] < GameState.mapTop)
 					GameState.mapTop = GameState.nodes[i][3] - 50;
 			}

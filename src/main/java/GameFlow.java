@@ -551,7 +551,7 @@ public final class GameFlow {
                     GameState.selectedWorld = GameState.randomRange(0, 6);
                     idx = GameState.randomRange(0, GameState.saveData[418] < 25 ? (GameState.saveData[418] - 1) / 6 + 1 : 5);
                 } while (GameState.saveData[578 + GameState.selectedWorld * 5 + idx] != 2);
-                // worldLevels rows hold pairs with the level id at the odd index, so slot idx
+                // entryTable rows hold pairs with the level id at the odd index, so slot idx
                 // reads entry idx * 2 + 1.
                 GameState.levelSelected = GameState.entryTable[GameState.selectedWorld][(idx << 1) + 1];
                 GameState.difficulty = GameState.randomRange(0, 2);
@@ -961,7 +961,7 @@ public final class GameFlow {
                         GameState.sprites[40].drawFrame(GameState.graphics, GameState.rank, 77, 175, 0, 0, 0);
                     }
                     // dur is 1 only on the frame the grade first appears, so the sound and
-                    // phaseTimer start one frame later.
+                    // animFrame start one frame later.
                     if (GameState.gradeShown && !GameState.gradeSoundPlayed && dur == 0) {
                         GameState.gradeSoundPlayed = true;
                         if (GameState.rank <= 1) GameState.playSound(25);
@@ -1575,7 +1575,7 @@ public final class GameFlow {
                                 GameState.displayedScore -= 9;
                             } else {
                                 GameState.displayedScore = target;
-                                // Setting phaseTimer to 200 lets review stage 2 move to 3 on its
+                                // Setting animFrame to 200 lets review stage 2 move to 3 on its
                                 // first check, which then shows the soft keys.
                                 GameState.animFrame = 200L;
                                 GameState.stopSound(27);
@@ -2586,7 +2586,7 @@ public final class GameFlow {
                     + (windows[GameState.levelSelected][7] - windows[GameState.levelSelected][5]) * GameState.screenSpeed / 100;
             }
             // Play, win and total-time counters in saveData are updated before grading. Wins are
-            // counted only on exitCode 1.
+            // counted only on gameResult 1.
             int plays = GameState.readIntAt(GameState.saveData, 1181);
             int wins = GameState.readIntAt(GameState.saveData, 1185);
             int totalTime = GameState.readIntAt(GameState.saveData, 1177);
@@ -2596,7 +2596,7 @@ public final class GameFlow {
             }
             GameState.writeIntAt(GameState.saveData, 1181, plays + 1);
             GameState.timingGrade = 0;
-            // elapsedTotal below the window grades 1, above it grades -1, and inside it 0. Levels
+            // elapsedTime below the window grades 1, above it grades -1, and inside it 0. Levels
             // 8 and 10 then replace this with their own measures.
             if (GameState.elapsedTime < lower) {
                 GameState.timingGrade = 1;
@@ -2937,7 +2937,7 @@ public final class GameFlow {
             if (GameState.screenHistory[GameState.historyDepth - 1] != 84) {
                 GameState.infoLevel = GameState.levelSelected;
                 GameState.tableIndex = -1;
-                // worldLevels stores pairs with the level id at the odd index, and infoIndex is
+                // entryTable stores pairs with the level id at the odd index, and entryIndex is
                 // the pair number. A level not in the selected world falls back to world 0.
                 for (int i = 0; i < GameState.entryTable[GameState.selectedWorld].length; i += 2) {
                     if (GameState.entryTable[GameState.selectedWorld][i + 1] == GameState.levelSelected) {
@@ -2951,7 +2951,7 @@ public final class GameFlow {
                 }
                 GameState.infoMode = 1;
                 if (GameState.playMode == 3) {
-                    // playMode 3 points infoWorld one past the last world row.
+                    // playMode 3 points tableIndex one past the last world row.
                     GameState.tableIndex = GameState.entryTable.length + 1;
                 }
             } else {

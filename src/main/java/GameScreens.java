@@ -209,7 +209,7 @@ public final class GameScreens {
                 }
                 GameState.touchedArea = null;
             }
-            // On the extra pages entryValue is left unchanged, because those indexes are outside
+            // On the extra pages infoLevel is left unchanged, because those indexes are outside
             // entryTable.
             if (GameState.tableIndex < GameState.entryTable.length) {
                 GameState.infoLevel = GameState.entryTable[GameState.tableIndex][(GameState.entryIndex << 1) + 1];
@@ -357,7 +357,7 @@ public final class GameScreens {
         GameState.drawBackground(false, 0, 0);
         drawHud();
         if (GameState.layoutDirty == true && GameState.quizState != GameState.quizQuestionState) {
-            // Added only once per screen, because menuNeedsInit is cleared with it.
+            // Added only once per screen, because layoutDirty is cleared with it.
             GameState.addTouchArea(0, 0, 240, 400, 3);
             GameState.layoutDirty = false;
         }
@@ -943,7 +943,7 @@ public final class GameScreens {
         if (135 - width / 2 <= 4) {
             x = 4 + width / 2;
         }
-        // Game mode 3 also resets levelIndex here, so the width above is measured for the title
+        // Game mode 3 also resets levelSelected here, so the width above is measured for the title
         // before that reset.
         if (GameState.playMode == 3) {
             GameState.levelSelected = 0;
