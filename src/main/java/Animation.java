@@ -30,7 +30,7 @@ public class Animation {
     }
 
     public boolean isFinished() {
-        return currentAnimation < 0 || loops >= 0 && elapsed >= loops * sprite.animTicks(currentAnimation) * TICK_MS;
+        return currentAnimation < 0 || loops >= 0 && elapsed >= loops * sprite.animLength(currentAnimation) * TICK_MS;
     }
 
     public void draw() {

@@ -16,7 +16,7 @@ public class Ball {
     // Type 13: 1 the player, 2 the walker ahead (right), 3 the walker behind (left).
     private int role;
     private int walkPattern;
-    private boolean once;
+    private boolean playOnce;
     private boolean falling;
     private boolean steered;
     private long animStart;
@@ -29,16 +29,16 @@ public class Ball {
     public static int currentPattern() { return pattern; }
     public static boolean isFrozen() { return pattern == 2; }
 
-    public void init(int type, int x, int y, int a, int b) {
+    public void init(int type, int x, int y, int startPattern, int walkerRole) {
         this.type = type;
         this.x = x;
         this.y = y;
         if (type == 13) {
             sheet = 54;
-            role = b;
-            walkPattern = a;
-            if (role != 1) velocity = walkVelocity(a);
-            setAnimation(walkAnim(a));
+            role = walkerRole;
+            walkPattern = startPattern;
+            if (role != 1) velocity = walkVelocity(startPattern);
+            setAnimation(walkAnim(startPattern));
         }
     }
 
@@ -74,7 +74,7 @@ public class Ball {
 
     public void reset() {
         x = y = startX = startY = direction = frame = animId = frameId = speed = velocity = age = 0;
-        active = once = falling = steered = false;
+        active = playOnce = falling = steered = false;
         sheet = -1;
         role = walkPattern = 0;
     }
@@ -89,7 +89,7 @@ public class Ball {
     public boolean isActive() { return active; }
 
     public boolean isAnimationDone() {
-        return once && GameState.frameCounter - animStart >= GameState.animLength(GameState.sprites[sheet], animId);
+        return playOnce && GameState.frameCounter - animStart >= GameState.animLength(GameState.sprites[sheet], animId);
     }
 
     public void moveLeft() {
@@ -104,13 +104,13 @@ public class Ball {
 
     public void fall() {
         falling = true;
-        once = true;
+        playOnce = true;
         speed = 0;
     }
 
-    public void press(int i) {
-        setAnimation(sheet, i);
-        once = true;
+    public void press(int anim) {
+        setAnimation(sheet, anim);
+        playOnce = true;
     }
 
     public void setAnimation(int anim) { setAnimation(sheet, anim); }
@@ -120,7 +120,7 @@ public class Ball {
         this.sheet = sheet;
         frame = animId = anim;
         frameId = 0;
-        once = false;
+        playOnce = false;
         animStart = GameState.frameCounter;
     }
 
@@ -130,7 +130,7 @@ public class Ball {
         SpriteSheet s = GameState.sprites[sheet];
         int len = GameState.animLength(s, animId);
         long t = GameState.frameCounter - animStart;
-        if (once && t >= len) {
+        if (playOnce && t >= len) {
             frameId = s.getFrameCount(animId) - 1;
         } else {
             frameId = s.frameAt(animId, t);

@@ -546,7 +546,7 @@ public final class GameState extends GameCanvas implements Runnable {
     static int[] bubbleLines;
 
     public static int animLength(SpriteSheet sprite, int anim) {
-        return sprite.animTicks(anim);
+        return sprite.animLength(anim);
     }
 
     public static void clearScreen() {
@@ -741,9 +741,9 @@ public final class GameState extends GameCanvas implements Runnable {
     /**
      * Boxes text for GameScreens.drawSlot, which draws messageText from (textX, textY) one
      * 14-px line at a time: wrapped 13 px inside each side of the box (x, y, w, h), the block
-     * placed by the Graphics anchor a (HCENTER, VCENTER) in it, on its first page.
+     * placed by the Graphics anchor (HCENTER, VCENTER) in it, on its first page.
      */
-    public static void drawTextBox(String text, int x, int y, int w, int h, int a, int b) {
+    public static void drawTextBox(String text, int x, int y, int w, int h, int anchor, int b) {
         messageText = text;
         textWidth = w - 26;
         linesPerPage = Math.max(1, h / 14);
@@ -751,22 +751,22 @@ public final class GameState extends GameCanvas implements Runnable {
         int[] lines = sprites[0].wrap(text, textWidth, 1);
         int widest = 0;
         for (int i = 0; i < lines[0]; i++) widest = Math.max(widest, sprites[0].textWidth(text, lines[1 + 2 * i], lines[2 + 2 * i], 1));
-        textX = x + 13 + ((a & Graphics.HCENTER) != 0 ? (textWidth - widest) / 2 : 0);
-        textY = y + ((a & Graphics.VCENTER) != 0 ? (h - Math.min(lines[0], linesPerPage) * 14) / 2 : 0);
+        textX = x + 13 + ((anchor & Graphics.HCENTER) != 0 ? (textWidth - widest) / 2 : 0);
+        textY = y + ((anchor & Graphics.VCENTER) != 0 ? (h - Math.min(lines[0], linesPerPage) * 14) / 2 : 0);
     }
 
     /**
-     * Wraps text to the box (x, y, w, h) and draws it clipped to the box from line p on. a is a
-     * Graphics anchor inside the box (1 centred lines from the top, 3 centred both ways); b is
-     * not needed by the placeholder font.
+     * Wraps text to the box (x, y, w, h) and draws it clipped to the box from line firstLine on.
+     * anchor is a Graphics anchor inside the box (1 centred lines from the top, 3 centred both
+     * ways); b is not needed by the placeholder font.
      */
-    public static void drawTextBox(String text, int p, int q, int x, int y, int w, int h, int a, int b) {
+    public static void drawTextBox(String text, int firstLine, int q, int x, int y, int w, int h, int anchor, int b) {
         SpriteSheet font = sprites[0];
         int[] lines = font.wrap(text, w, 0);
-        int tx = (a & Graphics.HCENTER) != 0 ? x + w / 2 : x;
-        int ty = (a & Graphics.VCENTER) != 0 ? y + h / 2 : y;
+        int tx = (anchor & Graphics.HCENTER) != 0 ? x + w / 2 : x;
+        int ty = (anchor & Graphics.VCENTER) != 0 ? y + h / 2 : y;
         graphics.setClip(x, y, w, h);
-        font.drawLines(graphics, text, lines, tx, ty, p, lines[0], a & (Graphics.HCENTER | Graphics.VCENTER), 0, -1);
+        font.drawLines(graphics, text, lines, tx, ty, firstLine, lines[0], anchor & (Graphics.HCENTER | Graphics.VCENTER), 0, -1);
         graphics.setClip(0, 0, 240, 400);
     }
 
@@ -1093,9 +1093,9 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // ---- Sound and save data ----
 
-    // saveData layout: shared/design/screens.md 4.6 (0-1680); 1681 is the perfect-score flag of
-    // savePerfect; 1682-1693 the six test category scores (worldScores) as shorts. Multi-byte
-    // values are big-endian.
+    // saveData layout: 0-1680 the profile, settings and records, at the offsets their users name;
+    // 1681 is the perfect-score flag of savePerfect; 1682-1693 the six test category scores
+    // (worldScores) as shorts. Multi-byte values are big-endian.
     public static final int SAVE_SIZE = 1694;
     public static byte[] saveData = new byte[SAVE_SIZE];
     private static final String SAVE_STORE = "save";
@@ -1246,7 +1246,7 @@ public final class GameState extends GameCanvas implements Runnable {
 
     public static void saveResults() {
         // The restricted test is not saved at its start, as its result screen 70 does not save it.
-        if (!isLevelUnlocked()) {
+        if (!isRestrictedMode()) {
             saveGame(true);
         }
     }
@@ -1428,9 +1428,9 @@ public final class GameState extends GameCanvas implements Runnable {
                 t.printStackTrace();
             }
             long spent = System.currentTimeMillis() - now;
-            if (spent < 66L) {
+            if (spent < Animation.TICK_MS) {
                 try {
-                    Thread.sleep(66L - spent);
+                    Thread.sleep(Animation.TICK_MS - spent);
                 } catch (InterruptedException e) {}
             }
         }
@@ -1700,7 +1700,7 @@ public final class GameState extends GameCanvas implements Runnable {
         return (keysPressedNow & 1 << key) != 0;
     }
 
-    /** GameFlow's name for a key that went down this frame: the cheat reader takes one per press. */
+    /** As isKeyPressed, a key that went down this frame: the cheat reader takes one per press. */
     public static boolean isKeyHeld(int key) {
         return isKeyPressed(key);
     }
@@ -1846,7 +1846,7 @@ public final class GameState extends GameCanvas implements Runnable {
         if (rightSoftIcon != -1) drawSprite(12, rightSoftIcon, 220, 380);
     }
 
-    /** ClickArea's name for the continue key at the end of a result timeline. */
+    /** At the end of a result timeline, shows the soft keys that lead on. */
     public static void advance() {
         drawSoftKeys();
     }
@@ -1887,7 +1887,7 @@ public final class GameState extends GameCanvas implements Runnable {
         return lo + (rng.nextInt() >>> 1) % (hi - lo);
     }
 
-    /** GameFlow's name for random: drawSetupB indexes its items with randomRange(0, itemCount). */
+    /** As random: drawSetupB indexes its items with randomRange(0, itemCount). */
     public static int randomRange(int lo, int hi) {
         return random(lo, hi);
     }
@@ -1997,8 +1997,7 @@ public final class GameState extends GameCanvas implements Runnable {
             gotoScreen(2);
             return;
         }
-        int s = screenHistory[--historyDepth];
-        historyDepth++;
+        int s = screenHistory[historyDepth - 1];
         enterScreen(s, 0);
         historyDepth--;
     }
@@ -2445,7 +2444,7 @@ public final class GameState extends GameCanvas implements Runnable {
     // Draw step of 85 and 89: a box by each toggle, filled while it is on.
     public static void drawSetup() {
         drawSoftKeys();
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         for (int i = 0; i < routeLen; i++) {
             int id = tileData[i] & 0x0FFFFFFF;
             if (id == 201 || id == 917) {
@@ -2503,7 +2502,7 @@ public final class GameState extends GameCanvas implements Runnable {
     // Set up as enterMenu sets up 73. Restricted mode flags 72 and 68 as the main menu does.
     public static void initSelectionC() {
         GameFlow.drawRoute(6, playMenuItems, 3);
-        if (isLevelUnlocked()) {
+        if (isRestrictedMode()) {
             GameFlow.markItemDone(72, false);
             GameFlow.markItemDone(68, false);
         }
@@ -2599,11 +2598,11 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // The main menu's choices 72, 68 and 37 (GameFlow.updateRound), here reachable by touch.
     private static void startPlayChoice(int item) {
-        if (item == 72 && !isLevelUnlocked()) {
+        if (item == 72 && !isRestrictedMode()) {
             playSound(26);
             playMode = 0;
             changeScreen(5);
-        } else if (item == 68 && !isLevelUnlocked()) {
+        } else if (item == 68 && !isRestrictedMode()) {
             playSound(26);
             playMode = 2;
             selectedWorld = 7;
@@ -3500,14 +3499,14 @@ public final class GameState extends GameCanvas implements Runnable {
         if (contentVisible)
             freeResource(0, 45);
         clearButtons();
-        int l = 3 + screenSpeed / 33;
+        int columns = 3 + screenSpeed / 33;
         int frame = 3 + screenSpeed / 33 * 11;
         cellSpacingX = 37;
         cellSpacingY = 37;
         int x = gridX + sprites[60].frameOffsetX(frame) - (cellSpacingX - sprites[60].frameWidth(frame) >> 1);
         int y = gridY + sprites[60].frameOffsetY(frame) - (cellSpacingY - sprites[60].frameHeight(frame) >> 1);
         for (int j = 0; j < cellCount; j++)
-            addButton(x + cellSpacingX * (j % l), y + cellSpacingY * (j / l), cellSpacingX, cellSpacingY, j);
+            addButton(x + cellSpacingX * (j % columns), y + cellSpacingY * (j / columns), cellSpacingX, cellSpacingY, j);
         setSoftkeys(25, -1);
     }
 
@@ -3651,10 +3650,7 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     public static boolean isLevelUnlocked() {
-        // Restricted mode is the state before the first profile: saveData[1406] turns 1 when a
-        // birth date is first confirmed on 62, and that save keeps what was entered on 60 and 61.
-        // It is no licence check: no code ties it to Validator or to activated.
-        return saveData[1406] != 1;
+        return isRestrictedMode();
     }
 
     public static boolean isQuizComplete() {
@@ -3663,12 +3659,14 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     public static boolean isRestrictedMode() {
-        return isLevelUnlocked();
+        // Restricted mode is the state before the first profile: saveData[1406] turns 1 when a
+        // birth date is first confirmed on 62, and that save keeps what was entered on 60 and 61.
+        return saveData[1406] != 1;
     }
 
     public static boolean isTutorial() {
         // The restricted test is the first, simplified one.
-        return isLevelUnlocked();
+        return isRestrictedMode();
     }
 
     public static void resetAll() {
@@ -3743,7 +3741,7 @@ public final class GameState extends GameCanvas implements Runnable {
     // Screen 10 in playMode 1: after a category, the ring for the next one, or after the sixth
     // the test result 70.
     public static void updateTestStage() {
-        if (isLevelUnlocked()) {
+        if (isRestrictedMode()) {
             // The restricted 10 has no grade, soft keys or touch target: it moves on by itself.
             if (stageEndTime == 0L) stageEndTime = System.currentTimeMillis();
             if (System.currentTimeMillis() - stageEndTime < 2000L) return;
@@ -3761,7 +3759,7 @@ public final class GameState extends GameCanvas implements Runnable {
         sessionCount++;
         statIndex = bestWorld;
         dailyWorlds[0] = worstWorld;
-        if (isLevelUnlocked()) {
+        if (isRestrictedMode()) {
             // The first test leads to the profile (message 967 on the way back to the menu).
             pendingNotice = true;
         } else {
@@ -3911,7 +3909,7 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
 
-    // ---- Screens that no code enters (1, 8, 25, 38-52, 86, 88): plainest form ----
+    // ---- Screens that no code enters (1, 8, 25, 38-52, 86, 88): their steps do nothing ----
 
     public static void drawRaceResult() { }
     public static void drawSelectionA() { }

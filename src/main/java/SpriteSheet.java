@@ -167,11 +167,11 @@ public class SpriteSheet {
                     int[] r = range(t[k]);
                     for (int f = r[0]; f <= r[1]; f++) seq.addElement(new Integer(f));
                 }
-                int[] a = new int[seq.size()];
-                for (int k = 0; k < a.length; k++) a[k] = ((Integer) seq.elementAt(k)).intValue();
+                int[] animFrames = new int[seq.size()];
+                for (int k = 0; k < animFrames.length; k++) animFrames[k] = ((Integer) seq.elementAt(k)).intValue();
                 int[] r = range(t[1]);
                 for (int n = r[0]; n <= r[1]; n++) {
-                    anims[n] = a;
+                    anims[n] = animFrames;
                     animTicks[n] = Integer.parseInt(t[2]);
                 }
             }
@@ -242,13 +242,13 @@ public class SpriteSheet {
     }
 
     /** Length of animation anim in ticks. */
-    public int animTicks(int anim) {
+    public int animLength(int anim) {
         return anims[anim].length * animTicks[anim];
     }
 
     /** Index within animation anim of the frame shown at tick time; the animation loops. */
     public int frameAt(int anim, long time) {
-        return (int) (time % animTicks(anim)) / animTicks[anim];
+        return (int) (time % animLength(anim)) / animTicks[anim];
     }
 
     public boolean isFrameLoaded(int i) {
