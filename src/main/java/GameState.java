@@ -1818,17 +1818,17 @@ public final class GameState extends GameCanvas implements Runnable {
     // -- soft keys --
 
     /** Sets the soft-key icons, left and right; -1 shows none. */
-    public static void setTouchPoint(int left, int right) {
+    public static void setSoftKeys(int left, int right) {
         leftSoftIcon = left;
         rightSoftIcon = right;
     }
 
-    public static void setSoftKeys(int left, int right) {
-        setTouchPoint(left, right);
+    public static void setTouchPoint(int left, int right) {
+        setSoftKeys(left, right);
     }
 
     public static void setSoftkeys(int left, int right) {
-        setTouchPoint(left, right);
+        setSoftKeys(left, right);
     }
 
     /** Network 24 before the pick: a frame round the start node that the keys have chosen. */
@@ -2199,7 +2199,7 @@ public final class GameState extends GameCanvas implements Runnable {
         pressAnyKey = 1;
         if (screen != 59) changeScreen(59);
         else GameFlow.refreshState();
-        setTouchPoint(4, -1);
+        setSoftKeys(4, -1);
     }
 
     /** A speech bubble with text id textId in the box x, y, w, h. */
@@ -2282,7 +2282,7 @@ public final class GameState extends GameCanvas implements Runnable {
         screen = s;
         clearTouchTargets();
         layoutDirty = true;
-        setTouchPoint(25, -1);
+        setSoftKeys(25, -1);
     }
 
     /** Draws the pause menu's entries in its touch rows. */
@@ -2435,7 +2435,7 @@ public final class GameState extends GameCanvas implements Runnable {
         GameFlow.drawTitleText(true, -1);
         for (int i = 0; i < routeLen; i++) {
             String label = getText(tileData[i] & 0x0FFFFFFF);
-            drawString(label == null ? "null" : label, 120, 51 + i * 45, 16);
+            drawText(label == null ? "null" : label, 120, 51 + i * 45, 16);
         }
         GameScreens.drawHud();
         drawSoftKeys();
@@ -2479,7 +2479,7 @@ public final class GameState extends GameCanvas implements Runnable {
 
     public static void initLinkScreen() {
         clearTouchTargets();
-        setTouchPoint(-1, 0);
+        setSoftKeys(-1, 0);
         pointerActionPending = false;
     }
 
@@ -2487,7 +2487,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static void initSecondLinkScreen() {
         clearTouchTargets();
         addTouchTarget(0, 364, 50, 36, 201);
-        setTouchPoint(-1, 0);
+        setSoftKeys(-1, 0);
         pointerActionPending = false;
     }
 
@@ -2506,24 +2506,24 @@ public final class GameState extends GameCanvas implements Runnable {
             GameFlow.markItemDone(72, false);
             GameFlow.markItemDone(68, false);
         }
-        clearTouchAreas();
+        clearTouchTargets();
         prepareMenu(19);
         resetPointer();
         for (int i = 0; i < routeLen; i++) {
-            addTouchArea(43, 44 + i * 45, 160, 40, i);
+            addTouchTarget(43, 44 + i * 45, 160, 40, i);
         }
         itemAnimating = false;
         selectAnim = null;
         pointerActionPending = false;
-        setTouchPoint(-1, 0);
+        setSoftKeys(-1, 0);
     }
 
     // refreshState 85 has built the list: each entry gets a touch area with its index as id, at
     // the pitch of the options menu, and the back soft key updateMenuState answers.
     public static void initSettings() {
-        clearTouchAreas();
+        clearTouchTargets();
         for (int i = 0; i < routeLen; i++) {
-            addTouchArea(37, 70 + i * 45, 165, 45, i);
+            addTouchTarget(37, 70 + i * 45, 165, 45, i);
         }
         itemAnimating = false;
         selectAnim = null;
@@ -2563,7 +2563,7 @@ public final class GameState extends GameCanvas implements Runnable {
 
     // Update of 76 and 78: back, by soft key or target 201, returns to the main menu.
     public static void updateLinkPage() {
-        if (backPressed() || touchedArea != null && touchedArea.id == 201 && pointerUp) setScreen(2);
+        if (backPressed() || touchedArea != null && touchedArea.id == 201 && pointerUp) loadScreen(2);
     }
 
     // Update of 90 and 91.
@@ -2611,11 +2611,11 @@ public final class GameState extends GameCanvas implements Runnable {
             playSound(26);
             int idx;
             do {
-                selectedWorld = randomRange(0, 6);
-                idx = randomRange(0, openSlots(selectedWorld));
+                selectedWorld = random(0, 6);
+                idx = random(0, openSlots(selectedWorld));
             } while (saveData[578 + selectedWorld * 5 + idx] != 2);
             levelSelected = entryTable[selectedWorld][(idx << 1) + 1];
-            difficulty = randomRange(0, 2);
+            difficulty = random(0, 2);
             try {
                 loadResource(0, 42);
             } catch (Exception e) {
@@ -2776,7 +2776,7 @@ public final class GameState extends GameCanvas implements Runnable {
             selectedWorld = pick;
             changeScreen(4);
         } else if (backPressed()) {
-            setAppState(2);
+            gotoScreen(2);
             slideOffset = -280;
         }
     }
@@ -2792,9 +2792,9 @@ public final class GameState extends GameCanvas implements Runnable {
             finishStep();
         } else if (backPressed()) {
             if (playMode == 2) {
-                setAppState(2);
+                gotoScreen(2);
             } else {
-                setScreen(5);
+                loadScreen(5);
             }
             slideOffset = -280;
         }
@@ -2812,7 +2812,7 @@ public final class GameState extends GameCanvas implements Runnable {
             // Step 6 of releaseScreenResources loads the game.
             finishStep();
         } else if (backPressed()) {
-            setScreen(4);
+            loadScreen(4);
             slideOffset = -280;
         }
     }
@@ -2847,7 +2847,7 @@ public final class GameState extends GameCanvas implements Runnable {
         for (int s = 0; s < levelCount; s++) {
             addTouchTarget(20, 50 + 52 * s, 200, 46, s);
         }
-        setSoftkeys(-1, 0);
+        setSoftKeys(-1, 0);
         layoutDirty = false;
         pointerActionPending = false;
     }
@@ -2876,7 +2876,7 @@ public final class GameState extends GameCanvas implements Runnable {
         for (int d = 0; d < 3; d++) {
             addTouchTarget(45, 40 + 52 * d, 150, 45, d);
         }
-        setSoftkeys(-1, 0);
+        setSoftKeys(-1, 0);
         layoutDirty = false;
         pointerActionPending = false;
     }
@@ -2935,7 +2935,7 @@ public final class GameState extends GameCanvas implements Runnable {
             try {
                 if (sprites[1] == null) loadResource(0, 1);
             } catch (Exception e) {}
-            setScreen(87);
+            loadScreen(87);
             startTime = System.currentTimeMillis();
         }
     }
@@ -3167,12 +3167,12 @@ public final class GameState extends GameCanvas implements Runnable {
         layoutDirty = false;
         if (contentVisible) freeResource(0, 45);
         // Each round lays the pads out again (loadPuzzle), so the last round's boxes go first.
-        clearButtons();
+        clearTouchTargets();
         // The pads are 80 px apart on their circle, so 60 px boxes round each one stay apart.
         for (int i = 0; i < 6; i++) {
-            addButton(pads[i].x - 30, pads[i].y - 30, 60, 60, i);
+            addTouchTarget(pads[i].x - 30, pads[i].y - 30, 60, 60, i);
         }
-        setSoftkeys(25, -1);
+        setSoftKeys(25, -1);
     }
 
     public static int sin(int angle) {
@@ -3485,11 +3485,11 @@ public final class GameState extends GameCanvas implements Runnable {
         layoutDirty = false;
         if (contentVisible)
             freeResource(0, 45);
-        clearButtons();
+        clearTouchTargets();
         int perRow = (240 - cardsX) / cardsGap + 1;
         for (int i = 0; i < handCards.length; i++)
-            addButton(cardsX + cardsGap * (i % perRow), cardsY + cardsHeight * (i / perRow), 40, cardsHeight, i);
-        setSoftkeys(25, -1);
+            addTouchTarget(cardsX + cardsGap * (i % perRow), cardsY + cardsHeight * (i / perRow), 40, cardsHeight, i);
+        setSoftKeys(25, -1);
     }
 
     // Screen 30: cells lie 37 pixels apart (setupScreen centres the first in a 37-pixel column);
@@ -3498,7 +3498,7 @@ public final class GameState extends GameCanvas implements Runnable {
         layoutDirty = false;
         if (contentVisible)
             freeResource(0, 45);
-        clearButtons();
+        clearTouchTargets();
         int columns = 3 + screenSpeed / 33;
         int frame = 3 + screenSpeed / 33 * 11;
         cellSpacingX = 37;
@@ -3506,8 +3506,8 @@ public final class GameState extends GameCanvas implements Runnable {
         int x = gridX + sprites[60].frameOffsetX(frame) - (cellSpacingX - sprites[60].frameWidth(frame) >> 1);
         int y = gridY + sprites[60].frameOffsetY(frame) - (cellSpacingY - sprites[60].frameHeight(frame) >> 1);
         for (int j = 0; j < cellCount; j++)
-            addButton(x + cellSpacingX * (j % columns), y + cellSpacingY * (j / columns), cellSpacingX, cellSpacingY, j);
-        setSoftkeys(25, -1);
+            addTouchTarget(x + cellSpacingX * (j % columns), y + cellSpacingY * (j / columns), cellSpacingX, cellSpacingY, j);
+        setSoftKeys(25, -1);
     }
 
     // Screen 29: the labels sit under the question bar; each button spans its label's share of the row.
@@ -3515,11 +3515,11 @@ public final class GameState extends GameCanvas implements Runnable {
         layoutDirty = false;
         if (contentVisible)
             freeResource(0, 45);
-        clearButtons();
+        clearTouchTargets();
         labelY = 280;
         for (int j = 0; j < snakeCount; j++)
-            addButton(labelX - labelOffset + labelSpacing * j, labelY - 10, labelSpacing, 60, j);
-        setSoftkeys(25, -1);
+            addTouchTarget(labelX - labelOffset + labelSpacing * j, labelY - 10, labelSpacing, 60, j);
+        setSoftKeys(25, -1);
     }
 
 
@@ -3707,7 +3707,7 @@ public final class GameState extends GameCanvas implements Runnable {
                 if (upsellPending) {
                     GameScreens.showText(988, false);
                 } else {
-                    setScreen(73);
+                    loadScreen(73);
                 }
             }
         }
@@ -3735,7 +3735,7 @@ public final class GameState extends GameCanvas implements Runnable {
         worstWorld = 0;
         bestWorld = 0;
         stageEndTime = 0L;
-        setScreen(67);
+        loadScreen(67);
     }
 
     // Screen 10 in playMode 1: after a category, the ring for the next one, or after the sixth
@@ -3753,7 +3753,7 @@ public final class GameState extends GameCanvas implements Runnable {
         }
         selectedWorld++;
         if (selectedWorld < stageIds.length) {
-            setScreen(67);
+            loadScreen(67);
             return;
         }
         sessionCount++;
@@ -3769,7 +3769,7 @@ public final class GameState extends GameCanvas implements Runnable {
             extrasUnlocked = true;
             updateProgress(0);
         }
-        setScreen(70);
+        loadScreen(70);
     }
 
     // Screen 69, the training questionnaire of nine questions (the ninth headed by text 2601).
@@ -3785,7 +3785,7 @@ public final class GameState extends GameCanvas implements Runnable {
         case 10:
             if (questionPending) {
                 questionPending = false;
-                showPopup(2050 + questionSet * 6, 0, 80, 30, 150, 80, 0, 7);
+                showDialog(2050 + questionSet * 6, 0, 80, 30, 150, 80, 0, 7);
                 questionnaireTargets();
                 return;
             }
@@ -3879,7 +3879,7 @@ public final class GameState extends GameCanvas implements Runnable {
             if (confirmPressed()) {
                 takeConfirm();
                 mode = 2;
-                setScreen(0);
+                loadScreen(0);
             }
             return;
         }

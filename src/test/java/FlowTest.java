@@ -127,7 +127,7 @@ public class FlowTest {
     public void aScreenTakesNoTapsOnTheTargetsOfTheScreenBefore() {
         // The two choices of 61 lie below the name keyboard of 60.
         GameState.changeScreen(61);
-        GameState.setScreen(60);
+        GameState.loadScreen(60);
         String name = GameState.playerName;
         GameHarness.tap(67, 167);
         assertEquals(name, GameState.playerName);
