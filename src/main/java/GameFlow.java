@@ -866,7 +866,7 @@ public final class GameFlow {
         case 5:
             GameState.drawScreenBackground(3);
             drawTitleText(true, 638);
-            GameState.drawWorldGrid();
+            GameState.drawWorldSelect();
             GameScreens.redrawFrame();
             break;
         case 6:

@@ -2817,7 +2817,7 @@ public final class GameState extends GameCanvas implements Runnable {
         }
     }
 
-    public static void drawWorldGrid() {
+    public static void drawWorldSelect() {
         for (int i = 0; i < 7; i++) {
             int x = 12 + 75 * (i <= 5 ? i % 3 : 2 - i % 3);
             int y = 46 + 87 * (i / 3);
