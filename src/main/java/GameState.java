@@ -938,7 +938,7 @@ public final class GameState extends GameCanvas implements Runnable {
 
     /** Stops the animation of the screen being left. */
     public static void resetMenuAnimation() {
-        if (screenAnimation != null) screenAnimation.setAnim(-1, 1);
+        if (screenAnimation != null) screenAnimation.setAnimation(-1, 1);
     }
 
     public static void restoreClip() {
@@ -1837,7 +1837,7 @@ public final class GameState extends GameCanvas implements Runnable {
         int[] n = nodes[startNodes[selectedStart]];
         SpriteSheet s = sprites[47];
         graphics.setColor(0xFFFFFF);
-        graphics.drawRect(n[2] + s.frameOffsetX(44) - 2, n[3] - 12 + s.frameOffsetY(44), s.frameWidth(44) + 3, s.frameHeight(44) + 3);
+        graphics.drawRect(n[2] + s.frameOffsetX(44) - 2, n[3] - 12 + s.frameOffsetY(44), s.getFrameWidth(44) + 3, s.getFrameHeight(44) + 3);
     }
 
     /** Draws the icons set by setTouchPoint in the bottom corners. */
@@ -3465,7 +3465,7 @@ public final class GameState extends GameCanvas implements Runnable {
                 if (i == cardRowCount - 1 && j >= 4 && requiredSlots[j - 4] != -1)
                     v = placedValues[k++];
                 if (v != -1)
-                    drawSprite(68, v, pileX + 40 * i + (40 - sprites[68].frameWidth(v) >> 1), 50 + 25 * j);
+                    drawSprite(68, v, pileX + 40 * i + (40 - sprites[68].getFrameWidth(v) >> 1), 50 + 25 * j);
             }
         }
     }
@@ -3476,8 +3476,8 @@ public final class GameState extends GameCanvas implements Runnable {
         for (int i = 0; i < handCards.length; i++) {
             int v = handCards[i];
             if (handUsed[i] == -1)
-                drawSprite(68, v, cardsX + cardsGap * (i % perRow) + (40 - sprites[68].frameWidth(v) >> 1),
-                        cardsY + cardsHeight * (i / perRow) + (cardsHeight - sprites[68].frameHeight(v) >> 1));
+                drawSprite(68, v, cardsX + cardsGap * (i % perRow) + (40 - sprites[68].getFrameWidth(v) >> 1),
+                        cardsY + cardsHeight * (i / perRow) + (cardsHeight - sprites[68].getFrameHeight(v) >> 1));
         }
     }
 
@@ -3503,8 +3503,8 @@ public final class GameState extends GameCanvas implements Runnable {
         int frame = 3 + screenSpeed / 33 * 11;
         cellSpacingX = 37;
         cellSpacingY = 37;
-        int x = gridX + sprites[60].frameOffsetX(frame) - (cellSpacingX - sprites[60].frameWidth(frame) >> 1);
-        int y = gridY + sprites[60].frameOffsetY(frame) - (cellSpacingY - sprites[60].frameHeight(frame) >> 1);
+        int x = gridX + sprites[60].frameOffsetX(frame) - (cellSpacingX - sprites[60].getFrameWidth(frame) >> 1);
+        int y = gridY + sprites[60].frameOffsetY(frame) - (cellSpacingY - sprites[60].getFrameHeight(frame) >> 1);
         for (int j = 0; j < cellCount; j++)
             addTouchTarget(x + cellSpacingX * (j % columns), y + cellSpacingY * (j / columns), cellSpacingX, cellSpacingY, j);
         setSoftKeys(25, -1);

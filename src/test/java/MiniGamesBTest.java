@@ -138,8 +138,8 @@ public class MiniGamesBTest {
             for (int j = 0; j < GameState.cellCount && GameState.gameResult == 0; j++) {
                 if ((GameState.targetCells[j] == 1) != (round == 0)) continue;
                 // the middle of the cell as drawLabels draws it
-                GameHarness.tap(GameState.gridX + s.frameOffsetX(cellFrame) + s.frameWidth(cellFrame) / 2 + GameState.cellSpacingX * (j % side),
-                    GameState.gridY + s.frameOffsetY(cellFrame) + s.frameHeight(cellFrame) / 2 + GameState.cellSpacingY * (j / side));
+                GameHarness.tap(GameState.gridX + s.frameOffsetX(cellFrame) + s.getFrameWidth(cellFrame) / 2 + GameState.cellSpacingX * (j % side),
+                    GameState.gridY + s.frameOffsetY(cellFrame) + s.getFrameHeight(cellFrame) / 2 + GameState.cellSpacingY * (j / side));
             }
             MiniGamesATest.assertGraded(round == 0 ? 1 : -1);
         }
