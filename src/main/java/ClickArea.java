@@ -2584,7 +2584,7 @@ public final class ClickArea {
 				GameState.writeSaveByte(GameState.saveData, 547 + GameState.selectedWorld, (byte) 1);
 			}
 		}
-		if (GameState.levelSelected == 8 && GameState.achievements[32] == 0 && GameState.totalScore > 0 && GameState.totalScore <= 100)
+		if (GameState.levelSelected == 8 && GameState.achievements[32] == 0 && GameState.bestStopTime > 0 && GameState.bestStopTime <= 100)
 			GameState.unlockAchievement();
 		GameState.exitGame(true);
 	}

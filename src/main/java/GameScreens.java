@@ -691,7 +691,7 @@ public final class GameScreens {
                 if (GameState.saveData[1406] == 1) {
                     GameState.playSound(26);
                     GameState.resetPointer();
-                    ClickArea.startMenu(415, GameState.defaultSoftKeys);
+                    ClickArea.startMenu(415, GameState.subMenuItems);
                 }
 
             } else if ((GameState.tileData[GameState.selectedItem] & 0x0FFFFFFF) == 205) {
@@ -706,7 +706,7 @@ public final class GameScreens {
                 GameState.playSound(26);
             } else if ((GameState.tileData[GameState.selectedItem] & 0x0FFFFFFF) == 204 && !GameState.isRestrictedMode()) {
                 GameState.resetPointer();
-                ClickArea.startMenu(56, GameState.defaultSoftKeys);
+                ClickArea.startMenu(56, GameState.subMenuItems);
                 GameState.playSound(26);
             }
 
@@ -1128,7 +1128,7 @@ public final class GameScreens {
             GameState.quizTimer++;
             // Reads the correctAnswers entry after the current question's entry. questionId must
             // be at least 117 for these indexes.
-            GameState.menuItems = GameState.correctAnswers[GameState.questionId - 117 + 1] == 0 ? GameState.selectSoftKeys : GameState.defaultSoftKeys;
+            GameState.menuItems = GameState.correctAnswers[GameState.questionId - 117 + 1] == 0 ? GameState.selectSoftKeys : GameState.subMenuItems;
             ClickArea.updateSelection();
 
             GameState.chosenAnswer = GameState.selectedItem;
@@ -1751,9 +1751,9 @@ public final class GameScreens {
                 GameState.slideOffset = -280;
             } else {
                 if (Validator.isRegistered()) {
-                    ClickArea.startMenu(989, GameState.defaultSoftKeys);
+                    ClickArea.startMenu(989, GameState.subMenuItems);
                 } else {
-                    ClickArea.startMenu(992, GameState.defaultSoftKeys);
+                    ClickArea.startMenu(992, GameState.subMenuItems);
                 }
                 GameState.upsellPending = false;
             }
@@ -1771,9 +1771,9 @@ public final class GameScreens {
                     GameState.slideOffset = -280;
                 } else {
                     if (Validator.isRegistered()) {
-                        ClickArea.startMenu(989, GameState.defaultSoftKeys);
+                        ClickArea.startMenu(989, GameState.subMenuItems);
                     } else {
-                        ClickArea.startMenu(992, GameState.defaultSoftKeys);
+                        ClickArea.startMenu(992, GameState.subMenuItems);
                     }
                     GameState.upsellPending = false;
                 }
@@ -1947,7 +1947,7 @@ public final class GameScreens {
                 GameState.updateIntro();
             }
         } else {
-            if (GameState.hasStageEvent(GameState.selectedWorld)) {
+            if (GameState.hasUnlock()) {
                 // Event codes above 3000 choose between text 845 (code - 3000 below 31) and 846,
                 // and other codes use 654 + eventIndex.
                 if (GameState.unlockId > 3000) {

@@ -473,7 +473,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int tipIndex = -1;
     public static int tipTextId;
     public static int tipsRemaining;
-    public static int totalScore;
+    public static int bestStopTime;
     public static boolean touchDown;
     public static boolean touchHeld;
     public static boolean touchMode;
@@ -2323,7 +2323,6 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int[] mainMenuItems = {72, 68, 37, 663, 28, 662, 39, 36, 621, 38, 40};
     /** Yes and no of the dialogs on screen 68. */
     public static int[] subMenuItems = {33, 34};
-    public static int[] defaultSoftKeys = subMenuItems;
     static final int PAUSE_RESUME = 29, PAUSE_RESTART = 30, PAUSE_SOUND = 202, PAUSE_HELP = 38, PAUSE_SAVE_QUIT = 41;
     public static int[] pauseMenuItems = {PAUSE_RESUME, PAUSE_RESTART, PAUSE_SOUND, PAUSE_HELP, PAUSE_SAVE_QUIT, 40};
     /** The game screens; the questionnaire 69 only in its phases 10 and 12 (isScreenAllowed). */
@@ -2930,7 +2929,7 @@ public final class GameState extends GameCanvas implements Runnable {
         if (outcomeTimer >= 2000) {
             outcomeTimer = 0;
             // The stop-clock achievement reads the best stop of the session.
-            totalScore = bestTime;
+            bestStopTime = bestTime;
             // The results' rank animation (drawIntro) is the one sheet 87 does not load itself.
             try {
                 if (sprites[1] == null) loadResource(0, 1);
@@ -3118,7 +3117,7 @@ public final class GameState extends GameCanvas implements Runnable {
         timingGrade = 0;
         gameResult = 0;
         bestTime = 0;
-        totalScore = 0;
+        bestStopTime = 0;
         outcomeTimer = 0;
         warningPlayed = false;
         pendingAchievement = -1;
@@ -3619,11 +3618,6 @@ public final class GameState extends GameCanvas implements Runnable {
         eventDay = today;
         eventIndex = 0;
         return true;
-    }
-
-    public static boolean hasStageEvent(int stage) {
-        // 65 announces the unlocks still waiting, one popup each.
-        return hasUnlock();
     }
 
     public static void initHistory() {
